@@ -1,0 +1,87 @@
+package app.cupboard.reflect
+
+import android.database.Cursor
+import j.a.a.b_2
+import j.a.a.i.d_2
+import j.a.a.j.a_2
+import j.a.a.j.c_2
+import java.lang.reflect.Field
+import java.lang.reflect.Modifier
+import kotlin.reflect.KParameter
+import kotlin.reflect.jvm.kotlinProperty
+
+class Column private constructor(
+        name: String,
+        dbColumn: d_2?,
+        val index: Int,
+        val field: Field,
+        val converter: c_2<in Any>,
+        val parameter: KParameter?
+) : a_2.a_3(name,
+        converter.a(),
+        dbColumn) {
+
+    private val finalField = Modifier.isFinal(field.modifiers)
+    private val notNullable = field.kotlinProperty?.returnType?.isMarkedNullable == false
+    /**
+     * The column named "_id" is treated as the primary key.
+     */
+    private val idColumn = name == "_id"
+
+    init {
+        // Fields are made accessible once here so later get and set calls work on private fields.
+        if (!field.isAccessible) {
+            field.isAccessible = true
+        }
+        // The id is assigned after insert, so its field must be writable and accept null before
+        // the row exists.
+        if (idColumn) {
+            if (finalField) {
+                throw IllegalArgumentException(field.declaringClass.simpleName + "._id field cannot be final")
+            }
+            if (notNullable) {
+                throw IllegalArgumentException(field.declaringClass.simpleName + "._id field has to be nullable")
+            }
+        }
+    }
+
+    val isFinalField: Boolean
+        get() = finalField
+
+    val isIdColumn: Boolean
+        get() = idColumn
+
+    fun readValue(cursor: Cursor): Any? {
+        return converter.a(cursor, index)
+    }
+
+    class ColumnBuilder(private val cupboard: b_2, val field: Field) {
+        val converter: c_2<in Any> = resolveConverter(field)
+        val isFinalField: Boolean = Modifier.isFinal(field.modifiers)
+        val columnName: String = resolveColumnName(field)
+        var parameter: KParameter? = null
+
+        fun toColumn(index: Int): Column = Column(columnName, findPrimaryKeyAnnotation(field), index, field, converter, parameter)
+
+        @Suppress("UNCHECKED_CAST")
+        fun resolveConverter(field: Field): c_2<in Any> {
+            // Resolution uses the generic type, so parameterised fields can find a converter for
+            // their element type.
+            return cupboard.a(field.genericType) as c_2<in Any>?
+                    ?: throw IllegalArgumentException("Do not know how to convert field " + field.name + " of type " + field.type.simpleName + " in class " + field.declaringClass.simpleName + " ")
+        }
+
+        fun findPrimaryKeyAnnotation(field: Field): d_2? {
+            return if (cupboard.b()) field.getAnnotation(d_2::class.java) else null
+        }
+
+        fun resolveColumnName(field: Field): String {
+            // The column-name annotation is read only when annotations are enabled; otherwise the
+            // field name is used.
+            val annotation = if (cupboard.b()) {
+                field.getAnnotation(j.a.a.i.a_2::class.java)
+            } else null
+            return annotation?.value ?: field.name
+        }
+    }
+}

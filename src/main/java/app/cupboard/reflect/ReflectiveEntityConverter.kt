@@ -1,0 +1,150 @@
+package app.cupboard.reflect
+
+import android.content.ContentValues
+import android.database.Cursor
+import j.a.a.b_2
+import j.a.a.j.a_2
+import j.a.a.j.e_2
+import java.lang.reflect.Field
+import java.lang.reflect.Modifier
+import kotlin.reflect.KClass
+import kotlin.reflect.full.primaryConstructor
+import kotlin.reflect.jvm.javaType
+
+/**
+ * [a_2] that operates using Kotlin reflection.
+ *
+ * Usage: you just need to specify your entities as `class MyEntity`
+ * or `data class MyData(val a: String, val b: Int)`
+ * and cupboard will know how to convert.
+ *
+ * Fields must be mutable, `val` constructor parameters are converted one-to-one with the matching field.
+ */
+class ReflectiveEntityConverter<T : Any>(
+    private val cupboard: b_2,
+    private val entityClass: KClass<T>
+) : a_2<T> {
+
+    private val tableName: String = entityClass.simpleName ?: throw IllegalArgumentException(
+            "Cannot serialize entity class without name: $entityClass"
+    )
+    private val primaryConstructor = if (entityClass.java.hasKotlinMetadata()) {
+        entityClass.primaryConstructor
+    } else null
+
+    private val columns: List<Column>
+    private val idColumn: Column?
+
+    init {
+        val columnBuilders = mutableListOf<Column.ColumnBuilder>()
+        for (field in entityClass.getAllFields().filter { !isIgnoredField(it) }) {
+            val columnBuilder = Column.ColumnBuilder(cupboard, field)
+            // Fields whose converter reports no column type are left out of the table.
+            if (columnBuilder.converter.a() != null) {
+                columnBuilders.add(columnBuilder)
+            }
+        }
+
+        // Each constructor parameter is bound to the field with the same name and Java type. A
+        // parameter with no match is only allowed if it has a default value.
+        primaryConstructor?.parameters?.forEach { constructorParameter ->
+            val column = columnBuilders.find {
+                it.columnName == constructorParameter.name &&
+                        it.field.type == constructorParameter.type.javaType
+            }
+            if (column != null) {
+                column.parameter = constructorParameter
+            } else if (!constructorParameter.isOptional) {
+                throw IllegalArgumentException("${entityClass.simpleName} constructor parameter ${constructorParameter.name} doesn't map to any final fields")
+            }
+        }
+
+        // Final fields with no matching constructor parameter are dropped, since they can be
+        // neither set by reflection nor passed to the constructor. Indexes are assigned after
+        // filtering, so each index is the column's position in this list.
+        columns = columnBuilders.filter { !(it.isFinalField && it.parameter == null) }.mapIndexed { i, c -> c.toColumn(i) }
+        idColumn = columns.find { it.isIdColumn }
+    }
+
+    override fun a() = tableName
+
+    override fun b(): List<a_2.a_3> = columns
+
+    override fun a(instance: T): Long? {
+        val idField = idColumn?.field
+        // The id field must hold a boxed Long or null, or this cast fails.
+        return idField?.get(instance) as Long?
+    }
+
+    override fun a(id: Long?, instance: T) {
+        val idField = idColumn?.field
+        idField?.set(instance, id)
+    }
+
+    override fun a(cursor: Cursor): T {
+        val obj =  if (primaryConstructor != null) {
+            // Only columns bound to constructor parameters are passed, so parameters with defaults
+            // that have no column use their defaults.
+            val constructorParams = columns.filter { it.parameter != null }.associate { it.parameter!! to it.readValue(cursor) }
+            primaryConstructor.callBy(constructorParams)
+        } else {
+            // Without Kotlin metadata the class needs a no-argument constructor.
+            entityClass.java.newInstance()
+        }
+        for (column in columns.filter { !it.isFinalField }) {
+            // A cursor with fewer columns than the entity leaves the remaining fields at their
+            // constructed values instead of failing.
+            if (column.index > cursor.columnCount - 1) {
+                continue
+            }
+            val value = if (cursor.isNull(column.index)) {
+                // A SQL NULL cannot be stored in a primitive field, so the default from
+                // construction is kept.
+                if (column.field.type.isPrimitive) {
+                    continue
+                }
+                null
+            } else {
+                column.readValue(cursor)
+            }
+            column.field.set(obj, value)
+        }
+        return obj
+    }
+
+    override fun a(obj: T, values: ContentValues) {
+        for (column in columns) {
+            // JOIN columns are skipped and never written to the values.
+            if (column.b == a_2.b_2.JOIN) {
+                continue
+            }
+
+            val fieldValue = column.field.get(obj)
+            // A null id is not written, so the database can assign one on insert; any other null
+            // field is stored as NULL.
+            if (fieldValue == null && column != idColumn) {
+                values.putNull(column.a)
+            } else {
+                column.converter.a(fieldValue, column.a, values)
+            }
+        }
+    }
+
+    protected fun isIgnoredField(f: Field): Boolean {
+        // Static and transient fields are never columns. The ignore annotation is honoured only
+        // when annotations are enabled.
+        return Modifier.isStatic(f.modifiers) || java.lang.reflect.Modifier.isTransient(f.modifiers)
+                || cupboard.b() && f.getAnnotation(j.a.a.i.c_2::class.java) != null
+    }
+
+    object Factory : j.a.a.j.b_2 {
+        override fun <T : Any> a(cupboard: b_2, type: Class<T>): a_2<T> {
+            // Classes without Kotlin metadata fall back to the converter for plain Java classes.
+            return if (type.hasKotlinMetadata()) {
+                ReflectiveEntityConverter(cupboard, type.kotlin)
+            } else {
+                e_2(cupboard, type)
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.tracking;
+
+import android.content.Context;
+
+interface Lifecycle {
+
+	public void register(Context context);
+	public void unregister(Context context);
+
+}

@@ -1,0 +1,7 @@
+package app.tracking;
+
+class PlatformName {
+
+	static final String platformName = Protocol.LIN.name();
+
+}

@@ -1,0 +1,32 @@
+package app.tracking;
+
+class ServerConfig {
+
+	/**
+	 * Unknown clients get an empty prefix and an empty URL, so callers must handle both.
+	 */
+	static String prefix(Client client) {
+		if ( client == Client.SZM ) {
+			return "szm_";
+		} else if ( client == Client.OEWA ) {
+			return "oewa_";
+		} else {
+			return "";
+		}
+	}
+
+
+	static String url(Client client) {
+		if ( client == Client.SZM ) {
+			return "https://config.ioam.de/appcfg.php";
+		} else if ( client == Client.OEWA) {
+			return "https://config-at.iocnt.net/appcfg.php";
+		} else {
+			return "";
+		}
+	}
+
+	static boolean isSzm(Client client) {
+		return (client == Client.SZM);
+	}
+}

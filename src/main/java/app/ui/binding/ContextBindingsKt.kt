@@ -1,0 +1,10 @@
+package app.ui.binding
+
+import android.content.Context
+import app.common.util.dpToPx
+
+object ContextBindings {
+
+    @JvmStatic
+    fun contextDpToPx(context: Context, dp: Int): Int = dpToPx(context, dp)
+}

@@ -1,0 +1,95 @@
+package de.ralnelin.meinwerder.binding;
+
+import android.databinding.ViewDataBinding;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import de.ralnelin.meinwerder.e.listeners.ClickListener;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Same as ActionRowBinding but inside a frame; dirty bits 0x1 callback set, 0x2 full rebind.
+ */
+public class ButtonRowBinding extends ActionFrameBinding implements ClickListener.ClickHandler {
+
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    private static final android.util.SparseIntArray sViewsWithIds = null;
+    private final android.widget.FrameLayout container;
+    private final android.widget.TextView actionText;
+    private final android.view.View.OnClickListener clickListener;
+    private long mDirtyFlags = -1;
+
+    public ButtonRowBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+    }
+
+    private ButtonRowBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0);
+        container = (FrameLayout) bindings[0];
+        container.setTag(null);
+        actionText = (TextView) bindings[1];
+        actionText.setTag(null);
+        setRootTag(root);
+        this.clickListener = new ClickListener(this, 1);
+        markDirty();
+    }
+
+    @Override
+    public final void onItemClick(int position, View view) {
+        // Read once so the null check and the call see the same callback.
+        final Function0 callback = this.callback;
+        if (callback != null) {
+            callback.invoke();
+        }
+    }
+
+    @Override
+    public void setCallback(Function0 callback) {
+        this.callback = callback;
+        synchronized (this) {
+            // Bit 0x1 is never checked in executeBindings; the tap handler reads the callback
+            // directly.
+            mDirtyFlags |= 0x1L;
+        }
+        notifyPropertyChanged(13);
+        super.requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void markDirty() {
+        synchronized (this) {
+            mDirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+
+        // The click listener is attached only on the full rebind.
+        if ((dirtyFlags & 0x2L) != 0) {
+            this.actionText.setOnClickListener(this.clickListener);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package de.ralnelin.meinwerder.binding;
+
+import android.databinding.ViewDataBinding;
+import android.view.View;
+
+import de.ralnelin.meinwerder.ui.settings.SettingsItem;
+
+/**
+ * Base binding for slider settings rows; subclasses store the view model and schedule a rebind.
+ */
+public abstract class SettingsItemBinding extends ViewDataBinding {
+  protected SettingsItem.SliderItem viewModel;
+
+  protected SettingsItemBinding(Object bindingComponent, View root_, int localFieldCount) {
+    super(bindingComponent, root_, localFieldCount);
+  }
+
+  public abstract void setViewModel(SettingsItem.SliderItem viewModel);
+}

@@ -1,0 +1,21 @@
+package de.ralnelin.meinwerder.di
+
+import g.b.x
+import io.reactivex.Flowable
+
+import java.util.concurrent.TimeUnit
+
+open class PeriodicCaller {
+
+    // runs call right away and then every period, until one of the calls has failed
+    open fun <T> poll(period: Long, unit: TimeUnit, call: () -> x<out T>): Flowable<out T> {
+        // Local flag shared by every subscription to the returned Flowable, so one failure stops
+        // polling for later subscribers too.
+        var hasFailed = false
+        return Flowable.interval(0, period, unit)
+                .d()
+                .b { hasFailed }
+                .c { call() }
+                .doOnError { hasFailed = true }
+    }
+}

@@ -1,0 +1,134 @@
+package de.ralnelin.meinwerder.di.news
+
+import de.ralnelin.meinwerder.di.settings.NewsSettings
+import de.ralnelin.meinwerder.di.settings.OptOutSettings
+import de.ralnelin.meinwerder.di.settings.SettingsMode
+import de.ralnelin.meinwerder.di.settings.SettingsModeMarker
+import de.ralnelin.meinwerder.di.settings.SubscriptionsSettings
+import de.ralnelin.meinwerder.di.services.UserSettings
+import de.ralnelin.meinwerder.modules.billing.PurchaseManager
+import de.ralnelin.meinwerder.modules.billing.SubscriptionApi
+import de.ralnelin.meinwerder.modules.db.DbModels
+import de.ralnelin.meinwerder.modules.newscenter.NewsCenterApi
+import g.b.g_2
+import g.b.x
+import org.threeten.bp.Instant
+import java.util.concurrent.Callable
+
+class NewsSettingsManager(
+    private val newsCenterAPi: e.a_2<NewsCenterApi>,
+    private val newsSettingsRepository: f.b.a.l.a_2<DbModels.NewsSettings>,
+    private val userSettings: UserSettings,
+    private val billingManager: PurchaseManager
+) {
+
+    fun saveSettings(newsSettings: List<DbModels.NewsSettings>): g_2<Unit> {
+        return g_2.b(Callable<Unit> { newsSettingsRepository.a(newsSettings) })
+    }
+
+    fun getActiveSubscriptions(): x<List<SubscriptionsSettings>> {
+        return billingManager.getRegisteredProducts()
+            .c { list -> SubscriptionMapper.mapToSubscriptions(list) }
+    }
+
+    fun loadCategorySettings(): x<List<NewsSettings>> {
+        return f.b.a.n.c_2.b(newsCenterAPi)
+            .a { api -> CategoriesExtractor.extractCategories(api) }
+            .c { response -> CustomizableCategoriesFilter.filterCustomizableCategories(response) }
+            .c { categoryList ->
+                val settingsByCategory = newsSettingsRepository.a().associateBy { it.categoryId }
+                // Stored settings are matched to categories by id; a category with no stored row
+                // gets a new row whose value starts at the category's customization_max_value.
+                val settingsList = categoryList.map { category ->
+                    val settings = settingsByCategory[category.id]
+                        ?: DbModels.NewsSettings(null, category.id, category.customization_max_value)
+                    NewsSettings(category, settings)
+                }
+                // settings created from category defaults are not stored yet
+                val unsaved = settingsList.map { it.userNewsSettings }.filter { it._id == null }
+
+                // Only new rows are written, so an empty result or an unchanged set of categories
+                // causes no write at all.
+                if (unsaved.isNotEmpty()) {
+                    newsSettingsRepository.a(unsaved)
+                }
+
+                // The returned list holds the in-memory rows, including the ones just written, so
+                // a caller sees every customizable category, stored or not.
+                settingsList
+            }
+    }
+
+    private object CustomizableCategoriesFilter {
+        fun filterCustomizableCategories(response: NewsCenterApi.CategoriesResponse): List<NewsCenterApi.Category> {
+            return response.categories.filter { it.customizable }
+        }
+    }
+
+    /**
+     * Each read starts a fresh load, so the network call and the repository write happen again
+     * every time.
+     */
+    private val filterSettings: x<List<NewsSettings>>
+        get() = loadCategorySettings()
+            .c { list -> CustomizableSettingsFilter.filterCustomizable(list) }
+
+    private object CustomizableSettingsFilter {
+        fun filterCustomizable(categories: List<NewsSettings>): List<NewsSettings> {
+            return categories.filter { it.apiModel.customizable }
+        }
+    }
+
+    private object CategoriesExtractor {
+        fun extractCategories(api: NewsCenterApi): x<NewsCenterApi.CategoriesResponse> {
+            return api.categories
+        }
+    }
+
+    private object SubscriptionMapper {
+        fun mapToSubscriptions(products: List<SubscriptionApi.PlayStoreProduct>): List<SubscriptionsSettings> {
+            return products.map { product ->
+                SubscriptionsSettings(
+                    product.title,
+                    product.period_end_date?.let { Instant.parse(it) }
+                )
+            }
+        }
+    }
+
+    /**
+     * Built on each read, so it always reflects the current UserSettings values.
+     */
+    private val optOutSettings: List<OptOutSettings>
+        get() = listOf(
+            OptOutSettings(
+                OptOutSettings.OptOutType.ALL,
+                userSettings.isAnalyticsEnabled,
+                true
+            ),
+            OptOutSettings(
+                OptOutSettings.OptOutType.GOALS,
+                userSettings.isNotificationsEnabled, userSettings.isAnalyticsEnabled
+            )
+        )
+
+    /**
+     * Exposes the actual user settings based on the passed
+     * settings mode.
+     *
+     * [SettingsMode.FULL]
+     * [SettingsMode.FILTERS]
+     * [SettingsMode.PUSH_NOTIFICATIONS]
+     * [SettingsMode.SUBSCRIPTIONS]
+     */
+    fun getSettingsByType(type: SettingsMode): x<out List<SettingsModeMarker>> {
+        return when (type) {
+            // FULL lists the category filters first and the two opt-out entries after them.
+            SettingsMode.FULL -> filterSettings.c { it + optOutSettings }
+            SettingsMode.FILTERS -> filterSettings
+            // Push settings come from local state only and need no network call.
+            SettingsMode.PUSH_NOTIFICATIONS -> x.b(optOutSettings)
+            SettingsMode.SUBSCRIPTIONS -> getActiveSubscriptions()
+        }
+    }
+}

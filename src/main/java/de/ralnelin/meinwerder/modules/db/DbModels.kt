@@ -1,0 +1,91 @@
+package de.ralnelin.meinwerder.modules.db
+
+import android.os.Parcel
+import android.os.Parcelable
+import android.support.annotation.Keep
+
+import com.fasterxml.jackson.databind.ObjectMapper
+
+import de.ralnelin.meinwerder.modules.matchcenter.LineUpWrapperColumnAdapter
+import de.ralnelin.meinwerder.modules.matchcenter.MatchcenterApi
+
+import e.a_2
+
+import j.a.a.c_2
+import j.a.a.e_2
+
+class DbModels {
+  @Keep
+  data class NewsSettings(var _id: Long?, val categoryId: String, var value: Int)
+
+  @Keep
+  data class NewsUserData(var _id: Long?, val newsId: String, var bookmarked: Boolean) : Parcelable {
+    /**
+     * The id goes out behind a 1/0 presence flag, so a null id survives the round trip;
+     * createFromParcel must read the fields in exactly this order.
+     */
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+      _id?.let {
+        parcel.writeInt(1)
+        parcel.writeLong(it)
+      } ?: parcel.writeInt(0)
+      parcel.writeString(newsId)
+      parcel.writeInt(if (bookmarked) 1 else 0)
+    }
+
+    override fun describeContents(): Int {
+      return 0
+    }
+
+    companion object {
+      @JvmField
+      val CREATOR: Parcelable.Creator<NewsUserData> = ParcelCreator()
+      /**
+       * Column names match the property names, since fields are stored under their Kotlin names.
+       */
+      const val COLUMN_NEWSID = "newsId"
+      const val COLUMN_BOOKMARKED = "bookmarked"
+    }
+
+    class ParcelCreator : Parcelable.Creator<NewsUserData> {
+      /**
+       * Reads mirror writeToParcel: flag, then the id only when the flag is non-zero, then newsId,
+       * then bookmarked as 0/1.
+       */
+      override fun createFromParcel(parcel: Parcel) = NewsUserData(
+          if (parcel.readInt() != 0) parcel.readLong() else null,
+          parcel.readString(),
+          parcel.readInt() != 0
+      )
+
+      override fun newArray(size: Int) = arrayOfNulls<NewsUserData>(size)
+    }
+  }
+
+  @Keep
+  data class LineUpData(var _id: Long?, val formationIndex: Int, val dataContent: LineUpWrapper?)
+
+  @Keep
+  data class LineUpWrapper(val lineUpUserData: Map<Int, MatchcenterApi.LineUpPlayer>)
+
+  @Keep
+  data class MatchResult(var _id: Long?, val state: MatchcenterApi.GameState, val team1Name: String, val team2Name: String)
+
+  /**
+   * Entities must be registered before the converters and before the final call that hands the
+   * configured instance on; the mapper is passed unresolved and fetched on each conversion.
+   */
+  fun registerModels(mapper: a_2<ObjectMapper>) {
+    val cupboard = c_2()
+    d.g.a.a_2.a(cupboard, d.g.b.a_2.a_3.a)
+    cupboard.a().d(NewsSettings::class.java)
+    cupboard.a().d(NewsUserData::class.java)
+    cupboard.a().d(LineUpData::class.java)
+    cupboard.a().d(MatchResult::class.java)
+    cupboard.a(MatchResult::class.java, JsonCursorAdapter(mapper))
+    cupboard.a(LineUpWrapper::class.java, LineUpWrapperColumnAdapter(mapper))
+    cupboard.b()
+    e_2.a(cupboard.a())
+  }
+
+}

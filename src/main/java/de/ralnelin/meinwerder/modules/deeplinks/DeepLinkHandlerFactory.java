@@ -1,0 +1,27 @@
+package de.ralnelin.meinwerder.modules.deeplinks;
+
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
+public final class DeepLinkHandlerFactory implements Factory<DeeplinkResolver> {
+  private final Provider<RedfactRestApi> restApiProvider;
+
+  public DeepLinkHandlerFactory(Provider<RedfactRestApi> restApiProvider) {
+    this.restApiProvider = restApiProvider;
+  }
+
+  public static DeepLinkHandlerFactory create(Provider<RedfactRestApi> restApiProvider) {
+    return new DeepLinkHandlerFactory(restApiProvider);
+  }
+
+  public static DeeplinkResolver newInstance(Provider<RedfactRestApi> restApiProvider) {
+    // The wrapped provider is handed to the resolver instead of a resolved instance, so
+    // RedfactRestApi is not created when the resolver is built.
+    return new DeeplinkResolver(e.c.a_2.a(restApiProvider));
+  }
+
+  @Override
+  public DeeplinkResolver get() {
+    return newInstance(restApiProvider);
+  }
+}

@@ -1,0 +1,51 @@
+package de.ralnelin.meinwerder.modules.deeplinks
+
+import android.content.Context
+import android.content.Intent
+import app.common.lib.util.debug
+import de.ralnelin.meinwerder.ui.StartActivity
+import de.ralnelin.meinwerder.ui.u.DeepLinkModel
+import e.a_2
+import g.b.Flowable
+import g.b.g0.BiPredicate
+import java.io.IOException
+
+class DeeplinkResolver(private val api: a_2<RedfactRestApi>) {
+
+    fun resolve(c:Context, d:Intent):Flowable<Intent> {
+        // Only view intents carrying an http or https link are resolved; a null data URI fails the
+        // scheme check and falls through to the default start.
+        if (d.action == android.content.Intent.ACTION_VIEW && listOf("http","https").contains(d.data?.scheme)) {
+            return api.get()
+                    .getDocumentIdFromUrl(d.dataString)
+                    .retry(RetryOnIoErrorPredicate)
+                    .map { it ->
+                        debug(this, "[deeplink] resolved deeplink: $it")
+                        StartActivity.factory.createModelIntent(
+                                if (it.dcid == null)
+                                    DeepLinkModel.fromUri(d.data)
+                                else
+                                    DeepLinkModel(
+                                            DeepLinkModel.NavScreenEnum.NEWS_DETAILS,
+                                            "wk-" + it.dcid),
+                                c)
+                    }
+        }
+        debug(this, "[deeplink] unknown scheme/action: show default")
+        return Flowable.just(Intent(c,StartActivity::class.java))
+    }
+
+
+    /**
+     * Predicate on retries: retry on IOExceptions while the retry count is below 2.
+     */
+    private object RetryOnIoErrorPredicate : BiPredicate<Int, Throwable> {
+        /**
+         * Count is the number of retries already tried, so count < 2 allows two retries after the
+         * first failure.
+         */
+        override fun test(count:Int, error:Throwable):Boolean {
+            return count < 2 && error is IOException
+        }
+    }
+}

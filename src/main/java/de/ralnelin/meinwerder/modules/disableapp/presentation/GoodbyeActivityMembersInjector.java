@@ -1,0 +1,15 @@
+package de.ralnelin.meinwerder.modules.disableapp.presentation;
+
+import de.ralnelin.meinwerder.di.storage.ActivePeriodChecker;
+import e.b_2;
+
+public final class GoodbyeActivityMembersInjector implements b_2<GoodbyeActivity> {
+
+  /**
+   * Field injection: the activity must receive this before it reads appActivePeriodUseCase, or the
+   * field stays null.
+   */
+  public static void injectDependency(GoodbyeActivity instance, ActivePeriodChecker appActivePeriodUseCase) {
+    instance.appActivePeriodUseCase = appActivePeriodUseCase;
+  }
+}

@@ -1,0 +1,22 @@
+package de.ralnelin.meinwerder.modules.player_stats;
+
+import dagger.MembersInjector;
+import de.ralnelin.meinwerder.di.storage.ActivePeriodChecker;
+
+/**
+ * These setters only assign fields, so they must run before the service reads them.
+ */
+public final class PlayerStatsSyncJobServiceInjector implements MembersInjector<PlayerStatsSyncJobService> {
+    public static void injectActivePeriodCheck(PlayerStatsSyncJobService instance,
+            ActivePeriodChecker activePeriodCheck) {
+        instance.checkIfAppActivePeriodIsOverUseCase = activePeriodCheck;
+    }
+
+    /**
+     * Assigns the playerStatsManager field.
+     */
+    public static void injectSessionStore(PlayerStatsSyncJobService instance,
+            PlayerStatsManager manager) {
+        instance.playerStatsManager = manager;
+    }
+}

@@ -1,0 +1,28 @@
+package de.ralnelin.meinwerder.modules.push;
+
+import dagger.MembersInjector;
+import de.ralnelin.meinwerder.di.cache.AdjustSdkHelper;
+import de.ralnelin.meinwerder.di.storage.ActivePeriodChecker;
+
+/**
+ * Each setter overwrites its field without checks, so a null argument is stored as is.
+ */
+public final class FirebaseInstanceIdServiceInjector implements MembersInjector<FirebaseInstanceIdService> {
+    public static void injectAdjustSdkHelper(FirebaseInstanceIdService instance,
+            AdjustSdkHelper adjustSdkHelper) {
+        instance.adjustSdkHelper = adjustSdkHelper;
+    }
+
+    public static void injectActivePeriodCheck(FirebaseInstanceIdService instance,
+            ActivePeriodChecker activePeriodCheck) {
+        instance.activePeriodCheck = activePeriodCheck;
+    }
+
+    /**
+     * The PushRegistrationManager is stored in the azureManager field.
+     */
+    public static void injectPushManager(FirebaseInstanceIdService instance,
+            PushRegistrationManager azureManager) {
+        instance.azureManager = azureManager;
+    }
+}

@@ -1,0 +1,6 @@
+package de.ralnelin.meinwerder.modules.quartet.errors
+
+/**
+ * Extends Throwable directly, so catching Exception does not catch it.
+ */
+class CauseException(cause: Throwable) : Throwable(cause)

@@ -1,0 +1,124 @@
+package de.ralnelin.meinwerder.modules.quartet.multiplayer
+
+import android.bluetooth.BluetoothManager
+import android.content.Context
+import android.os.Build
+import android.os.ParcelUuid
+import android.os.Parcelable
+import android.support.annotation.Keep
+
+import app.common.util.debug
+import app.common.util.errorWithThrowable
+
+import d.i.a.c0
+
+import de.ralnelin.meinwerder.modules.quartet.BleModel
+
+import g.b.o
+
+import kotlinx.android.parcel.Parcelize
+
+import java.util.concurrent.TimeUnit
+
+/**
+ * Finds nearby game rooms over BLE; the scan and all connections run through the client built from
+ * context.
+ */
+class BleGameRoomScanner internal constructor(internal val context: Context) {
+
+    /** BLE client used for scanning and connecting. */
+    private val scanner : c0
+
+    init {
+        // Created once per scanner instance and reused for every scan.
+        scanner = c0.a(context)
+    }
+
+    /**
+     * Returns whether this device is capable of functioning as a server: needs SDK 21
+     * (5.0 Lollipop) and a BLE advertiser. Will return false if the device is a client only.
+     */
+    val isServerAvailable by lazy {
+        // Evaluated lazily once; a later change of Bluetooth state is not reflected.
+        Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP &&
+                (context.getSystemService(Context.BLUETOOTH_SERVICE) as? BluetoothManager)
+                        ?.adapter
+                        ?.bluetoothLeAdvertiser != null
+    }
+
+    /**
+     * Returns an observable of rooms this device can connect to. This will not stay connected
+     * to a server, it will only scan for servers and read the initial payload that is known as the
+     * 'room header'.
+     *
+     * Reasons for why this could return no results:
+     * - No device open that we can reach.
+     * - Open devices don't respond to connection requests in time.
+     */
+    fun scanForRooms() : o<RoomData>
+        = scanner.a(
+            d.i.a.l0.e_2.b_2()
+                    .a(2)
+                    .a(),
+            // Only scan for our own service UUID:
+            d.i.a.l0.b_2.b_3()
+                .a(ParcelUuid(BleModel.instance.serviceUuid))
+                .a())
+            // Only look at devices once, based on the scanned device:
+            .distinct { it.a() }
+            .doOnNext { debug(this, "SCAN got advert data: ${it.a()}") }
+
+            // Scan for 500ms, then stop scanning and act on any found candidate.
+            .takeUntil(o.timer(500, TimeUnit.MILLISECONDS))
+
+                // Collect all results first, waiting for the scanner to stop,
+                // then handle them one by one.
+                .toList()
+                .g()
+                .flatMap { o.fromIterable(it) }
+
+            // Connect to each device and read its room header, one device at a time:
+            .concatMap { scanResult ->
+                debug(this, "SCAN Found device (${scanResult.a()}. Reading room header characteristic...")
+                // Connect to device and wait for a room header characteristic:
+                return@concatMap o.timer(100, TimeUnit.MILLISECONDS)
+                        .doOnNext { debug(this, "SCAN connection attempt...") }
+                        .flatMap { scanResult.a().a(/* autoConnect= */ false) }
+                        .doOnNext { debug(this, "SCAN connected to device. Reading room header...") }
+                        // Read the room header characteristic:
+                        .flatMap { it.b(BleModel.instance.notifyUuid).g() }
+                        .doOnNext { debug(this, "SCAN room header characteristic read done.") }
+                        // Convert ShortMessage-wrapped data to RoomData bundle:
+                        .map {
+                            // The characteristic value is expected to be a ShortMessage; a parse
+                            // failure goes to onErrorResumeNext and only drops this device.
+                            val message = BleModel.ShortMessage.fromBytes(it)
+                            // The message payload is used as the room name, and the sender's devId
+                            // identifies the room host.
+                            val roomData =  RoomData(message.payload, message.devId)
+                            debug(this, "SCAN room_name=${roomData.roomName}")
+                            // take(1) below ends the chain after this first header, so one device
+                            // yields at most one room.
+                            roomData
+                        }
+                        .timeout(20, TimeUnit.SECONDS)
+                        .take(1)
+                        .onErrorResumeNext { throwable : Throwable ->
+                            errorWithThrowable(this,
+                                    "SCAN can't connect to device (" +
+                                    "${scanResult.a()}), cause: ${throwable.javaClass.simpleName}",
+                                    throwable)
+                            // Any errors? Effectively pretend we didn't find
+                            // this device and continue.
+                            return@onErrorResumeNext o.empty<RoomData>()
+                        }
+            }
+
+    /**
+     * Parcelable so a scanned room can be passed through a Bundle or Intent; Keep preserves the
+     * class name across shrinking.
+     */
+    @Parcelize
+    @Keep
+    data class RoomData constructor(val roomName : String, val devId : BleModel.DevId) : Parcelable
+}

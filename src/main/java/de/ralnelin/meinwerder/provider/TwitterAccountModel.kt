@@ -1,0 +1,7 @@
+package de.ralnelin.meinwerder.provider
+
+data class TwitterAccountModel(
+    val displayName: String
+) {
+    val screenName: String = displayName.replace("@", "")
+}

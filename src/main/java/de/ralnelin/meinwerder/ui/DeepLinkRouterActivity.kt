@@ -1,0 +1,50 @@
+package de.ralnelin.meinwerder.ui
+
+import android.content.Intent
+import android.os.Bundle
+import app.common.util.ioMainFlowable
+import de.ralnelin.meinwerder.base.BaseActivity
+import de.ralnelin.meinwerder.modules.deeplinks.DeeplinkResolver
+import de.weserkurier.meinwerder.R
+import g.b.e0.c_2
+import g.b.e0.d_2
+import javax.inject.Inject
+
+class DeepLinkRouterActivity : BaseActivity(R.layout.activity_deep_link_router) {
+
+    @Inject lateinit var deeplinkManager: DeeplinkResolver
+
+    private var disposable: c_2 = d_2.b()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        component.inject(this)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        resolveDeeplink()
+    }
+
+    private fun resolveDeeplink() {
+        // Disposes any earlier resolution first, so returning to onStart never leaves two
+        // subscriptions routing at once.
+        disposable.dispose()
+        disposable = deeplinkManager
+                .resolveIntent(this, intent)
+                .f { Intent(this, StartActivity::class.java) }
+                .ioMainFlowable()
+                .d { intent ->
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
+                    startActivity(intent)
+                    finish()
+                }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // Stopping before resolution completes cancels it; onStart then resolves the same intent
+        // again.
+        disposable.dispose()
+    }
+}

@@ -1,0 +1,165 @@
+package de.ralnelin.meinwerder.ui
+
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.os.Bundle
+import android.support.design.widget.Snackbar
+import android.support.v7.widget.Toolbar
+import app.common.util.debug
+import app.common.util.errorWithThrowable
+import app.common.util.ioMainObservable
+import app.common.util.toast
+import d.i.a.c0.a_2
+import de.ralnelin.meinwerder.ViewIds
+import de.ralnelin.meinwerder.di.services.UserSettings
+import de.ralnelin.meinwerder.modules.quartet.multiplayer.BluetoothHelper
+import de.ralnelin.meinwerder.ui.quartet.GameTutorialFragment
+import de.ralnelin.meinwerder.ui.quartet.RoomSelectFragment
+import de.weserkurier.meinwerder.R
+import g.b.e0.c_2
+import g.b.e0.d_2
+import javax.inject.Inject
+
+/**
+ * Activity for the Quartet game.
+ */
+class QuartetActivity : LocationPermissionActivity(R.layout.activity_quartet) {
+
+    companion object {
+        fun newIntent(context: Context) = Intent(context, QuartetActivity::class.java)
+    }
+
+    @Inject lateinit var settings: UserSettings
+
+    @Inject lateinit var bleStatusMgr: BluetoothHelper
+
+    private var stateDisposable: c_2 = d_2.b()
+
+    private var snackbarDisposable: c_2 = d_2.b()
+
+    /**
+     * Picks the first screen: the tutorial when isReminderEnabled is set, otherwise room
+     * selection. Either way it only adds one if the container is still empty, so a restored
+     * fragment is kept.
+     */
+    override fun subscribeToAppRating() {
+        when {
+            settings.isReminderEnabled -> {
+                val fragmentManager = supportFragmentManager
+                if (fragmentManager.findFragmentById(R.id.uiFragmentContainer) == null) {
+                    val fragment = GameTutorialFragment.factory.create()
+                    val transaction = fragmentManager.beginTransaction()
+                    transaction.a(R.id.uiFragmentContainer, fragment, null)
+                    // Unlike the other branch, this transaction is finished with b() rather than
+                    // a().
+                    transaction.b()
+                }
+            }
+
+            else -> {
+                val fragmentManager = supportFragmentManager
+                if (fragmentManager.findFragmentById(R.id.uiFragmentContainer) == null) {
+                    val fragment = RoomSelectFragment()
+                    val transaction = fragmentManager.beginTransaction()
+                    transaction.a(R.id.uiFragmentContainer, fragment, null)
+                    transaction.a()
+                }
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The game screen is locked to portrait.
+        requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        debug(this, "${System.identityHashCode(this)}")
+        component.inject(this)
+
+        setSupportActionBar(findViewById(ViewIds.uiToolbar))
+        findViewById<Toolbar>(ViewIds.uiToolbar).setNavigationOnClickListener { onBackPressed() }
+    }
+
+    override fun onPause() {
+        // Both subscriptions stop while paused, and disposing snackbarDisposable also dismisses
+        // any snackbar still showing. onResume subscribes again.
+        stateDisposable.dispose()
+        snackbarDisposable.dispose()
+        super.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        observeBluetoothState()
+    }
+
+    /**
+     * Listens for Bluetooth state changes (!Bluetooth on/off, BluetoothFeature-Availability and Location-Services) and shows/dismisses a Snackbar accordingly.
+     */
+    fun observeBluetoothState() {
+        // Disposes the earlier subscription so that repeated onResume calls never stack up
+        // listeners.
+        stateDisposable.dispose()
+        stateDisposable = bleStatusMgr
+                .observeState()
+                .ioMainObservable()
+                .subscribe(
+                        { states ->
+                            debug(this, ">>> Got bluetooth adapter state: $states")
+                            when (states) {
+                                // Without Bluetooth the game cannot run, so the screen is left.
+                                a_2.BLUETOOTH_NOT_AVAILABLE -> {
+                                    toast(R.string.game_bluetooth_not_supported)
+                                    onBackPressed()
+                                }
+
+                                a_2.BLUETOOTH_NOT_ENABLED -> {
+                                    val snackbar = Snackbar.make(
+                                            window.decorView.findViewById(android.R.id.content),
+                                            R.string.game_bluetooth_disabled,
+                                            Snackbar.LENGTH_INDEFINITE
+                                    )
+                                    snackbar.setAction(R.string.game_devivce_feature_enable) { bleStatusMgr.enableBluetooth() }
+                                    snackbar.show()
+                                    // Dismisses any earlier snackbar before keeping a handle to
+                                    // the new one, so at most one prompt is visible.
+                                    snackbarDisposable.dispose()
+                                    // The dismissal is wrapped in a disposable, so a later state
+                                    // change or onPause can close the indefinite snackbar.
+                                    snackbarDisposable = d_2.a { snackbar.dismiss() }
+                                }
+
+                                a_2.LOCATION_SERVICES_NOT_ENABLED -> {
+                                    val snackbar = Snackbar.make(
+                                            window.decorView.findViewById(android.R.id.content),
+                                            R.string.game_location_disabled,
+                                            Snackbar.LENGTH_INDEFINITE
+                                    )
+                                    snackbar.setAction(R.string.game_devivce_feature_enable) { bleStatusMgr.openLocationSettings() }
+                                    snackbar.show()
+                                    snackbarDisposable.dispose()
+                                    snackbarDisposable = d_2.a { snackbar.dismiss() }
+                                }
+
+                                // The missing permission only removes the snackbar here and shows
+                                // no prompt of its own.
+                                a_2.LOCATION_PERMISSION_NOT_GRANTED -> {
+                                    snackbarDisposable.dispose()
+                                }
+
+                                a_2.READY -> {
+                                    // Once everything is ready, any prompt still showing is
+                                    // dismissed.
+                                    snackbarDisposable.dispose()
+                                }
+                                else -> {
+
+                                }
+                            }
+                        },
+                        { error ->
+                            errorWithThrowable(this, ">>> Error listening for bluetooth adapter state", error)
+                        }
+                )
+    }
+}

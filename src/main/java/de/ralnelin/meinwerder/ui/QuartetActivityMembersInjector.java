@@ -1,0 +1,21 @@
+package de.ralnelin.meinwerder.ui;
+
+import dagger.MembersInjector;
+import de.ralnelin.meinwerder.di.services.UserSettings;
+import de.ralnelin.meinwerder.modules.quartet.multiplayer.BluetoothHelper;
+
+public final class QuartetActivityMembersInjector implements MembersInjector<QuartetActivity> {
+    /**
+     * The parameter name differs from the field; the value always lands in userSettings.
+     */
+    public static void injectQuartetState(QuartetActivity quartetActivity, UserSettings quartetState) {
+        quartetActivity.userSettings = quartetState;
+    }
+
+    /**
+     * Always stored in bluetoothHelper, whatever the parameter is named.
+     */
+    public static void injectMultiplayer(QuartetActivity quartetActivity, BluetoothHelper multiplayer) {
+        quartetActivity.bluetoothHelper = multiplayer;
+    }
+}

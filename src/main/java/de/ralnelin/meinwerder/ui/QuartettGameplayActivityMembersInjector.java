@@ -1,0 +1,13 @@
+package de.ralnelin.meinwerder.ui;
+
+import dagger.MembersInjector;
+import de.ralnelin.meinwerder.modules.quartet.QuartetFragment;
+
+public final class QuartettGameplayActivityMembersInjector implements MembersInjector<QuartettGameplayActivity> {
+    /**
+     * Field write only; quartetFragment must be visible within this package.
+     */
+    public static void injectQuartet(QuartettGameplayActivity quartettGameplayActivity, QuartetFragment quartet) {
+        quartettGameplayActivity.quartetFragment = quartet;
+    }
+}

@@ -1,0 +1,28 @@
+package de.ralnelin.meinwerder.ui.ads;
+
+import de.ralnelin.meinwerder.modules.ads.AdBannerProvider;
+import de.ralnelin.meinwerder.modules.ads.BineosApi;
+import de.ralnelin.meinwerder.modules.auth.SessionInfoProvider;
+
+public final class AdBannerFragmentMembersInjector implements e.b_2<AdBannerFragment> {
+    /**
+     * Stores the provider as given, overwriting any earlier value; no null check is made.
+     */
+    public static void injectAdManager(AdBannerFragment instance, AdBannerProvider abpProvider) {
+        instance.adBannerProvider = abpProvider;
+    }
+
+    public static void injectSessionManager(AdBannerFragment adBannerFragment,
+                                            SessionInfoProvider sessionInfoProvider) {
+        adBannerFragment.userParametersManager = sessionInfoProvider;
+    }
+
+    /**
+     * Keeps the lazy provider itself rather than a BineosApi instance, so the API object is only
+     * obtained when the fragment asks for it.
+     */
+    public static void injectBineosApi(AdBannerFragment instance,
+                                       e.a_2<BineosApi> apiProvider) {
+        instance.bineosApi = apiProvider;
+    }
+}

@@ -1,0 +1,27 @@
+package de.ralnelin.meinwerder.ui.ads;
+
+import de.ralnelin.meinwerder.modules.ads.AdBannerProvider;
+import de.ralnelin.meinwerder.modules.ads.BineosApi;
+import de.ralnelin.meinwerder.modules.auth.SessionInfoProvider;
+
+/**
+ * Same field-by-field injection as the banner fragment, applied to FullscreenAdFragment.
+ */
+public final class AdContainerMembersInjector implements e.b_2<FullscreenAdFragment> {
+    public static void injectAdManager(FullscreenAdFragment instance, AdBannerProvider abpProvider) {
+        instance.adBannerProvider = abpProvider;
+    }
+
+    public static void injectSessionManager(FullscreenAdFragment fullscreenAdFragment,
+                                            SessionInfoProvider sessionInfoProvider) {
+        fullscreenAdFragment.userParametersManager = sessionInfoProvider;
+    }
+
+    /**
+     * Stores the provider, not the API, so the fragment resolves BineosApi on demand.
+     */
+    public static void injectBineosApi(FullscreenAdFragment instance,
+                                       e.a_2<BineosApi> apiProvider) {
+        instance.bineosApi = apiProvider;
+    }
+}

@@ -1,0 +1,12 @@
+package de.ralnelin.meinwerder.ui.auth;
+
+import de.ralnelin.meinwerder.modules.auth.AuthManager;
+
+/**
+ * Assigns the AuthManager to ResetPasswordFragment; no validation.
+ */
+public final class AuthSessionMembersInjector implements e.b_2<ResetPasswordFragment> {
+    public static void injectAuthManager(ResetPasswordFragment instance, AuthManager authManager) {
+        instance.authManager = authManager;
+    }
+}

@@ -1,0 +1,122 @@
+package de.ralnelin.meinwerder.ui.common.newsstream
+
+import android.arch.lifecycle.r
+import app.util.EventBus
+import d.f.a.c_2
+import de.ralnelin.meinwerder.di.StorageHolder
+import de.ralnelin.meinwerder.modules.ads.BineosApi
+import de.ralnelin.meinwerder.modules.matchcenter.MatchcenterApi
+import de.ralnelin.meinwerder.modules.newscenter.EditorialNewsPage
+import de.ralnelin.meinwerder.modules.newscenter.MatchPhase
+import de.ralnelin.meinwerder.modules.newscenter.News
+
+class NewsStreamArchViewModel : r() {
+    enum class UpdateType {
+        ADD, DELETE, UPDATE
+    }
+
+    class NewsUpdate(val item: News, val type: UpdateType, val index: Int)
+    class ViewState(
+            val newsList: MutableList<News> = ArrayList(),
+            var title: String? = null,
+            var settings: EditorialNewsPage? = null,
+            var match: MatchcenterApi.MatchResultResponse? = null,
+            val ads: MutableList<BineosApi.AdResponse<BineosApi.InstreamAd>> = ArrayList()
+    ) {
+    }
+
+    val newsUpdates: g.b.o<NewsUpdate>
+    val settingsUpdates: g.b.o<StorageHolder>
+
+    /**Type of the news stream this model serves.*/
+    lateinit var newsStreamType: NewsStreamFragment.Type
+
+    var state = ViewState()
+        private set
+
+    private val newsSubscription: g.b.e0.c_2
+    private val settingsSubscription: g.b.e0.c_2
+
+    init {
+        val newsUpdatedRelay = c_2.c<NewsUpdate>()
+        val settingsUpdateRelay = c_2.c<StorageHolder>()
+        newsUpdates = newsUpdatedRelay
+        settingsUpdates = settingsUpdateRelay
+
+        newsSubscription = EventBus.Instance.observe()
+                .ofType(News::class.java)
+                .subscribeOn(g.b.m0.b_2.b())
+                .subscribe { updated ->
+                    val settings = state.settings
+                    // Bookmarks mode keeps the list in sync with bookmark state: update in place,
+                    // insert new bookmarks, remove un-bookmarked ones.
+                    if (newsStreamType == NewsStreamFragment.Type.BOOKMARKS) {
+                        val updatedIdx = state.newsList.indexOfFirst { it.apiData.id == updated.apiData.id }
+                        if (updated.userData.bookmarked && updatedIdx != -1) {
+                            state.newsList[updatedIdx] = updated
+                            newsUpdatedRelay.a(NewsUpdate(updated, UpdateType.UPDATE, updatedIdx))
+                        } else if (updated.userData.bookmarked && updatedIdx == -1) {
+                            // Finds the first entry older than the update; entries without a date
+                            // never match.
+                            val lastPublished = state.newsList.indexOfFirst { news -> news.apiData.date?.isBefore(updated.apiData.date) ?: false }
+                            // Insert position: no older entry appends at the end, a match at 0
+                            // inserts at the front, otherwise one slot before the match. For
+                            // example, a match at index 3 inserts at index 2.
+                            val index = if (lastPublished == -1) state.newsList.size else if (lastPublished == 0) 0 else lastPublished - 1
+                            state.newsList.add(index, updated)
+                            newsUpdatedRelay.a(NewsUpdate(updated, UpdateType.ADD, index))
+                        } else if (!updated.userData.bookmarked && updatedIdx != -1) {
+                            state.newsList.removeAt(updatedIdx)
+                            newsUpdatedRelay.a(NewsUpdate(updated, UpdateType.DELETE, updatedIdx))
+                        }
+                    } else if (settings != null) {
+                        val newsIdx = settings.news.indexOfFirst { article -> article.apiData.id == updated.apiData.id }
+                        if (newsIdx != -1) {
+                            // A hit in the news list is replaced silently; no update is emitted
+                            // and specials are not searched.
+                            settings.news[newsIdx] = updated
+                            return@subscribe
+                        }
+                        val specialsIdx = settings.specials.indexOfFirst { article -> article.apiData.id == updated.apiData.id }
+                        if (specialsIdx != -1) {
+                            settings.specials[specialsIdx] = updated
+                            // In PREMATCH the emitted position is shifted by one relative to the
+                            // specials index, while POSTMATCH uses the index unchanged.
+                            val idx = when (settings.type) {
+                                MatchPhase.PREMATCH -> specialsIdx + 1
+                                MatchPhase.POSTMATCH -> specialsIdx
+                            }
+                            newsUpdatedRelay.a(NewsUpdate(updated, UpdateType.UPDATE, idx))
+                        }
+                    } else {
+                        // Without settings, only items already in the list are updated; unknown
+                        // news is ignored.
+                        val updatedIdx = state.newsList.indexOfFirst { it.apiData.id == updated.apiData.id }
+                        if (updatedIdx != -1) {
+                            state.newsList[updatedIdx] = updated
+                            newsUpdatedRelay.a(NewsUpdate(updated, UpdateType.UPDATE, updatedIdx))
+                        }
+                    }
+                }
+
+        settingsSubscription = EventBus.Instance.subscribe(StorageHolder::class) {
+            // The state is replaced before subscribers hear of the new settings, so they read a
+            // fresh, empty ViewState.
+            resetState()
+            settingsUpdateRelay.a(it)
+        }
+    }
+
+    /**
+     * Both event bus subscriptions are disposed here so they stop touching this model's state
+     * after it is cleared.
+     */
+    override fun a() {
+        newsSubscription.dispose()
+        settingsSubscription.dispose()
+    }
+
+    fun resetState() {
+        state = ViewState()
+    }
+}

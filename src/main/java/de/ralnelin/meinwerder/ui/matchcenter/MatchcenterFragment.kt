@@ -1,0 +1,232 @@
+package de.ralnelin.meinwerder.ui.matchcenter
+
+import android.os.Bundle
+import android.os.Parcelable
+import android.support.v7.widget.Toolbar
+import android.view.View
+import android.widget.LinearLayout
+import android.support.v4.content.ContextCompat
+import app.util.EventBus
+import app.common.util.extensions.argument
+import app.common.util.extensions.errorWithThrowable
+import app.common.util.extensions.getStatusBarHeight
+import app.common.util.extensions.ioMainFlowable
+import app.common.util.extensions.visibleOrGone
+import app.common.util.extensions.withArguments
+import app.common.util.rx.autoRetry
+import de.ralnelin.meinwerder.base.BaseFragment2
+import de.ralnelin.meinwerder.config.AppConfig
+import de.ralnelin.meinwerder.component.UiInjector
+import de.ralnelin.meinwerder.modules.matchcenter.MatchcenterApi.MatchResultResponse
+import de.ralnelin.meinwerder.modules.matchcenter.MatchcenterRepository
+import de.ralnelin.meinwerder.modules.push.PushRegistrationManager
+import de.ralnelin.meinwerder.ui.StartTutorial
+import de.ralnelin.meinwerder.ui.common.StatusBarToolbarHelper
+import de.weserkurier.meinwerder.R
+import io.reactivex.Flowable
+import io.reactivex.disposables.Disposables
+import javax.inject.Inject
+import kotlinx.android.parcel.Parcelize
+import kotlinx.android.synthetic.main.fragment_matchcenter.*
+import org.threeten.bp.LocalDateTime
+import org.threeten.bp.temporal.ChronoUnit
+import java.util.concurrent.TimeUnit
+import kotlin.math.max
+
+class MatchcenterFragment : BaseFragment2(R.layout.fragment_matchcenter) {
+	companion object {
+
+		fun newInstance(
+				tab: MatchcenterVM.NavTab = MatchcenterVM.NavTab.EMPTY): MatchcenterFragment =
+				MatchcenterFragment().withArguments(
+						"ARG_NAVIGATION" to tab)
+
+	}
+
+	@Inject
+	lateinit var manager: MatchcenterRepository
+
+	@Inject
+	lateinit var translucentStatusBar: StatusBarToolbarHelper
+	@Inject
+	lateinit var pushManager: PushRegistrationManager
+	@Inject
+	lateinit var onboardingTutorial: StartTutorial
+
+	/**
+	 * Restored in onCreate and written in onSaveInstanceState, so a cached match and the
+	 * old-season flag survive recreation.
+	 */
+	val argDefaultTab: MatchcenterVM.NavTab by argument("ARG_NAVIGATION")
+	private var state = InstanceState()
+
+	lateinit var presenter: MatchcenterTabsView
+
+	/**
+	 * All four start disposed, so the dispose-then-reassign steps below need no null checks.
+	 */
+	private var loadDisposable = Disposables.disposed()
+	private var countdownDisposable = Disposables.disposed()
+	private var tabDisposable = Disposables.disposed()
+	private var eventDisposable = Disposables.disposed()
+
+	object RefreshEvent
+
+	fun startOnboarding(tabView: View) {
+		tabDisposable.dispose()
+
+		tabDisposable =
+				onboardingTutorial.startTutorial(tabView)
+						.subscribe()
+	}
+
+	/**
+	 * Redraws the result once per second until 15 seconds past the target time. For example, a
+	 * start 60 s away gives 75 updates; max(0, …) keeps take from getting a negative count once
+	 * the time has passed.
+	 */
+	fun startCountdown(result: MatchResultResponse) {
+		val secondsLeft =
+				ChronoUnit.SECONDS.between(LocalDateTime.now(),
+						if (result.isOffSeason()) result.next_season_start_date
+						else result.result.start_date)
+
+		countdownDisposable.dispose()
+
+		countdownDisposable =
+				Flowable.interval(1, TimeUnit.SECONDS)
+						.take(max(0, secondsLeft + 15))
+						.ioMainFlowable()
+						.subscribe { presenter.update(result) }
+	}
+
+	/**
+	 * visible shows the loading layout until the first result or error arrives.
+	 */
+	fun loadMatchState(visible: Boolean) {
+
+		uiLoadingLayout.loadingVisible = visible
+
+		val initState =
+				if (state.match == null) manager.loadMatchResult().toFlowable()
+				else Flowable.empty<MatchResultResponse>()
+
+		// Retried up to 5 times before the error branch runs.
+		val updateStateWithAutoretry =
+				manager.refreshMatchResult(AppConfig.UPDATE_INTERVAL.toLong())
+						.autoRetry(5)
+
+		loadDisposable.dispose()
+
+		// startWith subscribes the refresh stream first; the one-shot initial load emits only
+		// after that stream completes.
+		loadDisposable =
+				initState.startWith(updateStateWithAutoretry)
+						.ioMainFlowable()
+						.subscribe({ result ->
+
+							uiLoadingLayout.loadingVisible = false
+							// After a RefreshEvent, the next-season date is dropped from each
+							// result before use.
+							val match =
+									if (state.showOldSeason) result.copy(next_season_start_date = null) else result
+							// An off-season result stops further refreshes, but it is still stored
+							// and shown below.
+							if (match.isOffSeason()) loadDisposable.dispose()
+
+							state.match = match
+							presenter.showResponseOnTab(match, argDefaultTab)
+							startCountdown(match)
+						}, { error ->
+							errorWithThrowable("Loading data error", error)
+
+							uiLoadingLayout.loadingVisible = false
+							// Replaces any earlier error snackbar; its retry action reloads with
+							// the loading layout shown.
+							subscriptions.dispose()
+							subscriptions = uiLoadingLayout.showErrorSnackbar { loadMatchState(true) }
+						})
+	}
+
+	override fun inject(component: UiInjector) {
+		component.inject(this)
+	}
+
+	override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
+
+		if (savedInstanceState != null) {
+			savedInstanceState.getParcelable<InstanceState>("STATE_KEY_MATCHCENTER_FRAGMENT")
+					?.also { state = it }
+		}
+	}
+
+	/**
+	 * The load and countdown streams are already stopped in onStop; these two live with the view.
+	 */
+	override fun onDestroyView() {
+		tabDisposable.dispose()
+		eventDisposable.dispose()
+
+		super.onDestroyView()
+	}
+
+	override fun onSaveInstanceState(outState: Bundle) {
+		super.onSaveInstanceState(outState)
+
+		outState.putParcelable("STATE_KEY_MATCHCENTER_FRAGMENT", state)
+	}
+
+	override fun onStart() {
+		super.onStart()
+
+		activity!!.findViewById<Toolbar>(R.id.toolbar).visibility = View.GONE
+		// The loading layout appears only when no cached match can be shown right away.
+		loadMatchState(state.match == null)
+	}
+
+	override fun onStop() {
+		loadDisposable.dispose()
+		countdownDisposable.dispose()
+
+		// Restores the activity toolbar hidden in onStart.
+		activity!!.findViewById<Toolbar>(R.id.toolbar).visibility = View.VISIBLE
+
+		super.onStop()
+	}
+
+	override fun onViewCreated(
+			view: View,
+			savedInstanceState: Bundle?) {
+		super.onViewCreated(view, savedInstanceState)
+
+		uiMatchcenterToolbar.setNavigationOnClickListener(StartNavigationListener)
+
+		uiSystemStatusBarBackground.visibleOrGone(!translucentStatusBar.isStatusBarTransparent())
+
+		uiSystemStatusBarBackground.setBackgroundColor(
+				ContextCompat.getColor(activity!!, R.color.emerald))
+
+		(uiSystemStatusBarBackground.layoutParams as LinearLayout.LayoutParams)
+				.apply { height = activity!!.resources.getStatusBarHeight() }
+
+		presenter = MatchcenterTabsView(view, childFragmentManager, this::startOnboarding)
+
+		// Shows the restored match immediately, before the reload in onStart delivers fresh data.
+		state.match?.run { presenter.showResponseOnTab(this) }
+
+		eventDisposable =
+				EventBus.Instance
+						.subscribe(RefreshEvent::class) {
+							// Set before reloading so every later result from this view is treated
+							// as old-season.
+							state.showOldSeason = true
+							loadMatchState(true)
+						}
+	}
+
+	@Parcelize
+	data class InstanceState(
+			var match: MatchResultResponse? = null,
+			var showOldSeason: Boolean = false): Parcelable
+}

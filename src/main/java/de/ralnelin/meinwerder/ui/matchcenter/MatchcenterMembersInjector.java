@@ -1,0 +1,44 @@
+package de.ralnelin.meinwerder.ui.matchcenter;
+
+import dagger.MembersInjector;
+import de.ralnelin.meinwerder.modules.matchcenter.MatchcenterRepository;
+import de.ralnelin.meinwerder.modules.push.PushRegistrationManager;
+import de.ralnelin.meinwerder.ui.StartTutorial;
+import de.ralnelin.meinwerder.ui.common.StatusBarToolbarHelper;
+
+/**
+ * Fills the fragment's fields from providers the fragment itself holds, so those providers must be
+ * set before injectMembers runs.
+ */
+public final class MatchcenterMembersInjector implements MembersInjector<MatchcenterFragment> {
+  @Override
+  public void injectMembers(MatchcenterFragment instance) {
+    // Calls run in order; if one get() throws, the fields after it stay unset.
+    setMatchcenterService(instance, instance.matchcenterServiceProvider.get());
+    setPushService(instance, instance.pushServiceProvider.get());
+    setCommonUi(instance, instance.commonUiProvider.get());
+    setHostFragment(instance, instance.hostFragmentProvider.get());
+  }
+
+  public static void setMatchcenterService(MatchcenterFragment instance,
+      MatchcenterRepository matchcenterService) {
+    instance.manager = matchcenterService;
+  }
+
+  public static void setPushService(MatchcenterFragment instance,
+      PushRegistrationManager pushService) {
+    instance.pushManager = pushService;
+  }
+
+  public static void setCommonUi(MatchcenterFragment instance, StatusBarToolbarHelper commonUi) {
+    instance.translucentStatusBar = commonUi;
+  }
+
+  /**
+   * The target field name differs from the setter name, so match by type when tracing where
+   * onboardingTutorial comes from.
+   */
+  public static void setHostFragment(MatchcenterFragment instance, StartTutorial hostFragment) {
+    instance.onboardingTutorial = hostFragment;
+  }
+}

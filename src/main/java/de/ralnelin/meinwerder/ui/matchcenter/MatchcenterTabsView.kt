@@ -1,0 +1,213 @@
+package de.ralnelin.meinwerder.ui.matchcenter
+
+import android.content.Context
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
+import android.support.v4.app.t
+import android.support.v4.view.ViewPager
+import android.support.v7.widget.Toolbar
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+
+import app.common.util.view.setGoneOrVisible
+import app.common.util.view.setInvisibleOrVisible
+
+import de.ralnelin.meinwerder.ViewIds
+import de.ralnelin.meinwerder.modules.matchcenter.MatchcenterApi
+import de.ralnelin.meinwerder.modules.matchcenter.MatchcenterApi.AppFeatures
+import de.ralnelin.meinwerder.ui.common.CalligraphyTabLayout
+import de.ralnelin.meinwerder.ui.matchcenter.MatchcenterHeaders.MatchTab
+import de.ralnelin.meinwerder.ui.matchcenter.MatchcenterHeaders.NavModel
+
+import org.threeten.bp.LocalDateTime
+
+/**
+ * Bindet Header und Tab-Pager des Matchcenters an eine MatchResultResponse.
+ */
+internal class MatchcenterTabsView(
+  private val view: View,
+  private val childFragmentManager: FragmentManager,
+  private val onTabViewInitialized: (android.view.View) -> kotlin.Unit,
+  private val vm: MatchcenterHeaders = MatchcenterHeaders,
+) {
+  val context: Context = view.context!!
+  var navModel: NavModel = NavModel.empty()
+    private set
+  private var features: AppFeatures? = null
+
+  /**
+   * Every callback reads navModel at call time, so pages, count and titles follow whatever
+   * applyFeatures assigned last.
+   */
+  private val pagerAdapter = object : t(
+    childFragmentManager
+  ) {
+    override fun c(position: Int): Fragment {
+      return navModel.tabs[position].fragmentFactory()
+    }
+
+    override fun a(): Int {
+      return navModel.tabs.size
+    }
+
+    override fun a(obj: Any): Int {
+      // POSITION_NONE: Seiten bei jeder Aenderung neu erzeugen
+      return -2
+    }
+
+    override fun a(position: Int): CharSequence? {
+      return context.getString(navModel.tabs[position].stringId)
+    }
+  }
+
+  init {
+    view.findViewById<ViewPager>(ViewIds.uiMatchcenterFragmentPager)
+      .setAdapter(pagerAdapter)
+    view.findViewById<CalligraphyTabLayout>(ViewIds.uiTabLayout)
+      .setupWithViewPager(view.findViewById<ViewPager>(
+        ViewIds.uiMatchcenterFragmentPager))
+
+    setHeaderVisible(true)
+  }
+
+  fun showResponse(data: MatchcenterApi.MatchResultResponse) {
+    // Only the countdown is refreshed; features, tabs and the score header stay as they were.
+    bindCountdown(
+      vm.buildCountdown(
+        data, LocalDateTime.now(
+      )))
+  }
+
+  fun showResponseOnTab(
+    data: MatchcenterApi.MatchResultResponse,
+    pretendMatchcenterTab: MatchcenterHeaders.MatchTab? = null,
+  ) {
+    // Hidden here and shown again only by the init block, so the collapsible header stays hidden
+    // once tab data has arrived.
+    setHeaderVisible(false)
+    applyFeatures(
+      if (data.isOffSeason) MatchcenterApi.AppFeatures.offSeason() else data.app_features,
+      pretendMatchcenterTab)
+    bindResult(vm.buildScoresHeader(data, context))
+    bindCountdown(
+      vm.buildCountdown(data, LocalDateTime.now(
+    )))
+  }
+
+  fun applyFeatures(features: AppFeatures, forceSelect: MatchTab?) {
+    if (this.features != features) {
+      // The tab under the current selection is read before navModel is replaced, so the old
+      // selection can be matched in the new model; on the first call features is null and previous
+      // stays null.
+      val previous = this.features
+        ?.let { navModel.tabs[view.findViewById<CalligraphyTabLayout>(ViewIds.uiTabLayout).selectedTabPosition] }
+      // The adapter is notified right after navModel changes, so page count and titles never come
+      // from the old tab list.
+      navModel = vm.buildNavModel(features)
+      pagerAdapter.b()
+      // Stored only after rebuilding, so an equal feature set on a later call skips the whole
+      // rebuild and keeps the user's current tab.
+      this.features = features
+
+      // Im Single-Tab-Modus TabLayout und Trenner ausblenden.
+      setGoneOrVisible(view.findViewById<CalligraphyTabLayout>(ViewIds.uiTabLayout), navModel.isSingleTab)
+      setGoneOrVisible(view.findViewById<View>(ViewIds.uiMatchcenterTabsSeparator), navModel.isSingleTab)
+
+      // Tab auswaehlen: bevorzugter Tab, sonst der zum vorherigen passende.
+      if (forceSelect != null) {
+        // indexOf gives -1 when the resolved tab is not in the list; getTabAt(-1) then returns
+        // null and nothing is selected.
+        val defaultIndex = navModel.tabs.indexOf(navModel.resolveTab(previous))
+        val preferredIndex = navModel.tabs.indexOf(forceSelect)
+        // Gibt es den bevorzugten Tab nicht, auf den Standard-Tab zurueckfallen.
+        val index = when (forceSelect) {
+          // EMPTY means no preference, so the tab matching the previous selection wins even if
+          // EMPTY is in the list.
+          MatchTab.EMPTY -> defaultIndex
+          else -> preferredIndex.takeIf { it != -1 } ?: defaultIndex
+        }
+        view.findViewById<CalligraphyTabLayout>(ViewIds.uiTabLayout).getTabAt(index)?.select()
+
+        // Host die View des ausgewaehlten Tabs uebergeben.
+        if (!navModel.isSingleTab) {
+          // Falls back to the whole tab layout when no single tab view is found, so the callback
+          // always gets a view.
+          val tabView = view.findViewById<CalligraphyTabLayout>(ViewIds.uiTabLayout)
+            .getTabView(index)
+            ?: view.findViewById<CalligraphyTabLayout>(ViewIds.uiTabLayout)
+          onTabViewInitialized(tabView)
+        }
+      }
+    }
+  }
+
+  private fun bindScoresHeader(header: MatchcenterHeaders.ScoresHeader) = view.apply {
+    findViewById<TextView>(ViewIds.uiResultTile).text = header.resultTitle
+    findViewById<TextView>(ViewIds.uiMatchResultTeam1).text = header.club1Name
+    findViewById<TextView>(ViewIds.uiMatchResultScoreTeam1).text = header.club1Score
+    findViewById<TextView>(ViewIds.uiMatchResultTeam2).text = header.club2Name
+    findViewById<TextView>(ViewIds.uiMatchResultScoreTeam2).text = header.club2Score
+    // Logos load only when teams are shown; otherwise the image views keep what they showed
+    // before.
+    if (header.showTeams) {
+      d.b.a.c_2.e(view.context).a(header.club1Logo).apply {
+        a(d.b.a.r.g_2().d())
+        a(findViewById<ImageView>(ViewIds.uiMatchImageTeam1))
+      }
+      d.b.a.c_2.e(view.context).a(header.club2Logo).apply {
+        a(d.b.a.r.g_2().d())
+        a(findViewById<ImageView>(ViewIds.uiMatchImageTeam2))
+      }
+    }
+    with(findViewById<Toolbar>(ViewIds.uiMatchcenterToolbar)) {
+      title = header.toolbarTitle
+    }
+  }
+
+  private fun bindCountdownHeader(header: MatchcenterHeaders.CountdownHeader) = view.apply {
+    setGoneOrVisible(findViewById(ViewIds.uiMatchResultCountdown), !header.isShowCountdown)
+    setGoneOrVisible(findViewById(ViewIds.uiMatchResultScore), !header.isShowScore)
+    setGoneOrVisible(findViewById(ViewIds.uiMatchResultOffSeasonCountdown), !header.isShowOffSeason)
+
+    setInvisibleOrVisible(findViewById(ViewIds.uiScoreImageMaximized),
+      header.isShowOffSeason)
+    setInvisibleOrVisible(findViewById(ViewIds.uiScoreMaximizedBgOverlay),
+      header.isShowOffSeason)
+    setInvisibleOrVisible(findViewById(ViewIds.uiScoreImageOffSeasonMaximized),
+      !header.isShowOffSeason)
+
+    // Countdown aktualisieren
+    findViewById<TextView>(ViewIds.uiMatchResultHours).text = header.hours
+    findViewById<TextView>(ViewIds.uiMatchResultMinutes).text = header.minutes
+    findViewById<TextView>(ViewIds.uiMatchResultSeconds).text = header.seconds
+
+    // The off-season view also gets the days, which the regular countdown fields never show.
+    findViewById<CountDownHeaderView>(ViewIds.uiMatchResultOffSeasonCountdown).updateCountDown(
+      header.days, header.hours, header.minutes, header.seconds)
+  }
+
+  private fun bindResult(header: MatchcenterHeaders.ScoresHeader) = view.apply {
+    bindScoresHeader(header)
+    setGoneOrVisible(findViewById(ViewIds.uiMatchResultTeam1), !header.showTeams)
+    setGoneOrVisible(findViewById(ViewIds.uiMatchResultScoreTeam1), !header.showTeams)
+    setGoneOrVisible(findViewById(ViewIds.uiMatchImageTeam1), !header.showTeams)
+
+    setGoneOrVisible(findViewById(ViewIds.uiMatchResultTeam2), !header.showTeams)
+    setGoneOrVisible(findViewById(ViewIds.uiMatchResultScoreTeam2), !header.showTeams)
+    setGoneOrVisible(findViewById(ViewIds.uiMatchImageTeam2), !header.showTeams)
+
+    // Cancel countdown title as well
+    setGoneOrVisible(findViewById(ViewIds.uiMatchResultCountdownTitle), !header.showTeams)
+  }
+
+  private fun bindCountdown(header: MatchcenterHeaders.CountdownHeader) = view.apply {
+    bindCountdownHeader(header)
+  }
+
+  private fun setHeaderVisible(visible: Boolean) {
+    setInvisibleOrVisible(view.findViewById(ViewIds.uiMatchcenterCollapsibleHeaderContentContainer),
+      visible)
+    setInvisibleOrVisible(view.findViewById(ViewIds.uiMatchcenterTabsSeparator), visible)
+  }
+}

@@ -1,0 +1,26 @@
+package de.ralnelin.meinwerder.ui.matchcenter
+
+import android.os.Bundle
+import android.view.View
+
+import app.util.RxBus
+
+import de.ralnelin.meinwerder.base.BaseFragment2
+import de.ralnelin.meinwerder.binding.FragmentOffseasonBinding
+import de.weserkurier.meinwerder.R
+
+class OffSeasonFragment : BaseFragment2(R.layout.fragment_offseason) {
+	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+		val binding = FragmentOffseasonBinding.bind(view)
+		// The handler only posts a refresh event; reloading is left to whoever listens for
+		// MatchcenterFragment.RefreshEvent.
+		binding.offseasonHandler = ViewModel {
+			RxBus.holder.post(MatchcenterFragment.RefreshEvent)
+		}
+	}
+
+	/**
+	 * A data class, so two instances with the same lambda reference compare equal.
+	 */
+	data class ViewModel(val oldSeasonsClick: () -> kotlin.Unit)
+}

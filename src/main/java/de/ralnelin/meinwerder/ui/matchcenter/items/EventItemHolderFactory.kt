@@ -1,0 +1,63 @@
+package de.ralnelin.meinwerder.ui.matchcenter.items
+
+import android.support.annotation.LayoutRes
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.common.ui.adapter.ItemFactory
+import app.common.ui.adapter.ViewHolder
+import app.common.ui.util.gone
+import app.common.ui.util.invisibleOrVisible
+import app.common.ui.util.visible
+import de.ralnelin.meinwerder.ViewIds
+import de.ralnelin.meinwerder.ui.matchcenter.items.TickerItems.EventItem
+import de.weserkurier.meinwerder.R
+
+/**
+ * Holder for ticker events in the shared host layout. It hides the image block and shows the
+ * comment text.
+ */
+class EventItemHolderFactory(
+
+    @LayoutRes private val layoutRes: Int,
+    clazz: Class<EventItem>
+
+) : ItemFactory<EventItem>(clazz) {
+
+    override fun createViewHolder(parent: ViewGroup): ViewHolder<EventItem> {
+        return object : ViewHolder<EventItem>(layoutRes, parent) {
+
+            override fun bind(dataItem: Any) {
+                val item = dataItem as EventItem
+
+                itemView.findViewById<LinearLayout>(ViewIds.uiTickerImageItem).gone()
+                itemView.findViewById<TextView>(ViewIds.uiTickerComment).visible()
+                itemView.findViewById<TextView>(ViewIds.uiTickerComment).text = item.comment
+
+                // The time column is hidden, not gone, when there is no minute, so comments stay
+                // aligned with rows that show a time.
+                itemView.findViewById<LinearLayout>(ViewIds.uiTickerTime).invisibleOrVisible(item.timeMin == null)
+                itemView.findViewById<TextView>(ViewIds.uiTickerTimeAdditional).invisibleOrVisible(item.additionalTime == null)
+                itemView.findViewById<View>(ViewIds.uiEntrypointDrawable).invisibleOrVisible(item.timeMin == null)
+                itemView.findViewById<View>(ViewIds.uiTickerLine1).invisibleOrVisible(item.showLine)
+
+                // The text views are only written when a value exists. A recycled row can keep old
+                // text, but that text sits in a hidden view.
+                item.timeMin?.let {
+                    itemView.findViewById<TextView>(ViewIds.uiTickerTimeMin).text = it
+                }
+
+                // Formats the additional minutes through a string resource so that its wording and
+                // layout are localized.
+                if (item.additionalTime != null) {
+                    itemView.findViewById<TextView>(ViewIds.uiTickerTimeAdditional).text =
+                        context.getString(
+                            R.string.matchcenter_ticker_additiona_time_min,
+                            item.additionalTime
+                        )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package de.ralnelin.meinwerder.ui.matchcenter.items
+
+import android.support.annotation.LayoutRes
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.common.ui.adapter.ItemFactory
+import app.common.ui.adapter.ViewHolder
+import app.common.ui.util.gone
+import app.common.ui.util.invisibleOrVisible
+import app.common.ui.util.visible
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import de.ralnelin.meinwerder.ViewIds
+import de.ralnelin.meinwerder.ui.matchcenter.items.TickerItems.ImageItem
+import de.weserkurier.meinwerder.R
+
+/**
+ * Holder for image entries in the shared host layout. It shows the image block and hides the
+ * comment text.
+ */
+class ImageItemHolderFactory(
+
+    @LayoutRes private val layoutRes: Int,
+    clazz: Class<ImageItem>
+
+) : ItemFactory<ImageItem>(clazz) {
+
+    override fun createViewHolder(parent: ViewGroup): ViewHolder<ImageItem> {
+        return object : ViewHolder<ImageItem>(layoutRes, parent) {
+
+            override fun bind(dataItem: Any) {
+                val item = dataItem as ImageItem
+
+                itemView.findViewById<LinearLayout>(ViewIds.uiTickerImageItem).visible()
+
+                itemView.findViewById<TextView>(ViewIds.uiTickerComment).gone()
+                itemView.findViewById<LinearLayout>(ViewIds.uiTickerTime).invisibleOrVisible(item.timeMin == null)
+                itemView.findViewById<TextView>(ViewIds.uiTickerTimeAdditional).invisibleOrVisible(item.additionalTime == null)
+                itemView.findViewById<View>(ViewIds.uiEntrypointDrawable).invisibleOrVisible(item.timeMin == null)
+                // Unlike event rows, the line is also hidden when the item has no minute, because
+                // the line depends on the time column.
+                itemView.findViewById<View>(ViewIds.uiTickerLine1).invisibleOrVisible(item.showLine && item.timeMin != null)
+
+                item.timeMin?.let {
+                    itemView.findViewById<TextView>(ViewIds.uiTickerTimeMin).text = it
+                }
+
+                if (item.additionalTime != null) {
+                    itemView.findViewById<TextView>(ViewIds.uiTickerTimeAdditional).text =
+                        context.getString(
+                            R.string.matchcenter_ticker_additiona_time_min,
+                            item.additionalTime
+                        )
+                }
+
+                // The image request is rebuilt on every bind. Glide replaces any earlier request
+                // on the same ImageView, so a recycled row does not end up showing a stale image.
+                Glide.with(context).load(item.imageUrl).apply {
+                    this.apply(RequestOptions().d())
+                }.into(itemView.findViewById<ImageView>(ViewIds.uiTickerImage))
+                itemView.findViewById<TextView>(ViewIds.uiTickerImageCaption).text = item.caption
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package de.ralnelin.meinwerder.ui.matchcenter.items;
+
+import de.ralnelin.meinwerder.modules.matchcenter.MatchcenterRepository;
+import de.ralnelin.meinwerder.modules.push.PushRegistrationManager;
+import de.ralnelin.meinwerder.ui.StartTutorial;
+
+/**
+ * Mirrors the detail view helper field for field, so a change to one usually needs the same change
+ * in the other.
+ */
+public final class MatchcenterFooterInjector implements e.b_2<MatchcenterFooterView> {
+  public static void injectScreenController(MatchcenterFooterView instance,
+      StartTutorial screenController) {
+    // The value is stored in startTutorial whatever the parameter name says.
+    instance.startTutorial = screenController;
+  }
+
+  public static void injectPushService(MatchcenterFooterView instance,
+      PushRegistrationManager pushService) {
+    instance.pushRegistrationManager = pushService;
+  }
+
+  public static void injectMatchcenterModel(MatchcenterFooterView instance,
+      MatchcenterRepository matchcenterModel) {
+    instance.matchcenterRepository = matchcenterModel;
+  }
+}

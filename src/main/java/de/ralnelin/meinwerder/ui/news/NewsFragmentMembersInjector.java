@@ -1,0 +1,27 @@
+package de.ralnelin.meinwerder.ui.news;
+
+import dagger.MembersInjector;
+import de.ralnelin.meinwerder.modules.newscenter.NewsCenterRepository;
+import de.ralnelin.meinwerder.ui.StartTutorial;
+
+public final class NewsFragmentMembersInjector implements MembersInjector<NewsFragment> {
+
+    /**
+     * Stores the repository into the fragment's field; the method name mentions a module, but only
+     * this field is set.
+     */
+    public static void injectNewsDetailModule(NewsFragment instance, NewsCenterRepository newsCenterRepository) {
+        instance.newsCenterRepository = newsCenterRepository;
+    }
+
+    public static void injectNavigator(NewsFragment instance, StartTutorial navigator) {
+        instance.navigator = navigator;
+    }
+
+    /**
+     * The bus type is referenced by its qualified name because it has no import here.
+     */
+    public static void injectRxBus(NewsFragment instance, f.b.a.b_2 rxBus) {
+        instance.rxBus = rxBus;
+    }
+}

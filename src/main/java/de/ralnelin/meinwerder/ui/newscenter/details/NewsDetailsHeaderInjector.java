@@ -1,0 +1,14 @@
+package de.ralnelin.meinwerder.ui.newscenter.details;
+
+import de.ralnelin.meinwerder.analytics.AnalyticsTracker;
+
+/**
+ * Targets WebViewDialogFragment even though the class name says header.
+ */
+public final class NewsDetailsHeaderInjector implements e.b_2<WebViewDialogFragment> {
+  public static void injectNewsDataSource(WebViewDialogFragment instance,
+      AnalyticsTracker newsDataSource) {
+    // Stores the AnalyticsTracker in a field named presenter.
+    instance.presenter = newsDataSource;
+  }
+}

@@ -1,0 +1,15 @@
+package de.ralnelin.meinwerder.ui.newscenter.details;
+
+import de.ralnelin.meinwerder.analytics.AnalyticsTracker;
+
+/**
+ * Although the helper is named after news details, it targets DisqusLoginFragment and writes
+ * authService.
+ */
+public final class NewsDetailsInjector implements e.b_2<DisqusLoginFragment> {
+  public static void injectNewsDataSource(DisqusLoginFragment instance,
+      AnalyticsTracker newsDataSource) {
+    // An AnalyticsTracker goes into authService, so that field's type must accept the tracker.
+    instance.authService = newsDataSource;
+  }
+}

@@ -1,0 +1,12 @@
+package de.ralnelin.meinwerder.ui.paywall;
+
+import de.ralnelin.meinwerder.modules.billing.PurchaseManager;
+
+/**
+ * Sets the PaywallVm billing field by direct assignment.
+ */
+public final class PaywallVmInjector implements e.b_2<PaywallVm> {
+  public static void injectBillingManager(PaywallVm instance, PurchaseManager billingManager) {
+    instance.billingManager = billingManager;
+  }
+}

@@ -1,0 +1,59 @@
+package de.ralnelin.meinwerder.ui.quartet
+
+import android.os.Bundle
+import android.support.v7.widget.Toolbar
+import android.view.View
+import android.widget.TextView
+import app.common.util.argument
+import app.common.util.withArguments
+import de.ralnelin.meinwerder.ViewIds
+import de.ralnelin.meinwerder.base.BaseFragment
+import de.weserkurier.meinwerder.R
+
+/**
+ * Shows the title and description for one ruleset, which arrives as a fragment argument and is
+ * closed from the toolbar's navigation button.
+ */
+class RulesetInfoDialogFragment : BaseFragment(R.layout.fragment_quartet_ruleset, saveState = true) {
+
+    companion object Factory {
+
+        fun newInstance(ruleset: Ruleset) = RulesetInfoDialogFragment().withArguments(
+                "ARG_RULESET" to ruleset)
+    }
+
+    /**
+     * Read from the "ARG_RULESET" argument, so the fragment must be built through newInstance or
+     * this lookup has nothing to read.
+     */
+    val ruleset: Ruleset by argument("ARG_RULESET")
+
+    /* Fragment Lifecycle */
+
+    override fun onDestroyView() = super.onDestroyView()
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Any value other than RULESET_01 falls to the second ruleset's texts, so a new enum
+        // constant would silently show those strings.
+        requireView().findViewById<Toolbar>(ViewIds.uiToolbar).setTitle(when (ruleset) {
+            Ruleset.RULESET_01 -> R.string.quartet_ruleset1
+            else               -> R.string.quartet_ruleset2
+        })
+
+        requireView().findViewById<TextView>(ViewIds.uiQuartettRulesetDescription).setText(
+                when (ruleset) {
+                    Ruleset.RULESET_01 -> R.string.quartet_ruleset1_description
+                    else               -> R.string.quartet_ruleset2_description
+                })
+
+        requireView().findViewById<Toolbar>(ViewIds.uiToolbar).setNavigationOnClickListener {
+            dismiss()
+        }
+    }
+
+    enum class Ruleset {
+        RULESET_01, RULESET_02
+    }
+}

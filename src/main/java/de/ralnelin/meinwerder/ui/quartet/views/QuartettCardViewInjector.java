@@ -1,0 +1,13 @@
+package de.ralnelin.meinwerder.ui.quartet.views;
+
+import de.ralnelin.meinwerder.modules.ads.CardbackProvider;
+
+/**
+ * The parameter adManager is a CardbackProvider and is stored in cardbackDataSource.
+ */
+public final class QuartettCardViewInjector implements e.b_2<QuartettCardView> {
+  public static void injectAdManager(QuartettCardView instance,
+      CardbackProvider adManager) {
+    instance.cardbackDataSource = adManager;
+  }
+}

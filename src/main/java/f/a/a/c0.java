@@ -1,0 +1,24 @@
+package f.a.a;
+
+class c0 {
+
+    /**
+     * True only if every bit of flag is set in flagSet. For example, flag 6 is true with flagSet 7
+     * and false with 4. Flag 0 is always true.
+     */
+    public static boolean a(int flag, int flagSet) {
+        return (flagSet & flag) == flag;
+    }
+
+    /**
+     * True if any flag matches. An empty array gives false.
+     */
+    public static boolean a(int[] flags, int flagSet) {
+        for (int i = 0; i < flags.length; i++) {
+            if (a(flags[i], flagSet)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
