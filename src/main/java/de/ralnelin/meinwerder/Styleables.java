@@ -1,0 +1,11 @@
+package de.ralnelin.meinwerder;
+
+import de.weserkurier.meinwerder.R;
+
+/** The app's styleables under the name the views read them by (R.styleable). */
+public final class Styleables {
+    public static final int[] LoadingLayout = R.styleable.LoadingLayout;
+
+    private Styleables() {
+    }
+}
