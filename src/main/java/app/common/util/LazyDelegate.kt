@@ -3,7 +3,7 @@ package app.common.util
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
-private class LazyDelegate<in T, A>(
+internal class LazyDelegate<in T, A>(
         private val initializer: (thisRef: T, property: KProperty<*>) -> A
 ) : ReadWriteProperty<T, A> {
 

@@ -3,7 +3,7 @@ package app.common.util
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
-private class LazyProperty<in T, A>(private val initializer: (thisRef: T, property: KProperty<*>) -> A) : ReadWriteProperty<T, A> {
+internal class LazyProperty<in T, A>(private val initializer: (thisRef: T, property: KProperty<*>) -> A) : ReadWriteProperty<T, A> {
 
     // marks a value that has not been computed yet
     private object UninitializedHolder

@@ -1,6 +1,6 @@
 package app.common.util
 
-import e.a_2
+import dagger.Lazy as a_2
 import io.reactivex.Flowable
 import io.reactivex.Single
 import java.util.concurrent.Callable

@@ -8,8 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
-fun RecyclerView.o.children(): List<View> =
-        (0 until f()).map { f(it) }
+fun RecyclerView.LayoutManager.children(): List<View> =
+        (0 until childCount).map { getChildAt(it)!! }
 
 val View.visible: Boolean get() = visibility == android.view.View.VISIBLE
 

@@ -1,10 +1,10 @@
 package app.cupboard.reflect
 
 import android.database.Cursor
-import j.a.a.b_2
-import j.a.a.i.d_2
-import j.a.a.j.a_2
-import j.a.a.j.c_2
+import nl.qbusict.cupboard.Cupboard as b_2
+import nl.qbusict.cupboard.annotation.Index as d_2
+import nl.qbusict.cupboard.convert.EntityConverter as a_2
+import nl.qbusict.cupboard.convert.FieldConverter as c_2
 import java.lang.reflect.Field
 import java.lang.reflect.Modifier
 import kotlin.reflect.KParameter
@@ -13,12 +13,12 @@ import kotlin.reflect.jvm.kotlinProperty
 class Column private constructor(
         name: String,
         dbColumn: d_2?,
-        val index: Int,
+        val columnIndex: Int,
         val field: Field,
         val converter: c_2<in Any>,
         val parameter: KParameter?
-) : a_2.a_3(name,
-        converter.a(),
+) : a_2.Column(name,
+        converter.columnType,
         dbColumn) {
 
     private val finalField = Modifier.isFinal(field.modifiers)
@@ -52,7 +52,7 @@ class Column private constructor(
         get() = idColumn
 
     fun readValue(cursor: Cursor): Any? {
-        return converter.a(cursor, index)
+        return converter.fromCursorValue(cursor, columnIndex)
     }
 
     class ColumnBuilder(private val cupboard: b_2, val field: Field) {
@@ -67,19 +67,19 @@ class Column private constructor(
         fun resolveConverter(field: Field): c_2<in Any> {
             // Resolution uses the generic type, so parameterised fields can find a converter for
             // their element type.
-            return cupboard.a(field.genericType) as c_2<in Any>?
+            return cupboard.getFieldConverter(field.genericType) as c_2<in Any>?
                     ?: throw IllegalArgumentException("Do not know how to convert field " + field.name + " of type " + field.type.simpleName + " in class " + field.declaringClass.simpleName + " ")
         }
 
         fun findPrimaryKeyAnnotation(field: Field): d_2? {
-            return if (cupboard.b()) field.getAnnotation(d_2::class.java) else null
+            return if (cupboard.isUseAnnotations) field.getAnnotation(d_2::class.java) else null
         }
 
         fun resolveColumnName(field: Field): String {
             // The column-name annotation is read only when annotations are enabled; otherwise the
             // field name is used.
-            val annotation = if (cupboard.b()) {
-                field.getAnnotation(j.a.a.i.a_2::class.java)
+            val annotation = if (cupboard.isUseAnnotations) {
+                field.getAnnotation(nl.qbusict.cupboard.annotation.Column::class.java)
             } else null
             return annotation?.value ?: field.name
         }

@@ -2,9 +2,9 @@ package app.cupboard.reflect
 
 import android.content.ContentValues
 import android.database.Cursor
-import j.a.a.b_2
-import j.a.a.j.a_2
-import j.a.a.j.e_2
+import nl.qbusict.cupboard.Cupboard as b_2
+import nl.qbusict.cupboard.convert.EntityConverter as a_2
+import nl.qbusict.cupboard.convert.ReflectiveEntityConverter as e_2
 import java.lang.reflect.Field
 import java.lang.reflect.Modifier
 import kotlin.reflect.KClass
@@ -40,7 +40,7 @@ class ReflectiveEntityConverter<T : Any>(
         for (field in entityClass.getAllFields().filter { !isIgnoredField(it) }) {
             val columnBuilder = Column.ColumnBuilder(cupboard, field)
             // Fields whose converter reports no column type are left out of the table.
-            if (columnBuilder.converter.a() != null) {
+            if (columnBuilder.converter.columnType != null) {
                 columnBuilders.add(columnBuilder)
             }
         }
@@ -66,22 +66,22 @@ class ReflectiveEntityConverter<T : Any>(
         idColumn = columns.find { it.isIdColumn }
     }
 
-    override fun a() = tableName
+    override fun getTable() = tableName
 
-    override fun b(): List<a_2.a_3> = columns
+    override fun getColumns(): List<a_2.Column> = columns
 
-    override fun a(instance: T): Long? {
+    override fun getId(instance: T): Long? {
         val idField = idColumn?.field
         // The id field must hold a boxed Long or null, or this cast fails.
         return idField?.get(instance) as Long?
     }
 
-    override fun a(id: Long?, instance: T) {
+    override fun setId(id: Long?, instance: T) {
         val idField = idColumn?.field
         idField?.set(instance, id)
     }
 
-    override fun a(cursor: Cursor): T {
+    override fun fromCursor(cursor: Cursor): T {
         val obj =  if (primaryConstructor != null) {
             // Only columns bound to constructor parameters are passed, so parameters with defaults
             // that have no column use their defaults.
@@ -94,10 +94,10 @@ class ReflectiveEntityConverter<T : Any>(
         for (column in columns.filter { !it.isFinalField }) {
             // A cursor with fewer columns than the entity leaves the remaining fields at their
             // constructed values instead of failing.
-            if (column.index > cursor.columnCount - 1) {
+            if (column.columnIndex > cursor.columnCount - 1) {
                 continue
             }
-            val value = if (cursor.isNull(column.index)) {
+            val value = if (cursor.isNull(column.columnIndex)) {
                 // A SQL NULL cannot be stored in a primitive field, so the default from
                 // construction is kept.
                 if (column.field.type.isPrimitive) {
@@ -112,10 +112,10 @@ class ReflectiveEntityConverter<T : Any>(
         return obj
     }
 
-    override fun a(obj: T, values: ContentValues) {
+    override fun toValues(obj: T, values: ContentValues) {
         for (column in columns) {
             // JOIN columns are skipped and never written to the values.
-            if (column.b == a_2.b_2.JOIN) {
+            if (column.type == a_2.ColumnType.JOIN) {
                 continue
             }
 
@@ -123,9 +123,9 @@ class ReflectiveEntityConverter<T : Any>(
             // A null id is not written, so the database can assign one on insert; any other null
             // field is stored as NULL.
             if (fieldValue == null && column != idColumn) {
-                values.putNull(column.a)
+                values.putNull(column.name)
             } else {
-                column.converter.a(fieldValue, column.a, values)
+                column.converter.toContentValue(fieldValue, column.name, values)
             }
         }
     }
@@ -134,11 +134,11 @@ class ReflectiveEntityConverter<T : Any>(
         // Static and transient fields are never columns. The ignore annotation is honoured only
         // when annotations are enabled.
         return Modifier.isStatic(f.modifiers) || java.lang.reflect.Modifier.isTransient(f.modifiers)
-                || cupboard.b() && f.getAnnotation(j.a.a.i.c_2::class.java) != null
+                || cupboard.isUseAnnotations && f.getAnnotation(nl.qbusict.cupboard.annotation.Ignore::class.java) != null
     }
 
-    object Factory : j.a.a.j.b_2 {
-        override fun <T : Any> a(cupboard: b_2, type: Class<T>): a_2<T> {
+    object Factory : nl.qbusict.cupboard.convert.EntityConverterFactory {
+        override fun <T : Any> create(cupboard: b_2, type: Class<T>): a_2<T> {
             // Classes without Kotlin metadata fall back to the converter for plain Java classes.
             return if (type.hasKotlinMetadata()) {
                 ReflectiveEntityConverter(cupboard, type.kotlin)

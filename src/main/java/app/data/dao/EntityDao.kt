@@ -1,41 +1,41 @@
 package app.data.dao
 
 import android.database.sqlite.SQLiteDatabase
-import app.cupboard.ext.a_2
+import app.cupboard.ext.compartment
 
 /**
- * Thin wrapper over a_2 bound to one entity class; every call goes to the given database.
+ * Thin wrapper over compartment(db) bound to one entity class; every call goes to the given database.
  */
 class EntityDao<T>(private val type: Class<T>, private val db: SQLiteDatabase) {
 
     fun insert(obj: T): Long =
-            a_2.a(db).a(obj)
+            compartment(db).put(obj)
 
     fun insertAll(itemList: Collection<T>) {
-        a_2.a(db).a(itemList)
+        compartment(db).put(itemList)
     }
 
     fun delete(id: Long): Boolean =
-            a_2.a(db).a(type, id)
+            compartment(db).delete(type, id)
 
     /**
-     * Queries by id and takes the first result; what happens when no row matches depends on a_2.
+     * Queries by id and takes the first result; what happens when no row matches depends on cupboard.
      */
-    fun get(id: Long): T = a_2.a(db)
-            .b(type)
-            .a(id)
-            .a()
+    fun get(id: Long): T = compartment(db)
+            .query(type)
+            .byId(id)
+            .get()
 
-    fun getAll(): List<T> = a_2.a(db)
-            .b(type)
-            .b()
+    fun getAll(): List<T> = compartment(db)
+            .query(type)
+            .list()
 
     /**
      * The args fill the placeholders in query in order.
      */
-    fun query(query: String, vararg args: String): List<T> = a_2.a(db)
-            .b(type)
-            .a(query, *args)
-            .b()
+    fun query(query: String, vararg args: String): List<T> = compartment(db)
+            .query(type)
+            .withSelection(query, *args)
+            .list()
 
 }

@@ -7,7 +7,7 @@ import android.content.res.TypedArray;
 import android.graphics.PorterDuff;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.view.t;
+import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -171,7 +171,7 @@ public class LoadingLayout extends FrameLayout {
     public void setLoadingVisible(boolean isVisible) {
         if (isInEditMode()) return;
         // Not attached yet: remember the request, onAttachedToWindow applies it.
-        if (!t.w(this)) {
+        if (!ViewCompat.isAttachedToWindow(this)) {
             loadingVisible = isVisible;
             return;
         }
