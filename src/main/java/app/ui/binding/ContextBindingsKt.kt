@@ -6,5 +6,5 @@ import app.common.util.dpToPx
 object ContextBindings {
 
     @JvmStatic
-    fun contextDpToPx(context: Context, dp: Int): Int = dpToPx(context, dp)
+    fun contextDpToPx(context: Context, dp: Int): Int = context.dpToPx(dp)
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
 import de.ralnelin.commons.view.LoadingLayout
-import i.a.a.a_2
+import me.saket.bettermovementmethod.BetterLinkMovementMethod
 
 object ViewBindings {
 
@@ -39,7 +39,7 @@ object ViewBindings {
             Html.fromHtml(htmlText, Html.FROM_HTML_MODE_LEGACY)
         }
         // Make all link types clickable and pass clicked urls to the callback
-        a_2.a(Linkify.ALL, view).a { _, url -> onHtmlLinkClick?.invoke(url) ?: false }
+        BetterLinkMovementMethod.linkify(Linkify.ALL, view).setOnLinkClickListener { _, url -> onHtmlLinkClick?.invoke(url) ?: false }
         // Set after the link handler is installed, so links in the parsed HTML are handled by it.
         view.text = html
     }

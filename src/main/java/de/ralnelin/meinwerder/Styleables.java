@@ -4,6 +4,8 @@ import de.weserkurier.meinwerder.R;
 
 /** The app's styleables under the name the views read them by (R.styleable). */
 public final class Styleables {
+    public static final int[] DoubleProgressView = R.styleable.DoubleProgressView;
+    public static final int[] LabelTextView = R.styleable.LabelTextView;
     public static final int[] LoadingLayout = R.styleable.LoadingLayout;
 
     private Styleables() {

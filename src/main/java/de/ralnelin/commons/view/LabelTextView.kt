@@ -25,10 +25,10 @@ class LabelTextView @JvmOverloads constructor(context: Context,
 		LayoutInflater.from(context).inflate(R.layout.season_stats_label, this, true)
 	}
 	val label: TextView by lazy {
-		contentViews.findViewById<TextView>(ViewIds.labelledTextViewLabel)
+		contentViews.findViewById<TextView>(ViewIds.labelledTextViewLabel)!!
 	}
 	val text: TextView by lazy {
-		contentViews.findViewById<TextView>(ViewIds.labelledTextViewText)
+		contentViews.findViewById<TextView>(ViewIds.labelledTextViewText)!!
 	}
 
 	//endregion

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.support.annotation.LayoutRes
 import android.support.v7.app.AppCompatActivity
-import app.util.EventBus
+import app.util.RxBus
 import app.common.core.util.ioMainSingle
 import app.common.core.util.warnWithThrowable
 import de.ralnelin.meinwerder.component.UiInjector
@@ -125,7 +125,7 @@ abstract class BaseActivity constructor(
 
         // show the update dialog whenever a SettingsHolder event is posted
         eventBusSubscription =
-                EventBus.Instance.subscribe<SettingsHolder> {
+                RxBus.Instance.subscribe<SettingsHolder> {
                     AppUpdateDialogFragment.show(this)
                 }
     }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.ui.binding.ViewBindingsKt;
+import app.ui.binding.ViewBindings;
 
 import de.ralnelin.commons.view.LoadingLayout;
 
@@ -22,7 +22,7 @@ import kotlin.jvm.functions.Function1;
  * Binds the account form and handles its two clicks through onItemClick. Bit 0x1 is busy, 0x2
  * onSubmit, 0x4 view model, 0x8 onClick and 0x10 a full rebind.
  */
-public class AccountFormBinding extends AccountSettingsBinding implements ClickListener.Listener  {
+public class AccountFormBinding extends AccountSettingsBinding implements ClickListener.ClickHandler  {
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
   private static final SparseIntArray sViewsWithIds = null;
   // views
@@ -194,7 +194,7 @@ public class AccountFormBinding extends AccountSettingsBinding implements ClickL
     }
     // The loading state is applied when busy changed or on a full rebind.
     if ((dirtyFlags & 0x11L) != 0) {
-      ViewBindingsKt.setLoading(loadingLayout, busy);
+      ViewBindings.setLoading(loadingLayout, busy);
     }
     if ((dirtyFlags & 0x14L) != 0) {
       loggedInContainer.setVisibility(loggedInVisibility);
@@ -235,4 +235,23 @@ public class AccountFormBinding extends AccountSettingsBinding implements ClickL
   }
   // dirty flag
   private  long dirtyFlags = 0xffffffffffffffffL;
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    switch (variableId) {
+      case 24:
+        setOnSubmit((Function1<AccountSettings, Object>) variable);
+        return true;
+      case 6:
+        setBusy((Boolean) variable);
+        return true;
+      case 4:
+        setOnClick((Function1<AccountSettings, Object>) variable);
+        return true;
+      case 3:
+        setViewModel((AccountSettings) variable);
+        return true;
+    }
+    return false;
+  }
 }

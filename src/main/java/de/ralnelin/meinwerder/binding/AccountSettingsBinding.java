@@ -1,6 +1,7 @@
 package de.ralnelin.meinwerder.binding;
 
 import android.databinding.DataBindingUtil;
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.view.View;
 
@@ -23,7 +24,7 @@ public abstract class AccountSettingsBinding extends ViewDataBinding {
 
   protected Function1<AccountSettings, Object> onClick;
 
-  protected AccountSettingsBinding(Object bindingComponent, View root_, int localFieldCount) {
+  protected AccountSettingsBinding(DataBindingComponent bindingComponent, View root_, int localFieldCount) {
     super(bindingComponent, root_, localFieldCount);
   }
 
@@ -36,7 +37,7 @@ public abstract class AccountSettingsBinding extends ViewDataBinding {
   public abstract void setOnClick(Function1<AccountSettings, Object> onClick);
 
   @Deprecated
-  public static AccountSettingsBinding bindWithComponent(View view, Object bindingComponent) {
+  public static AccountSettingsBinding bindWithComponent(View view, DataBindingComponent bindingComponent) {
     // The cast only holds if the view was inflated from fragment_account_settings.
     return (AccountSettingsBinding) ViewDataBinding.bind(bindingComponent, view, R.layout.fragment_account_settings);
   }

@@ -1,5 +1,6 @@
 package de.ralnelin.meinwerder.binding;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.view.View;
 
@@ -12,7 +13,7 @@ public abstract class ActionFrameBinding extends ViewDataBinding {
 
     protected Function0 callback;
 
-    protected ActionFrameBinding(Object bindingComponent, View root, int localFieldCount) {
+    protected ActionFrameBinding(DataBindingComponent bindingComponent, View root, int localFieldCount) {
         super(bindingComponent, root, localFieldCount);
     }
 

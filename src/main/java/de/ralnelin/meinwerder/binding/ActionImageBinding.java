@@ -1,5 +1,6 @@
 package de.ralnelin.meinwerder.binding;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.view.View;
 
@@ -13,7 +14,7 @@ public abstract class ActionImageBinding extends ViewDataBinding {
 
     public abstract void setClickAction(Function0 function0);
 
-    protected ActionImageBinding(Object bindingComponent, View root, int localFieldCount) {
+    protected ActionImageBinding(DataBindingComponent bindingComponent, View root, int localFieldCount) {
         super(bindingComponent, root, localFieldCount);
     }
 }

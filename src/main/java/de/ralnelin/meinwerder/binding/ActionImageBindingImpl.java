@@ -48,7 +48,7 @@ public class ActionImageBindingImpl extends ActionImageBinding implements de.ral
     @Override
     public final void onItemClick(int position, View view) {
         // callback
-        kotlin.jvm.functions.Function0 callback = this.callback;
+        kotlin.jvm.functions.Function0 callback = this.clickAction;
         // callback != null
         boolean callbackJavaLangObjectNull = false;
 
@@ -63,8 +63,8 @@ public class ActionImageBindingImpl extends ActionImageBinding implements de.ral
     }
 
     @Override
-    public void setCallback(kotlin.jvm.functions.Function0 Callback) {
-        this.callback = Callback;
+    public void setClickAction(kotlin.jvm.functions.Function0 Callback) {
+        this.clickAction = Callback;
         // The dirty flags are shared with executeBindings, which may run on another thread, so
         // every change to them is made under this lock.
         synchronized(this) {
@@ -118,5 +118,15 @@ public class ActionImageBindingImpl extends ActionImageBinding implements de.ral
                 mDirtyFlags = 0x2L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+            case 20:
+                setClickAction((kotlin.jvm.functions.Function0) variable);
+                return true;
+        }
+        return false;
     }
 }

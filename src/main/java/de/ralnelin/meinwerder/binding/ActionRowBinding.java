@@ -35,7 +35,7 @@ public class ActionRowBinding extends SingleActionBinding implements ClickListen
         actionText.setTag(null);
         setRootTag(root);
         this.clickListener = new ClickListener(this, 1);
-        markDirty();
+        invalidateAll();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class ActionRowBinding extends SingleActionBinding implements ClickListen
         return false;
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // Overwrites rather than adds bits; the full-rebind bit covers everything.
             mDirtyFlags = 0x2L;
@@ -94,5 +94,15 @@ public class ActionRowBinding extends SingleActionBinding implements ClickListen
         if ((dirtyFlags & 0x2L) != 0) {
             this.actionText.setOnClickListener(this.clickListener);
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+            case 26:
+                setCallback((Function0) variable);
+                return true;
+        }
+        return false;
     }
 }

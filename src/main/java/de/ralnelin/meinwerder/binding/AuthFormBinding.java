@@ -19,7 +19,7 @@ import de.ralnelin.meinwerder.ui.auth.ChangePasswordViewModel;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
-import shared.ui.base.kit.binding.LoadingBindingAdapter;
+import app.ui.binding.ViewBindings;
 
 /**
  * Binds the change-password form: three password fields, each inside a frame that turns red while
@@ -186,7 +186,7 @@ public class AuthFormBinding extends ChangePasswordBinding implements ClickListe
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        boolean loading = this.mloading;
+        boolean loading = this.busy;
         ChangePasswordViewModel viewModel = this.viewModel;
         String oldPassErrorText;
         Drawable oldPassBackground;
@@ -319,7 +319,7 @@ public class AuthFormBinding extends ChangePasswordBinding implements ClickListe
         }
         // 0x44 = full rebind or loading changed.
         if ((dirtyFlags & 0x44L) != 0) {
-            LoadingBindingAdapter.setLoading(this.mboundView1, loading);
+            ViewBindings.setLoading(this.mboundView1, loading);
         }
         if ((dirtyFlags & 0x51L) != 0) {
             ViewBindingAdapter.setBackground(this.mboundView2, oldPassBackground);
@@ -356,13 +356,13 @@ public class AuthFormBinding extends ChangePasswordBinding implements ClickListe
 
     // callback impls
     @Override
-    public final boolean _internalCallbackOnItemEditorAction(int sourceId, TextView view, int actionId, KeyEvent event) {
+    public final boolean onItemEditorAction(int sourceId, TextView view, int actionId, KeyEvent event) {
         // All three fields forward to the same callback with the action id and the current view
         // model; with no callback the action is not consumed (false).
         switch (sourceId) {
             case 1: {
                 ChangePasswordViewModel viewModel = this.viewModel;
-                Function2<Integer, ChangePasswordViewModel, Boolean> onItemEditorActionCallback = this.mOnItemEditorActionCallback;
+                Function2<Integer, ChangePasswordViewModel, Boolean> onItemEditorActionCallback = this.onValidate;
                 if (onItemEditorActionCallback != null) {
                     return onItemEditorActionCallback.invoke(actionId, viewModel);
                 }
@@ -370,7 +370,7 @@ public class AuthFormBinding extends ChangePasswordBinding implements ClickListe
             }
             case 2: {
                 ChangePasswordViewModel viewModel = this.viewModel;
-                Function2<Integer, ChangePasswordViewModel, Boolean> onItemEditorActionCallback = this.mOnItemEditorActionCallback;
+                Function2<Integer, ChangePasswordViewModel, Boolean> onItemEditorActionCallback = this.onValidate;
                 if (onItemEditorActionCallback != null) {
                     return onItemEditorActionCallback.invoke(actionId, viewModel);
                 }
@@ -378,7 +378,7 @@ public class AuthFormBinding extends ChangePasswordBinding implements ClickListe
             }
             case 3: {
                 ChangePasswordViewModel viewModel = this.viewModel;
-                Function2<Integer, ChangePasswordViewModel, Boolean> onItemEditorActionCallback = this.mOnItemEditorActionCallback;
+                Function2<Integer, ChangePasswordViewModel, Boolean> onItemEditorActionCallback = this.onValidate;
                 if (onItemEditorActionCallback != null) {
                     return onItemEditorActionCallback.invoke(actionId, viewModel);
                 }
@@ -392,7 +392,7 @@ public class AuthFormBinding extends ChangePasswordBinding implements ClickListe
     @Override
     public final void onItemClick(int sourceId, View view) {
         // localize variables for thread safety
-        Function1<ChangePasswordViewModel, Object> onItemClickCallback = this.mOnItemClickCallback;
+        Function1<ChangePasswordViewModel, Object> onItemClickCallback = this.onSubmit;
         ChangePasswordViewModel viewModel = this.viewModel;
         if (onItemClickCallback != null) {
             onItemClickCallback.invoke(viewModel);
@@ -413,8 +413,8 @@ public class AuthFormBinding extends ChangePasswordBinding implements ClickListe
     }
 
     @Override
-    public void setOnItemClickCallback(Function1<ChangePasswordViewModel, Object> onItemClickCallback) {
-        this.mOnItemClickCallback = onItemClickCallback;
+    public void setOnSubmit(Function1<ChangePasswordViewModel, Object> onItemClickCallback) {
+        this.onSubmit = onItemClickCallback;
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
@@ -423,8 +423,8 @@ public class AuthFormBinding extends ChangePasswordBinding implements ClickListe
     }
 
     @Override
-    public void setOnItemEditorActionCallback(Function2<Integer, ChangePasswordViewModel, Boolean> onItemEditorActionCallback) {
-        this.mOnItemEditorActionCallback = onItemEditorActionCallback;
+    public void setOnValidate(Function2<Integer, ChangePasswordViewModel, Boolean> onItemEditorActionCallback) {
+        this.onValidate = onItemEditorActionCallback;
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
@@ -433,12 +433,31 @@ public class AuthFormBinding extends ChangePasswordBinding implements ClickListe
     }
 
     @Override
-    public void setLoading(boolean loading) {
-        this.mloading = loading;
+    public void setBusy(boolean loading) {
+        this.busy = loading;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
         notifyPropertyChanged(6);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+            case 3:
+                setViewModel((ChangePasswordViewModel) variable);
+                return true;
+            case 24:
+                setOnSubmit((Function1<ChangePasswordViewModel, Object>) variable);
+                return true;
+            case 8:
+                setOnValidate((Function2<Integer, ChangePasswordViewModel, Boolean>) variable);
+                return true;
+            case 6:
+                setBusy((Boolean) variable);
+                return true;
+        }
+        return false;
     }
 }

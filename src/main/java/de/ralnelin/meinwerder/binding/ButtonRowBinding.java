@@ -33,7 +33,7 @@ public class ButtonRowBinding extends ActionFrameBinding implements ClickListene
         actionText.setTag(null);
         setRootTag(root);
         this.clickListener = new ClickListener(this, 1);
-        markDirty();
+        invalidateAll();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class ButtonRowBinding extends ActionFrameBinding implements ClickListene
         return false;
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x2L;
         }
@@ -91,5 +91,15 @@ public class ButtonRowBinding extends ActionFrameBinding implements ClickListene
         if ((dirtyFlags & 0x2L) != 0) {
             this.actionText.setOnClickListener(this.clickListener);
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+            case 13:
+                setCallback((Function0) variable);
+                return true;
+        }
+        return false;
     }
 }

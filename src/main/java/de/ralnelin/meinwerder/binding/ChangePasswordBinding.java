@@ -1,6 +1,7 @@
 package de.ralnelin.meinwerder.binding;
 
 import android.databinding.DataBindingUtil;
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.view.View;
 
@@ -24,7 +25,7 @@ public abstract class ChangePasswordBinding extends ViewDataBinding {
 
   protected Function2<Integer, ChangePasswordViewModel, Boolean> onValidate;
 
-  protected ChangePasswordBinding(Object bindingComponent, View root_, int localFieldCount) {
+  protected ChangePasswordBinding(DataBindingComponent bindingComponent, View root_, int localFieldCount) {
     super(bindingComponent, root_, localFieldCount);
   }
 
@@ -44,7 +45,7 @@ public abstract class ChangePasswordBinding extends ViewDataBinding {
   }
 
   @Deprecated
-  public static ChangePasswordBinding bindWithComponent(View view, Object bindingComponent) {
+  public static ChangePasswordBinding bindWithComponent(View view, DataBindingComponent bindingComponent) {
     // The cast only holds if the view was inflated from fragment_change_password.
     return (ChangePasswordBinding) ViewDataBinding.bind(bindingComponent, view, R.layout.fragment_change_password);
   }

@@ -109,4 +109,14 @@ public class ClickableTextBindingImpl extends FragmentRegisterConfirmationBindin
         }
         requestRebind();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+            case 12:
+                setCallback((kotlin.jvm.functions.Function0) variable);
+                return true;
+        }
+        return false;
+    }
 }

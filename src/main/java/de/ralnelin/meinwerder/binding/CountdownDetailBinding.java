@@ -181,4 +181,23 @@ public class CountdownDetailBinding extends CountdownHeaderBinding {
         notifyPropertyChanged(10);
         super.requestRebind();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+            case 15:
+                setButtonLabel((String) variable);
+                return true;
+            case 25:
+                setHeadline((String) variable);
+                return true;
+            case 19:
+                setTimerText((String) variable);
+                return true;
+            case 10:
+                setHintText((String) variable);
+                return true;
+        }
+        return false;
+    }
 }

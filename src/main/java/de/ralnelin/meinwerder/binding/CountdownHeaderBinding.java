@@ -1,6 +1,7 @@
 package de.ralnelin.meinwerder.binding;
 
 import android.databinding.DataBindingUtil;
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +18,7 @@ public abstract class CountdownHeaderBinding extends ViewDataBinding {
     protected String mTimerText;
     protected String mHintText;
 
-    protected CountdownHeaderBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    protected CountdownHeaderBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount) {
         super(_bindingComponent, _root, _localFieldCount);
     }
 
@@ -38,9 +39,9 @@ public abstract class CountdownHeaderBinding extends ViewDataBinding {
     }
 
     @Deprecated
-    public static CountdownHeaderBinding inflateWithComponent(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object component) {
+    public static CountdownHeaderBinding inflateWithComponent(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent component) {
         // The cast assumes the layout resolves to a CountdownHeaderBinding subclass. Any other
         // binding throws ClassCastException.
-        return (CountdownHeaderBinding)inflateInternal(inflater, R.layout.view_countdown_header, root, attachToRoot, component);
+        return (CountdownHeaderBinding)DataBindingUtil.inflate(inflater, R.layout.view_countdown_header, root, attachToRoot, component);
     }
 }

@@ -1,10 +1,11 @@
 package de.ralnelin.meinwerder.binding;
 
 import android.databinding.DataBindingUtil;
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.view.View;
 
-import de.ralnelin.meinwerder.ui.settings.DebugSettingsFragment;
+import de.ralnelin.meinwerder.ui.settings.DebugSettingsModel;
 
 import de.weserkurier.meinwerder.R;
 
@@ -14,16 +15,16 @@ import de.weserkurier.meinwerder.R;
  */
 public abstract class DebugSettingsBinding extends ViewDataBinding {
 
-    protected DebugSettingsFragment.DebugSettingsModel viewModel;
+    protected DebugSettingsModel viewModel;
 
 
-    protected DebugSettingsBinding(Object bindingComponent, View root, int localFieldCount) {
+    protected DebugSettingsBinding(DataBindingComponent bindingComponent, View root, int localFieldCount) {
         super(bindingComponent, root, localFieldCount);
     }
 
-    public abstract void setViewModel(DebugSettingsFragment.DebugSettingsModel viewModel);
+    public abstract void setViewModel(DebugSettingsModel viewModel);
 
-    @Deprecated public static DebugSettingsBinding bind(View root, Object bindingComponent) {
+    @Deprecated public static DebugSettingsBinding bind(View root, DataBindingComponent bindingComponent) {
         return (DebugSettingsBinding) ViewDataBinding.bind(bindingComponent, root, R.layout.fragment_debug_settings);
     }
 

@@ -1,6 +1,7 @@
 package de.ralnelin.meinwerder.binding;
 
 import android.databinding.DataBindingUtil;
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.view.View;
 
@@ -41,7 +42,7 @@ public abstract class FragmentLoginBinding
     protected Function2<Integer, LoginForm, Boolean> editorAction;
     protected Function0 forgotAction;
 
-    protected FragmentLoginBinding(Object bindingComponent, View root, int bindingFields) {
+    protected FragmentLoginBinding(DataBindingComponent bindingComponent, View root, int bindingFields) {
         super(bindingComponent, root, bindingFields);
     }
 
@@ -50,7 +51,7 @@ public abstract class FragmentLoginBinding
      * fragment_login.
      */
     @Deprecated
-    public static FragmentLoginBinding bind(View root, Object attach) {
+    public static FragmentLoginBinding bind(View root, DataBindingComponent attach) {
         return (FragmentLoginBinding) ViewDataBinding.bind(attach, root, R.layout.fragment_login);
     }
 

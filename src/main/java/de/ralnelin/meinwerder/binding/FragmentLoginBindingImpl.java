@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import app.ui.binding.ViewBindingsKt;
+import app.ui.binding.ViewBindings;
 
 import de.ralnelin.commons.view.LoadingLayout;
 import de.ralnelin.meinwerder.e.listeners.ClickListener;
@@ -122,7 +122,7 @@ public class FragmentLoginBindingImpl extends FragmentLoginBinding implements Cl
         this.forgotClickListener = new ClickListener(this, 2);
         this.registerClickListener = new ClickListener(this, 3);
         this.editorActionListener = new EditorActionListener(this, 1);
-        markDirty();
+        invalidateAll();
     }
 
     /**
@@ -418,7 +418,7 @@ public class FragmentLoginBindingImpl extends FragmentLoginBinding implements Cl
 
         // 0x204 means the loading state is applied on the first bind and on each setLoading.
         if ((dirtyFlags & 0x204) != 0) {
-            ViewBindingsKt.setLoading(this.loadingLayout, loading);
+            ViewBindings.setLoading(this.loadingLayout, loading);
         }
 
         if ((dirtyFlags & 0x209L) != 0) {
@@ -470,12 +470,40 @@ public class FragmentLoginBindingImpl extends FragmentLoginBinding implements Cl
         return false;
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // Assigns the initial bit alone. Because 0x200 is part of every mask, a full bind
             // follows.
             mDirtyFlags = 0x200L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+            case 6:
+                setLoading((Boolean) variable);
+                return true;
+            case 3:
+                setLoginForm((LoginForm) variable);
+                return true;
+            case 4:
+                setRegisterAction((Function0) variable);
+                return true;
+            case 13:
+                setSubmitHandler((Function1<LoginForm, Object>) variable);
+                return true;
+            case 8:
+                setEditorAction((Function2<Integer, LoginForm, Boolean>) variable);
+                return true;
+            case 9:
+                setEnabled((Boolean) variable);
+                return true;
+            case 11:
+                setForgotAction((Function0) variable);
+                return true;
+        }
+        return false;
     }
 }

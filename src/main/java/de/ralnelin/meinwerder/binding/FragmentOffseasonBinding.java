@@ -1,10 +1,11 @@
 package de.ralnelin.meinwerder.binding;
 
 import android.databinding.DataBindingUtil;
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.view.View;
 
-import de.ralnelin.meinwerder.ui.matchcenter.OffSeasonFragment;
+import de.ralnelin.meinwerder.ui.matchcenter.OffSeasonViewModel;
 
 import de.weserkurier.meinwerder.R;
 
@@ -12,9 +13,9 @@ import de.weserkurier.meinwerder.R;
  * Base binding for the off-season screen, which holds a single view model.
  */
 public abstract class FragmentOffseasonBinding extends ViewDataBinding {
-    protected OffSeasonFragment.OffSeasonViewModel offseasonHandler;
+    protected OffSeasonViewModel offseasonHandler;
 
-    protected FragmentOffseasonBinding(Object bindingComponent, View root, int bindingFields) {
+    protected FragmentOffseasonBinding(DataBindingComponent bindingComponent, View root, int bindingFields) {
         super(bindingComponent, root, bindingFields);
     }
 
@@ -23,7 +24,7 @@ public abstract class FragmentOffseasonBinding extends ViewDataBinding {
      * fragment_offseason.
      */
     @Deprecated
-    public static FragmentOffseasonBinding bind(View root, Object attach) {
+    public static FragmentOffseasonBinding bind(View root, DataBindingComponent attach) {
         return (FragmentOffseasonBinding) ViewDataBinding.bind(attach, root, R.layout.fragment_offseason);
     }
 
@@ -37,5 +38,5 @@ public abstract class FragmentOffseasonBinding extends ViewDataBinding {
     /**
      * The concrete binding decides which views react to the handler.
      */
-    public abstract void setOffseasonHandler(OffSeasonFragment.OffSeasonViewModel offseasonHandler);
+    public abstract void setOffseasonHandler(OffSeasonViewModel offseasonHandler);
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import de.ralnelin.meinwerder.e.listeners.ClickListener;
-import de.ralnelin.meinwerder.ui.matchcenter.OffSeasonFragment;
+import de.ralnelin.meinwerder.ui.matchcenter.OffSeasonViewModel;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -55,7 +55,7 @@ public class FragmentOffseasonBinding2 extends FragmentOffseasonBinding implemen
     public final void onItemClick(int i, View view) {
         // The handler is read at click time, so replacing it needs no rebind. A null handler or a
         // null click function makes the click do nothing.
-        OffSeasonFragment.OffSeasonViewModel offSeasonViewModel = this.offseasonHandler;
+        OffSeasonViewModel offSeasonViewModel = this.offseasonHandler;
         if ((offSeasonViewModel != null ? 1 : 0) != 0) {
             Function0<Unit> oldSeasonsClick = offSeasonViewModel.getOldSeasonsClick();
             if ((oldSeasonsClick == null ? 0 : 1) != 0) {
@@ -65,7 +65,7 @@ public class FragmentOffseasonBinding2 extends FragmentOffseasonBinding implemen
     }
 
     @Override
-    public void setOffseasonHandler(OffSeasonFragment.OffSeasonViewModel offSeasonViewModel) {
+    public void setOffseasonHandler(OffSeasonViewModel offSeasonViewModel) {
         this.offseasonHandler = offSeasonViewModel;
         synchronized (this) {
             this.dirtyFlags |= 1;
@@ -107,5 +107,15 @@ public class FragmentOffseasonBinding2 extends FragmentOffseasonBinding implemen
             this.dirtyFlags = 2;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+            case 18:
+                setOffseasonHandler((OffSeasonViewModel) variable);
+                return true;
+        }
+        return false;
     }
 }

@@ -15,11 +15,11 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import app.ui.binding.ViewBindingsKt;
+import app.ui.binding.ViewBindings;
 
 import de.ralnelin.commons.view.LoadingLayout;
 import de.ralnelin.meinwerder.e.listeners.ClickListener;
-import de.ralnelin.meinwerder.ui.auth.RegisterForm;
+import de.ralnelin.meinwerder.ui.auth.RegisterFormDTO;
 import de.weserkurier.meinwerder.R;
 
 import kotlin.jvm.functions.Function1;
@@ -84,7 +84,7 @@ public class FragmentRegisterBinding2 extends FragmentRegisterBinding implements
         @Override
         public void onChange() {
             String text = TextViewBindingAdapter.getTextString(emailField);
-            RegisterForm viewModel = FragmentRegisterBinding2.this.viewModel;
+            RegisterFormDTO viewModel = FragmentRegisterBinding2.this.viewModel;
             if ((viewModel != null ? 1 : 0) != 0) {
                 viewModel.setEmail(text);
             }
@@ -97,7 +97,7 @@ public class FragmentRegisterBinding2 extends FragmentRegisterBinding implements
         @Override
         public void onChange() {
             String text = TextViewBindingAdapter.getTextString(loginField);
-            RegisterForm viewModel = FragmentRegisterBinding2.this.viewModel;
+            RegisterFormDTO viewModel = FragmentRegisterBinding2.this.viewModel;
             if ((viewModel != null ? 1 : 0) != 0) {
                 viewModel.setLogin(text);
             }
@@ -110,7 +110,7 @@ public class FragmentRegisterBinding2 extends FragmentRegisterBinding implements
         @Override
         public void onChange() {
             String text = TextViewBindingAdapter.getTextString(passwordField);
-            RegisterForm viewModel = FragmentRegisterBinding2.this.viewModel;
+            RegisterFormDTO viewModel = FragmentRegisterBinding2.this.viewModel;
             if ((viewModel != null ? 1 : 0) != 0) {
                 viewModel.setPassword(text);
             }
@@ -123,7 +123,7 @@ public class FragmentRegisterBinding2 extends FragmentRegisterBinding implements
         @Override
         public void onChange() {
             String text = TextViewBindingAdapter.getTextString(firstNameField);
-            RegisterForm viewModel = FragmentRegisterBinding2.this.viewModel;
+            RegisterFormDTO viewModel = FragmentRegisterBinding2.this.viewModel;
             if ((viewModel != null ? 1 : 0) != 0) {
                 viewModel.setFirstName(text);
             }
@@ -136,9 +136,9 @@ public class FragmentRegisterBinding2 extends FragmentRegisterBinding implements
         @Override
         public void onChange() {
             String text = TextViewBindingAdapter.getTextString(passwordRepeatField);
-            RegisterForm viewModel = FragmentRegisterBinding2.this.viewModel;
+            RegisterFormDTO viewModel = FragmentRegisterBinding2.this.viewModel;
             if ((viewModel != null ? 1 : 0) != 0) {
-                viewModel.setPasswordRepeat(text);
+                viewModel.setRepeatPassword(text);
             }
         }
 
@@ -152,7 +152,7 @@ public class FragmentRegisterBinding2 extends FragmentRegisterBinding implements
         @Override
         public void onChange() {
             boolean checked = optinGeneralCheck.isChecked();
-            RegisterForm viewModel = FragmentRegisterBinding2.this.viewModel;
+            RegisterFormDTO viewModel = FragmentRegisterBinding2.this.viewModel;
             if ((viewModel != null ? 1 : 0) != 0) {
                 viewModel.setOptinGeneral(checked);
             }
@@ -165,7 +165,7 @@ public class FragmentRegisterBinding2 extends FragmentRegisterBinding implements
         @Override
         public void onChange() {
             boolean checked = optinPrivacyCheck.isChecked();
-            RegisterForm viewModel = FragmentRegisterBinding2.this.viewModel;
+            RegisterFormDTO viewModel = FragmentRegisterBinding2.this.viewModel;
             if ((viewModel != null ? 1 : 0) != 0) {
                 viewModel.setOptinPrivacy(checked);
             }
@@ -178,7 +178,7 @@ public class FragmentRegisterBinding2 extends FragmentRegisterBinding implements
         @Override
         public void onChange() {
             boolean checked = optinMarketingCheck.isChecked();
-            RegisterForm viewModel = FragmentRegisterBinding2.this.viewModel;
+            RegisterFormDTO viewModel = FragmentRegisterBinding2.this.viewModel;
             if ((viewModel != null ? 1 : 0) != 0) {
                 viewModel.setOptinMarketing(checked);
             }
@@ -191,7 +191,7 @@ public class FragmentRegisterBinding2 extends FragmentRegisterBinding implements
         @Override
         public void onChange() {
             String text = TextViewBindingAdapter.getTextString(lastNameField);
-            RegisterForm viewModel = FragmentRegisterBinding2.this.viewModel;
+            RegisterFormDTO viewModel = FragmentRegisterBinding2.this.viewModel;
             if ((viewModel != null ? 1 : 0) != 0) {
                 viewModel.setLastName(text);
             }
@@ -292,7 +292,7 @@ public class FragmentRegisterBinding2 extends FragmentRegisterBinding implements
      * Only property id 0 marks the errors dirty (bit 0x01); any other id returns false and
      * schedules nothing.
      */
-    private boolean onChangeViewModelErrors(ObservableMap<RegisterForm.RegisterField, String> errors,
+    private boolean onChangeViewModelErrors(ObservableMap<RegisterFormDTO.RegisterField, String> errors,
                       int i) {
         if (i == 0) {
             synchronized (this) {
@@ -308,15 +308,15 @@ public class FragmentRegisterBinding2 extends FragmentRegisterBinding implements
                                   View view) {
         // The current view model, possibly null, is passed to onSubmit unchanged; a null onSubmit
         // makes the click do nothing.
-        RegisterForm viewModel = this.viewModel;
-        Function1<RegisterForm, Object> onSubmit = this.onSubmit;
+        RegisterFormDTO viewModel = this.viewModel;
+        Function1<RegisterFormDTO, Object> onSubmit = this.onSubmit;
         if ((onSubmit != null ? 1 : 0) != 0) {
             onSubmit.invoke(viewModel);
         }
     }
 
     @Override
-    public void setViewModel(RegisterForm viewModel) {
+    public void setViewModel(RegisterFormDTO viewModel) {
         // The field is written before its bit is set, so any pass that sees the bit also sees the
         // new value.
         this.viewModel = viewModel;
@@ -359,7 +359,7 @@ public class FragmentRegisterBinding2 extends FragmentRegisterBinding implements
     }
 
     @Override
-    public void setOnSubmit(Function1<RegisterForm, Object> function1) {
+    public void setOnSubmit(Function1<RegisterFormDTO, Object> function1) {
         this.onSubmit = function1;
         synchronized (this) {
             // No branch of executeBindings reads bit 0x04: onItemClick reads onSubmit at click
@@ -379,7 +379,7 @@ public class FragmentRegisterBinding2 extends FragmentRegisterBinding implements
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
-        RegisterForm viewModel = this.viewModel;
+        RegisterFormDTO viewModel = this.viewModel;
         boolean loading = this.loading;
         Function1<String, Boolean> validator = this.validator;
         // 0x01 = error map, 0x02 = view model, 0x20 = full rebind
@@ -415,7 +415,7 @@ public class FragmentRegisterBinding2 extends FragmentRegisterBinding implements
         String optinGeneralError;
         // Error state is recomputed when the map, the view model or everything is dirty.
         if (errorsDirty != 0L) {
-            ObservableMap<RegisterForm.RegisterField, String> errors;
+            ObservableMap<RegisterFormDTO.RegisterField, String> errors;
             if (viewModel != null) {
                 errors = viewModel.getErrors();
             } else {
@@ -427,13 +427,13 @@ public class FragmentRegisterBinding2 extends FragmentRegisterBinding implements
             if (errors != null) {
                 // A field counts as valid when the map yields null for it; a missing key and a
                 // null value look the same.
-                optinGeneralError = errors.get(RegisterForm.RegisterField.OPTIN_GENERAL);
-                emailError = errors.get(RegisterForm.RegisterField.EMAIL);
-                loginError = errors.get(RegisterForm.RegisterField.LOGIN);
-                firstNameError = errors.get(RegisterForm.RegisterField.FIRST_NAME);
-                passwordError = errors.get(RegisterForm.RegisterField.PASSWORD);
-                lastNameError = errors.get(RegisterForm.RegisterField.LAST_NAME);
-                optinPrivacyError = errors.get(RegisterForm.RegisterField.OPTIN_PRIVACY);
+                optinGeneralError = errors.get(RegisterFormDTO.RegisterField.OPTIN_GENERAL);
+                emailError = errors.get(RegisterFormDTO.RegisterField.EMAIL);
+                loginError = errors.get(RegisterFormDTO.RegisterField.LOGIN);
+                firstNameError = errors.get(RegisterFormDTO.RegisterField.FIRST_NAME);
+                passwordError = errors.get(RegisterFormDTO.RegisterField.PASSWORD);
+                lastNameError = errors.get(RegisterFormDTO.RegisterField.LAST_NAME);
+                optinPrivacyError = errors.get(RegisterFormDTO.RegisterField.OPTIN_PRIVACY);
             } else {
                 lastNameError = null;
                 optinPrivacyError = null;
@@ -501,14 +501,14 @@ public class FragmentRegisterBinding2 extends FragmentRegisterBinding implements
             // errors changed they stay null, and the 0x22 guard below keeps those nulls out of the
             // inputs, so typed text is not cleared.
             if ((dirtyFlags & 0x22L) != 0L && viewModel != null) {
-                optinMarketing = viewModel.isOptinMarketing();
+                optinMarketing = viewModel.getOptinMarketing();
                 password = viewModel.getPassword();
                 login = viewModel.getLogin();
                 email = viewModel.getEmail();
                 firstName = viewModel.getFirstName();
-                optinGeneral = viewModel.isOptinGeneral();
-                optinPrivacy = viewModel.isOptinPrivacy();
-                passwordRepeat = viewModel.getPasswordRepeat();
+                optinGeneral = viewModel.getOptinGeneral();
+                optinPrivacy = viewModel.getOptinPrivacy();
+                passwordRepeat = viewModel.getRepeatPassword();
                 lastName = viewModel.getLastName();
             } else {
                 email = null;
@@ -557,7 +557,7 @@ public class FragmentRegisterBinding2 extends FragmentRegisterBinding implements
         long validatorDirty = dirtyFlags & 0x30L;
         // The loading overlay updates on bit 0x08 or on a full rebind.
         if ((dirtyFlags & 0x28L) != 0L) {
-            ViewBindingsKt.setLoading(this.loadingLayout, loading);
+            ViewBindings.setLoading(this.loadingLayout, loading);
         }
         // Error rows are shown with 0 (VISIBLE) and hidden with 8, each label holding its field's
         // message; outlines change alongside.
@@ -614,13 +614,13 @@ public class FragmentRegisterBinding2 extends FragmentRegisterBinding implements
         // resources by setHtmlText with the current validator, which may be null.
         if (validatorDirty != 0L) {
             TextView generalLink = this.optinGeneralLink;
-            ViewBindingsKt.setHtmlText(generalLink,
+            ViewBindings.setHtmlText(generalLink,
                     generalLink.getResources().getString(R.string.auth_register_optin_general), validator);
             TextView privacyLink = this.optinPrivacyLink;
-            ViewBindingsKt.setHtmlText(privacyLink,
+            ViewBindings.setHtmlText(privacyLink,
                     privacyLink.getResources().getString(R.string.auth_register_optin_privacy), validator);
             TextView marketingLink = this.optinMarketingLink;
-            ViewBindingsKt.setHtmlText(marketingLink,
+            ViewBindings.setHtmlText(marketingLink,
                     marketingLink.getResources().getString(R.string.auth_register_optin_marketing), validator);
         }
     }
@@ -642,5 +642,24 @@ public class FragmentRegisterBinding2 extends FragmentRegisterBinding implements
             this.dirtyFlags = 32;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+            case 3:
+                setViewModel((RegisterFormDTO) variable);
+                return true;
+            case 5:
+                setValidator((Function1<String, Boolean>) variable);
+                return true;
+            case 6:
+                setLoading((Boolean) variable);
+                return true;
+            case 11:
+                setOnSubmit((Function1<RegisterFormDTO, Object>) variable);
+                return true;
+        }
+        return false;
     }
 }

@@ -1,6 +1,7 @@
 package de.ralnelin.meinwerder.binding;
 
 import android.databinding.DataBindingUtil;
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.view.View;
 
@@ -15,7 +16,7 @@ import kotlin.jvm.functions.Function0;
 public abstract class FragmentRegisterConfirmationBinding extends ViewDataBinding {
     protected Function0 mCallback;
 
-    protected FragmentRegisterConfirmationBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    protected FragmentRegisterConfirmationBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount) {
         super(_bindingComponent, _root, _localFieldCount);
     }
 
@@ -25,7 +26,7 @@ public abstract class FragmentRegisterConfirmationBinding extends ViewDataBindin
      * Uses a caller-chosen binding component. bind(View) is the form to use.
      */
     @Deprecated
-    public static FragmentRegisterConfirmationBinding bindWithComponent(View view, Object component) {
+    public static FragmentRegisterConfirmationBinding bindWithComponent(View view, DataBindingComponent component) {
         // The cast throws ClassCastException if the view was not inflated from this layout's
         // binding.
         return (FragmentRegisterConfirmationBinding)bind(component, view, R.layout.fragment_register_confirmation);

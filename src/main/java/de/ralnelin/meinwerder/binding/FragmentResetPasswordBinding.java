@@ -1,6 +1,7 @@
 package de.ralnelin.meinwerder.binding;
 
 import android.databinding.DataBindingUtil;
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.view.View;
 
@@ -32,7 +33,7 @@ public abstract class FragmentResetPasswordBinding extends ViewDataBinding {
     protected Function2<Integer, ResetPasswordDto, Boolean> mOnEditorAction;
     protected boolean mIsLoading;
 
-    protected FragmentResetPasswordBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    protected FragmentResetPasswordBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount) {
         super(_bindingComponent, _root, _localFieldCount);
     }
 
@@ -45,7 +46,7 @@ public abstract class FragmentResetPasswordBinding extends ViewDataBinding {
     public abstract void setLoading(boolean IsLoading);
 
     @Deprecated
-    public static FragmentResetPasswordBinding bindWithComponent(View view, Object component) {
+    public static FragmentResetPasswordBinding bindWithComponent(View view, DataBindingComponent component) {
         // The cast throws ClassCastException for a view from another binding.
         return (FragmentResetPasswordBinding)bind(component, view, R.layout.fragment_reset_password);
     }

@@ -1,11 +1,12 @@
 package de.ralnelin.meinwerder.binding;
 
 import android.databinding.DataBindingUtil;
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
-import app.base.common.adapter.ItemAdapter;
+import app.common.adapter.ItemAdapter;
 import de.weserkurier.meinwerder.R;
 
 import kotlin.jvm.functions.Function0;
@@ -24,7 +25,7 @@ public abstract class FragmentSettingsListBinding extends ViewDataBinding {
      * The loading layout is passed in because this base class owns that field and must set it at
      * construction.
      */
-    protected FragmentSettingsListBinding(Object _bindingComponent, View _root, int _localFieldCount, de.ralnelin.commons.view.LoadingLayout loadingLayout) {
+    protected FragmentSettingsListBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount, de.ralnelin.commons.view.LoadingLayout loadingLayout) {
         super(_bindingComponent, _root, _localFieldCount);
         this.loadingLayout = loadingLayout;
     }
@@ -38,7 +39,7 @@ public abstract class FragmentSettingsListBinding extends ViewDataBinding {
     public abstract void setLoaded(boolean Loaded);
 
     @Deprecated
-    public static FragmentSettingsListBinding bindWithComponent(View view, Object component) {
+    public static FragmentSettingsListBinding bindWithComponent(View view, DataBindingComponent component) {
         return (FragmentSettingsListBinding)bind(component, view, R.layout.fragment_settings_list);
     }
 

@@ -1,11 +1,12 @@
 package de.ralnelin.meinwerder.binding;
 
 import android.databinding.DataBindingUtil;
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import app.base.common.adapter.ItemAdapter;
+import app.common.adapter.ItemAdapter;
 import de.weserkurier.meinwerder.R;
 
 /**
@@ -17,7 +18,7 @@ public abstract class FragmentSettingsTopBinding extends ViewDataBinding {
     protected RecyclerView.LayoutManager mLayoutManager;
     protected ItemAdapter<Object> mAdapter;
 
-    protected FragmentSettingsTopBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    protected FragmentSettingsTopBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount) {
         super(_bindingComponent, _root, _localFieldCount);
     }
 
@@ -28,7 +29,7 @@ public abstract class FragmentSettingsTopBinding extends ViewDataBinding {
     public abstract void setAdapter(ItemAdapter<Object> Adapter);
 
     @Deprecated
-    public static FragmentSettingsTopBinding bindWithComponent(View view, Object component) {
+    public static FragmentSettingsTopBinding bindWithComponent(View view, DataBindingComponent component) {
         // The cast throws ClassCastException if the view belongs to another binding.
         return (FragmentSettingsTopBinding)bind(component, view, R.layout.fragment_settings_top);
     }

@@ -1,6 +1,7 @@
 package de.ralnelin.meinwerder.binding;
 
 import android.databinding.DataBindingUtil;
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.view.View;
 
@@ -18,7 +19,7 @@ public abstract class LoginRegisterBinding extends ViewDataBinding {
     protected Function0 secondCallback;
     protected Function0 thirdCallback;
 
-    protected LoginRegisterBinding(Object bindingComponent, View root, int localFieldCount) {
+    protected LoginRegisterBinding(DataBindingComponent bindingComponent, View root, int localFieldCount) {
         super(bindingComponent, root, localFieldCount);
     }
 
@@ -28,7 +29,7 @@ public abstract class LoginRegisterBinding extends ViewDataBinding {
 
     public abstract void setThirdCallback(Function0 thirdCallback);
 
-    @Deprecated public static LoginRegisterBinding bind(View root, Object bindingComponent) {
+    @Deprecated public static LoginRegisterBinding bind(View root, DataBindingComponent bindingComponent) {
         return (LoginRegisterBinding)ViewDataBinding.bind(bindingComponent, root, R.layout.fragment_firsttime_login_register);
     }
 

@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import app.ui.binding.ViewBindingsKt;
+import app.ui.binding.ViewBindings;
 import de.weserkurier.meinwerder.R;
 
 /**
@@ -266,7 +266,7 @@ public class ResetPasswordBindingImpl extends FragmentResetPasswordBinding imple
         // 0x22 is the loading bit or full rebind.
         if ((dirtyFlags & 0x22L) != 0) {
 
-            ViewBindingsKt.setLoading(this.loadingLayout, isLoading);
+            ViewBindings.setLoading(this.loadingLayout, isLoading);
         }
         // 0x28 is the view model or full rebind. The email is read only then. Its edits flow back
         // through the text watcher rather than through a dirty bit.
@@ -313,5 +313,24 @@ public class ResetPasswordBindingImpl extends FragmentResetPasswordBinding imple
                 mDirtyFlags = 0x20L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+            case 3:
+                setViewModel((de.ralnelin.meinwerder.ui.auth.ResetPasswordDto) variable);
+                return true;
+            case 21:
+                setOnAction((kotlin.jvm.functions.Function1<de.ralnelin.meinwerder.ui.auth.ResetPasswordDto,java.lang.Object>) variable);
+                return true;
+            case 8:
+                setOnEditorAction((kotlin.jvm.functions.Function2<java.lang.Integer,de.ralnelin.meinwerder.ui.auth.ResetPasswordDto,java.lang.Boolean>) variable);
+                return true;
+            case 6:
+                setLoading((Boolean) variable);
+                return true;
+        }
+        return false;
     }
 }

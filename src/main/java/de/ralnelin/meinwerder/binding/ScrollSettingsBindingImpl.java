@@ -55,7 +55,7 @@ public class ScrollSettingsBindingImpl extends LoginRegisterBinding implements C
         this.loadListener = new ClickListener(this, 2);
         // Sets the initial-bind bit so the click listeners are attached on the first
         // executeBindings.
-        markDirty();
+        invalidateAll();
     }
 
     /**
@@ -162,10 +162,26 @@ public class ScrollSettingsBindingImpl extends LoginRegisterBinding implements C
      * This assigns rather than ORs, so pending callback bits are dropped. They are harmless
      * because no view depends on them.
      */
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x8L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+            case 13:
+                setFirstCallback((Function0) variable);
+                return true;
+            case 11:
+                setSecondCallback((Function0) variable);
+                return true;
+            case 14:
+                setThirdCallback((Function0) variable);
+                return true;
+        }
+        return false;
     }
 }

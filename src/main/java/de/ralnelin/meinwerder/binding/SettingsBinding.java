@@ -14,7 +14,7 @@ import android.widget.ScrollView;
 
 import de.ralnelin.meinwerder.e.listeners.CheckedChangeListener;
 import de.ralnelin.meinwerder.e.listeners.ClickListener;
-import de.ralnelin.meinwerder.ui.settings.DebugSettingsFragment;
+import de.ralnelin.meinwerder.ui.settings.DebugSettingsModel;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -41,7 +41,7 @@ public class SettingsBinding extends DebugSettingsBinding implements
         public void onChange() {
             final String emailValue = TextViewBindingAdapter.getTextString(SettingsBinding.this.emailField);
             // Inverse of viewModel.baseUrl
-            de.ralnelin.meinwerder.ui.settings.DebugSettingsFragment.DebugSettingsModel viewModelBaseUrl = viewModel;
+            DebugSettingsModel viewModelBaseUrl = viewModel;
             final boolean viewModelNonNull = viewModelBaseUrl != null;
             if (viewModelNonNull) {
                 viewModelBaseUrl.setBaseUrl(emailValue);
@@ -72,16 +72,16 @@ public class SettingsBinding extends DebugSettingsBinding implements
         this.firstSwitchListener = new CheckedChangeListener(this, 1);
         this.secondSwitchListener = new CheckedChangeListener(this, 2);
         this.saveClickListener = new ClickListener(this, 3);
-        markDirty();
+        invalidateAll();
     }
 
     @Override
     public final void onItemClick(int position, View view) {
         // localize variables for thread safety
-        final DebugSettingsFragment.DebugSettingsModel viewModel = this.viewModel;
+        final DebugSettingsModel viewModel = this.viewModel;
         final boolean viewModelNonNull = viewModel != null;
         if (viewModelNonNull) {
-            final Function1<DebugSettingsFragment.DebugSettingsModel, Unit> settingsListener = viewModel.getOnApplyAndRestart();
+            final Function1<DebugSettingsModel, Unit> settingsListener = viewModel.getOnApplyAndRestart();
             if (settingsListener != null) {
                 settingsListener.invoke(viewModel);
             }
@@ -95,7 +95,7 @@ public class SettingsBinding extends DebugSettingsBinding implements
         switch (position) {
             case 1:
                 // Inverse of viewModel.storytile
-                final DebugSettingsFragment.DebugSettingsModel viewModelStorytile = this.viewModel;
+                final DebugSettingsModel viewModelStorytile = this.viewModel;
                 // viewModel != null
                 boolean viewModelStorytileNonNull = viewModelStorytile != null;
                 if (viewModelStorytileNonNull) {
@@ -104,7 +104,7 @@ public class SettingsBinding extends DebugSettingsBinding implements
                 break;
             case 2:
                 // Inverse of viewModel.sso
-                final DebugSettingsFragment.DebugSettingsModel viewModelSso = this.viewModel;
+                final DebugSettingsModel viewModelSso = this.viewModel;
                 // viewModel != null
                 boolean viewModelNonNull = viewModelSso != null;
                 if (viewModelNonNull) {
@@ -114,7 +114,7 @@ public class SettingsBinding extends DebugSettingsBinding implements
         }
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x2L;
         }
@@ -143,7 +143,7 @@ public class SettingsBinding extends DebugSettingsBinding implements
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        final DebugSettingsFragment.DebugSettingsModel settingsModel = viewModel;
+        final DebugSettingsModel settingsModel = viewModel;
         // 0x3 = model changed or full rebind; values are pushed to the views only then.
         final long viewModelFlags = dirtyFlags & 0x3L;
         boolean storytile = false;
@@ -175,7 +175,7 @@ public class SettingsBinding extends DebugSettingsBinding implements
     }
 
     @Override
-    public void setViewModel(DebugSettingsFragment.DebugSettingsModel viewModel) {
+    public void setViewModel(DebugSettingsModel viewModel) {
         this.viewModel = viewModel;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
@@ -184,5 +184,13 @@ public class SettingsBinding extends DebugSettingsBinding implements
         super.requestRebind();
     }
 
-
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+            case 3:
+                setViewModel((DebugSettingsModel) variable);
+                return true;
+        }
+        return false;
+    }
 }

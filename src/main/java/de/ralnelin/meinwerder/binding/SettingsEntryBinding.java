@@ -1,5 +1,6 @@
 package de.ralnelin.meinwerder.binding;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.view.View;
 
@@ -12,7 +13,7 @@ import de.ralnelin.meinwerder.ui.settings.SettingsItem;
 public abstract class SettingsEntryBinding extends ViewDataBinding {
   protected SettingsItem.SubscriptionItem viewModel;
 
-  protected SettingsEntryBinding(Object bindingComponent, View root_, int localFieldCount) {
+  protected SettingsEntryBinding(DataBindingComponent bindingComponent, View root_, int localFieldCount) {
     super(bindingComponent, root_, localFieldCount);
   }
 

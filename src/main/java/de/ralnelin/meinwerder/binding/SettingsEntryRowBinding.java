@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import de.ralnelin.meinwerder.di.settings.SubscriptionSettings;
+import de.ralnelin.meinwerder.di.settings.SubscriptionsSettings;
 
 import de.ralnelin.meinwerder.ui.settings.SettingsItem;
 
@@ -86,7 +86,7 @@ public class SettingsEntryRowBinding extends SettingsEntryBinding {
     String viewModelFormattedDate;
 
     if (viewModelFlags != 0) {
-        SubscriptionSettings viewModelModel;
+        SubscriptionsSettings viewModelModel;
         if (viewModel != null) {
           viewModelModel = viewModel.getModel();
           viewModelFormattedDate = viewModel.getFormattedDate();
@@ -120,4 +120,14 @@ public class SettingsEntryRowBinding extends SettingsEntryBinding {
   }
   // dirty flag
   private  long dirtyFlags = 0xffffffffffffffffL;
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    switch (variableId) {
+      case 3:
+        setViewModel((SettingsItem.SubscriptionItem) variable);
+        return true;
+    }
+    return false;
+  }
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.ui.binding.ViewBindingsKt;
+import app.ui.binding.ViewBindings;
 
 import de.ralnelin.meinwerder.e.listeners.ClickListener;
 import de.ralnelin.meinwerder.ui.settings.SettingsItem2;
@@ -46,7 +46,7 @@ public class SettingsIconRowBindingImpl extends SettingsItemBinding2 implements 
         setRootTag(root);
         // Only one listener exists, so onItemClick ignores the id.
         this.rowClickListener = new ClickListener(this, 1);
-        markDirty();
+        invalidateAll();
     }
 
     @Override
@@ -116,7 +116,7 @@ public class SettingsIconRowBindingImpl extends SettingsItemBinding2 implements 
         }
 
         if (dirty) {
-            ViewBindingsKt.setImageResourceId(this.iconView, icon);
+            ViewBindings.setImageResourceId(this.iconView, icon);
             this.labelView.setText(labelRes);
         }
     }
@@ -136,10 +136,23 @@ public class SettingsIconRowBindingImpl extends SettingsItemBinding2 implements 
      * Overwrites all bits with the initial-bind bit, forcing the listener attach and the item
      * refresh.
      */
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x4L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+            case 3:
+                setSettingsItem((SettingsItem2) variable);
+                return true;
+            case 2:
+                setClickAction((Function0) variable);
+                return true;
+        }
+        return false;
     }
 }

@@ -1,5 +1,6 @@
 package de.ralnelin.meinwerder.binding;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.view.View;
 
@@ -11,7 +12,7 @@ import de.ralnelin.meinwerder.ui.settings.SettingsItem;
 public abstract class SettingsItemBinding extends ViewDataBinding {
   protected SettingsItem.SliderItem viewModel;
 
-  protected SettingsItemBinding(Object bindingComponent, View root_, int localFieldCount) {
+  protected SettingsItemBinding(DataBindingComponent bindingComponent, View root_, int localFieldCount) {
     super(bindingComponent, root_, localFieldCount);
   }
 

@@ -1,5 +1,6 @@
 package de.ralnelin.meinwerder.binding;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.view.View;
 
@@ -17,7 +18,7 @@ public abstract class SettingsItemBinding2
     protected SettingsItem2 settingsItem;
     protected Function0 clickAction;
 
-    protected SettingsItemBinding2(Object bindingComponent, View root, int bindingFields) {
+    protected SettingsItemBinding2(DataBindingComponent bindingComponent, View root, int bindingFields) {
         super(bindingComponent, root, bindingFields);
     }
 

@@ -1,5 +1,6 @@
 package de.ralnelin.meinwerder.binding;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.view.View;
 
@@ -11,7 +12,7 @@ import de.ralnelin.meinwerder.ui.settings.SettingsItem;
 public abstract class SettingsItemBinding3 extends ViewDataBinding {
     protected SettingsItem.HeaderItem mItem;
 
-    protected SettingsItemBinding3(Object _bindingComponent, View _root, int _localFieldCount) {
+    protected SettingsItemBinding3(DataBindingComponent _bindingComponent, View _root, int _localFieldCount) {
         super(_bindingComponent, _root, _localFieldCount);
     }
     public abstract void setItem(SettingsItem.HeaderItem item);

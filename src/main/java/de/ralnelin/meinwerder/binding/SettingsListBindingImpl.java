@@ -3,7 +3,7 @@ package de.ralnelin.meinwerder.binding;
 import android.databinding.ViewDataBinding;
 import android.view.View;
 
-import app.ui.binding.ViewBindingsKt;
+import app.ui.binding.ViewBindings;
 
 /**
  * Settings list binding. Dirty bits: 0x1 loaded, 0x2 adapter, 0x4 layout manager, 0x10 full
@@ -51,7 +51,7 @@ public class SettingsListBindingImpl extends FragmentSettingsListBinding {
         // loaded
         boolean loaded = mLoaded;
         // adapter
-        app.base.common.adapter.ItemAdapter adapter = mAdapter;
+        app.common.adapter.ItemAdapter adapter = mAdapter;
         // layoutManager
         android.support.v7.widget.LinearLayoutManager layoutManager = mLayoutManager;
 
@@ -68,7 +68,7 @@ public class SettingsListBindingImpl extends FragmentSettingsListBinding {
         // 0x11 is the loaded bit or full rebind.
         if ((dirtyFlags & 0x11L) != 0) {
 
-            ViewBindingsKt.setLoading(this.loadingLayout, loaded);
+            ViewBindings.setLoading(this.loadingLayout, loaded);
         }
     }
 
@@ -99,7 +99,7 @@ public class SettingsListBindingImpl extends FragmentSettingsListBinding {
         super.requestRebind();
     }
     @Override
-    public void setAdapter(app.base.common.adapter.ItemAdapter Adapter) {
+    public void setAdapter(app.common.adapter.ItemAdapter Adapter) {
         this.mAdapter = Adapter;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
@@ -121,5 +121,21 @@ public class SettingsListBindingImpl extends FragmentSettingsListBinding {
         }
         notifyPropertyChanged(6);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+            case 23:
+                setLayoutManager((android.support.v7.widget.LinearLayoutManager) variable);
+                return true;
+            case 16:
+                setAdapter((app.common.adapter.ItemAdapter) variable);
+                return true;
+            case 6:
+                setLoaded((Boolean) variable);
+                return true;
+        }
+        return false;
     }
 }

@@ -5,6 +5,7 @@ import android.databinding.ObservableInt;
 import android.databinding.ViewDataBinding;
 import android.databinding.adapters.SeekBarBindingAdapter;
 import android.databinding.adapters.TextViewBindingAdapter;
+import android.databinding.adapters.ViewBindingAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatSeekBar;
 import android.util.SparseIntArray;
@@ -13,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.ui.binding.ContextBindingsKt;
-import app.ui.binding.ViewBindingsKt;
+import app.ui.binding.ContextBindings;
+import app.ui.binding.ViewBindings;
 
 import de.ralnelin.meinwerder.ui.settings.SettingsItem;
 
@@ -158,10 +159,10 @@ public class SettingsSeekBarBinding extends SettingsItemBinding {
             boolean separatorTop;
             boolean spacingBottom;
             if (viewModel != null) {
-                titleString = viewModel.getTitle();
-                separatorTop = viewModel.isSeparatorTop();
-                dividerColor = viewModel.getDividerColor();
-                spacingBottom = viewModel.isSpacingBottom();
+                titleString = viewModel.getCategoryName();
+                separatorTop = viewModel.getSeparatorTop();
+                dividerColor = viewModel.getCategoryColor();
+                spacingBottom = viewModel.getSpacingBottom();
                 seekListener = viewModel.getSeekListener();
                 seekBarMax = viewModel.getPercentMax();
             } else {
@@ -199,7 +200,7 @@ public class SettingsSeekBarBinding extends SettingsItemBinding {
         if ((dirtyFlags & 0x19L) != 0) {
             ObservableInt progressObservable;
             if (viewModel != null) {
-                progressObservable = viewModel.getSeekProgress();
+                progressObservable = viewModel.getProgressValue();
             } else {
                 progressObservable = null;
             }
@@ -248,10 +249,10 @@ public class SettingsSeekBarBinding extends SettingsItemBinding {
     // Static view model fields are written only when the view model changed or on a full rebind.
     if ((dirtyFlags & 0x18L) != 0) {
         firstDivider.setVisibility(firstDividerVisibility);
-        ViewBindingsKt.setBackgroundTint(secondDivider, dividerColor);
+        ViewBindings.setBackgroundTint(secondDivider, dividerColor);
         TextViewBindingAdapter.setText(titleText, titleString);
         seekBar.setMax(seekBarMax);
-        ViewBindingsKt.setSeekBarListener(seekBar, seekListener);
+        ViewBindings.setSeekBarListener(seekBar, seekListener);
         spacer.setVisibility(spacerVisibility);
     }
     if ((dirtyFlags & 0x1cL) != 0) {
@@ -264,10 +265,10 @@ public class SettingsSeekBarBinding extends SettingsItemBinding {
     // The paddings are constant, so they are set only on a full rebind.
     if ((dirtyFlags & 0x10L) != 0) {
         // fixed seek bar paddings, given in dp
-        android.databinding.q.e_2.a(seekBar, ContextBindingsKt.dpToPx(getRoot().getContext(), 12));
-        android.databinding.q.e_2.b(seekBar, ContextBindingsKt.dpToPx(getRoot().getContext(), 41));
-        android.databinding.q.e_2.c(seekBar, ContextBindingsKt.dpToPx(getRoot().getContext(), 72));
-        android.databinding.q.e_2.d(seekBar, ContextBindingsKt.dpToPx(getRoot().getContext(), 12));
+        ViewBindingAdapter.setPaddingBottom(seekBar, ContextBindings.contextDpToPx(getRoot().getContext(), 12));
+        ViewBindingAdapter.setPaddingLeft(seekBar, ContextBindings.contextDpToPx(getRoot().getContext(), 41));
+        ViewBindingAdapter.setPaddingRight(seekBar, ContextBindings.contextDpToPx(getRoot().getContext(), 72));
+        ViewBindingAdapter.setPaddingTop(seekBar, ContextBindings.contextDpToPx(getRoot().getContext(), 12));
     }
     if ((dirtyFlags & 0x19L) != 0) {
         // Progress is applied after setMax above, so a value above the old max is not clamped.
@@ -276,4 +277,14 @@ public class SettingsSeekBarBinding extends SettingsItemBinding {
   }
   // dirty flag
   private  long dirtyFlags = 0xffffffffffffffffL;
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    switch (variableId) {
+      case 3:
+        setViewModel((SettingsItem.SliderItem) variable);
+        return true;
+    }
+    return false;
+  }
 }

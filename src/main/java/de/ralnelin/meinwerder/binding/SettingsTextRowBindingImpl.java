@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import de.ralnelin.meinwerder.e.listeners.ClickListener;
-import de.ralnelin.meinwerder.ui.settings.SettingsUserHeader;
+import de.ralnelin.meinwerder.ui.settings.SettingsUserHeaderDTO;
 
 import kotlin.jvm.functions.Function0;
 
@@ -46,7 +46,7 @@ public class SettingsTextRowBindingImpl extends SettingsSectionBinding implement
         setRootTag(root);
         // The single listener's id is ignored in onItemClick.
         this.clickListener = new ClickListener(this, 1);
-        markDirty();
+        invalidateAll();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class SettingsTextRowBindingImpl extends SettingsSectionBinding implement
     }
 
     @Override
-    public void setSettingsSection(SettingsUserHeader settingsSection) {
+    public void setSettingsSection(SettingsUserHeaderDTO settingsSection) {
         this.settingsSection = settingsSection;
         synchronized (this) {
             // Bit 0x4 is the section, 0x1 is clickAction and 0x8 is the initial bind.
@@ -81,7 +81,7 @@ public class SettingsTextRowBindingImpl extends SettingsSectionBinding implement
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        SettingsUserHeader settingsSection = this.settingsSection;
+        SettingsUserHeaderDTO settingsSection = this.settingsSection;
         String subline = null;
         // Both values stay null when no section is set, which clears the title and subtitle.
         String text = null;
@@ -91,8 +91,8 @@ public class SettingsTextRowBindingImpl extends SettingsSectionBinding implement
         boolean dirty = (dirtyFlags & 0xCL) != 0;
         if (dirty) {
             if (settingsSection != null) {
-                subline = settingsSection.getSubline();
-                text = settingsSection.getText();
+                subline = settingsSection.getUsernick();
+                text = settingsSection.getUsername();
             }
         }
         if (dirty) {
@@ -138,10 +138,23 @@ public class SettingsTextRowBindingImpl extends SettingsSectionBinding implement
      * Replaces any pending bits with the initial bit, which also covers the text refresh because
      * 0x8 is part of 0xC.
      */
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x8L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+            case 3:
+                setSettingsSection((SettingsUserHeaderDTO) variable);
+                return true;
+            case 17:
+                setClickAction((Function0) variable);
+                return true;
+        }
+        return false;
     }
 }

@@ -3,7 +3,7 @@ package de.ralnelin.meinwerder.binding;
 import android.databinding.ViewDataBinding;
 import android.view.View;
 
-import app.ui.binding.ViewBindingsKt;
+import app.ui.binding.ViewBindings;
 
 /**
  * Top settings binding. Dirty bits: 0x1 refreshing, 0x2 adapter, 0x4 layout manager, 0x8 full
@@ -51,7 +51,7 @@ public class SettingsTopBindingImpl extends FragmentSettingsTopBinding {
         // refreshing
         boolean refreshing = mRefreshing;
         // adapter
-        app.base.common.adapter.ItemAdapter<java.lang.Object> adapter = mAdapter;
+        app.common.adapter.ItemAdapter<java.lang.Object> adapter = mAdapter;
         // layoutManager
         android.support.v7.widget.RecyclerView.LayoutManager layoutManager = mLayoutManager;
 
@@ -59,7 +59,7 @@ public class SettingsTopBindingImpl extends FragmentSettingsTopBinding {
         // layout.
         if ((dirtyFlags & 0x9L) != 0) {
 
-            ViewBindingsKt.setLoading(this.loadingLayout, refreshing);
+            ViewBindings.setLoading(this.loadingLayout, refreshing);
         }
         // 0xa is the adapter bit or full rebind. 0xc below is the layout manager bit or full
         // rebind.
@@ -102,7 +102,7 @@ public class SettingsTopBindingImpl extends FragmentSettingsTopBinding {
         super.requestRebind();
     }
     @Override
-    public void setAdapter(app.base.common.adapter.ItemAdapter<java.lang.Object> Adapter) {
+    public void setAdapter(app.common.adapter.ItemAdapter<java.lang.Object> Adapter) {
         this.mAdapter = Adapter;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
@@ -118,5 +118,21 @@ public class SettingsTopBindingImpl extends FragmentSettingsTopBinding {
         }
         notifyPropertyChanged(6);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+            case 23:
+                setLayoutManager((android.support.v7.widget.RecyclerView.LayoutManager) variable);
+                return true;
+            case 16:
+                setAdapter((app.common.adapter.ItemAdapter<java.lang.Object>) variable);
+                return true;
+            case 6:
+                setRefreshing((Boolean) variable);
+                return true;
+        }
+        return false;
     }
 }

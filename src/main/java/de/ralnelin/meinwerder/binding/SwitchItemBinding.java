@@ -1,5 +1,6 @@
 package de.ralnelin.meinwerder.binding;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.view.View;
 
@@ -19,7 +20,7 @@ public abstract class SwitchItemBinding extends ViewDataBinding {
     protected Function2<de.ralnelin.meinwerder.di.settings.OptOutSettings, Boolean, Object> onToggle;
 
 
-    protected SwitchItemBinding(Object bindingComponent, View root, int localFieldCount
+    protected SwitchItemBinding(DataBindingComponent bindingComponent, View root, int localFieldCount
     ) {
         super(bindingComponent, root, localFieldCount);
     }

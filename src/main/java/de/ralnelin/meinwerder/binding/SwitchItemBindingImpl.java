@@ -174,4 +174,17 @@ public class SwitchItemBindingImpl extends SwitchItemBinding implements de.ralne
             onToggle.invoke(item.getModel(), callbackArg_1);
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+            case 7:
+                setOnToggle((Function2<de.ralnelin.meinwerder.di.settings.OptOutSettings, Boolean, Object>) variable);
+                return true;
+            case 3:
+                setItem((de.ralnelin.meinwerder.ui.settings.SettingsItem.OptOutItem) variable);
+                return true;
+        }
+        return false;
+    }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
  * Binds a header item's text resource to a title view. The root and title views are taken from the
  * inflated layout in that order.
  */
-public class TextItemBinding extends HeaderItemBinding {
+public class TextItemBinding extends SettingsItemBinding3 {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
@@ -57,7 +57,7 @@ public class TextItemBinding extends HeaderItemBinding {
 
     @Override
     public void setItem(de.ralnelin.meinwerder.ui.settings.SettingsItem.HeaderItem Item) {
-        this.item = Item;
+        this.mItem = Item;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
@@ -79,7 +79,7 @@ public class TextItemBinding extends HeaderItemBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        de.ralnelin.meinwerder.ui.settings.SettingsItem.HeaderItem item = this.item;
+        de.ralnelin.meinwerder.ui.settings.SettingsItem.HeaderItem item = this.mItem;
         int itemTextRes = 0;
 
         // Mask 0x3 covers both an item change and a full rebind.
@@ -95,5 +95,15 @@ public class TextItemBinding extends HeaderItemBinding {
 
             this.titleView.setText(itemTextRes);
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+            case 3:
+                setItem((de.ralnelin.meinwerder.ui.settings.SettingsItem.HeaderItem) variable);
+                return true;
+        }
+        return false;
     }
 }

@@ -247,6 +247,7 @@ import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
+import app.data.dao.EntityDao;
 
 public final class AppComponent2 implements AppComponent {
     private AppModule appModule;
@@ -345,7 +346,7 @@ public final class AppComponent2 implements AppComponent {
 
     private Provider<SQLiteDatabase> databaseProvider;
 
-    private Provider<f.b.a.l.a_2<DbModels.NewsSettings>> newsSettingsDaoProvider;
+    private Provider<EntityDao<DbModels.NewsSettings>> newsSettingsDaoProvider;
 
     private BillingRepositoryFactory billingRepositoryFactory;
 
@@ -353,7 +354,7 @@ public final class AppComponent2 implements AppComponent {
 
     private Provider<NewsSettingsRepository> settingsStoreProvider;
 
-    private Provider<f.b.a.l.a_2<DbModels.NewsUserData>> newsUserDataDaoProvider;
+    private Provider<EntityDao<DbModels.NewsUserData>> newsUserDataDaoProvider;
 
     private Provider<SettingsModel> settingsModelProvider;
 
@@ -371,9 +372,9 @@ public final class AppComponent2 implements AppComponent {
 
     private StorytileApiFactory quartetModule;
 
-    private Provider<f.b.a.l.a_2<DbModels.LineUpData>> lineUpDaoProvider;
+    private Provider<EntityDao<DbModels.LineUpData>> lineUpDaoProvider;
 
-    private Provider<f.b.a.l.a_2<DbModels.MatchResult>> matchResultDaoProvider;
+    private Provider<EntityDao<DbModels.MatchResult>> matchResultDaoProvider;
 
     private Provider<MatchCenterRepository> matchCenterRepositoryProvider;
 

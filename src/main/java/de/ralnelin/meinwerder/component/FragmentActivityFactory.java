@@ -1,14 +1,13 @@
 package de.ralnelin.meinwerder.component;
 
-import android.support.v4.app.j_2;
-
+import android.support.v4.app.FragmentActivity;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Exposes the module's support activity as j_2.
+ * Exposes the module's support activity as FragmentActivity.
  */
-public final class FragmentActivityFactory implements Factory<j_2> {
+public final class FragmentActivityFactory implements Factory<FragmentActivity> {
   private final ActivityModule activityModule;
 
   public FragmentActivityFactory(ActivityModule activityModule) {
@@ -16,7 +15,7 @@ public final class FragmentActivityFactory implements Factory<j_2> {
   }
 
   @Override
-  public j_2 get() {
+  public FragmentActivity get() {
     return provideFragmentActivity(activityModule);
   }
 
@@ -24,11 +23,11 @@ public final class FragmentActivityFactory implements Factory<j_2> {
     return new FragmentActivityFactory(activityModule);
   }
 
-  public static j_2 provideFragmentActivity(ActivityModule activityModule) {
+  public static FragmentActivity provideFragmentActivity(ActivityModule activityModule) {
     return provideFragmentActivityChecked(activityModule);
   }
 
-  public static j_2 provideFragmentActivityChecked(ActivityModule activityModule) {
+  public static FragmentActivity provideFragmentActivityChecked(ActivityModule activityModule) {
     // Throws when getSupportActivity returns null, and the QuartetApiFactory binding depends on
     // this value.
     return Preconditions.checkNotNull(activityModule.getSupportActivity(), "Cannot return null from a non-@Nullable @Provides method");

@@ -21,7 +21,7 @@ import de.ralnelin.meinwerder.modules.newscenter.NewsCenterApi
 import de.ralnelin.meinwerder.modules.newscenter.SocialMediaApi
 import de.ralnelin.meinwerder.modules.seasoncenter.SeasonApi
 import de.ralnelin.meinwerder.modules.teamcenter.TeamcenterApi
-import e.a_2
+import dagger.Lazy
 import f.b.a.p.a.g_2
 import g.b.m0.b_2
 import java.text.SimpleDateFormat
@@ -109,14 +109,14 @@ class NetworkModule {
      * through the call factory. Responses are parsed by Jackson and Rx calls run on the scheduler
      * from b_2.b().
      */
-    fun provideMainRetrofit(okHttpClient: a_2<OkHttpClient>, jackson: ObjectMapper): Retrofit = Retrofit.Builder().apply {
+    fun provideMainRetrofit(okHttpClient: Lazy<OkHttpClient>, jackson: ObjectMapper): Retrofit = Retrofit.Builder().apply {
         baseUrl(AppConfig.WebConfig.MainUrls.getMainUrl())
         callFactory(MainCallFactory(okHttpClient, jackson))
         addConverterFactory(JacksonConverterFactory.create(jackson))
         addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(b_2.b()))
     }.build()
 
-    fun provideRedfactRetrofit(okHttpClient: a_2<OkHttpClient>, jackson: ObjectMapper): Retrofit = Retrofit.Builder().apply {
+    fun provideRedfactRetrofit(okHttpClient: Lazy<OkHttpClient>, jackson: ObjectMapper): Retrofit = Retrofit.Builder().apply {
         // Retrofit requires a base URL ending in "/", otherwise building fails; the slash is
         // appended here.
         baseUrl(AppConfig.LoginConfig.RedfactUrls.getRedfactUrl() + "/")
@@ -125,7 +125,7 @@ class NetworkModule {
         addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(b_2.b()))
     }.build()
 
-    fun provideMatchcenterRetrofit(okHttpClient: a_2<OkHttpClient>, jackson: ObjectMapper): Retrofit = Retrofit.Builder().apply {
+    fun provideMatchcenterRetrofit(okHttpClient: Lazy<OkHttpClient>, jackson: ObjectMapper): Retrofit = Retrofit.Builder().apply {
         // The slash is appended because Retrofit rejects a base URL without a trailing "/".
         baseUrl(AppConfig.MatchcenterUrls.getMatchcenterUrl() + "/")
         callFactory(MatchcenterCallFactory(okHttpClient, jackson))
@@ -133,7 +133,7 @@ class NetworkModule {
         addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(b_2.b()))
     }.build()
 
-    fun provideNewsCenterRetrofit(okHttpClient: a_2<OkHttpClient>, jackson: ObjectMapper): Retrofit = Retrofit.Builder().apply {
+    fun provideNewsCenterRetrofit(okHttpClient: Lazy<OkHttpClient>, jackson: ObjectMapper): Retrofit = Retrofit.Builder().apply {
         // The news center URL comes from the match center settings; the "/" is added for Retrofit.
         baseUrl(AppConfig.MatchcenterUrls.getNewsCenterUrl() + "/")
         callFactory(NewsCenterCallFactory(okHttpClient, jackson))
@@ -141,21 +141,21 @@ class NetworkModule {
         addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(b_2.b()))
     }.build()
 
-    fun provideSocialMediaRetrofit(okHttpClient: a_2<OkHttpClient>, jackson: ObjectMapper): Retrofit = Retrofit.Builder().apply {
+    fun provideSocialMediaRetrofit(okHttpClient: Lazy<OkHttpClient>, jackson: ObjectMapper): Retrofit = Retrofit.Builder().apply {
         baseUrl(AppConfig.StorytileConfig.SocialMediaUrls.getSocialMediaUrl())
         callFactory(SocialMediaCallFactory(okHttpClient, jackson))
         addConverterFactory(JacksonConverterFactory.create(jackson))
         addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(b_2.b()))
     }.build()
 
-    fun provideCoveritRetrofit(okHttpClient: a_2<OkHttpClient>, jackson: ObjectMapper): Retrofit = Retrofit.Builder().apply {
+    fun provideCoveritRetrofit(okHttpClient: Lazy<OkHttpClient>, jackson: ObjectMapper): Retrofit = Retrofit.Builder().apply {
         baseUrl("https://api.coveritlive.com/remote/2/")
         callFactory(CoveritCallFactory(okHttpClient, jackson))
         addConverterFactory(JacksonConverterFactory.create(jackson))
         addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(b_2.b()))
     }.build()
 
-    fun provideSeasonRetrofit(okHttpClient: a_2<OkHttpClient>, jackson: ObjectMapper): Retrofit = Retrofit.Builder().apply {
+    fun provideSeasonRetrofit(okHttpClient: Lazy<OkHttpClient>, jackson: ObjectMapper): Retrofit = Retrofit.Builder().apply {
         baseUrl(AppConfig.SubscriptionConfig.SeasonUrls.getSeasonUrl())
         callFactory(SeasonCallFactory(okHttpClient, jackson))
         addConverterFactory(JacksonConverterFactory.create(jackson))

@@ -1,7 +1,6 @@
 package de.ralnelin.meinwerder.component;
 
-import android.support.v4.app.j_2;
-
+import android.support.v4.app.FragmentActivity;
 import de.ralnelin.meinwerder.modules.quartet.QuartetFragment;
 
 import dagger.internal.Factory;
@@ -15,10 +14,10 @@ import javax.inject.Provider;
 public final class QuartetApiFactory implements Factory<QuartetFragment> {
   private final ActivityModule activityModule;
 
-  private final Provider<j_2> fragmentActivityProvider;
+  private final Provider<FragmentActivity> fragmentActivityProvider;
 
   public QuartetApiFactory(ActivityModule activityModule,
-      Provider<j_2> fragmentActivityProvider) {
+      Provider<FragmentActivity> fragmentActivityProvider) {
     this.activityModule = activityModule;
     this.fragmentActivityProvider = fragmentActivityProvider;
   }
@@ -29,18 +28,18 @@ public final class QuartetApiFactory implements Factory<QuartetFragment> {
   }
 
   public static QuartetApiFactory create(ActivityModule activityModule,
-      Provider<j_2> fragmentActivityProvider) {
+      Provider<FragmentActivity> fragmentActivityProvider) {
     return new QuartetApiFactory(activityModule, fragmentActivityProvider);
   }
 
   public static QuartetFragment provideQuartetApi(ActivityModule activityModule,
-      j_2 fragmentActivity) {
+      FragmentActivity fragmentActivity) {
     // The fragment comes from ensureBleManagerFragment; a null result throws.
     return Preconditions.checkNotNull(activityModule.ensureBleManagerFragment(fragmentActivity), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static QuartetFragment provideQuartetApiFromProvider(ActivityModule activityModule,
-      Provider<j_2> fragmentActivityProvider) {
+      Provider<FragmentActivity> fragmentActivityProvider) {
     // The activity is resolved first, so the activity binding must be available whenever this
     // fragment is requested.
     return provideQuartetApi(activityModule, fragmentActivityProvider.get());

@@ -1,6 +1,6 @@
 package de.ralnelin.meinwerder.di
 
-import g.b.x
+import io.reactivex.Single
 import io.reactivex.Flowable
 
 import java.util.concurrent.TimeUnit
@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit
 open class PeriodicCaller {
 
     // runs call right away and then every period, until one of the calls has failed
-    open fun <T> poll(period: Long, unit: TimeUnit, call: () -> x<out T>): Flowable<out T> {
+    open fun <T> poll(period: Long, unit: TimeUnit, call: () -> Single<out T>): Flowable<out T> {
         // Local flag shared by every subscription to the returned Flowable, so one failure stops
         // polling for later subscribers too.
         var hasFailed = false

@@ -2,23 +2,25 @@ package de.ralnelin.meinwerder.fanstatus;
 
 import de.ralnelin.meinwerder.analytics.AnalyticsTracker;
 import de.ralnelin.meinwerder.di.services.UserSettings;
+import javax.inject.Provider;
+import dagger.internal.Factory;
 
 /**
  * Every get() call constructs a fresh SegmentationDialogController from the current values of both
  * providers.
  */
-public final class FanStatusFactory implements e.c.b_2<SegmentationDialogController> {
-  private final h.a.a_2<AnalyticsTracker> preferenceStore;
-  private final h.a.a_2<UserSettings> userRepository;
+public final class FanStatusFactory implements Factory<SegmentationDialogController> {
+  private final Provider<AnalyticsTracker> preferenceStore;
+  private final Provider<UserSettings> userRepository;
 
-  public FanStatusFactory(h.a.a_2<AnalyticsTracker> preferenceStore,
-      h.a.a_2<UserSettings> userRepository) {
+  public FanStatusFactory(Provider<AnalyticsTracker> preferenceStore,
+      Provider<UserSettings> userRepository) {
     this.preferenceStore = preferenceStore;
     this.userRepository = userRepository;
   }
 
-  public static FanStatusFactory create(h.a.a_2<AnalyticsTracker> preferenceStore,
-      h.a.a_2<UserSettings> userRepository) {
+  public static FanStatusFactory create(Provider<AnalyticsTracker> preferenceStore,
+      Provider<UserSettings> userRepository) {
     return new FanStatusFactory(preferenceStore, userRepository);
   }
 
@@ -27,7 +29,7 @@ public final class FanStatusFactory implements e.c.b_2<SegmentationDialogControl
    * UserSettings.
    */
   public static SegmentationDialogController newInstance(
-      h.a.a_2<AnalyticsTracker> preferenceStore, h.a.a_2<UserSettings> userRepository) {
+      Provider<AnalyticsTracker> preferenceStore, Provider<UserSettings> userRepository) {
     return new SegmentationDialogController(preferenceStore.get(), userRepository.get());
   }
 

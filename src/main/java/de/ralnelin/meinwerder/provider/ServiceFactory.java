@@ -1,23 +1,25 @@
 package de.ralnelin.meinwerder.provider;
 
 import d.l.e.a.a.p;
+import javax.inject.Provider;
+import dagger.internal.Factory;
 
 /**
  * Each get() builds a new StatusesRepository, taking the provider's value at that moment rather
  * than caching one.
  */
-public final class ServiceFactory implements e.c.b_2<StatusesRepository> {
-  private final h.a.a_2<p> provider;
+public final class ServiceFactory implements Factory<StatusesRepository> {
+  private final Provider<p> provider;
 
-  public ServiceFactory(h.a.a_2<p> provider) {
+  public ServiceFactory(Provider<p> provider) {
     this.provider = provider;
   }
 
-  public static ServiceFactory create(h.a.a_2<p> provider) {
+  public static ServiceFactory create(Provider<p> provider) {
     return new ServiceFactory(provider);
   }
 
-  public static StatusesRepository newInstance(h.a.a_2<p> provider) {
+  public static StatusesRepository newInstance(Provider<p> provider) {
     return new StatusesRepository(provider.get());
   }
 

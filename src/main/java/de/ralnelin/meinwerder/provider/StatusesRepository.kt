@@ -2,15 +2,15 @@ package de.ralnelin.meinwerder.provider
 
 import com.twitter.sdk.android.core.TwitterApiClient
 import com.twitter.sdk.android.core.models.Tweet
-import g.b.g0.o
-import g.b.x
+import io.reactivex.functions.Function
+import io.reactivex.Single
 import retrofit2.Response
 import java.util.concurrent.Callable
 
 class StatusesRepository(private val guestApiClient: TwitterApiClient) {
 
-    fun lookupStatuses(ids: String): x<List<Tweet>> {
-        return x.c(Callable {
+    fun lookupStatuses(ids: String): Single<List<Tweet>> {
+        return Single.fromCallable(Callable {
             guestApiClient.statusesService
                 .lookup(
                     ids,
@@ -20,17 +20,17 @@ class StatusesRepository(private val guestApiClient: TwitterApiClient) {
                 )
                 .execute()
         }
-        ).c(NonNullBodyMapper)
+        ).map(NonNullBodyMapper)
     }
 
 
     fun fetchUserTimeline(
         userName: String, count: Int, includeRetweets: Boolean
-    ): x<List<Tweet>> {
+    ): Single<List<Tweet>> {
         // asks for 30 more tweets than needed; the result is cut down to count
-        return x.c(Callable<Response<List<Tweet>>> {
+        return Single.fromCallable(Callable<Response<List<Tweet>>> {
             // The request runs synchronously inside the Callable, so it happens only when the
-            // returned x is subscribed.
+            // returned Single is subscribed.
             guestApiClient.statusesService
                 .userTimeline(
                     null, userName,
@@ -40,19 +40,19 @@ class StatusesRepository(private val guestApiClient: TwitterApiClient) {
                 )
                 .execute()
         }
-        ).c(TakeLimitMapper(count))
+        ).map(TakeLimitMapper(count))
     }
 
-    private class TakeLimitMapper(private val count: Int) : o<Response<List<Tweet>>, List<Tweet>> {
-        override fun a(it: Response<List<Tweet>>): List<Tweet> {
+    private class TakeLimitMapper(private val count: Int) : Function<Response<List<Tweet>>, List<Tweet>> {
+        override fun apply(it: Response<List<Tweet>>): List<Tweet> {
             // A missing body, such as on an error response, yields an empty list instead of a
             // null.
             return it.body()?.take(count) ?: listOf()
         }
     }
 
-    private object NonNullBodyMapper : o<Response<List<Tweet>>, List<Tweet>> {
-        override fun a(it: Response<List<Tweet>>): List<Tweet> {
+    private object NonNullBodyMapper : Function<Response<List<Tweet>>, List<Tweet>> {
+        override fun apply(it: Response<List<Tweet>>): List<Tweet> {
             // A null body maps to an empty list, so subscribers never receive null.
             return it.body() ?: listOf()
         }

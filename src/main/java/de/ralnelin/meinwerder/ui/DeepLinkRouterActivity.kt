@@ -6,15 +6,15 @@ import app.common.util.ioMainFlowable
 import de.ralnelin.meinwerder.base.BaseActivity
 import de.ralnelin.meinwerder.modules.deeplinks.DeeplinkResolver
 import de.weserkurier.meinwerder.R
-import g.b.e0.c_2
-import g.b.e0.d_2
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
 import javax.inject.Inject
 
 class DeepLinkRouterActivity : BaseActivity(R.layout.activity_deep_link_router) {
 
     @Inject lateinit var deeplinkManager: DeeplinkResolver
 
-    private var disposable: c_2 = d_2.b()
+    private var disposable: Disposable = Disposables.disposed()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

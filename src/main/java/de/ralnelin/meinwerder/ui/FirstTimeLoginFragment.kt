@@ -37,13 +37,13 @@ class FirstTimeLoginFragment : BaseFragment2(R.layout.fragment_firsttime_login_r
         with(LoginRegisterBinding.bind(view)) {
             // Each choice puts its screen into uiFragmentContainer and adds the transaction to the
             // back stack, so back returns here.
-            firstCallback = {
+            setFirstCallback {
                 val transaction = fragmentManager!!.a()
                 transaction.b(R.id.uiFragmentContainer, LoginFragment())
                 transaction.a(null as String?)
                 transaction.a()
             }
-            secondCallback = {
+            setSecondCallback {
                 val transaction = fragmentManager!!.a()
                 transaction.b(R.id.uiFragmentContainer, RegisterFragment.newInstance(true))
                 transaction.a(null as String?)
@@ -51,7 +51,7 @@ class FirstTimeLoginFragment : BaseFragment2(R.layout.fragment_firsttime_login_r
             }
             // Skipping marks the user as logged in, so the onResume check will also finish the
             // host if this screen is resumed again.
-            thirdCallback = {
+            setThirdCallback {
                 authManager.isLoggedIn = true
                 activity?.onBackPressed()
             }

@@ -17,8 +17,8 @@ import de.ralnelin.meinwerder.modules.quartet.multiplayer.BluetoothHelper
 import de.ralnelin.meinwerder.ui.quartet.GameTutorialFragment
 import de.ralnelin.meinwerder.ui.quartet.RoomSelectFragment
 import de.weserkurier.meinwerder.R
-import g.b.e0.c_2
-import g.b.e0.d_2
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
 import javax.inject.Inject
 
 /**
@@ -34,9 +34,9 @@ class QuartetActivity : LocationPermissionActivity(R.layout.activity_quartet) {
 
     @Inject lateinit var bleStatusMgr: BluetoothHelper
 
-    private var stateDisposable: c_2 = d_2.b()
+    private var stateDisposable: Disposable = Disposables.disposed()
 
-    private var snackbarDisposable: c_2 = d_2.b()
+    private var snackbarDisposable: Disposable = Disposables.disposed()
 
     /**
      * Picks the first screen: the tutorial when isReminderEnabled is set, otherwise room
@@ -126,7 +126,7 @@ class QuartetActivity : LocationPermissionActivity(R.layout.activity_quartet) {
                                     snackbarDisposable.dispose()
                                     // The dismissal is wrapped in a disposable, so a later state
                                     // change or onPause can close the indefinite snackbar.
-                                    snackbarDisposable = d_2.a { snackbar.dismiss() }
+                                    snackbarDisposable = Disposables.fromAction { snackbar.dismiss() }
                                 }
 
                                 a_2.LOCATION_SERVICES_NOT_ENABLED -> {
@@ -138,7 +138,7 @@ class QuartetActivity : LocationPermissionActivity(R.layout.activity_quartet) {
                                     snackbar.setAction(R.string.game_devivce_feature_enable) { bleStatusMgr.openLocationSettings() }
                                     snackbar.show()
                                     snackbarDisposable.dispose()
-                                    snackbarDisposable = d_2.a { snackbar.dismiss() }
+                                    snackbarDisposable = Disposables.fromAction { snackbar.dismiss() }
                                 }
 
                                 // The missing permission only removes the snackbar here and shows

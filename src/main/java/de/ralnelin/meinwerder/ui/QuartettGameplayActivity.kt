@@ -10,7 +10,7 @@ import de.ralnelin.meinwerder.modules.quartet.RoomConfig
 import de.ralnelin.meinwerder.modules.quartet.multiplayer.BleGameRoomScanner
 import de.ralnelin.meinwerder.ui.quartet.RoomSetupFragment
 import de.weserkurier.meinwerder.R
-import app.util.EventBus
+import app.util.RxBus
 import app.common.util.debug
 import app.common.util.extraOptional
 import app.common.util.setGoneOrVisible
@@ -77,7 +77,7 @@ class QuartettGameplayActivity : LocationPermissionActivity(R.layout.activity_qu
     setSupportActionBar(uiToolbar)
     uiToolbar.setNavigationOnClickListener { onBackPressed() }
     // Any text message posted on the bus while this activity exists is shown as a toast.
-    subscription = EventBus.Instance.subscribe(BleModel.TextMessage::class) {
+    subscription = RxBus.Instance.subscribe(BleModel.TextMessage::class) {
       toast(it.text)
     }
   }

@@ -31,7 +31,7 @@ public final class StartActivityMembersInjector implements MembersInjector<Start
         startActivity.onboardingTutorial = presenter;
     }
 
-    public static void injectEventBus(StartActivity startActivity, f.b.a.b_2 eventBus) {
+    public static void injectEventBus(StartActivity startActivity, app.util.RxBus eventBus) {
         startActivity.eventBus = eventBus;
     }
 

@@ -9,18 +9,18 @@ import android.widget.ImageView
 import app.util.RxBus
 import app.common.util.ext.dpToPx
 import app.common.util.ext.ioMainSingle
-import d.d.a.b_2
-import d.d.a.c_2
+import com.getkeepsafe.taptargetview.TapTarget
+import com.getkeepsafe.taptargetview.TapTargetView
 import de.ralnelin.meinwerder.ViewIds
 import de.ralnelin.meinwerder.config.ScreenInfo
 import de.ralnelin.meinwerder.di.services.OnboardingTutorialPrefs
 import de.ralnelin.meinwerder.ui.common.StatusBarToolbarHelper
 import de.ralnelin.meinwerder.ui.news.NewsFragment
 import de.weserkurier.meinwerder.R
-import g.b.d0.b.a_2
-import g.b.g0.f_2
-import g.b.n0.d_2
-import g.b.x
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Cancellable
+import io.reactivex.subjects.SingleSubject
+import io.reactivex.Single
 import java.util.concurrent.TimeUnit
 
 /**
@@ -33,8 +33,8 @@ class StartTutorial(private val prefs: OnboardingTutorialPrefs,
                     private val eventBus: RxBus,
                     private val screenSizeConfig: ScreenInfo) {
 
-    private val tabViewSubject: d_2<View>
-    private val toggleSwitchSubject: d_2<View>
+    private val tabViewSubject: SingleSubject<View>
+    private val toggleSwitchSubject: SingleSubject<View>
 
     private val prefsTitle: String
         get() = activity.getString(R.string.onboarding_prefs_title)
@@ -71,54 +71,54 @@ class StartTutorial(private val prefs: OnboardingTutorialPrefs,
      */
     init {
         if (activity is StartActivity) {
-            tabViewSubject = d_2.i()
-            toggleSwitchSubject = d_2.i()
+            tabViewSubject = SingleSubject.create()
+            toggleSwitchSubject = SingleSubject.create()
         } else {
             throw IllegalStateException("Illegal host activity: ${activity.javaClass.simpleName}. Tutorial is for ${StartActivity::class.simpleName}!")
         }
     }
 
-    private fun openDrawer2(): x<Boolean> = x.a<Boolean> { it ->
-        activity.findViewById<DrawerLayout>(ViewIds.drawerLayout).a(Gravity.LEFT)
-        it.a(true)
+    private fun openDrawer2(): Single<Boolean> = Single.create<Boolean> { it ->
+        activity.findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(Gravity.LEFT)
+        it.onSuccess(true)
     }
 
     /**
      * Emits true when the highlight closes; disposing the subscriber dismisses the sequence early.
      */
-    private fun bookmarksStep(view: View): x<Boolean> = x.a<Boolean> {
-        val target = b_2
-                .a(view, goalNotificationsTitle, goalNotificationsText)
-                .apply { a(true) }
+    private fun bookmarksStep(view: View): Single<Boolean> = Single.create<Boolean> {
+        val target = TapTarget
+                .forView(view, goalNotificationsTitle, goalNotificationsText)
+                .apply { transparentTarget(true) }
 
-        val seq = c_2
-                .a(activity, target, object : c_2.m_2() {
-                    override fun a(targetView: c_2?, userInitiated: Boolean) {
-                        it.a(true)
+        val seq = TapTargetView
+                .showFor(activity, target, object : TapTargetView.Listener() {
+                    override fun onTargetDismissed(targetView: TapTargetView?, userInitiated: Boolean) {
+                        it.onSuccess(true)
                     }
                 })
 
-        it.a(object : f_2 {
+        it.setCancellable(object : Cancellable {
             override fun cancel() {
-                seq.a(false)
+                seq.dismiss(false)
             }
         })
     }
 
-    private fun matchStep(view: View): x<Boolean> = x.a<Boolean> {
-        val target = b_2
-                .a(view, matchTitle, matchText)
+    private fun matchStep(view: View): Single<Boolean> = Single.create<Boolean> {
+        val target = TapTarget
+                .forView(view, matchTitle, matchText)
 
-        val seq = c_2
-                .a(activity, target, object : c_2.m_2() {
-                    override fun a(targetView: c_2?, userInitiated: Boolean) {
-                        it.a(true)
+        val seq = TapTargetView
+                .showFor(activity, target, object : TapTargetView.Listener() {
+                    override fun onTargetDismissed(targetView: TapTargetView?, userInitiated: Boolean) {
+                        it.onSuccess(true)
                     }
                 })
 
-        it.a(object : f_2 {
+        it.setCancellable(object : Cancellable {
             override fun cancel() {
-                seq.a(false)
+                seq.dismiss(false)
             }
         })
     }
@@ -127,42 +127,42 @@ class StartTutorial(private val prefs: OnboardingTutorialPrefs,
      * Waits for the tab view, posts END to the news screen before the bookmarks highlight and
      * START after it.
      */
-    private fun highlightTabs(): x<Boolean> {
+    private fun highlightTabs(): Single<Boolean> {
         return tabViewSubject
-                .c {
+                .doOnSuccess {
                     eventBus.post(NewsFragment.NewsFragmentPosition.END)
                 }
-                .a {
-                    x.a<Boolean> { oeu ->
+                .flatMap {
+                    Single.create<Boolean> { oeu ->
                         when {
                             // Already seen: emits false at once and no highlight is drawn.
-                            prefs.stepFiveShown -> oeu.a(false)
+                            prefs.stepFiveShown -> oeu.onSuccess(false)
                             else -> {
-                                val target = b_2
-                                        .a(it, bookmarksTitle, bookmarksText)
-                                        .apply { a(true) }
+                                val target = TapTarget
+                                        .forView(it, bookmarksTitle, bookmarksText)
+                                        .apply { transparentTarget(true) }
 
-                                val seq = c_2
-                                        .a(activity, target, object : c_2.m_2() {
-                                            override fun a(targetView: c_2?, userInitiated: Boolean) {
+                                val seq = TapTargetView
+                                        .showFor(activity, target, object : TapTargetView.Listener() {
+                                            override fun onTargetDismissed(targetView: TapTargetView?, userInitiated: Boolean) {
                                                 // The flag is stored only when the user closed the
                                                 // highlight, so a dismissal by code shows it again
                                                 // next time.
                                                 prefs.stepFiveShown = userInitiated
-                                                oeu.a(true)
+                                                oeu.onSuccess(true)
                                             }
                                         })
 
-                                oeu.a(object : f_2 {
+                                oeu.setCancellable(object : Cancellable {
                                     override fun cancel() {
-                                        seq.a(false)
+                                        seq.dismiss(false)
                                     }
                                 })
                             }
                         }
                     }
                 }
-                .c {
+                .doOnSuccess {
                     eventBus.post(NewsFragment.NewsFragmentPosition.START)
                 }
     }
@@ -170,9 +170,9 @@ class StartTutorial(private val prefs: OnboardingTutorialPrefs,
     /**
      * Emits false without showing anything when step four was already seen.
      */
-    private fun highlightSettingsButton(): x<Boolean> = x.a<Boolean> {
+    private fun highlightSettingsButton(): Single<Boolean> = Single.create<Boolean> {
         when {
-            prefs.stepFourShown -> it.a(false)
+            prefs.stepFourShown -> it.onSuccess(false)
             else -> {
                 val displayMetrics = activity.resources.displayMetrics
                 val width = displayMetrics.widthPixels
@@ -184,20 +184,20 @@ class StartTutorial(private val prefs: OnboardingTutorialPrefs,
                         statusBarHeight + dpToPx(activity, 8),
                         width - dpToPx(activity, 8),
                         statusBarHeight + dpToPx(activity, 48))
-                val target = b_2.a(toolbarTarget, prefsTitle, prefsText)
-                        .apply { a(true) }
+                val target = TapTarget.forBounds(toolbarTarget, prefsTitle, prefsText)
+                        .apply { transparentTarget(true) }
 
-                val seq = c_2
-                        .a(activity, target, object : c_2.m_2() {
-                            override fun a(targetView: c_2?, userInitiated: Boolean) {
+                val seq = TapTargetView
+                        .showFor(activity, target, object : TapTargetView.Listener() {
+                            override fun onTargetDismissed(targetView: TapTargetView?, userInitiated: Boolean) {
                                 prefs.stepFourShown = userInitiated
-                                it.a(true)
+                                it.onSuccess(true)
                             }
                         })
 
-                it.a(object : f_2 {
+                it.setCancellable(object : Cancellable {
                     override fun cancel() {
-                        seq.a(false)
+                        seq.dismiss(false)
                     }
                 })
             }
@@ -208,30 +208,30 @@ class StartTutorial(private val prefs: OnboardingTutorialPrefs,
      * Emits true right away when the left drawer is already open; otherwise it opens the drawer
      * and waits for the opened callback.
      */
-    private fun awaitDrawerOpened(): x<Boolean> = x.a<Boolean> {
+    private fun awaitDrawerOpened(): Single<Boolean> = Single.create<Boolean> {
 
         when {
-            activity.findViewById<DrawerLayout>(ViewIds.drawerLayout).e(Gravity.LEFT) -> it.a(true)
+            activity.findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(Gravity.LEFT) -> it.onSuccess(true)
             else -> {
-                val l = object : DrawerLayout.d_2 {
-                    override fun a(drawer: View, slideOffset: Float) {}
+                val l = object : DrawerLayout.DrawerListener {
+                    override fun onDrawerSlide(drawer: View, slideOffset: Float) {}
 
-                    override fun a(newState: Int) {}
+                    override fun onDrawerStateChanged(newState: Int) {}
 
-                    override fun a(drawerView: View) {
-                        it.a(true)
+                    override fun onDrawerOpened(drawerView: View) {
+                        it.onSuccess(true)
                     }
 
-                    override fun b(drawerView: View) {}
+                    override fun onDrawerClosed(drawerView: View) {}
                 }
 
                 // The listener is registered after the open call; disposing the subscriber
                 // unregisters it.
-                activity.findViewById<DrawerLayout>(ViewIds.drawerLayout).f(Gravity.LEFT)
-                activity.findViewById<DrawerLayout>(ViewIds.drawerLayout).a(l)
-                it.a(object : f_2 {
+                activity.findViewById<DrawerLayout>(ViewIds.drawerLayout).openDrawer(Gravity.LEFT)
+                activity.findViewById<DrawerLayout>(ViewIds.drawerLayout).addDrawerListener(l)
+                it.setCancellable(object : Cancellable {
                     override fun cancel() {
-                        activity.findViewById<DrawerLayout>(ViewIds.drawerLayout).b(l)
+                        activity.findViewById<DrawerLayout>(ViewIds.drawerLayout).removeDrawerListener(l)
                     }
                 })
             }
@@ -242,32 +242,32 @@ class StartTutorial(private val prefs: OnboardingTutorialPrefs,
      * Skipped with false on tablets or when step six was seen; otherwise the drawer is opened, the
      * quartet icon highlighted, then the drawer handling below runs.
      */
-    private fun highlightDrawerQuartet(): x<Boolean> {
+    private fun highlightDrawerQuartet(): Single<Boolean> {
         return when {
-            prefs.stepSixShown || screenSizeConfig.isTablet -> x.b(false)
+            prefs.stepSixShown || screenSizeConfig.isTablet -> Single.just(false)
             else -> awaitDrawerOpened()
-                    .a {
-                        x.a<Boolean> { oeu ->
-                            val target = b_2
-                                    .a(activity.findViewById<ImageView>(ViewIds.uiDrawerQuartetIcon), quartettTitle, quartettText)
-                                    .apply { a(false) }
+                    .flatMap {
+                        Single.create<Boolean> { oeu ->
+                            val target = TapTarget
+                                    .forView(activity.findViewById<ImageView>(ViewIds.uiDrawerQuartetIcon), quartettTitle, quartettText)
+                                    .apply { transparentTarget(false) }
 
-                            val seq = c_2
-                                    .a(activity, target, object : c_2.m_2() {
-                                        override fun a(targetView: c_2?, userInitiated: Boolean) {
+                            val seq = TapTargetView
+                                    .showFor(activity, target, object : TapTargetView.Listener() {
+                                        override fun onTargetDismissed(targetView: TapTargetView?, userInitiated: Boolean) {
                                             prefs.stepSixShown = userInitiated
-                                            oeu.a(true)
+                                            oeu.onSuccess(true)
                                         }
                                     })
 
-                            oeu.a(object : f_2 {
+                            oeu.setCancellable(object : Cancellable {
                                 override fun cancel() {
-                                    seq.a(false)
+                                    seq.dismiss(false)
                                 }
                             })
                         }
                     }
-                    .a {
+                    .flatMap {
                        openDrawer2()
                     }
         }
@@ -277,22 +277,22 @@ class StartTutorial(private val prefs: OnboardingTutorialPrefs,
      * The whole chain runs only until step one is recorded; the 70ms delay is followed by a switch
      * to the main thread before any view is touched.
      */
-    fun startTutorial(): x<Boolean> {
+    fun startTutorial(): Single<Boolean> {
         return when {
-            prefs.stepOneShown -> x.b(false)
-            else -> x.b(true)
-                    .a(70, TimeUnit.MILLISECONDS)
-                    .a(a_2.a())
-                    .a {
+            prefs.stepOneShown -> Single.just(false)
+            else -> Single.just(true)
+                    .delay(70, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .flatMap {
                         highlightSettingsButton()
                     }
-                    .a {
+                    .flatMap {
                         highlightTabs()
                     }
-                    .a {
+                    .flatMap {
                         highlightDrawerQuartet()
                     }
-                    .c {
+                    .doOnSuccess {
                         // Set after all three steps succeed, even when some of them emitted false
                         // because they were already seen.
                         prefs.stepOneShown = true
@@ -304,31 +304,31 @@ class StartTutorial(private val prefs: OnboardingTutorialPrefs,
      * Waits 750ms, then shows the match step and the bookmarks step in order, each skipped when
      * its flag is set.
      */
-    fun showTabStep(tabView: View): x<Boolean> {
-        return x.b(true)
-                .a(750, TimeUnit.MILLISECONDS)
-                .a(a_2.a())
-                .a {
+    fun showTabStep(tabView: View): Single<Boolean> {
+        return Single.just(true)
+                .delay(750, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap {
                     when {
-                        prefs.stepTwoShown -> x.b(false)
+                        prefs.stepTwoShown -> Single.just(false)
                         else -> matchStep(tabView)
                     }
                 }
-                .c {
+                .doOnSuccess {
                     // Step two is marked shown whether the user closed it or not, unlike steps
                     // four to six.
                     prefs.stepTwoShown = true
                 }
-                .a {
+                .flatMap {
                     when {
-                        prefs.stepThreeShown -> x.b(false)
+                        prefs.stepThreeShown -> Single.just(false)
                         else -> {
                             // Waits for the toggle switch view, delays 250ms and hops threads
                             // before highlighting it.
                             val newSubscription = toggleSwitchSubject
-                                    .a(250, TimeUnit.MILLISECONDS)
+                                    .delay(250, TimeUnit.MILLISECONDS)
                                     .ioMainSingle()
-                                    .a {
+                                    .flatMap {
                                         bookmarksStep(it)
                                     }
 
@@ -336,7 +336,7 @@ class StartTutorial(private val prefs: OnboardingTutorialPrefs,
                         }
                     }
                 }
-                .c {
+                .doOnSuccess {
                     prefs.stepThreeShown = true
                 }
     }
@@ -345,10 +345,10 @@ class StartTutorial(private val prefs: OnboardingTutorialPrefs,
      * Only the first tab view is passed on; later calls are ignored once the subject has a value.
      */
     fun onTabViewReady(tabView: View) {
-        if (!tabViewSubject.h()) tabViewSubject.a(tabView)
+        if (!tabViewSubject.hasValue()) tabViewSubject.onSuccess(tabView)
     }
 
     fun onToggleSwitchReady(toggleSwitch: View) {
-        if (!toggleSwitchSubject.h()) toggleSwitchSubject.a(toggleSwitch)
+        if (!toggleSwitchSubject.hasValue()) toggleSwitchSubject.onSuccess(toggleSwitch)
     }
 }

@@ -1,11 +1,11 @@
 package de.ralnelin.meinwerder.di.network
 
 import de.ralnelin.meinwerder.di.SettingsHolder
-import app.util.b_2
+import app.util.RxBus
 import okhttp3.Interceptor
 import okhttp3.Response
 
-class AppVersionInterceptor(private val bus: b_2) : Interceptor {
+class AppVersionInterceptor(private val bus: RxBus) : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val originalRequest = chain.request()

@@ -1,21 +1,24 @@
 package de.ralnelin.meinwerder.di.network;
 
+import javax.inject.Provider;
+import dagger.internal.Factory;
+
 /**
  * Factory for AppVersionInterceptor. The dependency type stays as declared in the provider
  * signature.
  */
-public final class NetworkRepositoryFactory implements e.c.b_2<AppVersionInterceptor> {
-  private final h.a.a_2<f.b.a.b_2> dependencyProvider;
+public final class NetworkRepositoryFactory implements Factory<AppVersionInterceptor> {
+  private final Provider<app.util.RxBus> dependencyProvider;
 
-  public NetworkRepositoryFactory(h.a.a_2<f.b.a.b_2> dependencyProvider) {
+  public NetworkRepositoryFactory(Provider<app.util.RxBus> dependencyProvider) {
     this.dependencyProvider = dependencyProvider;
   }
 
-  public static NetworkRepositoryFactory create(h.a.a_2<f.b.a.b_2> dependencyProvider) {
+  public static NetworkRepositoryFactory create(Provider<app.util.RxBus> dependencyProvider) {
     return new NetworkRepositoryFactory(dependencyProvider);
   }
 
-  public static AppVersionInterceptor newInstance(h.a.a_2<f.b.a.b_2> dependencyProvider) {
+  public static AppVersionInterceptor newInstance(Provider<app.util.RxBus> dependencyProvider) {
     // The dependency is resolved once per interceptor, and every get() yields a separate
     // interceptor.
     return new AppVersionInterceptor(dependencyProvider.get());

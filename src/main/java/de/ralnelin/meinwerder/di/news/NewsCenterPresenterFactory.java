@@ -4,23 +4,27 @@ import de.ralnelin.meinwerder.di.services.UserSettings;
 import de.ralnelin.meinwerder.modules.billing.PurchaseManager;
 import de.ralnelin.meinwerder.modules.db.DbModels;
 import de.ralnelin.meinwerder.modules.newscenter.NewsCenterApi;
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.DoubleCheck;
+import app.data.dao.EntityDao;
 
 /**
  * Factory for NewsSettingsManager. The field names do not match the provided types, so go by the
  * generic types.
  */
-public final class NewsCenterPresenterFactory implements e.c.b_2<NewsSettingsManager> {
-  private final h.a.a_2<NewsCenterApi> newsCenterApiProvider;
+public final class NewsCenterPresenterFactory implements Factory<NewsSettingsManager> {
+  private final Provider<NewsCenterApi> newsCenterApiProvider;
 
-  private final h.a.a_2<f.b.a.l.a_2<DbModels.NewsSettings>> newsSettingsProvider;
+  private final Provider<EntityDao<DbModels.NewsSettings>> newsSettingsProvider;
 
-  private final h.a.a_2<UserSettings> analyticsProvider;
+  private final Provider<UserSettings> analyticsProvider;
 
-  private final h.a.a_2<PurchaseManager> billingProvider;
+  private final Provider<PurchaseManager> billingProvider;
 
-  public NewsCenterPresenterFactory(h.a.a_2<NewsCenterApi> newsCenterApiProvider,
-      h.a.a_2<f.b.a.l.a_2<DbModels.NewsSettings>> newsSettingsProvider,
-      h.a.a_2<UserSettings> analyticsProvider, h.a.a_2<PurchaseManager> billingProvider) {
+  public NewsCenterPresenterFactory(Provider<NewsCenterApi> newsCenterApiProvider,
+      Provider<EntityDao<DbModels.NewsSettings>> newsSettingsProvider,
+      Provider<UserSettings> analyticsProvider, Provider<PurchaseManager> billingProvider) {
     this.newsCenterApiProvider = newsCenterApiProvider;
     this.newsSettingsProvider = newsSettingsProvider;
     this.analyticsProvider = analyticsProvider;
@@ -28,9 +32,9 @@ public final class NewsCenterPresenterFactory implements e.c.b_2<NewsSettingsMan
   }
 
   public static NewsCenterPresenterFactory create(
-      h.a.a_2<NewsCenterApi> newsCenterApiProvider,
-      h.a.a_2<f.b.a.l.a_2<DbModels.NewsSettings>> newsSettingsProvider,
-      h.a.a_2<UserSettings> analyticsProvider, h.a.a_2<PurchaseManager> billingProvider) {
+      Provider<NewsCenterApi> newsCenterApiProvider,
+      Provider<EntityDao<DbModels.NewsSettings>> newsSettingsProvider,
+      Provider<UserSettings> analyticsProvider, Provider<PurchaseManager> billingProvider) {
     return new NewsCenterPresenterFactory(newsCenterApiProvider, newsSettingsProvider, analyticsProvider, billingProvider);
   }
 
@@ -38,12 +42,12 @@ public final class NewsCenterPresenterFactory implements e.c.b_2<NewsSettingsMan
    * Argument order must follow the NewsSettingsManager constructor: the API, then news settings,
    * then UserSettings, then PurchaseManager.
    */
-  public static NewsSettingsManager newInstance(h.a.a_2<NewsCenterApi> newsCenterApiProvider,
-      h.a.a_2<f.b.a.l.a_2<DbModels.NewsSettings>> newsSettingsProvider,
-      h.a.a_2<UserSettings> analyticsProvider, h.a.a_2<PurchaseManager> billingProvider) {
+  public static NewsSettingsManager newInstance(Provider<NewsCenterApi> newsCenterApiProvider,
+      Provider<EntityDao<DbModels.NewsSettings>> newsSettingsProvider,
+      Provider<UserSettings> analyticsProvider, Provider<PurchaseManager> billingProvider) {
     // The NewsCenterApi provider is only wrapped by e.c.a_2.a and passed unresolved. The other
     // three are resolved immediately on each call.
-    return new NewsSettingsManager(e.c.a_2.a(newsCenterApiProvider), newsSettingsProvider.get(), analyticsProvider.get(), billingProvider.get());
+    return new NewsSettingsManager(DoubleCheck.lazy(newsCenterApiProvider), newsSettingsProvider.get(), analyticsProvider.get(), billingProvider.get());
   }
 
   @Override

@@ -10,33 +10,36 @@ import de.ralnelin.meinwerder.modules.billing.PurchaseManager
 import de.ralnelin.meinwerder.modules.billing.SubscriptionApi
 import de.ralnelin.meinwerder.modules.db.DbModels
 import de.ralnelin.meinwerder.modules.newscenter.NewsCenterApi
-import g.b.g_2
-import g.b.x
+import io.reactivex.Flowable
+import io.reactivex.Single
 import org.threeten.bp.Instant
 import java.util.concurrent.Callable
+import app.data.dao.EntityDao
+import app.common.util.single
+import dagger.Lazy
 
 class NewsSettingsManager(
-    private val newsCenterAPi: e.a_2<NewsCenterApi>,
-    private val newsSettingsRepository: f.b.a.l.a_2<DbModels.NewsSettings>,
+    private val newsCenterAPi: Lazy<NewsCenterApi>,
+    private val newsSettingsRepository: EntityDao<DbModels.NewsSettings>,
     private val userSettings: UserSettings,
     private val billingManager: PurchaseManager
 ) {
 
-    fun saveSettings(newsSettings: List<DbModels.NewsSettings>): g_2<Unit> {
-        return g_2.b(Callable<Unit> { newsSettingsRepository.a(newsSettings) })
+    fun saveSettings(newsSettings: List<DbModels.NewsSettings>): Flowable<Unit> {
+        return Flowable.fromCallable(Callable<Unit> { newsSettingsRepository.insertAll(newsSettings) })
     }
 
-    fun getActiveSubscriptions(): x<List<SubscriptionsSettings>> {
+    fun getActiveSubscriptions(): Single<List<SubscriptionsSettings>> {
         return billingManager.getRegisteredProducts()
-            .c { list -> SubscriptionMapper.mapToSubscriptions(list) }
+            .map { list -> SubscriptionMapper.mapToSubscriptions(list) }
     }
 
-    fun loadCategorySettings(): x<List<NewsSettings>> {
-        return f.b.a.n.c_2.b(newsCenterAPi)
-            .a { api -> CategoriesExtractor.extractCategories(api) }
-            .c { response -> CustomizableCategoriesFilter.filterCustomizableCategories(response) }
-            .c { categoryList ->
-                val settingsByCategory = newsSettingsRepository.a().associateBy { it.categoryId }
+    fun loadCategorySettings(): Single<List<NewsSettings>> {
+        return newsCenterAPi.single()
+            .flatMap { api -> CategoriesExtractor.extractCategories(api) }
+            .map { response -> CustomizableCategoriesFilter.filterCustomizableCategories(response) }
+            .map { categoryList ->
+                val settingsByCategory = newsSettingsRepository.getAll().associateBy { it.categoryId }
                 // Stored settings are matched to categories by id; a category with no stored row
                 // gets a new row whose value starts at the category's customization_max_value.
                 val settingsList = categoryList.map { category ->
@@ -50,7 +53,7 @@ class NewsSettingsManager(
                 // Only new rows are written, so an empty result or an unchanged set of categories
                 // causes no write at all.
                 if (unsaved.isNotEmpty()) {
-                    newsSettingsRepository.a(unsaved)
+                    newsSettingsRepository.insertAll(unsaved)
                 }
 
                 // The returned list holds the in-memory rows, including the ones just written, so
@@ -69,9 +72,9 @@ class NewsSettingsManager(
      * Each read starts a fresh load, so the network call and the repository write happen again
      * every time.
      */
-    private val filterSettings: x<List<NewsSettings>>
+    private val filterSettings: Single<List<NewsSettings>>
         get() = loadCategorySettings()
-            .c { list -> CustomizableSettingsFilter.filterCustomizable(list) }
+            .map { list -> CustomizableSettingsFilter.filterCustomizable(list) }
 
     private object CustomizableSettingsFilter {
         fun filterCustomizable(categories: List<NewsSettings>): List<NewsSettings> {
@@ -80,7 +83,7 @@ class NewsSettingsManager(
     }
 
     private object CategoriesExtractor {
-        fun extractCategories(api: NewsCenterApi): x<NewsCenterApi.CategoriesResponse> {
+        fun extractCategories(api: NewsCenterApi): Single<NewsCenterApi.CategoriesResponse> {
             return api.categories
         }
     }
@@ -121,13 +124,13 @@ class NewsSettingsManager(
      * [SettingsMode.PUSH_NOTIFICATIONS]
      * [SettingsMode.SUBSCRIPTIONS]
      */
-    fun getSettingsByType(type: SettingsMode): x<out List<SettingsModeMarker>> {
+    fun getSettingsByType(type: SettingsMode): Single<out List<SettingsModeMarker>> {
         return when (type) {
             // FULL lists the category filters first and the two opt-out entries after them.
-            SettingsMode.FULL -> filterSettings.c { it + optOutSettings }
+            SettingsMode.FULL -> filterSettings.map { it + optOutSettings }
             SettingsMode.FILTERS -> filterSettings
             // Push settings come from local state only and need no network call.
-            SettingsMode.PUSH_NOTIFICATIONS -> x.b(optOutSettings)
+            SettingsMode.PUSH_NOTIFICATIONS -> Single.just(optOutSettings)
             SettingsMode.SUBSCRIPTIONS -> getActiveSubscriptions()
         }
     }

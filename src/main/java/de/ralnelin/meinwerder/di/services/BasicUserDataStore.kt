@@ -3,13 +3,13 @@ package de.ralnelin.meinwerder.di.services
 import android.content.Context
 import com.fasterxml.jackson.databind.ObjectMapper
 import de.ralnelin.meinwerder.modules.auth.model.BasicUserData
-import e.a_2
+import dagger.Lazy
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 
 class BasicUserDataStore(
     private val context: Context,
-    private val objectMapper: a_2<ObjectMapper>
+    private val objectMapper: Lazy<ObjectMapper>
 ) {
 
     private val prefs =

@@ -1,22 +1,24 @@
 package de.ralnelin.meinwerder.di.services;
 
 import android.content.Context;
+import javax.inject.Provider;
+import dagger.internal.Factory;
 
 /**
  * Factory for OptionalLongPreference, built from a Context resolved on each call.
  */
-public final class CacheFactory implements e.c.b_2<OptionalLongPreference> {
-  private final h.a.a_2<Context> contextProvider;
+public final class CacheFactory implements Factory<OptionalLongPreference> {
+  private final Provider<Context> contextProvider;
 
-  public CacheFactory(h.a.a_2<Context> contextProvider) {
+  public CacheFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
-  public static CacheFactory create(h.a.a_2<Context> contextProvider) {
+  public static CacheFactory create(Provider<Context> contextProvider) {
     return new CacheFactory(contextProvider);
   }
 
-  public static OptionalLongPreference newInstance(h.a.a_2<Context> contextProvider) {
+  public static OptionalLongPreference newInstance(Provider<Context> contextProvider) {
     // A fresh OptionalLongPreference per call; this factory keeps no state besides the provider.
     return new OptionalLongPreference(contextProvider.get());
   }

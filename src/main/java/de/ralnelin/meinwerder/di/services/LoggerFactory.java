@@ -1,22 +1,24 @@
 package de.ralnelin.meinwerder.di.services;
 
 import android.content.Context;
+import javax.inject.Provider;
+import dagger.internal.Factory;
 
 /**
  * Factory for StringPreferenceStore, built from a Context resolved on each call.
  */
-public final class LoggerFactory implements e.c.b_2<StringPreferenceStore> {
-  private final h.a.a_2<Context> contextProvider;
+public final class LoggerFactory implements Factory<StringPreferenceStore> {
+  private final Provider<Context> contextProvider;
 
-  public LoggerFactory(h.a.a_2<Context> contextProvider) {
+  public LoggerFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
-  public static LoggerFactory create(h.a.a_2<Context> contextProvider) {
+  public static LoggerFactory create(Provider<Context> contextProvider) {
     return new LoggerFactory(contextProvider);
   }
 
-  public static StringPreferenceStore newInstance(h.a.a_2<Context> contextProvider) {
+  public static StringPreferenceStore newInstance(Provider<Context> contextProvider) {
     // Every call constructs a separate StringPreferenceStore; this factory caches nothing.
     return new StringPreferenceStore(contextProvider.get());
   }

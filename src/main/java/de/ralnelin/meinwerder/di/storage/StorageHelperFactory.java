@@ -1,9 +1,11 @@
 package de.ralnelin.meinwerder.di.storage;
 
+import dagger.internal.Factory;
+
 /**
  * Stateless factory with no dependencies, so one shared instance serves every caller.
  */
-public final class StorageHelperFactory implements e.c.b_2<ActivePeriodChecker> {
+public final class StorageHelperFactory implements Factory<ActivePeriodChecker> {
   private static final StorageHelperFactory instance = new StorageHelperFactory();
 
   public static StorageHelperFactory getInstance() {

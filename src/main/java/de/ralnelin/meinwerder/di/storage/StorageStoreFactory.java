@@ -1,28 +1,30 @@
 package de.ralnelin.meinwerder.di.storage;
 
 import android.content.Context;
+import javax.inject.Provider;
+import dagger.internal.Factory;
 
 /**
  * Factory for GoodbyeRedirector, built from a Context and an ActivePeriodChecker.
  */
-public final class StorageStoreFactory implements e.c.b_2<GoodbyeRedirector> {
-  private final h.a.a_2<Context> contextProvider;
+public final class StorageStoreFactory implements Factory<GoodbyeRedirector> {
+  private final Provider<Context> contextProvider;
 
-  private final h.a.a_2<ActivePeriodChecker> storageHelperProvider;
+  private final Provider<ActivePeriodChecker> storageHelperProvider;
 
-  public StorageStoreFactory(h.a.a_2<Context> contextProvider,
-      h.a.a_2<ActivePeriodChecker> storageHelperProvider) {
+  public StorageStoreFactory(Provider<Context> contextProvider,
+      Provider<ActivePeriodChecker> storageHelperProvider) {
     this.contextProvider = contextProvider;
     this.storageHelperProvider = storageHelperProvider;
   }
 
-  public static StorageStoreFactory create(h.a.a_2<Context> contextProvider,
-      h.a.a_2<ActivePeriodChecker> storageHelperProvider) {
+  public static StorageStoreFactory create(Provider<Context> contextProvider,
+      Provider<ActivePeriodChecker> storageHelperProvider) {
     return new StorageStoreFactory(contextProvider, storageHelperProvider);
   }
 
-  public static GoodbyeRedirector newInstance(h.a.a_2<Context> contextProvider,
-      h.a.a_2<ActivePeriodChecker> storageHelperProvider) {
+  public static GoodbyeRedirector newInstance(Provider<Context> contextProvider,
+      Provider<ActivePeriodChecker> storageHelperProvider) {
     // Both providers are resolved on every call. A new checker comes with each redirector if its
     // provider is StorageHelperFactory.
     return new GoodbyeRedirector(contextProvider.get(), storageHelperProvider.get());

@@ -5,9 +5,10 @@ import de.ralnelin.meinwerder.modules.auth.SessionInfoProvider
 import io.reactivex.Flowable
 import io.reactivex.processors.BehaviorProcessor
 import io.reactivex.schedulers.Schedulers
+import dagger.Lazy
 
 class AdBannerProvider(
-    private val bineosApi: e.a<BineosApi>,
+    private val bineosApi: Lazy<BineosApi>,
     private val userParametersManager: SessionInfoProvider
 ) {
     private val interstitialAvailable = BehaviorProcessor.create<Boolean>()

@@ -4,9 +4,9 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.support.annotation.Keep
 import de.ralnelin.meinwerder.config.AppConfig
-import g.b.g_2
-import g.b.x
-import k.d0
+import io.reactivex.Flowable
+import io.reactivex.Single
+import okhttp3.ResponseBody
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -23,7 +23,7 @@ internal interface BineosApi {
             @Query("extVar[]") userId: String,
             @Query("extVar[]") contentId: String,
             @Query("ud[uid]") iidToken: String
-    ): g_2<AdResponse<BannerAd>>
+    ): Flowable<AdResponse<BannerAd>>
 
     /**
      * Tracking calls send the creative's id under extCfg[crId][] to a tracking zone distinct from
@@ -34,7 +34,7 @@ internal interface BineosApi {
             @Query("extCfg[crId][]") creativeId: String,
             @Query("zone") zone: String = AppConfig.Ads.instance.zoneRecall1TrackCr,
             @Query("ud[uid]") iidToken: String
-    ): x<d0>
+    ): Single<ResponseBody>
     //</editor-fold>
 
     //<editor-fold desc="Recall 2">
@@ -44,14 +44,14 @@ internal interface BineosApi {
             @Query("extVar[]") userId: String,
             @Query("extVar[]") contentId: String,
             @Query("ud[uid]") iidToken: String
-    ): g_2<AdResponse<BannerAd>>
+    ): Flowable<AdResponse<BannerAd>>
 
     @GET("request.php")
     fun trackAdhesiveAd(
             @Query("extCfg[crId][]") creativeId: String,
             @Query("zone") zone: String = AppConfig.Ads.instance.zoneRecall2TrackCr,
             @Query("ud[uid]") iidToken: String
-    ): x<d0>
+    ): Single<ResponseBody>
     //</editor-fold>
 
     //<editor-fold desc="Recall 3">
@@ -61,14 +61,14 @@ internal interface BineosApi {
             @Query("extVar[]") userId: String,
             @Query("extVar[]") contentId: String,
             @Query("ud[uid]") iidToken: String
-    ): x<AdResponse<CardbackAd>>
+    ): Single<AdResponse<CardbackAd>>
 
     @GET("request.php")
     fun trackCardbackAd(
             @Query("extCfg[crId][]") creativeId: String,
             @Query("zone") zone: String = AppConfig.Ads.instance.zoneRecall3TrackCr,
             @Query("ud[uid]") iidToken: String
-    ): x<d0>
+    ): Single<ResponseBody>
     //</editor-fold>
 
     //<editor-fold desc="Recall 4">
@@ -82,7 +82,7 @@ internal interface BineosApi {
             @Query("extVar[]") targeting: String,
             @Query("extVar[]") extraTargeting: String,
             @Query("ud[uid]") iidToken: String
-    ): x<AdResponse<InstreamAd>>
+    ): Single<AdResponse<InstreamAd>>
 
     /**
      * The ad request and its tracking call use different configured zones, so changing one default
@@ -93,7 +93,7 @@ internal interface BineosApi {
             @Query("extCfg[crId][]") creativeId: String,
             @Query("zone") zone: String = AppConfig.Ads.instance.zoneRecall4TrackCr,
             @Query("ud[uid]") iidToken: String
-    ): x<d0>
+    ): Single<ResponseBody>
     //</editor-fold>
 
     @Keep

@@ -15,10 +15,11 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.io.File
 import java.util.concurrent.TimeUnit
+import dagger.Lazy
 
 class CardbackProvider(
-    private val bineosApi: e.a<BineosApi>,
-    private val okHttpClient: e.a<OkHttpClient>,
+    private val bineosApi: Lazy<BineosApi>,
+    private val okHttpClient: Lazy<OkHttpClient>,
     private val cardbackAdsPrefs: OptionalLongPreference,
     private val userParametersManager: SessionInfoProvider,
     private val context: Context

@@ -10,14 +10,14 @@ import de.ralnelin.meinwerder.modules.auth.model.MissingSessionTokenException
 import de.ralnelin.meinwerder.modules.auth.model.SessionState
 import de.ralnelin.meinwerder.modules.auth.model.SessionToken
 import de.weserkurier.meinwerder.R
-import e.a_2
+import dagger.Lazy
 import io.reactivex.Flowable
 import io.reactivex.functions.BiFunction
 import retrofit2.Response
 import java.io.IOException
 
 class AuthManager(
-        private val ssoApiProvider: a_2<SsoApi>,
+        private val ssoApiProvider: Lazy<SsoApi>,
         private val authPrefs: BasicUserDataStore,
         private val eventBus: RxBus,
         private val analytics: AnalyticsTracker,

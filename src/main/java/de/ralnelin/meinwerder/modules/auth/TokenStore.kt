@@ -8,12 +8,12 @@ import de.ralnelin.meinwerder.modules.auth.model.MissingSessionTokenException
 import de.ralnelin.meinwerder.modules.auth.model.SessionToken
 import de.ralnelin.meinwerder.modules.auth.model.SessionTokenException
 import de.ralnelin.meinwerder.modules.auth.refresh.SessionTokenRepository
-import e.a_2
+import dagger.Lazy
 
 class TokenStore(
         private val context: Context,
         private val jwtApiAdapter: SessionTokenRepository,
-        private val mapper: a_2<ObjectMapper>,
+        private val mapper: Lazy<ObjectMapper>,
         private val subscriptionPrefs: StringPreferenceStore
 ) {
     private val lock = Any()

@@ -10,8 +10,8 @@ import de.ralnelin.meinwerder.modules.auth.AuthManager
 import de.ralnelin.meinwerder.modules.auth.SessionInfoProvider
 import de.ralnelin.meinwerder.modules.auth.TokenStore
 import de.ralnelin.meinwerder.modules.auth.model.SessionToken
-import e.a_2
-import app.util.b_2
+import dagger.Lazy
+import app.util.RxBus
 import io.reactivex.Flowable
 import io.reactivex.Single
 import io.reactivex.functions.BiFunction
@@ -30,10 +30,10 @@ import kotlin.Pair
  */
 class PurchaseManager(
         private val billingClient: BillingRepository,
-        private val subscriptionApi: a_2<SubscriptionApi>,
+        private val subscriptionApi: Lazy<SubscriptionApi>,
         private val authManager: AuthManager,
         private val tokenService: TokenStore,
-        private val eventBus: b_2,
+        private val eventBus: RxBus,
         private val userParametersManager: SessionInfoProvider,
         private val subscriptionManager: SubscriptionRepository
 ) {

@@ -1,11 +1,11 @@
 package de.ralnelin.meinwerder.modules.billing
 
 import android.support.annotation.Keep
-import g.b.g_2
-import g.b.x
+import io.reactivex.Flowable
+import io.reactivex.Single
 import java.io.IOException
 import java.util.HashMap
-import k.b0
+import okhttp3.RequestBody
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.Field
@@ -83,20 +83,20 @@ interface SubscriptionApi {
   fun findSubscriptionProducts(
       @HeaderMap headers: HashMap<String, String>,
       @Query("app-id") appId: String = "YOUR_APP_ID"
-  ): x<PlayStoreResponse>
+  ): Single<PlayStoreResponse>
 
   @POST("/subscription/v1/freetrial")
   fun requestFreeTrial(
     @HeaderMap headers: HashMap<String, String>
-  ): x<FreeTrialResponse>
+  ): Single<FreeTrialResponse>
 
   /**
    * Sent as PUT with a raw request body rather than form fields.
    */
   @PUT("/subscription/v1/playstore/register")
   fun registerPurchase(
-      @Body body: b0,
+      @Body body: RequestBody,
       @HeaderMap headers: HashMap<String, String>
-  ): g_2<RegisterProductResponse>
+  ): Flowable<RegisterProductResponse>
 
 }

@@ -1,23 +1,26 @@
 package de.ralnelin.meinwerder.modules.billing;
 
 import de.ralnelin.meinwerder.di.services.StringPreferenceStore;
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.DoubleCheck;
 
 /**
  * Each get() builds a SubscriptionRepository, combining the wrapped subscription API with a
  * resolved StringPreferenceStore.
  */
-public final class SubscriptionManagerFactory implements e.c.b_2<SubscriptionRepository> {
-  private final h.a.a_2<SubscriptionApi> subscriptionApi;
-  private final h.a.a_2<StringPreferenceStore> billingRepository;
+public final class SubscriptionManagerFactory implements Factory<SubscriptionRepository> {
+  private final Provider<SubscriptionApi> subscriptionApi;
+  private final Provider<StringPreferenceStore> billingRepository;
 
-  public SubscriptionManagerFactory(h.a.a_2<SubscriptionApi> subscriptionApi,
-      h.a.a_2<StringPreferenceStore> billingRepository) {
+  public SubscriptionManagerFactory(Provider<SubscriptionApi> subscriptionApi,
+      Provider<StringPreferenceStore> billingRepository) {
     this.subscriptionApi = subscriptionApi;
     this.billingRepository = billingRepository;
   }
 
-  public static SubscriptionManagerFactory create(h.a.a_2<SubscriptionApi> subscriptionApi,
-      h.a.a_2<StringPreferenceStore> billingRepository) {
+  public static SubscriptionManagerFactory create(Provider<SubscriptionApi> subscriptionApi,
+      Provider<StringPreferenceStore> billingRepository) {
     return new SubscriptionManagerFactory(subscriptionApi, billingRepository);
   }
 
@@ -25,9 +28,9 @@ public final class SubscriptionManagerFactory implements e.c.b_2<SubscriptionRep
    * subscriptionApi is handed on via e.c.a_2.a without resolving it; billingRepository is resolved
    * immediately.
    */
-  public static SubscriptionRepository newInstance(h.a.a_2<SubscriptionApi> subscriptionApi,
-      h.a.a_2<StringPreferenceStore> billingRepository) {
-    return new SubscriptionRepository(e.c.a_2.a(subscriptionApi), billingRepository.get());
+  public static SubscriptionRepository newInstance(Provider<SubscriptionApi> subscriptionApi,
+      Provider<StringPreferenceStore> billingRepository) {
+    return new SubscriptionRepository(DoubleCheck.lazy(subscriptionApi), billingRepository.get());
   }
 
   @Override

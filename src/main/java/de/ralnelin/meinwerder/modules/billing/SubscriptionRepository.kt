@@ -2,7 +2,7 @@ package de.ralnelin.meinwerder.modules.billing
 
 import dagger.Lazy
 import de.ralnelin.meinwerder.di.services.StringPreferenceStore
-import g.b.x
+import io.reactivex.Single
 
 class SubscriptionRepository(private val subscriptionApi: Lazy<SubscriptionApi> , private val subscriptionPrefs: StringPreferenceStore) {
 
@@ -14,9 +14,9 @@ class SubscriptionRepository(private val subscriptionApi: Lazy<SubscriptionApi> 
         return subscriptionPrefs.getValue()
     }
 
-    fun fetchSubscriptions(headers: HashMap<String, String>): x<SubscriptionApi.PlayStoreResponse> {
+    fun fetchSubscriptions(headers: HashMap<String, String>): Single<SubscriptionApi.PlayStoreResponse> {
         return subscriptionApi.get().findSubscriptionProducts2(headers)
-            .c { response ->
+            .map { response ->
                 val products = response.products
                 // Only registered products decide the stored state; the response itself is passed
                 // on unchanged.

@@ -9,7 +9,7 @@ import com.fasterxml.jackson.databind.ObjectMapper
 import de.ralnelin.meinwerder.modules.matchcenter.LineUpWrapperColumnAdapter
 import de.ralnelin.meinwerder.modules.matchcenter.MatchcenterApi
 
-import e.a_2
+import dagger.Lazy
 
 import j.a.a.c_2
 import j.a.a.e_2
@@ -75,7 +75,7 @@ class DbModels {
    * Entities must be registered before the converters and before the final call that hands the
    * configured instance on; the mapper is passed unresolved and fetched on each conversion.
    */
-  fun registerModels(mapper: a_2<ObjectMapper>) {
+  fun registerModels(mapper: Lazy<ObjectMapper>) {
     val cupboard = c_2()
     d.g.a.a_2.a(cupboard, d.g.b.a_2.a_3.a)
     cupboard.a().d(NewsSettings::class.java)

@@ -6,13 +6,13 @@ import android.database.Cursor
 import com.fasterxml.jackson.core.type.TypeReference
 import com.fasterxml.jackson.databind.ObjectMapper
 
-import e.a_2
+import dagger.Lazy
 
 import j.a.a.j.a_2.b_2
 import j.a.a.j.c_2
 
 /** Column converter that stores values as JSON text. */
-class JsonCursorAdapter<T>(private val mapper: a_2<ObjectMapper>) : c_2<T> {
+class JsonCursorAdapter<T>(private val mapper: Lazy<ObjectMapper>) : c_2<T> {
 
     override fun a(): b_2 = b_2.TEXT
 

@@ -2,6 +2,7 @@ package de.ralnelin.meinwerder.modules.deeplinks;
 
 import dagger.internal.Factory;
 import javax.inject.Provider;
+import dagger.internal.DoubleCheck;
 
 public final class DeepLinkHandlerFactory implements Factory<DeeplinkResolver> {
   private final Provider<RedfactRestApi> restApiProvider;
@@ -17,7 +18,7 @@ public final class DeepLinkHandlerFactory implements Factory<DeeplinkResolver> {
   public static DeeplinkResolver newInstance(Provider<RedfactRestApi> restApiProvider) {
     // The wrapped provider is handed to the resolver instead of a resolved instance, so
     // RedfactRestApi is not created when the resolver is built.
-    return new DeeplinkResolver(e.c.a_2.a(restApiProvider));
+    return new DeeplinkResolver(DoubleCheck.lazy(restApiProvider));
   }
 
   @Override

@@ -5,12 +5,12 @@ import android.content.Intent
 import app.common.lib.util.debug
 import de.ralnelin.meinwerder.ui.StartActivity
 import de.ralnelin.meinwerder.ui.u.DeepLinkModel
-import e.a_2
-import g.b.Flowable
-import g.b.g0.BiPredicate
+import dagger.Lazy
+import io.reactivex.Flowable
+import io.reactivex.functions.BiPredicate
 import java.io.IOException
 
-class DeeplinkResolver(private val api: a_2<RedfactRestApi>) {
+class DeeplinkResolver(private val api: Lazy<RedfactRestApi>) {
 
     fun resolve(c:Context, d:Intent):Flowable<Intent> {
         // Only view intents carrying an http or https link are resolved; a null data URI fails the

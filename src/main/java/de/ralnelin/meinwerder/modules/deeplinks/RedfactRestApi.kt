@@ -1,7 +1,7 @@
 package de.ralnelin.meinwerder.modules.deeplinks
 
 import android.support.annotation.Keep
-import g.b.Flowable
+import io.reactivex.Flowable
 import retrofit2.http.GET
 import retrofit2.http.Query
 

@@ -7,7 +7,7 @@ import com.fasterxml.jackson.databind.annotation.JsonDeserialize
 
 import d.l.e.a.a.b0.s
 
-import g.b.x
+import io.reactivex.Single
 
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -25,13 +25,13 @@ interface CoveritLiveTickerApi {
     fun getTickerEventData(
             @Query("event_code") event_code: String,
             @Query("elements") unit: String?
-    ): x<EventDataModel>
+    ): Single<EventDataModel>
 
     /**
      * Gets all events with the given status
      */
     @GET("event/list?token=API_TOKEN")
-    fun getTickerEvents(@Query("status") status: String?): x<EventListModel>
+    fun getTickerEvents(@Query("status") status: String?): Single<EventListModel>
 
 
     /*******************************************************************************************/

@@ -4,10 +4,10 @@ import android.content.ContentValues
 import android.database.Cursor
 import com.fasterxml.jackson.databind.ObjectMapper
 import de.ralnelin.meinwerder.modules.db.DbModels
-import e.a_2
+import dagger.Lazy
 
 class LineUpWrapperColumnAdapter (
-        private val objectMapper: a_2<ObjectMapper>
+        private val objectMapper: Lazy<ObjectMapper>
 ) : j.a.a.j.c_2<DbModels.LineUpWrapper> {
     override fun a(): j.a.a.j.a_2.b_2
     = j.a.a.j.a_2.b_2.TEXT

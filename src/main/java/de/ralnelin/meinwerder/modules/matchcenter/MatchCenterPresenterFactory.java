@@ -3,22 +3,23 @@ package de.ralnelin.meinwerder.modules.matchcenter;
 import dagger.internal.Factory;
 import de.ralnelin.meinwerder.modules.db.DbModels;
 import javax.inject.Provider;
+import app.data.dao.EntityDao;
 
 public final class MatchCenterPresenterFactory implements Factory<MatchCenterRepository> {
-  private final Provider<f.b.a.l.a_2<DbModels.LineUpData>> lineUpDataProvider;
+  private final Provider<EntityDao<DbModels.LineUpData>> lineUpDataProvider;
 
-  private final Provider<f.b.a.l.a_2<DbModels.MatchResult>> matchResultProvider;
+  private final Provider<EntityDao<DbModels.MatchResult>> matchResultProvider;
 
   public MatchCenterPresenterFactory(
-      Provider<f.b.a.l.a_2<DbModels.LineUpData>> lineUpDataProvider,
-      Provider<f.b.a.l.a_2<DbModels.MatchResult>> matchResultProvider) {
+      Provider<EntityDao<DbModels.LineUpData>> lineUpDataProvider,
+      Provider<EntityDao<DbModels.MatchResult>> matchResultProvider) {
     this.lineUpDataProvider = lineUpDataProvider;
     this.matchResultProvider = matchResultProvider;
   }
 
   public static MatchCenterPresenterFactory create(
-      Provider<f.b.a.l.a_2<DbModels.LineUpData>> lineUpDataProvider,
-      Provider<f.b.a.l.a_2<DbModels.MatchResult>> matchResultProvider) {
+      Provider<EntityDao<DbModels.LineUpData>> lineUpDataProvider,
+      Provider<EntityDao<DbModels.MatchResult>> matchResultProvider) {
     return new MatchCenterPresenterFactory(lineUpDataProvider, matchResultProvider);
   }
 
@@ -27,8 +28,8 @@ public final class MatchCenterPresenterFactory implements Factory<MatchCenterRep
    * holds fixed instances rather than providers.
    */
   public static MatchCenterRepository newInstance(
-      Provider<f.b.a.l.a_2<DbModels.LineUpData>> lineUpDataProvider,
-      Provider<f.b.a.l.a_2<DbModels.MatchResult>> matchResultProvider) {
+      Provider<EntityDao<DbModels.LineUpData>> lineUpDataProvider,
+      Provider<EntityDao<DbModels.MatchResult>> matchResultProvider) {
     // Argument order matters: line-up data first, match results second, matching the repository
     // constructor.
     return new MatchCenterRepository(lineUpDataProvider.get(), matchResultProvider.get());

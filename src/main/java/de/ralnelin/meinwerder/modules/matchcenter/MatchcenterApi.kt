@@ -102,7 +102,7 @@ interface MatchcenterApi {
 			parcel.readString(),
 			parcel.readString(),
 			parcel.readString(),
-			SeasonApi.League.createFromParcel(parcel),
+			SeasonApi.League(parcel.readString(), parcel.readString()),
 			TeamScore.createFromParcel(parcel),
 			TeamScore.createFromParcel(parcel)
 		)
@@ -490,7 +490,7 @@ interface MatchcenterApi {
 			parcel.readString(),
 			parcel.readString(),
 			parcel.readString(),
-			TeamcenterApi.MemberStatus.createFromParcel(parcel))
+			TeamcenterApi.MemberStatus.CREATOR.createFromParcel(parcel))
 
 		override fun writeToParcel(parcel: Parcel, flags: Int) {
 			parcel.writeString(first_name)

@@ -6,10 +6,10 @@ import de.ralnelin.meinwerder.provider.StatusesRepository
 import de.ralnelin.meinwerder.modules.db.DbModels
 import de.ralnelin.meinwerder.ui.matchcenter.MatchResultRelay
 import de.ralnelin.meinwerder.ui.matchcenter.lineup.LineUpSaveModule
-import e.a_2
-import app.common.util.c_2
-import g.b.g_2
-import g.b.x
+import dagger.Lazy
+import app.common.util.single
+import io.reactivex.Flowable
+import io.reactivex.Single
 import java.util.concurrent.TimeUnit
 
 /**
@@ -18,10 +18,10 @@ import java.util.concurrent.TimeUnit
  */
 class MatchcenterRepository(
         private val twitterManager: StatusesRepository,
-        private val api: a_2<MatchcenterApi>,
-        private val coveritLiveTickerApi: a_2<CoveritLiveTickerApi>,
+        private val api: Lazy<MatchcenterApi>,
+        private val coveritLiveTickerApi: Lazy<CoveritLiveTickerApi>,
         private val matchStatePublisher: MatchResultRelay,
-        private val storytileApi: a_2<StorytileApi>,
+        private val storytileApi: Lazy<StorytileApi>,
         private val observableBehaviour: PeriodicCaller,
         private val lineUpPersistence: MatchCenterRepository) {
 
@@ -29,11 +29,11 @@ class MatchcenterRepository(
      * Polls every `timeout` seconds. Each poll re-reads the live events and re-fetches the ticker
      * data, so the result always reflects the current live event.
      */
-    fun loadLiveTickerEvents(timeout: Long = AppConfig.MatchcenterUrls.eventTimeout): g_2<out CoveritLiveTickerApi.TickerData> =
+    fun loadLiveTickerEvents(timeout: Long = AppConfig.MatchcenterUrls.eventTimeout): Flowable<out CoveritLiveTickerApi.TickerData> =
             observableBehaviour.poll(timeout, TimeUnit.SECONDS) {
                 coveritLiveTickerApi.get()
                         .getTickerEvents(CoveritLiveTickerApi.EventStatus.LIVE.eventStatus)
-                        .a { eventListModel ->
+                        .flatMap { eventListModel ->
                             // first live event that is flagged as a ticker
                             val event = eventListModel.data
                                     .filter { it.is_ticker == "y" }
@@ -49,34 +49,34 @@ class MatchcenterRepository(
                                                         .map { it.elementName }
                                                         .joinToString("|")
                                         )
-                                        .a { eventDataModel ->
+                                        .flatMap { eventDataModel ->
                                             twitterManager.lookupStatuses(
                                                     eventDataModel.data.event_items
                                                             .filterIsInstance<CoveritLiveTickerApi.TweetItem>()
                                                             .map { it.tweet_data!!.id }
                                                             .joinToString(","))
-                                                    .c { CoveritLiveTickerApi.TickerData(eventDataModel, it) }
+                                                    .map { CoveritLiveTickerApi.TickerData(eventDataModel, it) }
 
                                         }
                             } else {
                                 // When no live ticker event exists, an empty TickerData with null
                                 // event data is emitted instead of an error, so polling keeps
                                 // running.
-                                x.b(CoveritLiveTickerApi.TickerData(null, emptyList()))
+                                Single.just(CoveritLiveTickerApi.TickerData(null, emptyList()))
                             }
 
                         }
             }
 
-    fun loadLineUp(): x<LineUpModel> =
-            c_2.b(api).a { matchcenterApi: MatchcenterApi -> matchcenterApi.lineUp }.c {
+    fun loadLineUp(): Single<LineUpModel> =
+            api.single().flatMap { matchcenterApi: MatchcenterApi -> matchcenterApi.lineUp }.map {
                 // Combines the line-up from the API with the locally stored one. The stored part
                 // may be null.
                 LineUpModel(it, lineUpPersistence.lineUp)
             }
 
-    fun saveData(data: LineUpSaveModule.SaveData) : x<Long> {
-        return x.c { lineUpPersistence.saveLineUp(data) }
+    fun saveData(data: LineUpSaveModule.SaveData) : Single<Long> {
+        return Single.fromCallable { lineUpPersistence.saveLineUp(data) }
     }
 
     fun storeMatchResult(response: MatchcenterApi.MatchResultResponse) {
@@ -94,39 +94,39 @@ class MatchcenterRepository(
         lineUpPersistence.saveMatchResult(response)
     }
 
-    fun loadLiveTable(timeout: Long = AppConfig.MatchcenterUrls.defaultTimeout): g_2<out MatchcenterApi.LiveTableResponse> =
+    fun loadLiveTable(timeout: Long = AppConfig.MatchcenterUrls.defaultTimeout): Flowable<out MatchcenterApi.LiveTableResponse> =
             observableBehaviour.poll(timeout, TimeUnit.SECONDS) {
                 api.get().liveTable
             }
 
-    fun loadMatchResult(): x<MatchcenterApi.MatchResultResponse> =
-            c_2.b(api).a { matchcenterApi: MatchcenterApi -> matchcenterApi.matchResult }
+    fun loadMatchResult(): Single<MatchcenterApi.MatchResultResponse> =
+            api.single().flatMap { matchcenterApi: MatchcenterApi -> matchcenterApi.matchResult }
 
-    fun loadStorytileEvents(): g_2<out StorytileApi.TickerData> =
+    fun loadStorytileEvents(): Flowable<out StorytileApi.TickerData> =
             observableBehaviour.poll(AppConfig.MatchcenterUrls.eventTimeout, TimeUnit.SECONDS) {
                 // Each poll works from the match result last published by refreshMatchResult.
                 matchStatePublisher.results
-                        .b(1)
-                        .a { res ->
+                        .take(1)
+                        .flatMap { res ->
                             if (res.ticker == null) {
                                 // Without a ticker, an empty response with count 0 and no statuses
                                 // is emitted, so subscribers still receive a value on every poll.
-                                g_2.f(StorytileApi.TickerData(StorytileApi.EventResponse(0, emptyList()), emptyList()))
+                                Flowable.just(StorytileApi.TickerData(StorytileApi.EventResponse(0, emptyList()), emptyList()))
                             } else {
                                 // The ticker was checked for null just above, so the `!!` holds
                                 // here.
                                 storytileApi.get().getTickerEvents(res.ticker!!.id)
-                                        .c { eventResponse ->
+                                        .flatMapSingle { eventResponse ->
                                             twitterManager.lookupStatuses(
                                                     eventResponse.items
                                                             .filterIsInstance<StorytileApi.TwitterItem>()
                                                             .map { it.twitter_id }
                                                             .joinToString(","))
-                                                    .c { StorytileApi.TickerData(eventResponse, it) }
+                                                    .map { StorytileApi.TickerData(eventResponse, it) }
                                         }
                             }
                         }
-                        .f()
+                        .firstOrError()
             }
 
     /**
@@ -137,23 +137,23 @@ class MatchcenterRepository(
             observableBehaviour.poll(timeout, TimeUnit.SECONDS) {
                 api.get().matchResult
             }
-                    .b { response ->
+                    .doOnNext { response ->
                         storeMatchResult(response)
                         matchStatePublisher.publish(response)
                     }
 
-    fun loadOtherPitches(timeout: Long = AppConfig.MatchcenterUrls.defaultTimeout): g_2<out MatchcenterApi.OtherPitchesResponse> =
+    fun loadOtherPitches(timeout: Long = AppConfig.MatchcenterUrls.defaultTimeout): Flowable<out MatchcenterApi.OtherPitchesResponse> =
             observableBehaviour.poll(timeout, TimeUnit.SECONDS) {
                 api.get().otherPitches
             }
 
-    fun loadPlayerRatings(timeout: Long = AppConfig.MatchcenterUrls.defaultTimeout): g_2<out MatchcenterApi.PlayerRatingResponse> =
+    fun loadPlayerRatings(timeout: Long = AppConfig.MatchcenterUrls.defaultTimeout): Flowable<out MatchcenterApi.PlayerRatingResponse> =
             observableBehaviour.poll(timeout, TimeUnit.SECONDS) {
                 api.get().playerRatings
             }
 
 
-    fun loadTeamStatistics(timeout: Long = AppConfig.MatchcenterUrls.defaultTimeout): g_2<out MatchcenterApi.TeamStatisticsResponse> =
+    fun loadTeamStatistics(timeout: Long = AppConfig.MatchcenterUrls.defaultTimeout): Flowable<out MatchcenterApi.TeamStatisticsResponse> =
             observableBehaviour.poll(timeout, TimeUnit.SECONDS) {
                 api.get().teamStatistics
             }

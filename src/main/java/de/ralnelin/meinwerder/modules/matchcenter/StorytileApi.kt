@@ -6,7 +6,7 @@ import com.fasterxml.jackson.annotation.JsonSubTypes
 import com.fasterxml.jackson.annotation.JsonTypeInfo
 import d.l.e.a.a.b0.s
 import de.ralnelin.meinwerder.config.AppConfig
-import g.b.g_2
+import io.reactivex.Flowable
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -20,7 +20,7 @@ interface StorytileApi {
     fun getEventTicker(@Query("event") eventId: String,
             @Query("client") client: Int = AppConfig.StorytileConfig.storytileLimit,
             @Query("token") token: String = AppConfig.StorytileConfig.storytileApiKey,
-            @Query("filter") filter: String = "status:published"): g_2<EventResponse>
+            @Query("filter") filter: String = "status:published"): Flowable<EventResponse>
 
     @Keep
     data class EventResponse(val state: Int, val items: List<StorytileItem>)

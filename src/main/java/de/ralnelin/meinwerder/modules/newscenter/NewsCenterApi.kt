@@ -6,9 +6,9 @@ import android.support.annotation.Keep
 import com.fasterxml.jackson.annotation.JsonIgnore
 import com.fasterxml.jackson.annotation.JsonProperty
 import de.ralnelin.meinwerder.config.AppConfig
-import g.b.g_2
-import g.b.x
-import k.d0
+import io.reactivex.Flowable
+import io.reactivex.Single
+import okhttp3.ResponseBody
 import org.threeten.bp.LocalDateTime
 import retrofit2.Response
 import retrofit2.http.GET
@@ -22,50 +22,50 @@ import retrofit2.http.QueryMap
 interface NewsCenterApi {
 
     @GET("news")
-    fun getNews(@Query("uuid") userId: String) : x<NewsResponse>
+    fun getNews(@Query("uuid") userId: String) : Single<NewsResponse>
 
     /**
      * Each entry of categoryPages becomes its own query parameter next to uuid and page.
      */
     @GET("news")
-    fun getNews(@Query("uuid") userId: String, @QueryMap categoryPages: Map<String, Int>, @Query("page") page: String) : x<NewsResponse>
+    fun getNews(@Query("uuid") userId: String, @QueryMap categoryPages: Map<String, Int>, @Query("page") page: String) : Single<NewsResponse>
 
     @GET("news")
-    fun getNews(@Query("uuid") userId: String, @Query("category") category: String, @Query("page") page: String) : x<NewsResponse>
+    fun getNews(@Query("uuid") userId: String, @Query("category") category: String, @Query("page") page: String) : Single<NewsResponse>
 
     @GET("news")
-    fun getBookmarkedNews(@Query("uuid") userId: String, vararg @Query("id") newsIds: String): g_2<NewsResponse>
+    fun getBookmarkedNews(@Query("uuid") userId: String, vararg @Query("id") newsIds: String): Flowable<NewsResponse>
 
     @GET("news/{newsId}")
-    fun getNewsPage(@Path(value = "newsId") newsId: String): g_2<Response<d0>>
+    fun getNewsPage(@Path(value = "newsId") newsId: String): Flowable<Response<ResponseBody>>
 
     @HEAD("news/{newsId}")
-    fun getNewsPageHeaders(@Path(value = "newsId") newsId: String, @HeaderMap headers: HashMap<String, String>): g_2<Response<Void>>
+    fun getNewsPageHeaders(@Path(value = "newsId") newsId: String, @HeaderMap headers: HashMap<String, String>): Flowable<Response<Void>>
 
     @GET("news-categories")
-    fun getCategories(): x<CategoriesResponse>
+    fun getCategories(): Single<CategoriesResponse>
 
     @GET("match/pre-news")
-    fun getNewsPreMatch(@Query("uuid") userId: String) : x<GameEditorialContentResponse>
+    fun getNewsPreMatch(@Query("uuid") userId: String) : Single<GameEditorialContentResponse>
 
     @GET("match/pre-news-more")
-    fun getMoreNewsPreMatch(@Query("uuid") userId: String, @Query("page") page: String) : x<NewsResponse>
+    fun getMoreNewsPreMatch(@Query("uuid") userId: String, @Query("page") page: String) : Single<NewsResponse>
 
     @GET("match/post-news")
-    fun getNewsPostMatch(@Query("uuid") userId: String) : x<GameEditorialContentResponse>
+    fun getNewsPostMatch(@Query("uuid") userId: String) : Single<GameEditorialContentResponse>
 
     @GET("match/post-news-more")
-    fun getMoreNewsPostMatch(@Query("uuid") userId: String, @Query("page") page: String) : x<NewsResponse>
+    fun getMoreNewsPostMatch(@Query("uuid") userId: String, @Query("page") page: String) : Single<NewsResponse>
 
     @POST("news/{newsId}/like")
-    fun like(@Path(value = "newsId") newsId: String, @Query("uuid") userId: String): x<NewsVoteData>
+    fun like(@Path(value = "newsId") newsId: String, @Query("uuid") userId: String): Single<NewsVoteData>
 
     @POST("news/{newsId}/dislike")
-    fun dislike(@Path(value = "newsId") newsId: String, @Query("uuid") userId: String): x<NewsVoteData>
+    fun dislike(@Path(value = "newsId") newsId: String, @Query("uuid") userId: String): Single<NewsVoteData>
 
 
     @GET("member/{playerId}/news")
-    fun getPlayerProfileNews(@Path(value = "playerId") playerId: String, @Query("page") page: String, @Query("uuid") userId: String): x<NewsResponse>
+    fun getPlayerProfileNews(@Path(value = "playerId") playerId: String, @Query("page") page: String, @Query("uuid") userId: String): Single<NewsResponse>
 
 
     @Keep

@@ -10,6 +10,8 @@ import de.ralnelin.meinwerder.modules.ads.BineosApi;
 import de.ralnelin.meinwerder.modules.auth.SessionInfoProvider;
 import de.ralnelin.meinwerder.modules.db.DbModels;
 import javax.inject.Provider;
+import dagger.internal.DoubleCheck;
+import app.data.dao.EntityDao;
 
 /**
  * Builds a NewsCenterRepository from ten providers; the argument order of all three methods must
@@ -24,9 +26,9 @@ public final class NewsCenterPresenterFactory implements Factory<NewsCenterRepos
 
   private final Provider<NewsSettingsManager> pageProvider;
 
-  private final Provider<f.b.a.l.a_2<DbModels.NewsUserData>> newsUserDataProvider;
+  private final Provider<EntityDao<DbModels.NewsUserData>> newsUserDataProvider;
 
-  private final Provider<f.b.a.l.a_2<DbModels.NewsSettings>> newsSettingsProvider;
+  private final Provider<EntityDao<DbModels.NewsSettings>> newsSettingsProvider;
 
   private final Provider<AnalyticsTracker> contentProvider;
 
@@ -41,8 +43,8 @@ public final class NewsCenterPresenterFactory implements Factory<NewsCenterRepos
       Provider<BineosApi> bineosApiProvider,
       Provider<UserSettings> userProvider,
       Provider<NewsSettingsManager> pageProvider,
-      Provider<f.b.a.l.a_2<DbModels.NewsUserData>> newsUserDataProvider,
-      Provider<f.b.a.l.a_2<DbModels.NewsSettings>> newsSettingsProvider,
+      Provider<EntityDao<DbModels.NewsUserData>> newsUserDataProvider,
+      Provider<EntityDao<DbModels.NewsSettings>> newsSettingsProvider,
       Provider<AnalyticsTracker> contentProvider,
       Provider<PeriodicCaller> sessionProvider,
       Provider<SegmentationDialogController> trackerProvider,
@@ -64,8 +66,8 @@ public final class NewsCenterPresenterFactory implements Factory<NewsCenterRepos
       Provider<BineosApi> bineosApiProvider,
       Provider<UserSettings> userProvider,
       Provider<NewsSettingsManager> pageProvider,
-      Provider<f.b.a.l.a_2<DbModels.NewsUserData>> newsUserDataProvider,
-      Provider<f.b.a.l.a_2<DbModels.NewsSettings>> newsSettingsProvider,
+      Provider<EntityDao<DbModels.NewsUserData>> newsUserDataProvider,
+      Provider<EntityDao<DbModels.NewsSettings>> newsSettingsProvider,
       Provider<AnalyticsTracker> contentProvider,
       Provider<PeriodicCaller> sessionProvider,
       Provider<SegmentationDialogController> trackerProvider,
@@ -93,8 +95,8 @@ public final class NewsCenterPresenterFactory implements Factory<NewsCenterRepos
       Provider<BineosApi> bineosApiProvider,
       Provider<UserSettings> userProvider,
       Provider<NewsSettingsManager> pageProvider,
-      Provider<f.b.a.l.a_2<DbModels.NewsUserData>> newsUserDataProvider,
-      Provider<f.b.a.l.a_2<DbModels.NewsSettings>> newsSettingsProvider,
+      Provider<EntityDao<DbModels.NewsUserData>> newsUserDataProvider,
+      Provider<EntityDao<DbModels.NewsSettings>> newsSettingsProvider,
       Provider<AnalyticsTracker> contentProvider,
       Provider<PeriodicCaller> sessionProvider,
       Provider<SegmentationDialogController> trackerProvider,
@@ -103,8 +105,8 @@ public final class NewsCenterPresenterFactory implements Factory<NewsCenterRepos
     // AnalyticsTracker, sessionProvider the PeriodicCaller, trackerProvider the
     // SegmentationDialogController and authProvider the SessionInfoProvider.
     return new NewsCenterRepository(
-        e.c.a_2.a(newsCenterApiProvider), 
-        e.c.a_2.a(bineosApiProvider), 
+        DoubleCheck.lazy(newsCenterApiProvider), 
+        DoubleCheck.lazy(bineosApiProvider), 
         userProvider.get(), 
         pageProvider.get(), 
         newsUserDataProvider.get(), 

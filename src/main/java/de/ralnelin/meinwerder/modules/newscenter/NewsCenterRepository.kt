@@ -13,15 +13,15 @@ import de.ralnelin.meinwerder.fanstatus.SegmentationDialogController
 import de.ralnelin.meinwerder.modules.ads.BineosApi
 import de.ralnelin.meinwerder.modules.auth.SessionInfoProvider
 import de.ralnelin.meinwerder.modules.db.DbModels
-import e.a_2
+import dagger.Lazy
 import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.Single
 import java.util.concurrent.TimeUnit
 
 class NewsCenterRepository(
-    private val api: a_2<NewsCenterApi>,
-    private val adsApi: a_2<BineosApi>,
+    private val api: Lazy<NewsCenterApi>,
+    private val adsApi: Lazy<BineosApi>,
     private val settings: UserSettings,
     private val settingsMgr: NewsSettingsManager,
     private val userDataRepo: EntityDao<DbModels.NewsUserData>,

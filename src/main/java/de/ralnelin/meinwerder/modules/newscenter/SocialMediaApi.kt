@@ -2,13 +2,13 @@ package de.ralnelin.meinwerder.modules.newscenter
 
 import android.support.annotation.Keep
 
-import g.b.x
+import io.reactivex.Single
 
 import retrofit2.http.GET
 
 interface SocialMediaApi {
     @GET("social-media-sources")
-    fun getSocialMediaSources(): x<SocialMediaSourcesResponse>
+    fun getSocialMediaSources(): Single<SocialMediaSourcesResponse>
 
     /**
      * The response must carry a twitter object holding a list of account names.

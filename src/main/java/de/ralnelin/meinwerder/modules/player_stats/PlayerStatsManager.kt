@@ -4,18 +4,18 @@ import android.content.Context
 import app.common.util.flowable
 import app.common.util.warn
 import com.fasterxml.jackson.databind.ObjectMapper
-import d.b.a.Glide
+import com.bumptech.glide.Glide
 import de.ralnelin.meinwerder.modules.teamcenter.TeamcenterApi
-import e.Provider
-import g.b.Flowable
-import g.b.g0.Consumer
-import m.a.Publisher
+import dagger.Lazy
+import io.reactivex.Flowable
+import io.reactivex.functions.Consumer
+import org.reactivestreams.Publisher
 import java.io.File
 
 class PlayerStatsManager(
-    private val teamcenterApi: Provider<TeamcenterApi>,
+    private val teamcenterApi: Lazy<TeamcenterApi>,
     private val context: Context,
-    private val mapper: Provider<ObjectMapper>)
+    private val mapper: Lazy<ObjectMapper>)
 {
     companion object
     {
@@ -27,7 +27,7 @@ class PlayerStatsManager(
         val file = File(context.filesDir, bundleFileName)
         
         // Emit the stored bundle first unless a refresh is forced, then the one from the API
-        return Flowable.c(Publisher<TeamcenterApi.PlayerStatsBundle> {
+        return Flowable.fromPublisher(Publisher<TeamcenterApi.PlayerStatsBundle> {
             // Any read failure is logged and skipped, so the stream still goes on to the API.
             if (!forceRefresh && file.exists()) {
                 try {
@@ -40,9 +40,9 @@ class PlayerStatsManager(
             // Completes even without a stored bundle so the API part always follows.
             it.onComplete()
         })
-            .b(teamcenterApi.flowable()
-                .a { it.playerStatsBundle }
-                .b(Consumer {
+            .concatWith(teamcenterApi.flowable()
+                .flatMap { it.playerStatsBundle }
+                .doOnNext(Consumer {
                     try {
                         // A write failure is logged only; the fetched bundle is still emitted.
                         mapper.get().writeValue(file, it)
@@ -51,13 +51,13 @@ class PlayerStatsManager(
                     }
                 })
             )
-            .b(Consumer {
+            .doOnNext(Consumer {
                 // Prefetch the player profile images
                 for (card in it.players)
                 {
-                    val request = Glide.e(context).f()
-                    request.a(card.profile_img_url)
-                    request.b()
+                    val request = Glide.with(context).downloadOnly()
+                    request.load(card.profile_img_url)
+                    request.submit()
                 }
             })
     }

@@ -10,9 +10,9 @@ import app.common.util.debug
 import app.common.util.warnWithThrowable
 import de.ralnelin.meinwerder.base.DaggerComponentProvider
 import de.ralnelin.meinwerder.di.storage.ActivePeriodChecker
-import g.b.e0.Disposables
-import g.b.g0.Consumer
-import g.b.m0.Schedulers
+import io.reactivex.disposables.Disposables
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
@@ -68,9 +68,9 @@ class PlayerStatsSyncJobService: JobService()
         refreshDisposable.dispose()
         refreshDisposable =
             playerStatsManager.getPlayerStatsBundle(true)
-                .b(Schedulers.b())
-                .a(Schedulers.b())
-                .a(
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(
                     Consumer {
                         debug(this, "PlayerStats refresh succeeded")
                         // false: success needs no reschedule; the periodic schedule runs it again

@@ -7,7 +7,7 @@ import de.ralnelin.meinwerder.base.DaggerComponentProvider
 import de.ralnelin.meinwerder.di.services.UserSettings
 import de.ralnelin.meinwerder.di.storage.ActivePeriodChecker
 import de.ralnelin.meinwerder.ui.notifications.NotificationsPresenter
-import e.a_2
+import dagger.Lazy
 import app.common.util.debug
 import app.common.util.warn
 import app.common.util.warnWithThrowable
@@ -16,7 +16,7 @@ import javax.inject.Inject
 class FirebaseService : FirebaseMessagingService() {
 
     @Inject
-    lateinit var mapper: a_2<ObjectMapper>
+    lateinit var mapper: Lazy<ObjectMapper>
     @Inject
     lateinit var notificationsPresenter: NotificationsPresenter
     @Inject

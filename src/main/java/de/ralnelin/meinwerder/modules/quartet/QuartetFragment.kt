@@ -2,7 +2,7 @@ package de.ralnelin.meinwerder.modules.quartet
 
 import android.content.Context
 import android.os.Bundle
-import android.support.v4.app.i_2
+import android.support.v4.app.Fragment
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.util.RxBus
@@ -25,7 +25,7 @@ import javax.inject.Inject
  * Holds at most one game at a time; every start or join first tears down the previous one.
  * retainInstance keeps the game alive across configuration changes.
  */
-class QuartetFragment: i_2() {
+class QuartetFragment: Fragment() {
 
     private var currentRoom: ServerGameLogic? = null
     private var currentGame: QuartetClient? = null

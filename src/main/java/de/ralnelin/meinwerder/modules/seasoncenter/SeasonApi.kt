@@ -8,7 +8,7 @@ import com.fasterxml.jackson.annotation.JsonProperty
 
 import de.ralnelin.meinwerder.modules.matchcenter.MatchcenterApi
 
-import g.b.x
+import io.reactivex.Single
 
 import kotlinx.android.parcel.Parcelize
 
@@ -104,7 +104,7 @@ interface SeasonApi {
     data class SeasonData(val name: String)
 
     @GET("/soccer/v1/team/oa-171/season/current/league")
-    fun getMatchDays(): x<MatchDaysResponse>
+    fun getMatchDays(): Single<MatchDaysResponse>
 
     /**
      * Gets the leader board.
@@ -113,7 +113,7 @@ interface SeasonApi {
      * @return an [x] emitting the [LeaderBoardResponse]
      */
     @GET("/soccer/v1/team/oa-171/season/current/league/default/matchday/{matchDayId}/table")
-    fun getTable(@Path("matchDayId") matchDayId: String): x<LeaderBoardResponse>
+    fun getTable(@Path("matchDayId") matchDayId: String): Single<LeaderBoardResponse>
 
     /**
      * Gets the matches of a match day.
@@ -123,13 +123,13 @@ interface SeasonApi {
      * @return an [x] emitting the [MatchScheduleResponse]
      */
     @GET("/soccer/v1/team/oa-171/season/current/league/{leagueId}/matchday/{matchDayId}/matches")
-    fun getMatchSchedule(@Path("matchDayId") matchDayId: String, @Path("leagueId") leagueId: String): x<MatchScheduleResponse>
+    fun getMatchSchedule(@Path("matchDayId") matchDayId: String, @Path("leagueId") leagueId: String): Single<MatchScheduleResponse>
 
     /**
      * This path is relative, unlike the others starting with "/", so Retrofit resolves it against
      * the base URL's path instead of its host root.
      */
     @GET("season/current/stats")
-    fun getSeasonStats(): x<SeasonStatsResponse>
+    fun getSeasonStats(): Single<SeasonStatsResponse>
 
 }

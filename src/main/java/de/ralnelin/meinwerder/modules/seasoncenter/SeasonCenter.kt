@@ -8,14 +8,14 @@ import de.ralnelin.meinwerder.modules.seasoncenter.SeasonApi.MatchDay
 import de.ralnelin.meinwerder.modules.seasoncenter.SeasonApi.MatchDaysResponse
 import de.ralnelin.meinwerder.modules.seasoncenter.SeasonApi.MatchScheduleResponse
 import de.ralnelin.meinwerder.modules.seasoncenter.SeasonApi.SeasonStatsResponse
-import e.a_2
-import g.b.Single
+import dagger.Lazy
+import io.reactivex.Single
 
 /**
  * Every call obtains the API through api.single() and then chains the request, so each method
  * returns a Single that only does work when subscribed.
  */
-class SeasonCenter(private val api: a_2<SeasonApi>) {
+class SeasonCenter(private val api: Lazy<SeasonApi>) {
 
     fun getCurrentMatchDays(): Single<Map<League, MatchDay>> {
         return api.single()

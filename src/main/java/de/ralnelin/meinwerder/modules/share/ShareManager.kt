@@ -8,7 +8,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Parcelable
 import android.provider.MediaStore
-import android.support.v4.app.j_2
+import android.support.v4.app.FragmentActivity
 import app.util.RxBus
 import app.common.util.ext.isAppInstalled
 import app.common.util.ext.toast
@@ -17,11 +17,15 @@ import de.ralnelin.meinwerder.analytics.AnalyticsTracker
 import de.ralnelin.meinwerder.config.AppConfig
 import de.ralnelin.meinwerder.modules.newscenter.News
 import de.weserkurier.meinwerder.R
-import g.b.e0.Disposable
-import g.b.e0.Disposables
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
+import com.facebook.share.widget.ShareDialog
+import com.facebook.share.model.SharePhotoContent
+import com.facebook.share.model.SharePhoto
+import com.facebook.share.model.ShareHashtag
 
 class ShareManager(
-        private val activity: j_2,
+        private val activity: FragmentActivity,
         private val analytics: AnalyticsTracker,
         private val eventBus: RxBus
 ) {
@@ -87,8 +91,8 @@ class ShareManager(
                 // Either of the two listed Facebook packages counts as having Facebook installed;
                 // if neither is present, an error toast is shown and nothing is shared.
                 if (isAppInstalled(packageManager, "com.facebook.orca") || isAppInstalled(packageManager, "com.facebook.katana")) {
-                    com.facebook.m0.e.a_2(activity).a(
-                            com.facebook.m0.d.m_2.b_2().a(com.facebook.m0.d.l_2.b_2().a(bitmap).a(activity.getString(R.string.share_content_caption)).a()).a(com.facebook.m0.d.b_2.b_3().a(AppConfig.instance.hashtag).a()).a()
+                    ShareDialog(activity).show(
+                            SharePhotoContent.Builder().addPhoto(SharePhoto.Builder().setBitmap(bitmap).setCaption(activity.getString(R.string.share_content_caption)).build()).setShareHashtag(ShareHashtag.Builder().setHashtag(AppConfig.instance.hashtag).build()).build()
                     )
                 } else {
                     toast(activity, R.string.share_error_text)

@@ -10,7 +10,7 @@ import com.fasterxml.jackson.annotation.JsonProperty
 import de.ralnelin.meinwerder.modules.seasoncenter.SeasonApi
 import de.weserkurier.meinwerder.R
 
-import g.b.g_2
+import io.reactivex.Flowable
 
 import org.threeten.bp.LocalDate
 
@@ -24,16 +24,16 @@ import retrofit2.http.Path
 interface TeamcenterApi {
 
     @GET("roster")
-    fun getRoster(): g_2<RosterResponse>
+    fun getRoster(): Flowable<RosterResponse>
 
     /**
      * playerId fills the path segment as given; Retrofit URL-encodes it by default.
      */
     @GET("member/{playerId}")
-    fun getPlayerProfile(@Path("playerId") playerId: String): g_2<ProfileResponse>
+    fun getPlayerProfile(@Path("playerId") playerId: String): Flowable<ProfileResponse>
 
     @GET("bundle")
-    fun getPlayerStatsBundle(): g_2<PlayerStatsBundle>
+    fun getPlayerStatsBundle(): Flowable<PlayerStatsBundle>
 
     /**
      * Keep protects the enum names from being shrunk, which both Jackson binding and valueOf on

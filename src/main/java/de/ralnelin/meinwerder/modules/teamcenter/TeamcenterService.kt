@@ -1,15 +1,15 @@
 package de.ralnelin.meinwerder.modules.teamcenter
 
 import app.common.util.flowable
-import e.a_2
+import dagger.Lazy
 
-class TeamcenterService(private val api: a_2<TeamcenterApi>) {
+class TeamcenterService(private val api: Lazy<TeamcenterApi>) {
 
     /**
      * Each load starts from a fresh Flowable over the wrapped API, so nothing is cached between
      * calls.
      */
-    fun loadRoster() = api.flowable().a { it.getRoster() }
+    fun loadRoster() = api.flowable().flatMap { it.getRoster() }
 
-    fun loadPlayerProfile(playerId: String) = api.flowable().a { it.getPlayerProfile(playerId) }
+    fun loadPlayerProfile(playerId: String) = api.flowable().flatMap { it.getPlayerProfile(playerId) }
 }

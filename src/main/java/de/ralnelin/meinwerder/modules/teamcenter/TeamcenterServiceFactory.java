@@ -2,6 +2,7 @@ package de.ralnelin.meinwerder.modules.teamcenter;
 
 import dagger.internal.Factory;
 import javax.inject.Provider;
+import dagger.internal.DoubleCheck;
 
 public final class TeamcenterServiceFactory implements Factory<TeamcenterService> {
     private final Provider<TeamcenterApi> teamcenterApiProvider;
@@ -20,7 +21,7 @@ public final class TeamcenterServiceFactory implements Factory<TeamcenterService
     public static TeamcenterService newInstance(Provider<TeamcenterApi> teamcenterApiProvider) {
         // The provider is wrapped by e.c.a_2.a before it reaches the constructor, so the service
         // receives the wrapped form rather than the raw provider.
-        return new TeamcenterService(e.c.a_2.a(teamcenterApiProvider));
+        return new TeamcenterService(dagger.internal.DoubleCheck.lazy(teamcenterApiProvider));
     }
 
     @Override

@@ -3,8 +3,9 @@ package de.ralnelin.meinwerder.ui.ads;
 import de.ralnelin.meinwerder.modules.ads.AdBannerProvider;
 import de.ralnelin.meinwerder.modules.ads.BineosApi;
 import de.ralnelin.meinwerder.modules.auth.SessionInfoProvider;
+import dagger.Lazy;
 
-public final class AdBannerFragmentMembersInjector implements e.b_2<AdBannerFragment> {
+public final class AdBannerFragmentMembersInjector implements dagger.MembersInjector<AdBannerFragment> {
     /**
      * Stores the provider as given, overwriting any earlier value; no null check is made.
      */
@@ -22,7 +23,7 @@ public final class AdBannerFragmentMembersInjector implements e.b_2<AdBannerFrag
      * obtained when the fragment asks for it.
      */
     public static void injectBineosApi(AdBannerFragment instance,
-                                       e.a_2<BineosApi> apiProvider) {
+                                       Lazy<BineosApi> apiProvider) {
         instance.bineosApi = apiProvider;
     }
 }

@@ -3,11 +3,12 @@ package de.ralnelin.meinwerder.ui.ads;
 import de.ralnelin.meinwerder.modules.ads.AdBannerProvider;
 import de.ralnelin.meinwerder.modules.ads.BineosApi;
 import de.ralnelin.meinwerder.modules.auth.SessionInfoProvider;
+import dagger.Lazy;
 
 /**
  * Same field-by-field injection as the banner fragment, applied to FullscreenAdFragment.
  */
-public final class AdContainerMembersInjector implements e.b_2<FullscreenAdFragment> {
+public final class AdContainerMembersInjector implements dagger.MembersInjector<FullscreenAdFragment> {
     public static void injectAdManager(FullscreenAdFragment instance, AdBannerProvider abpProvider) {
         instance.adBannerProvider = abpProvider;
     }
@@ -21,7 +22,7 @@ public final class AdContainerMembersInjector implements e.b_2<FullscreenAdFragm
      * Stores the provider, not the API, so the fragment resolves BineosApi on demand.
      */
     public static void injectBineosApi(FullscreenAdFragment instance,
-                                       e.a_2<BineosApi> apiProvider) {
+                                       Lazy<BineosApi> apiProvider) {
         instance.bineosApi = apiProvider;
     }
 }

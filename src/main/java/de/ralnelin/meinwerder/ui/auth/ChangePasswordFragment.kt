@@ -73,17 +73,17 @@ class ChangePasswordFragment : BaseFragment2(R.layout.fragment_change_password) 
             submit(it)
         }
         // The keyboard's "done" action triggers the same submit handler
-        binding.setOnEditorAction { actionId, viewModel ->
+        binding.setOnValidate { actionId, viewModel ->
             when (actionId) {
                 EditorInfo.IME_ACTION_DONE -> {
                     // Goes through the binding's stored submit handler so the keyboard hides and
                     // validation runs exactly as for the button.
                     binding.getOnSubmit()?.invoke(viewModel)
-                    return@setOnEditorAction true
+                    return@setOnValidate true
                 }
             }
             // Other actions return false so the system handles them.
-            return@setOnEditorAction false
+            return@setOnValidate false
         }
         this.binding = binding
     }

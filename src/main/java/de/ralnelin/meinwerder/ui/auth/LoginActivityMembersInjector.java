@@ -5,7 +5,7 @@ import de.ralnelin.meinwerder.modules.auth.AuthManager;
 /**
  * Assigns the AuthManager to AccountSettingsFragment despite the class name; no validation.
  */
-public final class LoginActivityMembersInjector implements e.b_2<AccountSettingsFragment> {
+public final class LoginActivityMembersInjector implements dagger.MembersInjector<AccountSettingsFragment> {
 
     public static void injectAuthManager(AccountSettingsFragment instance, AuthManager manager) {
         instance.authManager = manager;

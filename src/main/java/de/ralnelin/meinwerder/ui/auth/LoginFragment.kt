@@ -16,8 +16,8 @@ import de.ralnelin.meinwerder.modules.auth.AuthManager
 import de.ralnelin.meinwerder.modules.billing.BillingException
 import de.ralnelin.meinwerder.modules.billing.PurchaseManager
 import de.weserkurier.meinwerder.R
-import g.b.e0.Disposable
-import g.b.e0.Disposables
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
 import javax.inject.Inject
 import retrofit2.HttpException
 
@@ -56,8 +56,8 @@ internal class LoginFragment :
         savedInstanceState: Bundle?,
     ) {
         binding = FragmentLoginBinding.bind(view).apply {
-            enabled = argShowRegister
-            loginForm = LoginForm()
+            setEnabled(argShowRegister)
+            setLoginForm(LoginForm())
 
             submitHandler = {
                 hideKeyboard(view)
@@ -66,7 +66,7 @@ internal class LoginFragment :
 
             // This action opens RegisterFragment with false, while registerAction opens
             // ResetPasswordFragment; the action names do not match their targets.
-            forgotAction = {
+            setForgotAction {
                 with(fragmentManager!!.beginTransaction()) {
                     replace(R.id.uiFragmentContainer, RegisterFragment.newInstance(false))
                     addToBackStack(null)
@@ -74,7 +74,7 @@ internal class LoginFragment :
                 }
             }
 
-            registerAction = {
+            setRegisterAction {
                 with(fragmentManager!!.beginTransaction()) {
                     replace(R.id.uiFragmentContainer, ResetPasswordFragment())
                     addToBackStack(null)
@@ -83,7 +83,7 @@ internal class LoginFragment :
             }
             // Only IME_ACTION_DONE submits and reports the event as consumed; other actions fall
             // through to default handling.
-            editorAction = { actionId, formItem ->
+            setEditorAction { actionId, formItem ->
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     submitHandler?.invoke(formItem)
                     true
@@ -98,7 +98,7 @@ internal class LoginFragment :
         // Invalid input shows field errors and starts no request, so the loading flag stays off.
         if (!dto.validate(context!!)) return
 
-        binding.loading = true
+        binding.setLoading(true)
         // Any login still running is disposed, so only the latest attempt can show a result.
         loginDisposable.dispose()
         loginDisposable = authManager.login(dto.user, dto.pass)
@@ -112,7 +112,7 @@ internal class LoginFragment :
                 },
                 {
                     warnWithThrowable("Error logging in", it)
-                    binding.loading = false
+                    binding.setLoading(false)
                     toast(
                         when {
                             // Only HTTP 401 means wrong credentials; any other error, including
@@ -153,7 +153,7 @@ internal class LoginFragment :
                 {
                     // Codes 2, 3 and -2 get a popup that can go back or call restorePurchases
                     // again; any other failure only shows a toast.
-                    binding.loading = false
+                    binding.setLoading(false)
                     // Billing response codes for which a retry is offered
                     if (it is BillingException && listOf(
                             2,

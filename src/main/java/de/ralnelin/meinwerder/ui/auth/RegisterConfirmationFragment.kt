@@ -14,7 +14,7 @@ internal class RegisterConfirmationFragment : BaseFragment2(R.layout.fragment_re
         savedInstanceState: Bundle?,
     ) {
         FragmentRegisterConfirmationBinding.bind(view).apply {
-            callback = { isEnabled() }
+            setCallback { isEnabled() }
         }
     }
 

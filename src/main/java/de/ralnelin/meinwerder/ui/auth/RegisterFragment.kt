@@ -14,8 +14,8 @@ import de.ralnelin.meinwerder.modules.auth.SsoApi
 import de.ralnelin.meinwerder.modules.billing.PurchaseManager
 import de.ralnelin.meinwerder.ui.newscenter.details.WebViewDialogFragment
 import de.weserkurier.meinwerder.R
-import g.b.e0.Disposable
-import g.b.e0.Disposables
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
 import javax.inject.Inject
 
 /**
@@ -28,7 +28,7 @@ class RegisterFragment : BaseFragment2(R.layout.fragment_register) {
     @Inject lateinit var billingManager: PurchaseManager
 
     private var disposable: Disposable = Disposables.empty()
-    private fun register(form: RegisterForm) {
+    private fun register(form: RegisterFormDTO) {
         // Cancels any request still running, so a second submit cannot deliver two results.
         disposable.dispose()
         // An invalid form returns before the loading state is set, so the spinner never gets stuck
@@ -89,9 +89,9 @@ class RegisterFragment : BaseFragment2(R.layout.fragment_register) {
     lateinit var binding: FragmentRegisterBinding
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding = FragmentRegisterBinding.bind(view)
-        binding.setViewModel(RegisterForm())
-        binding.setOnAction { register(it) }
-        binding.setOnTosClick { url ->
+        binding.setViewModel(RegisterFormDTO())
+        binding.setOnSubmit { register(it) }
+        binding.setValidator { url ->
             WebViewDialogFragment.factory.newInstance(url).show(fragmentManager, "TOS")
             true
         }

@@ -12,8 +12,8 @@ import de.ralnelin.meinwerder.binding.FragmentResetPasswordBinding
 import de.ralnelin.meinwerder.component.UiInjector
 import de.ralnelin.meinwerder.modules.auth.AuthManager
 import de.weserkurier.meinwerder.R
-import g.b.e0.Disposable
-import g.b.e0.Disposables
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
 import javax.inject.Inject
 
 class ResetPasswordFragment : BaseFragment2(R.layout.fragment_reset_password) {

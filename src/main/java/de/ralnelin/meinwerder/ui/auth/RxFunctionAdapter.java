@@ -3,7 +3,7 @@ package de.ralnelin.meinwerder.ui.auth;
 import kotlin.jvm.functions.Function1;
 
 /** Adapts a Kotlin function to the reactive function interface. */
-final class RxFunctionAdapter implements g.b.g0.o {
+final class RxFunctionAdapter implements io.reactivex.functions.Function {
 
     private final Function1 mapper;
 
@@ -16,7 +16,7 @@ final class RxFunctionAdapter implements g.b.g0.o {
      * including null.
      */
     @Override
-    public final Object a(Object value) {
+    public final Object apply(Object value) {
         return mapper.invoke(value);
     }
 }

@@ -1,18 +1,20 @@
 package de.ralnelin.meinwerder.ui.common;
 
 import android.app.Activity;
+import javax.inject.Provider;
+import dagger.internal.Factory;
 
 /**
  * Builds a new StatusBarToolbarHelper on every get(); no instance is cached here.
  */
-public final class ActivityScopedFactory implements e.c.b_2<StatusBarToolbarHelper> {
-    private final h.a.a_2<Activity> activityProvider;
+public final class ActivityScopedFactory implements Factory<StatusBarToolbarHelper> {
+    private final Provider<Activity> activityProvider;
 
-    public ActivityScopedFactory(h.a.a_2<Activity> activityProvider) {
+    public ActivityScopedFactory(Provider<Activity> activityProvider) {
         this.activityProvider = activityProvider;
     }
 
-    public static ActivityScopedFactory create(h.a.a_2<Activity> activityProvider) {
+    public static ActivityScopedFactory create(Provider<Activity> activityProvider) {
         return new ActivityScopedFactory(activityProvider);
     }
 
@@ -20,7 +22,7 @@ public final class ActivityScopedFactory implements e.c.b_2<StatusBarToolbarHelp
      * Reads the Activity from the provider at creation time, so the helper is bound to whichever
      * Activity the provider returns then.
      */
-    public static StatusBarToolbarHelper provideInstance(h.a.a_2<Activity> activityProvider) {
+    public static StatusBarToolbarHelper provideInstance(Provider<Activity> activityProvider) {
         return new StatusBarToolbarHelper(activityProvider.get());
     }
 

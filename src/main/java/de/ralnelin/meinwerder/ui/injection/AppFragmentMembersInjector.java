@@ -6,7 +6,7 @@ import de.ralnelin.meinwerder.fanstatus.SegmentationDialogController;
  * Static setters copy each dependency straight into a field of the fragment; nothing is checked,
  * so a null argument leaves the field null.
  */
-public final class AppFragmentMembersInjector implements e.b_2<UserSegmentDialogFragment> {
+public final class AppFragmentMembersInjector implements dagger.MembersInjector<UserSegmentDialogFragment> {
 
     public static void injectSegmentationDialog(UserSegmentDialogFragment appFragment,
                                                 SegmentationDialogController segmentationDialogController) {
@@ -14,7 +14,7 @@ public final class AppFragmentMembersInjector implements e.b_2<UserSegmentDialog
     }
 
 
-    public static void injectEventBus(UserSegmentDialogFragment instance, f.b.a.b_2 bus) {
+    public static void injectEventBus(UserSegmentDialogFragment instance, app.util.RxBus bus) {
         instance.eventBus = bus;
     }
 }

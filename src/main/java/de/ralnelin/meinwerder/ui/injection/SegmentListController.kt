@@ -4,9 +4,9 @@ import android.support.annotation.LayoutRes
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import android.view.ViewGroup
-import app.util.core.adapter.ItemFactory
-import app.util.core.adapter.TypedViewHolderAdapter
-import app.util.core.adapter.ViewHolder
+import app.common.adapter.ItemFactory
+import app.common.adapter.TypedViewHolderAdapter
+import app.common.adapter.ViewHolder
 import de.ralnelin.meinwerder.fanstatus.FanStatus
 import de.ralnelin.meinwerder.ui.injection.UserSegments.FooterItem
 import de.ralnelin.meinwerder.ui.injection.UserSegments.HeaderItem

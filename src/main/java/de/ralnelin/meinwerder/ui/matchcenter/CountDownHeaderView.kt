@@ -4,10 +4,10 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
-import de.ralnelin.meinwerder.binding.ViewCountdownHeaderBinding
+import de.ralnelin.meinwerder.binding.CountdownHeaderBinding
 
 class CountDownHeaderView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
-    private val binding: ViewCountdownHeaderBinding = ViewCountdownHeaderBinding.inflate(LayoutInflater.from(context), this, true)
+    private val binding: CountdownHeaderBinding = CountdownHeaderBinding.inflate(LayoutInflater.from(context), this, true)
 
     /**
      * Each value goes into its binding field as given. executePendingBindings applies them within

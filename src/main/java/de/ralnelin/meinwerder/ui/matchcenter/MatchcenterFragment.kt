@@ -6,7 +6,7 @@ import android.support.v7.widget.Toolbar
 import android.view.View
 import android.widget.LinearLayout
 import android.support.v4.content.ContextCompat
-import app.util.EventBus
+import app.util.RxBus
 import app.common.util.extensions.argument
 import app.common.util.extensions.errorWithThrowable
 import app.common.util.extensions.getStatusBarHeight
@@ -216,7 +216,7 @@ class MatchcenterFragment : BaseFragment2(R.layout.fragment_matchcenter) {
 		state.match?.run { presenter.showResponseOnTab(this) }
 
 		eventDisposable =
-				EventBus.Instance
+				RxBus.Instance
 						.subscribe(RefreshEvent::class) {
 							// Set before reloading so every later result from this view is treated
 							// as old-season.

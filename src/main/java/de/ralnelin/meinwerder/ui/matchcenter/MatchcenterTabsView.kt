@@ -3,7 +3,7 @@ package de.ralnelin.meinwerder.ui.matchcenter
 import android.content.Context
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.t
+import android.support.v4.app.FragmentStatePagerAdapter
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.Toolbar
 import android.view.View
@@ -40,23 +40,23 @@ internal class MatchcenterTabsView(
    * Every callback reads navModel at call time, so pages, count and titles follow whatever
    * applyFeatures assigned last.
    */
-  private val pagerAdapter = object : t(
+  private val pagerAdapter = object : FragmentStatePagerAdapter(
     childFragmentManager
   ) {
-    override fun c(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
       return navModel.tabs[position].fragmentFactory()
     }
 
-    override fun a(): Int {
+    override fun getCount(): Int {
       return navModel.tabs.size
     }
 
-    override fun a(obj: Any): Int {
+    override fun getItemPosition(obj: Any): Int {
       // POSITION_NONE: Seiten bei jeder Aenderung neu erzeugen
       return -2
     }
 
-    override fun a(position: Int): CharSequence? {
+    override fun getPageTitle(position: Int): CharSequence? {
       return context.getString(navModel.tabs[position].stringId)
     }
   }
@@ -105,7 +105,7 @@ internal class MatchcenterTabsView(
       // The adapter is notified right after navModel changes, so page count and titles never come
       // from the old tab list.
       navModel = vm.buildNavModel(features)
-      pagerAdapter.b()
+      pagerAdapter.notifyDataSetChanged()
       // Stored only after rebuilding, so an equal feature set on a later call skips the whole
       // rebuild and keeps the user's current tab.
       this.features = features

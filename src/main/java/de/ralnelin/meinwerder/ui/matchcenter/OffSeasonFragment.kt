@@ -14,13 +14,8 @@ class OffSeasonFragment : BaseFragment2(R.layout.fragment_offseason) {
 		val binding = FragmentOffseasonBinding.bind(view)
 		// The handler only posts a refresh event; reloading is left to whoever listens for
 		// MatchcenterFragment.RefreshEvent.
-		binding.offseasonHandler = ViewModel {
+		binding.setOffseasonHandler(OffSeasonViewModel {
 			RxBus.holder.post(MatchcenterFragment.RefreshEvent)
-		}
+		})
 	}
-
-	/**
-	 * A data class, so two instances with the same lambda reference compare equal.
-	 */
-	data class ViewModel(val oldSeasonsClick: () -> kotlin.Unit)
 }

@@ -1,7 +1,7 @@
 package de.ralnelin.meinwerder.ui.matchcenter
 
 import android.view.View
-import app.util.EventBus
+import app.util.RxBus
 import de.ralnelin.meinwerder.ui.StartActivity
 
 /**
@@ -11,7 +11,7 @@ import de.ralnelin.meinwerder.ui.StartActivity
 object StartNavigationListener: View.OnClickListener {
 
 	override fun onClick(v: View) {
-		EventBus.Instance
+		RxBus.Instance
 				.post(StartActivity.OpenDrawerEvent)
 	}
 }

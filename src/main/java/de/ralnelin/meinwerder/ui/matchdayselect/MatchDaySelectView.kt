@@ -5,9 +5,9 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
-import app.base.util.adapter.ItemAdapter
-import app.base.util.adapter.ItemFactory
-import app.base.util.adapter.ViewHolder
+import app.common.adapter.ItemAdapter
+import app.common.adapter.ItemFactory
+import app.common.adapter.ViewHolder
 import de.ralnelin.meinwerder.ViewIds
 import de.ralnelin.meinwerder.modules.seasoncenter.SeasonApi
 import de.ralnelin.meinwerder.ui.matchdayselect.MatchDaySelectModel.HeaderItem
@@ -19,7 +19,7 @@ import kotlinx.android.synthetic.main.li_matchday_select_item.view.*
 class MatchDaySelectView(
     private val view: View,
     private val onMatchDay: (SeasonApi.MatchDay) -> Unit,
-    private val adapterBuilder: ItemAdapter.AdapterBuilder<Any> = ItemAdapter.AdapterBuilder()
+    private val adapterBuilder: ItemAdapter.Builder<Any> = ItemAdapter.Builder()
 ) {
 
     // Fails immediately with an exception if the view has no context, so the layout manager and
@@ -60,7 +60,7 @@ class MatchDaySelectView(
         ItemFactory<HeaderItem>(itemClass) {
         override fun createViewHolder(parent: ViewGroup): ViewHolder<HeaderItem> {
             return object : ViewHolder<HeaderItem>(layoutRes, parent) {
-                override fun bindTo(dataItem: HeaderItem) {
+                override fun bind(dataItem: HeaderItem) {
                     itemView.uiMatchdDaySelectHeader.setText(dataItem.titleRes)
                 }
             }
@@ -75,7 +75,7 @@ class MatchDaySelectView(
 
         class MatchDayItemViewHolder(private val delegate: MatchDayItemDelegate, layoutRes: Int, container: ViewGroup) : ViewHolder<Item>(layoutRes, container) {
 
-            override fun bindTo(dataItem: Item) {
+            override fun bind(dataItem: Item) {
                 itemView.apply {
                     // A new listener is set on every bind, because recycled holders may show a
                     // different item.

@@ -2,10 +2,9 @@ package de.ralnelin.meinwerder.ui.matchdayselect;
 
 import de.ralnelin.meinwerder.analytics.AnalyticsTracker;
 import de.ralnelin.meinwerder.modules.seasoncenter.SeasonCenter;
-import e.b_2;
-
+import dagger.MembersInjector;
 public final class ScreenMembersInjector
-  implements b_2<MatchDaySelectFragment>
+  implements MembersInjector<MatchDaySelectFragment>
 {
   /**
    * Each injector writes a fragment field directly, so that field must stay visible to this

@@ -21,7 +21,7 @@ public final class NewsFragmentMembersInjector implements MembersInjector<NewsFr
     /**
      * The bus type is referenced by its qualified name because it has no import here.
      */
-    public static void injectRxBus(NewsFragment instance, f.b.a.b_2 rxBus) {
+    public static void injectRxBus(NewsFragment instance, app.util.RxBus rxBus) {
         instance.rxBus = rxBus;
     }
 }

@@ -5,7 +5,7 @@ import de.ralnelin.meinwerder.modules.billing.PurchaseManager;
 /**
  * Sets the PaywallVm billing field by direct assignment.
  */
-public final class PaywallVmInjector implements e.b_2<PaywallVm> {
+public final class PaywallVmInjector implements dagger.MembersInjector<PaywallVm> {
   public static void injectBillingManager(PaywallVm instance, PurchaseManager billingManager) {
     instance.billingManager = billingManager;
   }

@@ -100,10 +100,10 @@ class LobbyView(
     }
   }
 
-  private val adapter: ItemAdapter<Any> = ItemAdapter.AdapterBuilder<Any>()
+  private val adapter: ItemAdapter<Any> = ItemAdapter.Builder<Any>()
     .run {
-      addFactory(RoomUserFactory(R.layout.li_lobby_player, RoomUserVM::class.java, this@LobbyView))
-      addFactory(EmptySlotFactory(R.layout.li_lobby_player, EmptySlot::class.java))
+      add(RoomUserFactory(R.layout.li_lobby_player, RoomUserVM::class.java, this@LobbyView))
+      add(EmptySlotFactory(R.layout.li_lobby_player, EmptySlot::class.java))
       build()
     }
 

@@ -23,9 +23,9 @@ class PlayerStatsPresenter(private val view: View) {
 
     class CardOverviewHolderFactory(private val layoutRes: Int, clazz: Class<QuartettCardVM>) :
         ItemFactory<QuartettCardVM>(clazz) {
-        override fun create(parent: ViewGroup): ViewHolder<QuartettCardVM> {
+        override fun createViewHolder(parent: ViewGroup): ViewHolder<QuartettCardVM> {
             return object : ViewHolder<QuartettCardVM>(layoutRes, parent) {
-                override fun bind(dataItem: Any) {
+                override fun bind(dataItem: QuartettCardVM) {
                     val cardBundle = (dataItem as QuartettCardVM)
                     // Cards in this overview are shown in preview form, not as full playable
                     // cards.
@@ -43,7 +43,7 @@ class PlayerStatsPresenter(private val view: View) {
         // manager is built.
         context = view.context!!
         adapter = TypedViewHolderAdapter.Builder<Any>()
-            .addFactory(
+            .add(
                 CardOverviewHolderFactory(
                     R.layout.li_game_cardoverview,
                     QuartettCardVM::class.java

@@ -36,8 +36,8 @@ class RoomListPresenter(
         // Both factories use the same card layout; RoomCard.Instance marks the single create-room
         // entry and RoomCard marks found rooms.
         adapter = TypedViewHolderAdapter.Builder<Any>()
-            .addFactory(RoomCardHolderFactory(R.layout.li_game_roomselect_card, RoomCard::class.java, this))
-            .addFactory(CreateRoomHolderFactory(R.layout.li_game_roomselect_card, RoomCard.Instance::class.java, this))
+            .add(RoomCardHolderFactory(R.layout.li_game_roomselect_card, RoomCard::class.java, this))
+            .add(CreateRoomHolderFactory(R.layout.li_game_roomselect_card, RoomCard.Instance::class.java, this))
             .build()
         // The create-room card is always the first item, so rooms take adapter positions from 1
         // on.
@@ -52,11 +52,11 @@ class RoomListPresenter(
     fun showCreateRoomCard() {
         // A fresh mutable list is needed because addRoom appends to it in place.
         adapter.data = mutableListOf(RoomCard.Instance)
-        adapter.commit()
+        adapter.notifyDataSetChanged()
     }
 
     fun addRoom(item: BleGameRoomScanner.RoomData) {
-        adapter.get().add(
+        adapter.data.add(
             RoomCard(
                 host = item.roomName,
                 thumbnail = thumbnails[nextThumbnailIndex],
@@ -67,7 +67,7 @@ class RoomListPresenter(
         // 0.
         nextThumbnailIndex = (nextThumbnailIndex + 1) % thumbnails.size
         // commit pushes the appended room to the list; without it the new card would not appear.
-        adapter.commit()
+        adapter.notifyDataSetChanged()
     }
 
     class RoomCardHolderFactory(
@@ -76,13 +76,13 @@ class RoomListPresenter(
         private val presenter: RoomListPresenter
     )
         : ItemFactory<RoomCard>(clazz) {
-        override fun create(parent: ViewGroup): ViewHolder<RoomCard> {
+        override fun createViewHolder(parent: ViewGroup): ViewHolder<RoomCard> {
             return RoomCardViewHolder(parent, layoutRes, parent)
         }
 
         inner class RoomCardViewHolder(container: ViewGroup, layoutRes: Int, parent: ViewGroup) :
             ViewHolder<RoomCard>(layoutRes, parent) {
-            override fun bind(dataItem: Any) {
+            override fun bind(dataItem: RoomCard) {
                 val roomCard = dataItem as RoomCard
 
                 // In the two-column grid, positions 0 and 1 form the top row and get the top
@@ -115,14 +115,14 @@ class RoomListPresenter(
         private val presenter: RoomListPresenter
     )
         : ItemFactory<RoomCard.Instance>(clazz) {
-        override fun create(parent: ViewGroup): ViewHolder<RoomCard.Instance> {
+        override fun createViewHolder(parent: ViewGroup): ViewHolder<RoomCard.Instance> {
             return CreateRoomViewHolder(parent, layoutRes, parent)
         }
 
         inner class CreateRoomViewHolder(container: ViewGroup, layoutRes: Int, parent: ViewGroup) :
             ViewHolder<RoomCard.Instance>(layoutRes, parent) {
 
-            override fun bind(dataItem: Any) {
+            override fun bind(dataItem: RoomCard.Instance) {
                 val roomCard = dataItem as RoomCard.Instance
 
                 itemView.toggleListItemTopMargin(adapterPosition == 0 || adapterPosition == 1)

@@ -1,10 +1,9 @@
 package de.ralnelin.meinwerder.ui.seasoncenter;
 
 import de.ralnelin.meinwerder.modules.seasoncenter.SeasonCenter;
-import e.b_2;
-
+import dagger.MembersInjector;
 public final class SeasonMembersInjector
-  implements b_2<SeasonPlanFragment>
+  implements MembersInjector<SeasonPlanFragment>
 {
   public static void injectSeasonCenter(SeasonPlanFragment paramSeasonPlanFragment, SeasonCenter paramSeasonCenter)
   {

@@ -6,7 +6,7 @@ import android.view.Menu
 import android.view.MenuInflater
 import android.view.View
 
-import app.util.EventBus
+import app.util.RxBus
 import app.common.core.util.errorWithThrowable
 import app.common.core.util.ioMainSingle
 import app.common.core.util.warn
@@ -163,7 +163,7 @@ class SeasonPlanFragment : BaseFragment2(R.layout.fragment_season_plan) {
         super.onStart()
         // Subscribed in onStart and disposed in onStop, so match day selections are only handled
         // while the fragment is visible.
-        eventSubscription = EventBus.Instance.subscribe(MatchDaySelectFragment.MatchDaySelectedEvent::class) {
+        eventSubscription = RxBus.Instance.subscribe(MatchDaySelectFragment.MatchDaySelectedEvent::class) {
 
             if (it.source == MatchDaySelectFragment.Source.SCHEDULE) {
                 // The chosen match day replaces the one for the currently selected league only;

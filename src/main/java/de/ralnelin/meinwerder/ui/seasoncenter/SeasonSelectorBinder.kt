@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.common.util.dpToPx
-import app.common.recycler.ItemAdapter
-import app.common.recycler.ItemFactory
-import app.common.recycler.ViewHolder
+import app.common.adapter.ItemAdapter
+import app.common.adapter.ItemFactory
+import app.common.adapter.ViewHolder
 import de.ralnelin.meinwerder.ViewIds
 import de.ralnelin.meinwerder.modules.seasoncenter.SeasonApi
 import de.ralnelin.meinwerder.ui.common.gamestate.MatchScoreHolder
@@ -26,7 +26,7 @@ class SeasonSelectorBinder(
     private val view: View,
     private val onLeagueSelect: (SeasonApi.League) -> Unit,
     private val onShowMatchdaySelector: (SeasonApi.MatchDay, SeasonApi.League) -> Unit,
-    private val adapterBuilder: ItemAdapter.AdapterBuilder<Any> = ItemAdapter.AdapterBuilder())
+    private val adapterBuilder: ItemAdapter.Builder<Any> = ItemAdapter.Builder())
 {
     /**
      * The view must already be attached to a context; a null context fails here at construction.

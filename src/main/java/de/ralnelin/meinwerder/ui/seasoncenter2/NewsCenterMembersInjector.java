@@ -1,10 +1,9 @@
 package de.ralnelin.meinwerder.ui.seasoncenter2;
 
 import de.ralnelin.meinwerder.modules.newscenter.NewsCenterRepository;
-import e.b_2;
-
+import dagger.MembersInjector;
 public final class NewsCenterMembersInjector
-  implements b_2<SeasonCenterFragment>
+  implements MembersInjector<SeasonCenterFragment>
 {
   public static void injectNewsCenter(SeasonCenterFragment paramSeasonCenterFragment, NewsCenterRepository paramNewsCenterRepository)
   {

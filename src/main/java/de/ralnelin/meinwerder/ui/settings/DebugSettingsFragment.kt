@@ -7,7 +7,7 @@ import android.view.View
 import de.ralnelin.meinwerder.base.BaseFragment
 import de.ralnelin.meinwerder.component.UiInjector
 import de.ralnelin.meinwerder.config.SharedPreferencesConfig
-import de.ralnelin.meinwerder.databinding.FragmentDebugSettingsBinding
+import de.ralnelin.meinwerder.binding.DebugSettingsBinding
 import de.weserkurier.meinwerder.R
 import javax.inject.Inject
 
@@ -21,11 +21,11 @@ class DebugSettingsFragment : BaseFragment(R.layout.fragment_debug_settings) {
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-    val binding = FragmentDebugSettingsBinding.bind(view)
+    val binding = DebugSettingsBinding.bind(view)
 
     // Fields are mapped by position: storytile edits the tracking flag and sso edits the push
     // flag.
-    val model = ViewModel(baseUrl = debugFields.baseApiUrl, storytile = debugFields.isTrackingEnabled, sso = debugFields.isPushEnabled) {
+    val model = DebugSettingsModel(baseUrl = debugFields.baseApiUrl, storytile = debugFields.isTrackingEnabled, sso = debugFields.isPushEnabled) {
       with(debugFields) {
         baseApiUrl = it.baseUrl
         isTrackingEnabled = it.storytile
@@ -40,14 +40,4 @@ class DebugSettingsFragment : BaseFragment(R.layout.fragment_debug_settings) {
     }
     binding.setViewModel(model)
   }
-
-  /**
-   * Mutable fields so the data binding layout can write edited values back before apply is called.
-   */
-  data class ViewModel(
-      var baseUrl: String,
-      var storytile: Boolean,
-      var sso: Boolean,
-      val onApplyAndRestart: (ViewModel) -> Unit
-  )
 }

@@ -5,9 +5,9 @@ import android.graphics.Color
 import android.widget.SeekBar
 
 import de.weserkurier.meinwerder.R
-import de.ralnelin.meinwerder.di.settings.CategorySettings
+import de.ralnelin.meinwerder.di.settings.NewsSettings
 import de.ralnelin.meinwerder.di.settings.OptOutSettings
-import de.ralnelin.meinwerder.di.settings.SubscriptionSettings
+import de.ralnelin.meinwerder.di.settings.SubscriptionsSettings
 
 import org.threeten.bp.ZoneId
 import org.threeten.bp.format.DateTimeFormatter
@@ -16,15 +16,15 @@ sealed interface SettingsItem {
 
     object EmptyItem : SettingsItem
 
-    data class Header(val textRes: Int) : SettingsItem
+    data class HeaderItem(val textRes: Int) : SettingsItem
 
-    data class SliderDTO(
-        val model : CategorySettings,
+    data class SliderItem(
+        val model : NewsSettings,
         val separatorTop : Boolean,
         val spacingBottom : Boolean
     ) : SettingsItem {
 
-        private val maxValue : Int get() = model.category.customization_max_value
+        private val maxValue : Int get() = model.apiModel.customization_max_value
 
         /**
          * Integer division: a maxValue of 3 gives a step of 33, so the full slider reads 99 and
@@ -32,12 +32,12 @@ sealed interface SettingsItem {
          */
         private val stepSize = PERCENT_MAX / maxValue
 
-        private val position : Int get() = model.settings.value * stepSize
+        private val position : Int get() = model.userNewsSettings.value * stepSize
 
         val categoryName : String
-            get() = model.category.name
+            get() = model.apiModel.name
 
-        val categoryColor : Int get() = Color.parseColor(model.category.color)
+        val categoryColor : Int get() = Color.parseColor(model.apiModel.color)
 
         val percentMax = PERCENT_MAX
 
@@ -68,7 +68,7 @@ sealed interface SettingsItem {
             // Adding half a step rounds to the nearest position instead of truncating. With a step
             // of 33, progress 50 gives (50 + 16) / 33 = 2.
             val position = (progress + stepSize / 2) / stepSize
-            model.settings.value = position
+            model.userNewsSettings.value = position
             // Preset percentages win over the linear value. Without a preset, position 2 of 4
             // shows 100 * 2 / 4 = 50.
             percentLabel.set(presetSteps[maxValue]?.getOrNull(position) ?: ((100.0f * position / maxValue).toInt()))
@@ -93,22 +93,22 @@ sealed interface SettingsItem {
         }
     }
 
-    data class OptOutDTO(val model : OptOutSettings) : SettingsItem {
+    data class OptOutItem(val model : OptOutSettings) : SettingsItem {
 
-        val colorRes = if (model.available) R.color.darkgrey else R.color.lightgrey
+        val colorRes = if (model.isAvailable) R.color.darkgrey else R.color.lightgrey
 
         val textRes = when(model.type) {
             OptOutSettings.OptOutType.ALL -> R.string.settings_push_optout
             OptOutSettings.OptOutType.GOALS -> R.string.settings_push_goals_optout
         }
 
-        val isToggleOn get() = model.enabled
+        val isToggleOn get() = model.isEnabled
 
-        val isHighlighted get() = model.available
+        val isHighlighted get() = model.isAvailable
 
     }
 
-    data class SubscriptionDTO(val model : SubscriptionSettings) : SettingsItem {
+    data class SubscriptionItem(val model : SubscriptionsSettings) : SettingsItem {
 
         /**
          * Stays null when validUntil is null. The time is rendered in the device's default zone.

@@ -1,10 +1,10 @@
 package de.ralnelin.meinwerder.ui.settings
 
-import de.ralnelin.meinwerder.di.settings.CategorySettings
+import de.ralnelin.meinwerder.di.settings.NewsSettings
 import de.ralnelin.meinwerder.di.settings.OptOutSettings
 import de.ralnelin.meinwerder.di.settings.SettingsMode
 import de.ralnelin.meinwerder.di.settings.SettingsModeMarker
-import de.ralnelin.meinwerder.di.settings.SubscriptionSettings
+import de.ralnelin.meinwerder.di.settings.SubscriptionsSettings
 import de.ralnelin.meinwerder.modules.db.DbModels
 import de.weserkurier.meinwerder.R
 
@@ -17,7 +17,7 @@ data class SettingsListDTO(
   fun getNewsSettings(): List<DbModels.NewsSettings> =
       settingsListItems
           .filterIsInstance<SettingsItem.SliderItem>()
-          .map { it.model.settings }
+          .map { it.model.userNewsSettings }
 
   companion object {
     fun createSettingsList(
@@ -47,9 +47,9 @@ data class SettingsListDTO(
             data
                 .mapIndexed { index, settings ->
                   when (settings) {
-                    is CategorySettings -> SettingsItem.SliderItem(settings, isNotFirst = index > 0, isLast = index == data.lastIndex)
+                    is NewsSettings -> SettingsItem.SliderItem(settings, separatorTop = index > 0, spacingBottom = index == data.lastIndex)
                     is OptOutSettings -> SettingsItem.OptOutItem(settings)
-                    is SubscriptionSettings -> SettingsItem.SubscriptionItem(settings)
+                    is SubscriptionsSettings -> SettingsItem.SubscriptionItem(settings)
                     else -> throw IllegalArgumentException("Unsupported settings model: $settings")
                   }
                 }

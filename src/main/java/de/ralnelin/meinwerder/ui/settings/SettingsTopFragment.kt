@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import app.util.RxBus
-import app.common.core.adapter.HolderRegistration
-import app.common.core.adapter.TypedViewHolderAdapter
+import app.common.adapter.HolderRegistration
+import app.common.adapter.TypedViewHolderAdapter
 import app.common.core.util.ioMainFlowable
 import app.common.core.util.toast
 import app.common.core.util.warnWithThrowable
@@ -110,7 +110,7 @@ class SettingsTopFragment : BaseFragment2(R.layout.fragment_settings_top) {
 
 	fun sendVerificationEmail() {
 		// Cleared on both the success path and the error path, so the spinner never sticks.
-		binding.refreshing = true
+		binding.setRefreshing(true)
 
 		verificationSubscription.dispose()
 		verificationSubscription = authManager.getUserData()
@@ -118,14 +118,14 @@ class SettingsTopFragment : BaseFragment2(R.layout.fragment_settings_top) {
 			.delay(500, TimeUnit.MILLISECONDS)
 			.ioMainFlowable()
 			.subscribe({ emailSent ->
-				binding.refreshing = false
+				binding.setRefreshing(false)
 				// A false result means the account was already confirmed, so the view is rebuilt
 				// instead of showing a toast.
 				if(emailSent) toast(R.string.settings_account_verification_send_success)
 				else subscribeReloadView()
 			}, { e ->
 				warnWithThrowable("Error sending verification email!", e)
-				binding.refreshing = false
+				binding.setRefreshing(false)
 				toast(R.string.settings_account_verification_send_error)
 			})
 	}
@@ -152,29 +152,29 @@ class SettingsTopFragment : BaseFragment2(R.layout.fragment_settings_top) {
 		adapter = TypedViewHolderAdapter.Builder<Any>().apply {
 			+HolderRegistration(SettingsUserHeaderDTO::class, SettingsSectionBinding::class,
 				{ item ->
-					this.binding.settingsSection = item
+					this.binding.setSettingsSection(item)
 					// The header's secondary action shares its handler with the inactive banner.
-					this.binding.secondaryAction = { sendVerificationEmail() }
-					this.binding.clickAction = { authManager.logout() }
+					this.binding.setSecondaryAction { sendVerificationEmail() }
+					this.binding.setClickAction { authManager.logout() }
 				}, R.layout.li_settings_top_user_header)
 
 			+HolderRegistration(LoginItem::class, ActionFrameBinding::class,
 				{ _ ->
-					this.binding.callback = { startActivity(LoginActivity.newIntent(context!!)) }
+					this.binding.setCallback { startActivity(LoginActivity.newIntent(context!!)) }
 				}, R.layout.li_settings_top_login)
 
 			+HolderRegistration(UserInactiveItem::class, ActionImageBinding::class,
 				{ _ ->
-					this.binding.callback = { sendVerificationEmail() }
+					this.binding.setClickAction { sendVerificationEmail() }
 				}, R.layout.li_settings_user_inactive)
 
 			+HolderRegistration(SettingsItem2::class, SettingsItemBinding2::class,
 				{ item ->
-					this.binding.settingsItem = item
+					this.binding.setSettingsItem(item)
 
 					// The `when` must stay exhaustive over SettingsItem2; DEBUG is handled here
 					// even though the list above never adds it.
-					this.binding.clickAction = {
+					this.binding.setClickAction {
 						val f = when (item) {
 							SettingsItem2.ACCOUNT -> AccountSettingsFragment()
 							SettingsItem2.PUSH -> FilterFragmentFactory.create(SettingsMode.PUSH_NOTIFICATIONS)
@@ -195,8 +195,8 @@ class SettingsTopFragment : BaseFragment2(R.layout.fragment_settings_top) {
 		}.build()
 
 		binding = FragmentSettingsTopBinding.bind(view).apply {
-			layoutManager = LinearLayoutManager(context)
-			adapter = this@SettingsTopFragment.adapter
+			setLayoutManager(LinearLayoutManager(context))
+			setAdapter(this@SettingsTopFragment.adapter)
 		}
 
 		// The first build happens here, once the binding exists; emitting before the adapter is

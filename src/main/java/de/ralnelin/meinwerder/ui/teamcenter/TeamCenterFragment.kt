@@ -14,8 +14,8 @@ import de.ralnelin.meinwerder.component.UiInjector
 import de.ralnelin.meinwerder.modules.teamcenter.TeamcenterApi
 import de.ralnelin.meinwerder.modules.teamcenter.TeamcenterService
 import de.weserkurier.meinwerder.R
-import g.b.e0.Disposable
-import g.b.e0.Disposables
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
 import javax.inject.Inject
 
 /**

@@ -12,9 +12,9 @@ import com.bumptech.glide.request.RequestOptions
 
 import app.util.PageSelectedListener
 import app.util.TabSelectedListener
-import de.ralnelin.commons.adapter.ItemFactory
-import de.ralnelin.commons.adapter.TypedViewHolderAdapter
-import de.ralnelin.commons.adapter.ViewHolder
+import app.common.adapter.ItemFactory
+import app.common.adapter.TypedViewHolderAdapter
+import app.common.adapter.ViewHolder
 import app.image.CropCircleTransformation
 import de.ralnelin.commons.util.setGoneOrVisible
 import de.ralnelin.commons.util.setInvisible

@@ -3,12 +3,12 @@ package de.ralnelin.meinwerder.modules.auth.refresh
 import de.ralnelin.meinwerder.modules.auth.SsoApi
 import de.ralnelin.meinwerder.modules.auth.model.SessionToken
 import de.ralnelin.meinwerder.modules.auth.model.SessionTokenException
-import e.a_2
+import dagger.Lazy
 import org.threeten.bp.LocalDateTime
 import retrofit2.HttpException
 
 internal class SsoTokenRefresher(
-    private val ssoApi: a_2<SsoApi>
+    private val ssoApi: Lazy<SsoApi>
 ) : SessionTokenRepository {
 
     private val clientId = "YOUR_SSO_CLIENT_ID"

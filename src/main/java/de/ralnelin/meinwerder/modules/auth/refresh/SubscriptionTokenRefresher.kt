@@ -4,12 +4,12 @@ import de.ralnelin.meinwerder.di.services.UserSettings
 import de.ralnelin.meinwerder.modules.auth.model.SessionToken
 import de.ralnelin.meinwerder.modules.auth.model.SessionTokenException
 import de.ralnelin.meinwerder.modules.billing.SubscriptionApi
-import e.a_2
+import dagger.Lazy
 import org.threeten.bp.LocalDateTime
 import retrofit2.HttpException
 
 internal class SubscriptionTokenRefresher(
-    private val subscriptionApi: a_2<SubscriptionApi>,
+    private val subscriptionApi: Lazy<SubscriptionApi>,
     private val userSettingsRepository: UserSettings
 ) : SessionTokenRepository {
 

@@ -1,9 +1,8 @@
 package de.ralnelin.meinwerder.modules.disableapp.presentation;
 
 import de.ralnelin.meinwerder.di.storage.ActivePeriodChecker;
-import e.b_2;
-
-public final class GoodbyeActivityMembersInjector implements b_2<GoodbyeActivity> {
+import dagger.MembersInjector;
+public final class GoodbyeActivityMembersInjector implements MembersInjector<GoodbyeActivity> {
 
   /**
    * Field injection: the activity must receive this before it reads appActivePeriodUseCase, or the

@@ -9,6 +9,7 @@ import de.ralnelin.meinwerder.modules.newscenter.SocialMediaApi;
 import java.util.List;
 
 import javax.inject.Provider;
+import dagger.internal.DoubleCheck;
 
 /**
  * Builds a TweetLoader from the social media API, a timed cache of post lists and a statuses
@@ -43,7 +44,7 @@ public final class SocialMediaPresenterFactory implements Factory<TweetLoader> {
       Provider<StatusesRepository> sharingProvider) {
     // The social media API is wrapped by e.c.a_2.a rather than resolved; the cache and repository
     // are resolved with get(), so each loader receives what the providers return at that call.
-    return new TweetLoader(e.c.a_2.a(socialMediaApiProvider), postsProvider.get(), sharingProvider.get());
+    return new TweetLoader(DoubleCheck.lazy(socialMediaApiProvider), postsProvider.get(), sharingProvider.get());
   }
 
   @Override

@@ -4,23 +4,23 @@ import app.util.DateFormats
 import d.l.e.a.a.b0.Tweet
 import de.ralnelin.meinwerder.provider.StatusesRepository
 import de.ralnelin.meinwerder.modules.newscenter.SocialMediaApi
-import e.Provider
-import g.b.Flowable
-import g.b.Single
+import dagger.Lazy
+import io.reactivex.Flowable
+import io.reactivex.Single
 import org.threeten.bp.LocalDateTime
 import java.util.concurrent.Callable
 import javax.inject.Inject
 
 class TweetLoader
 {
-    private val api: Provider<SocialMediaApi>
+    private val api: Lazy<SocialMediaApi>
     private val tweetListCache: TimedCache<List<Tweet>>
     private val twitterManager: StatusesRepository
     private val accountTweetsLoader: (account: String, count: Int) -> Flowable<List<Tweet>>
     private val latestTweetsMerger: (List<List<Tweet>>, Int) -> Single<List<Tweet>>
     
     @Inject constructor(
-        api: Provider<SocialMediaApi>,
+        api: Lazy<SocialMediaApi>,
         tweetListCache: TimedCache<List<Tweet>>,
         twitterManager: StatusesRepository)
     {
@@ -31,23 +31,23 @@ class TweetLoader
         // An empty account name yields an empty list instead of a request.
         accountTweetsLoader = { account: String, count: Int ->
             if (account.isEmpty())
-                Flowable.f(mutableListOf<Tweet>())
+                Flowable.just(mutableListOf<Tweet>())
             else
                 twitterManager.loadRecentTweets(
                     account,
                     count,
                     false
                 )
-                    .c { list -> list.sortedByDescending { parseCreatedAt(it.createdAt) }.toMutableList() }
-                    .f()
+                    .map { list -> list.sortedByDescending { parseCreatedAt(it.createdAt) }.toMutableList() }
+                    .toFlowable()
         }
         
         // Merges the per-account lists by repeatedly taking the newest remaining tweet
         latestTweetsMerger = { accountList, tweetCount ->
             if (accountList.isEmpty())
-                Single.b(emptyList<Tweet>())
+                Single.just(emptyList<Tweet>())
             else
-                Single.c(Callable {
+                Single.fromCallable(Callable {
                     // The cast lets takeLatestTweet remove from the buffers; each per-account list
                     // is built with toMutableList, and the buffers are consumed by the merge.
                     val accountTweetBuffers = accountList as List<MutableList<Tweet>>
@@ -91,17 +91,17 @@ class TweetLoader
     // An empty cached list counts as a miss, so an empty merge result is fetched again on every
     // call.
     fun loadLatestTweets(count: Int = 25) =
-        Single.c(Callable { tweetListCache.getIfNotExpired() ?: emptyList() })
-            .a { cachedData ->
+        Single.fromCallable(Callable { tweetListCache.getIfNotExpired() ?: emptyList() })
+            .flatMap { cachedData ->
                 if (cachedData.isNotEmpty())
                     // A cache hit ignores count and returns the list stored by the earlier load.
-                    Single.b(cachedData)
+                    Single.just(cachedData)
                 else
-                    api.get().socialMediaSources.f()
-                        .b { sources -> sources.twitter.accounts }
-                        .a { account -> accountTweetsLoader(account, count) }
-                        .h()
-                        .a { tweets -> latestTweetsMerger(tweets, count) }
-                        .c { list -> tweetListCache.put(list) }
+                    api.get().socialMediaSources.toFlowable()
+                        .flatMapIterable { sources -> sources.twitter.accounts }
+                        .flatMap { account -> accountTweetsLoader(account, count) }
+                        .toList()
+                        .flatMap { tweets -> latestTweetsMerger(tweets, count) }
+                        .doOnSuccess { list -> tweetListCache.put(list) }
             }
 }

@@ -10,15 +10,17 @@ import android.support.annotation.Keep
 import app.common.util.debug
 import app.common.util.errorWithThrowable
 
-import d.i.a.c0
+import com.polidea.rxandroidble2.RxBleClient
 
 import de.ralnelin.meinwerder.modules.quartet.BleModel
 
-import g.b.o
+import io.reactivex.Observable
 
 import kotlinx.android.parcel.Parcelize
 
 import java.util.concurrent.TimeUnit
+import com.polidea.rxandroidble2.scan.ScanSettings
+import com.polidea.rxandroidble2.scan.ScanFilter
 
 /**
  * Finds nearby game rooms over BLE; the scan and all connections run through the client built from
@@ -27,11 +29,11 @@ import java.util.concurrent.TimeUnit
 class BleGameRoomScanner internal constructor(internal val context: Context) {
 
     /** BLE client used for scanning and connecting. */
-    private val scanner : c0
+    private val scanner : RxBleClient
 
     init {
         // Created once per scanner instance and reused for every scan.
-        scanner = c0.a(context)
+        scanner = RxBleClient.create(context)
     }
 
     /**
@@ -55,38 +57,38 @@ class BleGameRoomScanner internal constructor(internal val context: Context) {
      * - No device open that we can reach.
      * - Open devices don't respond to connection requests in time.
      */
-    fun scanForRooms() : o<RoomData>
-        = scanner.a(
-            d.i.a.l0.e_2.b_2()
-                    .a(2)
-                    .a(),
+    fun scanForRooms() : Observable<RoomData>
+        = scanner.scanBleDevices(
+            ScanSettings.Builder()
+                    .setScanMode(2)
+                    .build(),
             // Only scan for our own service UUID:
-            d.i.a.l0.b_2.b_3()
-                .a(ParcelUuid(BleModel.instance.serviceUuid))
-                .a())
+            ScanFilter.Builder()
+                .setServiceUuid(ParcelUuid(BleModel.instance.serviceUuid))
+                .build())
             // Only look at devices once, based on the scanned device:
-            .distinct { it.a() }
-            .doOnNext { debug(this, "SCAN got advert data: ${it.a()}") }
+            .distinct { it.bleDevice }
+            .doOnNext { debug(this, "SCAN got advert data: ${it.bleDevice}") }
 
             // Scan for 500ms, then stop scanning and act on any found candidate.
-            .takeUntil(o.timer(500, TimeUnit.MILLISECONDS))
+            .takeUntil(Observable.timer(500, TimeUnit.MILLISECONDS))
 
                 // Collect all results first, waiting for the scanner to stop,
                 // then handle them one by one.
                 .toList()
-                .g()
-                .flatMap { o.fromIterable(it) }
+                .toObservable()
+                .flatMap { Observable.fromIterable(it) }
 
             // Connect to each device and read its room header, one device at a time:
             .concatMap { scanResult ->
-                debug(this, "SCAN Found device (${scanResult.a()}. Reading room header characteristic...")
+                debug(this, "SCAN Found device (${scanResult.bleDevice}. Reading room header characteristic...")
                 // Connect to device and wait for a room header characteristic:
-                return@concatMap o.timer(100, TimeUnit.MILLISECONDS)
+                return@concatMap Observable.timer(100, TimeUnit.MILLISECONDS)
                         .doOnNext { debug(this, "SCAN connection attempt...") }
-                        .flatMap { scanResult.a().a(/* autoConnect= */ false) }
+                        .flatMap { scanResult.bleDevice.establishConnection(/* autoConnect= */ false) }
                         .doOnNext { debug(this, "SCAN connected to device. Reading room header...") }
                         // Read the room header characteristic:
-                        .flatMap { it.b(BleModel.instance.notifyUuid).g() }
+                        .flatMap { it.readCharacteristic(BleModel.instance.notifyUuid).toObservable() }
                         .doOnNext { debug(this, "SCAN room header characteristic read done.") }
                         // Convert ShortMessage-wrapped data to RoomData bundle:
                         .map {
@@ -106,11 +108,11 @@ class BleGameRoomScanner internal constructor(internal val context: Context) {
                         .onErrorResumeNext { throwable : Throwable ->
                             errorWithThrowable(this,
                                     "SCAN can't connect to device (" +
-                                    "${scanResult.a()}), cause: ${throwable.javaClass.simpleName}",
+                                    "${scanResult.bleDevice}), cause: ${throwable.javaClass.simpleName}",
                                     throwable)
                             // Any errors? Effectively pretend we didn't find
                             // this device and continue.
-                            return@onErrorResumeNext o.empty<RoomData>()
+                            return@onErrorResumeNext Observable.empty<RoomData>()
                         }
             }
 

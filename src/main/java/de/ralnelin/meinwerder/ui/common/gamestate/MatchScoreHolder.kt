@@ -9,7 +9,7 @@ import com.bumptech.glide.request.RequestOptions
 import de.weserkurier.meinwerder.R
 
 import app.common.util.view.setGoneOrVisible
-import app.common.util.adapter.ViewHolder
+import app.common.adapter.ViewHolder
 import kotlinx.android.synthetic.main.li_matchcenter_scores.view.*
 
 class MatchScoreHolder(parent: ViewGroup) : ViewHolder<ScoreItemMapper.Item>(R.layout.li_matchcenter_scores, parent) {

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 
 import de.weserkurier.meinwerder.R
 
-import app.common.util.adapter.ViewHolder
+import app.common.adapter.ViewHolder
 import kotlinx.android.synthetic.main.li_season_plan_date_header.view.*
 
 class SeasonPlanDateHeaderHolder(parent: ViewGroup) : ViewHolder<ScoreItemMapper.DateHeader>(R.layout.li_season_plan_date_header, parent) {

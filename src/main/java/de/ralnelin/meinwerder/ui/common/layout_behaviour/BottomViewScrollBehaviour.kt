@@ -1,8 +1,8 @@
 package de.ralnelin.meinwerder.ui.common.layout_behaviour
 
-import android.support.v4.view.d0.c_2
-import android.support.v4.view.t
-import android.support.v4.view.x
+import android.support.v4.view.animation.FastOutSlowInInterpolator
+import android.support.v4.view.ViewCompat
+import android.support.v4.view.ViewPropertyAnimatorCompat
 import android.view.View
 import app.common.core.util.dpToPx
 
@@ -13,10 +13,10 @@ class BottomViewScrollBehaviour(private val bottomView: View) {
     private var scrollDistance = 0
     private val hideThreshold = bottomView.context.dpToPx(32)
     private var hidden: Boolean = false
-    private var animator: x? = null
+    private var animator: ViewPropertyAnimatorCompat? = null
 
     companion object {
-        private val animatorListener = c_2()
+        private val animatorListener = FastOutSlowInInterpolator()
     }
 
     fun onScrolled(parent: View, dx: Int, dy: Int, oldDx: Int, oldDy: Int) {
@@ -60,24 +60,24 @@ class BottomViewScrollBehaviour(private val bottomView: View) {
     private fun slideTo(y: Int) {
         startAnimation(bottomView)
         with(animator!!) {
-            b(y.toFloat())
-            c()
+            translationY(y.toFloat())
+            start()
         }
     }
 
     /**
-     * One animator is created lazily and reused; later calls only run a() on it before the new
+     * One animator is created lazily and reused; later calls only cancel it before the new
      * target is set in slideTo.
      */
     private fun startAnimation(view: View) {
         val animation = animator
         if (animation == null) {
-            val newAnimator = t.a(view)
-            newAnimator.a(100L)
-            newAnimator.a(animatorListener)
+            val newAnimator = ViewCompat.animate(view)
+            newAnimator.setDuration(100L)
+            newAnimator.setInterpolator(animatorListener)
             animator = newAnimator
         } else {
-            animation.a()
+            animation.cancel()
         }
     }
 }

@@ -11,7 +11,7 @@ import com.google.android.flexbox.FlexboxLayout
 import de.ralnelin.meinwerder.ui.common.livetable.LiveTableItems.Footer
 import de.weserkurier.meinwerder.R
 
-import app.common.ui.adapter.ViewHolder
+import app.common.adapter.ViewHolder
 
 import kotlinx.android.synthetic.main.li_match_live_table_footer.view.*
 import kotlinx.android.synthetic.main.li_match_live_table_footer_item.view.*

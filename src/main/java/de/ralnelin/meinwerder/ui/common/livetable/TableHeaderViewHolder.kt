@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import de.ralnelin.meinwerder.ui.common.livetable.LiveTableItems.TableHeaderItem
 import de.weserkurier.meinwerder.R
 
-import app.common.ui.adapter.ViewHolder
+import app.common.adapter.ViewHolder
 
 class TableHeaderViewHolder(parent: ViewGroup) : ViewHolder<TableHeaderItem>(R.layout.li_match_live_table_header, parent) {
     /**

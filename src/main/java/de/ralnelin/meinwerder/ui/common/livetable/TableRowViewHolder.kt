@@ -17,7 +17,7 @@ import de.ralnelin.meinwerder.ui.common.livetable.LiveTableItems.TablePosition.L
 import de.ralnelin.meinwerder.ui.common.livetable.LiveTableItems.TablePosition.MIDDLE
 import de.weserkurier.meinwerder.R
 
-import app.common.ui.adapter.ViewHolder
+import app.common.adapter.ViewHolder
 
 import kotlinx.android.synthetic.main.li_match_live_table_item.view.*
 

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.google.android.flexbox.FlexboxLayout
-import de.ralnelin.commons.adapter.ViewHolder
+import app.common.adapter.ViewHolder
 import app.image.CropCircleTransformation
 import de.ralnelin.commons.util.dpToPx
 import de.ralnelin.commons.util.setGone

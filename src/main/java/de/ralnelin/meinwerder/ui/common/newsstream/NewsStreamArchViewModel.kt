@@ -1,16 +1,19 @@
 package de.ralnelin.meinwerder.ui.common.newsstream
 
-import android.arch.lifecycle.r
-import app.util.EventBus
-import d.f.a.c_2
+import android.arch.lifecycle.ViewModel
+import app.util.RxBus
+import com.jakewharton.rxrelay2.PublishRelay
 import de.ralnelin.meinwerder.di.StorageHolder
 import de.ralnelin.meinwerder.modules.ads.BineosApi
 import de.ralnelin.meinwerder.modules.matchcenter.MatchcenterApi
 import de.ralnelin.meinwerder.modules.newscenter.EditorialNewsPage
 import de.ralnelin.meinwerder.modules.newscenter.MatchPhase
 import de.ralnelin.meinwerder.modules.newscenter.News
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
-class NewsStreamArchViewModel : r() {
+class NewsStreamArchViewModel : ViewModel() {
     enum class UpdateType {
         ADD, DELETE, UPDATE
     }
@@ -25,8 +28,8 @@ class NewsStreamArchViewModel : r() {
     ) {
     }
 
-    val newsUpdates: g.b.o<NewsUpdate>
-    val settingsUpdates: g.b.o<StorageHolder>
+    val newsUpdates: Observable<NewsUpdate>
+    val settingsUpdates: Observable<StorageHolder>
 
     /**Type of the news stream this model serves.*/
     lateinit var newsStreamType: NewsStreamFragment.Type
@@ -34,18 +37,18 @@ class NewsStreamArchViewModel : r() {
     var state = ViewState()
         private set
 
-    private val newsSubscription: g.b.e0.c_2
-    private val settingsSubscription: g.b.e0.c_2
+    private val newsSubscription: Disposable
+    private val settingsSubscription: Disposable
 
     init {
-        val newsUpdatedRelay = c_2.c<NewsUpdate>()
-        val settingsUpdateRelay = c_2.c<StorageHolder>()
+        val newsUpdatedRelay = PublishRelay.create<NewsUpdate>()
+        val settingsUpdateRelay = PublishRelay.create<StorageHolder>()
         newsUpdates = newsUpdatedRelay
         settingsUpdates = settingsUpdateRelay
 
-        newsSubscription = EventBus.Instance.observe()
+        newsSubscription = RxBus.Instance.observe()
                 .ofType(News::class.java)
-                .subscribeOn(g.b.m0.b_2.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe { updated ->
                     val settings = state.settings
                     // Bookmarks mode keeps the list in sync with bookmark state: update in place,
@@ -54,7 +57,7 @@ class NewsStreamArchViewModel : r() {
                         val updatedIdx = state.newsList.indexOfFirst { it.apiData.id == updated.apiData.id }
                         if (updated.userData.bookmarked && updatedIdx != -1) {
                             state.newsList[updatedIdx] = updated
-                            newsUpdatedRelay.a(NewsUpdate(updated, UpdateType.UPDATE, updatedIdx))
+                            newsUpdatedRelay.accept(NewsUpdate(updated, UpdateType.UPDATE, updatedIdx))
                         } else if (updated.userData.bookmarked && updatedIdx == -1) {
                             // Finds the first entry older than the update; entries without a date
                             // never match.
@@ -64,10 +67,10 @@ class NewsStreamArchViewModel : r() {
                             // example, a match at index 3 inserts at index 2.
                             val index = if (lastPublished == -1) state.newsList.size else if (lastPublished == 0) 0 else lastPublished - 1
                             state.newsList.add(index, updated)
-                            newsUpdatedRelay.a(NewsUpdate(updated, UpdateType.ADD, index))
+                            newsUpdatedRelay.accept(NewsUpdate(updated, UpdateType.ADD, index))
                         } else if (!updated.userData.bookmarked && updatedIdx != -1) {
                             state.newsList.removeAt(updatedIdx)
-                            newsUpdatedRelay.a(NewsUpdate(updated, UpdateType.DELETE, updatedIdx))
+                            newsUpdatedRelay.accept(NewsUpdate(updated, UpdateType.DELETE, updatedIdx))
                         }
                     } else if (settings != null) {
                         val newsIdx = settings.news.indexOfFirst { article -> article.apiData.id == updated.apiData.id }
@@ -86,7 +89,7 @@ class NewsStreamArchViewModel : r() {
                                 MatchPhase.PREMATCH -> specialsIdx + 1
                                 MatchPhase.POSTMATCH -> specialsIdx
                             }
-                            newsUpdatedRelay.a(NewsUpdate(updated, UpdateType.UPDATE, idx))
+                            newsUpdatedRelay.accept(NewsUpdate(updated, UpdateType.UPDATE, idx))
                         }
                     } else {
                         // Without settings, only items already in the list are updated; unknown
@@ -94,16 +97,16 @@ class NewsStreamArchViewModel : r() {
                         val updatedIdx = state.newsList.indexOfFirst { it.apiData.id == updated.apiData.id }
                         if (updatedIdx != -1) {
                             state.newsList[updatedIdx] = updated
-                            newsUpdatedRelay.a(NewsUpdate(updated, UpdateType.UPDATE, updatedIdx))
+                            newsUpdatedRelay.accept(NewsUpdate(updated, UpdateType.UPDATE, updatedIdx))
                         }
                     }
                 }
 
-        settingsSubscription = EventBus.Instance.subscribe(StorageHolder::class) {
+        settingsSubscription = RxBus.Instance.subscribe(StorageHolder::class) {
             // The state is replaced before subscribers hear of the new settings, so they read a
             // fresh, empty ViewState.
             resetState()
-            settingsUpdateRelay.a(it)
+            settingsUpdateRelay.accept(it)
         }
     }
 
@@ -111,7 +114,7 @@ class NewsStreamArchViewModel : r() {
      * Both event bus subscriptions are disposed here so they stop touching this model's state
      * after it is cleared.
      */
-    override fun a() {
+    override fun onCleared() {
         newsSubscription.dispose()
         settingsSubscription.dispose()
     }

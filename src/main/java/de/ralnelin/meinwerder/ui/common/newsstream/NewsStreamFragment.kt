@@ -38,7 +38,7 @@ import de.ralnelin.meinwerder.ui.u.DeepLinkNavRouter
 import de.ralnelin.meinwerder.ui.settings.SettingsActivity
 import de.weserkurier.meinwerder.R
 
-import g.b.x
+import io.reactivex.Single
 
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -48,6 +48,7 @@ import java.lang.UnsupportedOperationException
 import javax.inject.Inject
 
 import kotlinx.android.synthetic.main.fragment_news_stream.*
+import dagger.Lazy
 
 class NewsStreamFragment : BaseFragment2<UiInjector>(R.layout.fragment_news_stream) {
 
@@ -72,7 +73,7 @@ class NewsStreamFragment : BaseFragment2<UiInjector>(R.layout.fragment_news_stre
     lateinit var presenter: NewsStreamView
 
     @Inject lateinit var userParametersManager: SessionInfoProvider
-    @Inject lateinit var bineosApi: e.a_2<BineosApi>
+    @Inject lateinit var bineosApi: Lazy<BineosApi>
 
     @Inject lateinit var screenSizeConfig: ScreenInfo
     @Inject lateinit var newsCenterManager: NewsCenterRepository
@@ -93,7 +94,7 @@ class NewsStreamFragment : BaseFragment2<UiInjector>(R.layout.fragment_news_stre
     private var settingsDisposable = Disposables.empty()
     private var bookmarkDisposable = Disposables.empty()
 
-    private fun getNewsStreamObservable(pageId: String? = null): x<out NewsCenterItem> {
+    private fun getNewsStreamObservable(pageId: String? = null): Single<out NewsCenterItem> {
         return when (argStreamType) {
             Type.NEWS_PREMATCH -> newsCenterManager.getEditorialNews(MatchPhase.PREMATCH)
             Type.NEWS_POSTMATCH -> newsCenterManager.getEditorialNews(MatchPhase.POSTMATCH)
@@ -101,7 +102,7 @@ class NewsStreamFragment : BaseFragment2<UiInjector>(R.layout.fragment_news_stre
             Type.NEWS_PREMATCH_MORE -> newsCenterManager.getMoreEditorialNews(MatchPhase.PREMATCH, pageId)
             Type.NEWS_POSTMATCH_MORE -> newsCenterManager.getMoreEditorialNews(MatchPhase.POSTMATCH, pageId)
 
-            Type.BOOKMARKS -> newsCenterManager.bookmarkedNewsPage.f()
+            Type.BOOKMARKS -> newsCenterManager.bookmarkedNewsPage.firstOrError()
 
             Type.MY_NEWS -> newsCenterManager.getNewsByCategories(pageId)
 
@@ -116,7 +117,7 @@ class NewsStreamFragment : BaseFragment2<UiInjector>(R.layout.fragment_news_stre
         loadDisposable.dispose()
         // The loading layout is skipped while swipe-refresh already shows its own spinner.
         uiLoadingLayout.setLoadingVisible(!uiSwipeRefresh.isRefreshing)
-        val votedNews: x<News> = when (vote) {
+        val votedNews: Single<News> = when (vote) {
             Vote.UP -> newsCenterManager.likeNews(news)
             Vote.DOWN -> newsCenterManager.dislikeNews(news)
         }
@@ -133,7 +134,7 @@ class NewsStreamFragment : BaseFragment2<UiInjector>(R.layout.fragment_news_stre
 
     // Only one new-articles check is active; a new first page disposes the previous one. The
     // indicator's action reloads the whole stream.
-    private fun checkNewArticles(page: StreamNewsPage, function: () -> x<out NewsCenterItem>) {
+    private fun checkNewArticles(page: StreamNewsPage, function: () -> Single<out NewsCenterItem>) {
         indicatorDisposable.dispose()
         indicatorDisposable = newsCenterManager
                 .checkNewArticles(page) { function() }
@@ -149,7 +150,7 @@ class NewsStreamFragment : BaseFragment2<UiInjector>(R.layout.fragment_news_stre
                 }
     }
 
-    private fun loadStream(stream: x<out NewsCenterItem>, showLoading: Boolean = true) {
+    private fun loadStream(stream: Single<out NewsCenterItem>, showLoading: Boolean = true) {
         uiLoadingLayout.setLoadingVisible(showLoading && !uiSwipeRefresh.isRefreshing)
         loadDisposable.dispose()
         loadDisposable = stream

@@ -11,9 +11,9 @@ import app.common.util.dpToPx
 import app.common.util.isVisible
 import app.common.util.setGone
 import app.common.util.setVisible
-import app.util.adapter.ItemAdapter
-import app.util.adapter.ItemFactory
-import app.util.adapter.ViewHolder
+import app.common.adapter.ItemAdapter
+import app.common.adapter.ItemFactory
+import app.common.adapter.ViewHolder
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import de.ralnelin.meinwerder.ViewIds
@@ -62,7 +62,7 @@ class NewsStreamView(
   private var lastMatchResult : MatchcenterApi.MatchResultResponse?=null
   private var showingEditorial = false
 
-  private val adapter = ItemAdapter.AdapterBuilder<Any>().apply {
+  private val adapter = ItemAdapter.Builder<Any>().apply {
     withFactory(
       NewsStreamView.NewsCardFactory(NewsCardViewModel.Quote::class.java, this@NewsStreamView)
     )

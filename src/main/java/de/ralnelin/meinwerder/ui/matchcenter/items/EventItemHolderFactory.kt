@@ -5,8 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.common.ui.adapter.ItemFactory
-import app.common.ui.adapter.ViewHolder
+import app.common.adapter.ItemFactory
+import app.common.adapter.ViewHolder
 import app.common.ui.util.gone
 import app.common.ui.util.invisibleOrVisible
 import app.common.ui.util.visible
@@ -28,7 +28,7 @@ class EventItemHolderFactory(
     override fun createViewHolder(parent: ViewGroup): ViewHolder<EventItem> {
         return object : ViewHolder<EventItem>(layoutRes, parent) {
 
-            override fun bind(dataItem: Any) {
+            override fun bind(dataItem: EventItem) {
                 val item = dataItem as EventItem
 
                 itemView.findViewById<LinearLayout>(ViewIds.uiTickerImageItem).gone()

@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.common.ui.adapter.ItemFactory
-import app.common.ui.adapter.ViewHolder
+import app.common.adapter.ItemFactory
+import app.common.adapter.ViewHolder
 import app.common.ui.util.gone
 import app.common.ui.util.invisibleOrVisible
 import app.common.ui.util.visible
@@ -31,7 +31,7 @@ class ImageItemHolderFactory(
     override fun createViewHolder(parent: ViewGroup): ViewHolder<ImageItem> {
         return object : ViewHolder<ImageItem>(layoutRes, parent) {
 
-            override fun bind(dataItem: Any) {
+            override fun bind(dataItem: ImageItem) {
                 val item = dataItem as ImageItem
 
                 itemView.findViewById<LinearLayout>(ViewIds.uiTickerImageItem).visible()

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.common.ui.adapter.TypedViewHolderAdapter
+import app.common.adapter.TypedViewHolderAdapter
 import app.common.ui.util.gone
 import app.common.ui.util.visible
 import com.bumptech.glide.Glide

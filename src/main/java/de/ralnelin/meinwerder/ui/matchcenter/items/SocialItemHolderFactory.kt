@@ -4,8 +4,8 @@ import android.support.annotation.LayoutRes
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.common.ui.adapter.ItemFactory
-import app.common.ui.adapter.ViewHolder
+import app.common.adapter.ItemFactory
+import app.common.adapter.ViewHolder
 import app.common.ui.util.goneOrVisible
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
@@ -26,7 +26,7 @@ class SocialItemHolderFactory(
     override fun createViewHolder(parent: ViewGroup): ViewHolder<SocialItem> {
         return object : ViewHolder<SocialItem>(layoutRes, parent) {
 
-            override fun bind(dataItem: Any) {
+            override fun bind(dataItem: SocialItem) {
                 val item = dataItem as SocialItem
 
                 Glide.with(context).load(item.thumbnailUrl).apply {

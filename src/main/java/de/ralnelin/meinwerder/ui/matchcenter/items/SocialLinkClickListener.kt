@@ -3,7 +3,7 @@ package de.ralnelin.meinwerder.ui.matchcenter.items
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import app.common.ui.adapter.ViewHolder
+import app.common.adapter.ViewHolder
 import de.ralnelin.meinwerder.ui.matchcenter.items.TickerItems.SocialItem
 
 /**

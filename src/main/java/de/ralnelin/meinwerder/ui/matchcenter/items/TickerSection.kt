@@ -16,9 +16,9 @@ import app.common.util.view.setGoneOrVisible
 import app.common.util.view.setInvisible
 import app.common.util.view.setInvisibleOrVisible
 import app.common.util.view.setVisible
-import app.common.util.adapter.ItemAdapter
-import app.common.util.adapter.ItemFactory
-import app.common.util.adapter.ViewHolder
+import app.common.adapter.ItemAdapter
+import app.common.adapter.ItemFactory
+import app.common.adapter.ViewHolder
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.twitter.sdk.android.tweetui.TweetView

@@ -3,8 +3,8 @@ package de.ralnelin.meinwerder.ui.matchcenter.items
 import android.support.annotation.LayoutRes
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import app.common.ui.adapter.ItemFactory
-import app.common.ui.adapter.ViewHolder
+import app.common.adapter.ItemFactory
+import app.common.adapter.ViewHolder
 import com.twitter.sdk.android.tweetui.TweetView
 import de.ralnelin.meinwerder.ViewIds
 import de.ralnelin.meinwerder.ui.matchcenter.items.TickerItems.TweetItem
@@ -23,7 +23,7 @@ class TweetItemHolderFactory(
     override fun createViewHolder(parent: ViewGroup): ViewHolder<TweetItem> {
         return object : ViewHolder<TweetItem>(layoutRes, parent) {
 
-            override fun bind(dataItem: Any) {
+            override fun bind(dataItem: TweetItem) {
                 val item = dataItem as TweetItem
 
                 // The container is cleared before each bind. Recycled rows would otherwise stack

@@ -8,9 +8,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
 import android.widget.TextView
-import app.common.util.adapter.ItemAdapter
-import app.common.util.adapter.ItemFactory
-import app.common.util.adapter.ViewHolder
+import app.common.adapter.ItemAdapter
+import app.common.adapter.ItemFactory
+import app.common.adapter.ViewHolder
 import app.common.util.extensions.setInvisibleOrVisible
 import de.ralnelin.meinwerder.ViewIds
 import de.weserkurier.meinwerder.R
@@ -26,7 +26,7 @@ class LineUpPresenter(private val view: View,
     /**
      * Only LineUpItem.Player has a view-holder factory.
      */
-    private val adapter: ItemAdapter<Any> = ItemAdapter.AdapterBuilder<Any>().apply {
+    private val adapter: ItemAdapter<Any> = ItemAdapter.Builder<Any>().apply {
         add(object : ItemFactory<LineUpItem.Player>(LineUpItem.Player::class.java) {
             override fun createViewHolder(parent: ViewGroup): ViewHolder<LineUpItem.Player> =
                     PlayerViewHolder(parent, onPlayerSelected)
@@ -41,7 +41,7 @@ class LineUpPresenter(private val view: View,
     fun bind(data: LineUpSaveModule.SaveData) {
         // The list is rebuilt from the data relative to selectedPosition, which sets each row's
         // isChecked and isEnabled.
-        adapter.set(LineUpItem.of(data, selectedPosition))
+        adapter.setItems(LineUpItem.of(data, selectedPosition))
     }
 
     class PlayerViewHolder(parent: ViewGroup, private val onPlayerSelected: (LineUpItem.Player) -> Unit)

@@ -7,7 +7,7 @@ import de.ralnelin.meinwerder.modules.share.ShareManager;
  * Sets the two fields the detail presenter needs; the two setters are independent and can run in
  * either order.
  */
-public final class MatchcenterDetailInjector implements e.b_2<MatchcenterDetailPresenter> {
+public final class MatchcenterDetailInjector implements dagger.MembersInjector<MatchcenterDetailPresenter> {
   public static void injectMatchcenterModel(MatchcenterDetailPresenter instance,
       MatchcenterRepository matchcenterModel) {
     instance.matchcenterRepository = matchcenterModel;

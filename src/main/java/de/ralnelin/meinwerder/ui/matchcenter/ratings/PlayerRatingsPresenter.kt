@@ -10,9 +10,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import d.b.a.c_2
 import d.b.a.r.g_2
-import de.ralnelin.commons.adapter.ItemAdapter
-import de.ralnelin.commons.adapter.ItemFactory
-import de.ralnelin.commons.adapter.ViewHolder
+import app.common.adapter.ItemAdapter
+import app.common.adapter.ItemFactory
+import app.common.adapter.ViewHolder
 import de.ralnelin.commons.extensions.setInvisibleOrVisible
 import app.image.CropCircleTransformation
 import de.ralnelin.meinwerder.ViewIds
@@ -23,7 +23,7 @@ import de.weserkurier.meinwerder.R
 
 class PlayerRatingsPresenter(
     private val view: View,
-    private val builder: ItemAdapter.AdapterBuilder<Any> = ItemAdapter.AdapterBuilder()
+    private val builder: ItemAdapter.Builder<Any> = ItemAdapter.Builder()
 ) {
 
     /**

@@ -27,9 +27,9 @@ class CategoryGrid(view: View, val onCategorySelect: (Category) -> Unit) {
 
     data class CategoryVM(val idx: Int, val category: Category)
 
-    private val adapter = ItemAdapter.AdapterBuilder<CategoryVM>()
+    private val adapter = ItemAdapter.Builder<CategoryVM>()
             .add(object : ItemFactory<CategoryVM>(CategoryVM::class.java) {
-                override fun create(parent: ViewGroup): ViewHolder<CategoryVM> = object : ViewHolder<CategoryVM>(R.layout.li_newscenter_category, parent) {
+                override fun createViewHolder(parent: ViewGroup): ViewHolder<CategoryVM> = object : ViewHolder<CategoryVM>(R.layout.li_newscenter_category, parent) {
                     override fun bind(dataItem: CategoryVM) {
                         itemView.findViewById<TextView>(ViewIds.uiNewsCenterCategoryName).text = dataItem.category.hyphenated_name
                         // Tints the shared background with the category colour; parseColor throws

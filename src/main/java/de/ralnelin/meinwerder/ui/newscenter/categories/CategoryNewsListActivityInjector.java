@@ -7,7 +7,7 @@ import de.ralnelin.meinwerder.modules.newscenter.NewsNavigator;
 /**
  * Sets three fields of the activity; each method assigns exactly one field.
  */
-public final class CategoryNewsListActivityInjector implements e.b_2<CategoryNewsListActivity> {
+public final class CategoryNewsListActivityInjector implements dagger.MembersInjector<CategoryNewsListActivity> {
   public static void injectNewsCategoryFilter(CategoryNewsListActivity instance,
       NewsNavigator newsCategoryFilter) {
     // The NewsNavigator is stored in the field newsCategoryFilter, so that name is the one to

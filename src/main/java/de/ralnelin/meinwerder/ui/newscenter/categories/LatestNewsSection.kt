@@ -30,9 +30,9 @@ class LatestNewsSection(view: View, val newsDetailsClicked: (News) -> Unit,
     private val rootView = view
     private val context = rootView.context!!
 
-    private val adapter = ItemAdapter.AdapterBuilder<Any>()
+    private val adapter = ItemAdapter.Builder<Any>()
             .add(object : ItemFactory<News>(News::class.java) {
-                override fun create(parent: ViewGroup): ViewHolder<News> = object : ViewHolder<News>(R.layout.li_latest_news_item, parent) {
+                override fun createViewHolder(parent: ViewGroup): ViewHolder<News> = object : ViewHolder<News>(R.layout.li_latest_news_item, parent) {
                     override fun bind(dataItem: News) {
                         Glide.with(itemView.context)
                                 .load(dataItem.apiData.img)
@@ -101,7 +101,7 @@ class LatestNewsSection(view: View, val newsDetailsClicked: (News) -> Unit,
             newData.add(Sentinel)
 
         // The offset is ignored; the caller tracks paging itself.
-        adapter.setItems(newData, model.hasNextPage, object : ItemAdapter.LoadMoreListener {
+        adapter.setItems(newData, model.hasNextPage, object : ItemAdapter.OnLoadMoreListener {
             override fun onLoadMore(offset: Int) {
                 loadMore()
             }
@@ -118,7 +118,7 @@ class LatestNewsSection(view: View, val newsDetailsClicked: (News) -> Unit,
      * Maps the sentinel to the end-of-stream view holder.
      */
     class LoadingItemType(cls: Class<Sentinel>) : ItemFactory<Sentinel>(cls) {
-        override fun create(parent: ViewGroup): ViewHolder<Sentinel> =
+        override fun createViewHolder(parent: ViewGroup): ViewHolder<Sentinel> =
                 EndOfStreamViewHolder(parent)
     }
 

@@ -47,7 +47,7 @@ import java.io.IOException
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_news_details.*
-import app.util.EventBus
+import app.util.RxBus
 import lib.base.util.ext.error
 import lib.base.util.ext.ioMainCompletable
 import lib.base.util.ext.ioMainFlowable
@@ -57,6 +57,8 @@ import lib.base.util.ext.nonNullArgument
 import lib.base.util.ext.toast
 import lib.base.util.ext.warn
 import lib.base.util.ext.withArguments
+import com.jakewharton.rxrelay2.PublishRelay
+import com.jakewharton.rxrelay2.BehaviorRelay
 
 /**
  * Shows the details of a News article. Its main component is a hybrid "news" article view
@@ -102,13 +104,13 @@ class NewsDetailsFragment : BaseFragment2(R.layout.fragment_news_details) {
     val keyboardPaddingUtil by lazy { KeyboardPaddingUtil(activity as BaseActivity, view!!) }
 
     /**
-     * articleReadyRelay is declared from d.f.a.c_2, while the other relays use d.f.a.b_2.
+     * articleReadyRelay is a PublishRelay, while the other relays are BehaviorRelays.
      */
-    val articleReadyRelay = d.f.a.c_2.c<Boolean>()
-    val trackScreenRelay = d.f.a.b_2.c<News>()
-    val trackPaywallRelay = d.f.a.b_2.c<Boolean>()
-    val webViewLoadedRelay = d.f.a.b_2.c<Boolean>()
-    private val menuCreatedRelay = d.f.a.b_2.c<Boolean>()
+    val articleReadyRelay = PublishRelay.create<Boolean>()
+    val trackScreenRelay = BehaviorRelay.create<News>()
+    val trackPaywallRelay = BehaviorRelay.create<Boolean>()
+    val webViewLoadedRelay = BehaviorRelay.create<Boolean>()
+    private val menuCreatedRelay = BehaviorRelay.create<Boolean>()
 
     /**
      * Injects the fragment dependencies.
@@ -149,7 +151,7 @@ class NewsDetailsFragment : BaseFragment2(R.layout.fragment_news_details) {
                 .subscribe({
                     // Success! Notify the listeners
                     uiLoadingLayout.isLoadingVisible = false
-                    EventBus.Instance.post(PurchaseSuccessEvent)
+                    RxBus.Instance.post(PurchaseSuccessEvent)
                 }, {
                     uiLoadingLayout.isLoadingVisible = false
                     // Only I/O failures offer a retry, which registers the same purchase list
@@ -188,7 +190,7 @@ class NewsDetailsFragment : BaseFragment2(R.layout.fragment_news_details) {
                     // The share button is only shown when the article has a URL. It is never
                     // hidden again here, so it keeps the visibility it had before.
                     if (news.apiData.url != null) uiNewsButtonShareLayout.visibility = View.VISIBLE
-                    trackScreenRelay.a(news)
+                    trackScreenRelay.accept(news)
                 }, {
                     uiLoadingLayout.isLoadingVisible = false
                     error("Error donwloading news data", it)
@@ -295,7 +297,7 @@ class NewsDetailsFragment : BaseFragment2(R.layout.fragment_news_details) {
         super.onActivityResult(requestCode, resultCode, data)
         webViewIntegration.onActivityResult(requestCode, resultCode, data)
         // Notifies the EventBus listeners that the login was cancelled
-        if (requestCode == 3612 && resultCode == Activity.RESULT_CANCELED) EventBus.Instance.post(LoginCancelledEvent)
+        if (requestCode == 3612 && resultCode == Activity.RESULT_CANCELED) RxBus.Instance.post(LoginCancelledEvent)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -314,7 +316,7 @@ class NewsDetailsFragment : BaseFragment2(R.layout.fragment_news_details) {
         // Together with webViewLoadedRelay this signal gates IVW tracking in
         // subscribeIvwInterface, so tracking only starts once both the menu and the web view
         // exist.
-        menuCreatedRelay.a(true)
+        menuCreatedRelay.accept(true)
         // Here we're starting off the observables that will later trigger analytics tracking.
 
         // Screen and article view: tracked once the news data has been loaded.
@@ -448,7 +450,7 @@ class NewsDetailsFragment : BaseFragment2(R.layout.fragment_news_details) {
                 { url -> WebViewDialogFragment.newInstance(url).show(fragmentManager, "PAYWALL_URL") },
                 { restorePurchases() },
                 { refreshToken() },
-                { articleReadyRelay.a(true) }
+                { articleReadyRelay.accept(true) }
         )
 
         // Detail View Component
@@ -465,8 +467,8 @@ class NewsDetailsFragment : BaseFragment2(R.layout.fragment_news_details) {
                 { DisqusLoginFragment.newInstance(it).show(fragmentManager, "DISQUS_POPUP") },
                 { WebViewDialogFragment.newInstance(it).show(fragmentManager, "WEBVIEW_DIALOG_POPUP") },
                 { routeUrl(it) },
-                { webViewLoadedRelay.a(true) },
-                { trackPaywallRelay.a(true) }
+                { webViewLoadedRelay.accept(true) },
+                { trackPaywallRelay.accept(true) }
         )
 
         presenter = BottomBarController(
@@ -481,7 +483,7 @@ class NewsDetailsFragment : BaseFragment2(R.layout.fragment_news_details) {
 
         eventReloadDisposable.dispose()
         // A Disqus login reloads the whole web view so the page picks up the new session.
-        eventReloadDisposable = EventBus.Instance.subscribe(DisqusLoginFragment.LoginEvent::class) {
+        eventReloadDisposable = RxBus.Instance.subscribe(DisqusLoginFragment.LoginEvent::class) {
             // When logged in, need to reload the WebView application so it will take it into account
             uiNewsDetailsWebview.reload()
         }
@@ -489,17 +491,17 @@ class NewsDetailsFragment : BaseFragment2(R.layout.fragment_news_details) {
         loginDisposable.dispose()
         // Any session state change reloads the news, so headers and the premium token are fetched
         // again.
-        loginDisposable = EventBus.Instance.subscribe(SessionState::class) {
+        loginDisposable = RxBus.Instance.subscribe(SessionState::class) {
             // Reload newsData to perform any operations based on the state of a User's session.
             subscribeLoadNews(argNewsId)
         }
 
         reloadDisposable.dispose()
-        reloadDisposable = EventBus.Instance.subscribe(PurchaseSuccessEvent::class) { subscribeLoadNews(argNewsId) }
+        reloadDisposable = RxBus.Instance.subscribe(PurchaseSuccessEvent::class) { subscribeLoadNews(argNewsId) }
 
         authResetDisposable.dispose()
         // When the user cancels the login, the auth in the article script is cleared.
-        authResetDisposable = EventBus.Instance.subscribe(LoginCancelledEvent::class) { articleJSInterface.setAuth(null) }
+        authResetDisposable = RxBus.Instance.subscribe(LoginCancelledEvent::class) { articleJSInterface.setAuth(null) }
 
         subscribeIvwInterface()
     }

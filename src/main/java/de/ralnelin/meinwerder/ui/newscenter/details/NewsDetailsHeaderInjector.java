@@ -5,7 +5,7 @@ import de.ralnelin.meinwerder.analytics.AnalyticsTracker;
 /**
  * Targets WebViewDialogFragment even though the class name says header.
  */
-public final class NewsDetailsHeaderInjector implements e.b_2<WebViewDialogFragment> {
+public final class NewsDetailsHeaderInjector implements dagger.MembersInjector<WebViewDialogFragment> {
   public static void injectNewsDataSource(WebViewDialogFragment instance,
       AnalyticsTracker newsDataSource) {
     // Stores the AnalyticsTracker in a field named presenter.

@@ -6,7 +6,7 @@ import de.ralnelin.meinwerder.ui.common.StatusBarToolbarHelper;
 /**
  * Sets the host activity's repository field and its toolbar helper field.
  */
-public final class NewsDetailsHostActivityInjector implements e.b_2<NewsDetailsHostActivity> {
+public final class NewsDetailsHostActivityInjector implements dagger.MembersInjector<NewsDetailsHostActivity> {
   public static void injectNewsCenterRepository(NewsDetailsHostActivity instance,
       NewsCenterRepository newsCenterRepository) {
     instance.newsCenterRepository = newsCenterRepository;

@@ -6,7 +6,7 @@ import de.ralnelin.meinwerder.analytics.AnalyticsTracker;
  * Although the helper is named after news details, it targets DisqusLoginFragment and writes
  * authService.
  */
-public final class NewsDetailsInjector implements e.b_2<DisqusLoginFragment> {
+public final class NewsDetailsInjector implements dagger.MembersInjector<DisqusLoginFragment> {
   public static void injectNewsDataSource(DisqusLoginFragment instance,
       AnalyticsTracker newsDataSource) {
     // An AnalyticsTracker goes into authService, so that field's type must accept the tracker.

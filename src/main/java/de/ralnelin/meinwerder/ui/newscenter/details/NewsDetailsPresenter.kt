@@ -2,7 +2,7 @@ package de.ralnelin.meinwerder.ui.newscenter.details
 
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.t
+import android.support.v4.app.FragmentStatePagerAdapter
 import android.support.v4.view.ViewPager
 import android.view.View
 import android.widget.FrameLayout
@@ -23,8 +23,8 @@ class NewsDetailsPresenter(
   private val newsIds = mutableListOf<String>()
   private var onLoadMore: () -> Unit = { }
 
-  private val pagerAdapter = object : t(fragmentManager) {
-    override fun c(position: Int): Fragment {
+  private val pagerAdapter = object : FragmentStatePagerAdapter(fragmentManager) {
+    override fun getItem(position: Int): Fragment {
       // trigger preloading before reaching the end of the news list
       val reloadIndex = newsIds.size - 3
       if (position >= reloadIndex) {
@@ -34,9 +34,9 @@ class NewsDetailsPresenter(
       return NewsDetailsFragment.FACTORY.newInstance(newsIds[position])
     }
 
-    override fun a(): Int = newsIds.size
+    override fun getCount(): Int = newsIds.size
 
-    override fun a(`object`: Any): Int {
+    override fun getItemPosition(`object`: Any): Int {
       // Lets the pager keep a fragment at its news id's new index after the list grows; other
       // objects count as removed.
       return if (`object` is NewsDetailsFragment) newsIds.indexOf(`object`.argNewsId) else POSITION_NONE
@@ -83,7 +83,7 @@ class NewsDetailsPresenter(
     // Appends rather than replaces, so repeated calls extend the list loaded so far.
     newsIds.addAll(newsIdList)
     this.onLoadMore = onLoadMore
-    pagerAdapter.b()
+    pagerAdapter.notifyDataSetChanged()
 
     // An id missing from the list gives -1, and the pager then stays on its current item.
     val initialItem = if (initialNewsId != null) newsIds.indexOf(initialNewsId) else -1

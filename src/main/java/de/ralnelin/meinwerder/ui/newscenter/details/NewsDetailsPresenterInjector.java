@@ -13,7 +13,7 @@ import de.ralnelin.meinwerder.ui.u.DeepLinkNavRouter;
  * Sets eight independent fields of NewsDetailsFragment; the class named Presenter targets the
  * fragment.
  */
-public final class NewsDetailsPresenterInjector implements e.b_2<NewsDetailsFragment> {
+public final class NewsDetailsPresenterInjector implements dagger.MembersInjector<NewsDetailsFragment> {
   public static void injectAuthManager(NewsDetailsFragment instance,
       AuthManager authService) {
     // The parameter is named authService but its type is AuthManager, and it goes into

@@ -19,9 +19,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.common.util.view.setGoneOrVisible
 import app.common.util.view.setInvisibleOrVisible
-import app.common.util.adapter.TypedViewHolderAdapter
-import app.common.util.adapter.ItemFactory
-import app.common.util.adapter.ViewHolder
+import app.common.adapter.TypedViewHolderAdapter
+import app.common.adapter.ItemFactory
+import app.common.adapter.ViewHolder
 import com.bumptech.glide.load.o.i_2
 import d.b.a.c_2
 import d.b.a.r.g_2
@@ -59,7 +59,7 @@ class QuartettCardView @JvmOverloads constructor(context: Context, attrs: Attrib
               override fun createViewHolder(parent: ViewGroup): ViewHolder<QuartettCardVM.Stat> {
 
                 val holder = object : ViewHolder<QuartettCardVM.Stat>(R.layout.li_gamecard_stat, parent) {
-                    override fun bindItem(dataItem: QuartettCardVM.Stat) {
+                    override fun bind(dataItem: QuartettCardVM.Stat) {
                         // each stat row takes a sixth of the list height
                         val recycler = cardNormal.findViewById<RecyclerView>(ViewIds.uiGameCardRecyclerView)
                         // Before the first layout the list height is 0, so h is 0 and the row
@@ -100,7 +100,7 @@ class QuartettCardView @JvmOverloads constructor(context: Context, attrs: Attrib
               override fun createViewHolder(parent: ViewGroup): ViewHolder<QuartettCardVM.Stat> {
 
                   return object : ViewHolder<QuartettCardVM.Stat>(R.layout.li_gamecard_legend_stat, parent) {
-                      override fun bindItem(dataItem: QuartettCardVM.Stat) {
+                      override fun bind(dataItem: QuartettCardVM.Stat) {
                           // each stat row takes a sixth of the list height
                           val recycler = cardLegend.findViewById<RecyclerView>(ViewIds.uiGameCardLegendRecyclerView)
                           val h = recycler.height / 6

@@ -8,10 +8,10 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import app.util.adapter.ItemAdapter
-import app.util.adapter.ItemFactory
-import app.util.adapter.ViewHolder
-import app.util.formatNumber
+import app.common.adapter.ItemAdapter
+import app.common.adapter.ItemFactory
+import app.common.adapter.ViewHolder
+import app.util.DoubleFormatter.formatNumber
 import app.util.view.setGone
 import app.util.view.setVisible
 import app.util.view.toggleListItemTopMargin
@@ -36,7 +36,7 @@ class QuartettResultsView @JvmOverloads constructor(context: Context,
 
     // Each factory is keyed by its view-model class, so the concrete type placed in items decides
     // which layout a row uses.
-    private val adapter = with(ItemAdapter.AdapterBuilder<Any>()) {
+    private val adapter = with(ItemAdapter.Builder<Any>()) {
         add(BigCardAdapter(R.layout.li_gameresult_big, BigCardVM::class.java,
             context))
         add(SmallCardAdapter(R.layout.li_gameresult_small, SmallCardVM::class.java,
@@ -63,7 +63,7 @@ class QuartettResultsView @JvmOverloads constructor(context: Context,
                 else -> SmallCardVM(data, isLast = index == gridSlots.size - 1)
             }
         }
-        adapter.items = cardviewModels
+        adapter.setItems(cardviewModels)
         // Scrolls back to the top so a new set of results starts at its first card instead of the
         // previous scroll offset.
         uiResultsRecyclerView.layoutManager.smoothScrollToPosition(uiResultsRecyclerView, null, 0)
@@ -72,7 +72,7 @@ class QuartettResultsView @JvmOverloads constructor(context: Context,
     class SmallCardAdapter(@LayoutRes private val layoutRes: Int, clazz: Class<SmallCardVM>, private val context: Context)
         : ItemFactory<SmallCardVM>(clazz) {
         override fun createViewHolder(parent: ViewGroup) = object : ViewHolder<SmallCardVM>(layoutRes, parent) {
-            override fun bind(dataItem: Any) {
+            override fun bind(dataItem: SmallCardVM) {
                 dataItem as SmallCardVM
 
                 // Toggles the top margin on the list item's first position.
@@ -129,7 +129,7 @@ class QuartettResultsView @JvmOverloads constructor(context: Context,
     class BigCardAdapter(@LayoutRes private val layoutRes: Int, clazz: Class<BigCardVM>, private val context: Context)
         : ItemFactory<BigCardVM>(clazz) {
         override fun createViewHolder(parent: ViewGroup) = object : ViewHolder<BigCardVM>(layoutRes, parent) {
-            override fun bind(dataItem: Any) {
+            override fun bind(dataItem: BigCardVM) {
                 dataItem as BigCardVM
 
                 itemView.toggleListItemTopMargin(e() == 0)

@@ -1,10 +1,9 @@
 package de.ralnelin.meinwerder.ui.seasoncenter.stats;
 
 import de.ralnelin.meinwerder.modules.seasoncenter.SeasonCenter;
-import e.b_2;
-
+import dagger.MembersInjector;
 public final class TeamMembersInjector
-  implements b_2<StatsFragment>
+  implements MembersInjector<StatsFragment>
 {
   public static void injectSeasonCenter(StatsFragment paramStatsFragment, SeasonCenter paramSeasonCenter)
   {

@@ -1,10 +1,9 @@
 package de.ralnelin.meinwerder.ui.seasoncenter.table;
 
 import de.ralnelin.meinwerder.modules.seasoncenter.SeasonCenter;
-import e.b_2;
-
+import dagger.MembersInjector;
 public final class MatchMembersInjector
-  implements b_2<TableFragment>
+  implements MembersInjector<TableFragment>
 {
   public static void injectSeasonCenter(TableFragment paramTableFragment, SeasonCenter paramSeasonCenter)
   {

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.v4.content.ContextCompat
 import android.view.View
-import app.util.RxBus.EventBus
+import app.util.RxBus
 import app.common.util.intent.extra
 import app.common.util.intent.withExtras
 import de.ralnelin.meinwerder.base.BaseActivity
@@ -53,7 +53,7 @@ class PlayerProfileActivity : BaseActivity(R.layout.activity_player_profile) {
 
     // Toolbar shadow follows events posted on the shared bus; HIDE keeps layout space with
     // INVISIBLE rather than collapsing it.
-    subscription = EventBus.Instance.subscribe<ShadowVisibility> {
+    subscription = RxBus.Instance.subscribe<ShadowVisibility> {
       uiToolbarShadow.visibility = when (it) {
         ShadowVisibility.HIDE -> View.INVISIBLE
         ShadowVisibility.SHOW -> View.VISIBLE

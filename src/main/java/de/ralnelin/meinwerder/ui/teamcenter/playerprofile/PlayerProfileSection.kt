@@ -38,9 +38,9 @@ import de.ralnelin.meinwerder.ui.views.StatsGraphLabelsView
 import de.ralnelin.meinwerder.ui.views.StatsGraphView
 import de.weserkurier.meinwerder.R
 import app.util.RxBus
-import app.common.core.adapter.ItemAdapter
-import app.common.core.adapter.ItemFactory
-import app.common.core.adapter.ViewHolder
+import app.common.adapter.ItemAdapter
+import app.common.adapter.ItemFactory
+import app.common.adapter.ViewHolder
 import app.common.core.image.BackgroundTransformation
 import app.common.core.util.debug
 import app.common.core.util.getRecyclerChildren
@@ -60,11 +60,11 @@ class PlayerProfileSection(
 ) {
     inner class PhotoHeaderDelegate(private val layoutRes: Int) : ItemFactory<PhotoItem>(PhotoItem::class.java) {
 
-        override fun create(parent: ViewGroup): ViewHolder<PhotoItem> = PhotoHeaderHolder(parent, layoutRes)
+        override fun createViewHolder(parent: ViewGroup): ViewHolder<PhotoItem> = PhotoHeaderHolder(parent, layoutRes)
 
         inner class PhotoHeaderHolder(parent: ViewGroup, layoutRes: Int) : ViewHolder<PhotoItem>(layoutRes, parent) {
 
-            override fun bind(dataItem: Any) {
+            override fun bind(dataItem: PhotoItem) {
                 val item = dataItem as PhotoItem
 
                 d.b.a.c_2.e(itemView.context)
@@ -100,11 +100,11 @@ class PlayerProfileSection(
 
     inner class TweetsDelegate(private val layoutRes: Int) : ItemFactory<TweetsItem>(TweetsItem::class.java) {
 
-        override fun create(parent: ViewGroup): ViewHolder<TweetsItem> = TweetsHolder(parent, layoutRes)
+        override fun createViewHolder(parent: ViewGroup): ViewHolder<TweetsItem> = TweetsHolder(parent, layoutRes)
 
         inner class TweetsHolder(parent: ViewGroup, layoutRes: Int) : ViewHolder<TweetsItem>(layoutRes, parent) {
 
-            override fun bind(dataItem: Any) {
+            override fun bind(dataItem: TweetsItem) {
                 val item = dataItem as TweetsItem
 
                 itemView.setOnClickListener { onLatestTweets(item.account) }
@@ -138,11 +138,11 @@ class PlayerProfileSection(
 
     inner class NewsDelegate(private val layoutRes: Int) : ItemFactory<NewsItem>(NewsItem::class.java) {
 
-        override fun create(parent: ViewGroup): ViewHolder<NewsItem> = NewsHolder(parent, layoutRes)
+        override fun createViewHolder(parent: ViewGroup): ViewHolder<NewsItem> = NewsHolder(parent, layoutRes)
 
         inner class NewsHolder(parent: ViewGroup, layoutRes: Int) : ViewHolder<NewsItem>(layoutRes, parent) {
 
-            override fun bind(dataItem: Any) {
+            override fun bind(dataItem: NewsItem) {
                 val item = dataItem as NewsItem
 
                 itemView.findViewById<TextView>(ViewIds.uiPlayerNewsHeader).text = item.title
@@ -161,9 +161,9 @@ class PlayerProfileSection(
 
     class StatsDelegate(private val layoutRes: Int) : ItemFactory<FieldStatsItem>(FieldStatsItem::class.java) {
 
-        override fun create(parent: ViewGroup): ViewHolder<FieldStatsItem> =
+        override fun createViewHolder(parent: ViewGroup): ViewHolder<FieldStatsItem> =
                 object : ViewHolder<FieldStatsItem>(layoutRes, parent) {
-                    override fun bind(dataItem: Any) {
+                    override fun bind(dataItem: FieldStatsItem) {
                         val item = dataItem as FieldStatsItem
 
                         d.b.a.c_2.e(itemView.context)
@@ -219,9 +219,9 @@ class PlayerProfileSection(
 
     class CareerDelegate(private val layoutRes: Int) : ItemFactory<CareerItem>(CareerItem::class.java) {
 
-        override fun create(parent: ViewGroup): ViewHolder<CareerItem> =
+        override fun createViewHolder(parent: ViewGroup): ViewHolder<CareerItem> =
                 object : ViewHolder<CareerItem>(layoutRes, parent) {
-                    override fun bind(dataItem: Any) {
+                    override fun bind(dataItem: CareerItem) {
                         val item = dataItem as CareerItem
 
                         val pagerAdapter = GridPagerAdapter(2, item.rows, item.entries, R.layout.li_playerinfo_career_item) { infoEntry ->
@@ -251,9 +251,9 @@ class PlayerProfileSection(
 
     class InfoDelegate(private val layoutRes: Int) : ItemFactory<InfoItem>(InfoItem::class.java) {
 
-        override fun create(parent: ViewGroup): ViewHolder<InfoItem> =
+        override fun createViewHolder(parent: ViewGroup): ViewHolder<InfoItem> =
                 object : ViewHolder<InfoItem>(layoutRes, parent) {
-                    override fun bind(dataItem: Any) {
+                    override fun bind(dataItem: InfoItem) {
                         val item = dataItem as InfoItem
 
                         val pagerAdapter = GridPagerAdapter(2, 4, item.entries, R.layout.li_playerinfo_info_item) { infoEntry ->
@@ -297,8 +297,8 @@ class PlayerProfileSection(
 
     inner class RatingsDelegate(private val layoutRes: Int) : ItemFactory<RatingsItem>(RatingsItem::class.java) {
 
-        override fun create(parent: ViewGroup) = object : ViewHolder<RatingsItem>(layoutRes, parent) {
-            override fun bind(dataItem: Any) {
+        override fun createViewHolder(parent: ViewGroup) = object : ViewHolder<RatingsItem>(layoutRes, parent) {
+            override fun bind(dataItem: RatingsItem) {
                 val item = dataItem as RatingsItem
                 itemView.findViewById<TextView>(ViewIds.uiPlayerRatingsHeader).text = item.title
                 itemView.findViewById<TextView>(ViewIds.uiGraphAverageLabel).text = itemView.context.getString(R.string.playerprofile_rating_label, item.averageLabel)

@@ -1,0 +1,5 @@
+package app.util
+
+fun interface PermissionGrantedListener {
+    fun onPermissionGranted()
+}

@@ -1,0 +1,121 @@
+/*
+ * Stands in for the app's backend servers: one HTTP server on 127.0.0.1 (the JDK's HttpServer) whose routing
+ * table hands each request to the stand-in of the server that owns its path. The app's setting (its base URL)
+ * points at http://127.0.0.1:<port>; each area registers its stand-in in the table below.
+ * Start from a command: mvn -B -o compile exec:java -Dexec.mainClass=stubs.server.StubServer [-Dexec.args=<port>]
+ * In-process: StubServer.start(0) (a server of its own) or StubServer.shared() (one per process).
+ */
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class StubServer {
+
+    /** The main API: the app's own backend (team center, news, match center, season, social media). */
+    public static final String API = "/api/";
+
+    private static StubServer shared;
+
+    private final List<String> prefixes = new ArrayList<>();
+    private final List<Stub> stubs = new ArrayList<>();
+    private final HttpServer http;
+    private final ExecutorService threads;
+
+    private StubServer(int port) throws IOException {
+        // The routing table: path prefix -> stand-in; stand-ins under one prefix are asked in this order.
+        route(API, new TeamcenterStub());
+        route("/img/", new ImagesStub());
+
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        threads = Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "stubs-server");
+            t.setDaemon(true);
+            return t;
+        });
+        http.setExecutor(threads);
+        http.createContext("/", this::serve);
+        http.start();
+    }
+
+    private void route(String prefix, Stub stub) {
+        prefixes.add(prefix);
+        stubs.add(stub);
+    }
+
+    public static StubServer start(int port) throws IOException {
+        return new StubServer(port);
+    }
+
+    /** One server for the whole process, started on first use (tests and the app's start share it). */
+    public static synchronized StubServer shared() throws IOException {
+        if (shared == null) shared = start(0);
+        return shared;
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    /** http://127.0.0.1:<port>, without a trailing slash: the value of the app's base URL setting. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    public void stop() {
+        http.stop(0);
+        threads.shutdownNow();
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        Stub.Reply reply;
+        try {
+            reply = dispatch(exchange);
+        } catch (Exception e) {
+            reply = Stub.Reply.error(500, String.valueOf(e));
+        }
+        exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(reply.body);
+        }
+    }
+
+    private Stub.Reply dispatch(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getRawPath();
+        byte[] body = readAll(exchange.getRequestBody());
+        for (int i = 0; i < stubs.size(); i++) {
+            String prefix = prefixes.get(i);
+            if (!path.startsWith(prefix)) continue;
+            Stub.Request request = new Stub.Request(exchange.getRequestMethod(), path.substring(prefix.length()),
+                    exchange.getRequestURI().getRawQuery(), exchange.getRequestHeaders(), body, baseUrl());
+            Stub.Reply reply = stubs.get(i).handle(request);
+            if (reply != null) return reply;
+        }
+        return Stub.Reply.error(404, "no stand-in answers " + exchange.getRequestMethod() + " " + path);
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        return out.toByteArray();
+    }
+
+    public static void main(String[] args) throws Exception {
+        StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("stubs server on " + server.baseUrl() + " (port " + server.port() + ")");
+        Thread.currentThread().join();
+    }
+}
