@@ -72,10 +72,6 @@ public interface Stub {
             return values;
         }
 
-        public JsonNode json() throws IOException {
-            return JSON.readTree(body);
-        }
-
         private static String decode(String s) {
             try {
                 return URLDecoder.decode(s, "UTF-8");

@@ -3,6 +3,7 @@
  * table hands each request to the stand-in of the server that owns its path. The app's setting (its base URL)
  * points at http://127.0.0.1:<port>; each area registers its stand-in in the table below.
  * Start from a command: mvn -B -o compile exec:java -Dexec.mainClass=stubs.server.StubServer [-Dexec.args=<port>]
+ * (port 8080 by default, the setting's default; 0 takes a free one).
  * In-process: StubServer.start(0) (a server of its own) or StubServer.shared() (one per process).
  */
 package stubs.server;
@@ -35,6 +36,8 @@ public final class StubServer {
 
     private StubServer(int port) throws IOException {
         // The routing table: path prefix -> stand-in; stand-ins under one prefix are asked in this order.
+        // Retrofit paths that start with "/" (season /soccer/v1/..., subscription, Redfact /REST/...) ignore the
+        // base URL's path: their stand-ins take those root prefixes.
         route(API, new TeamcenterStub());
         route("/img/", new ImagesStub());
 
@@ -114,7 +117,7 @@ public final class StubServer {
     }
 
     public static void main(String[] args) throws Exception {
-        StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("stubs server on " + server.baseUrl() + " (port " + server.port() + ")");
         Thread.currentThread().join();
     }

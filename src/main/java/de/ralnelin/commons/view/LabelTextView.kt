@@ -7,10 +7,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.common.util.pxToSp
 import de.ralnelin.meinwerder.Styleables
 import de.ralnelin.meinwerder.ViewIds
 import de.weserkurier.meinwerder.R
+import app.common.util.pxToSp
 
 class LabelTextView @JvmOverloads constructor(context: Context,
 														   attrs: AttributeSet? = null,

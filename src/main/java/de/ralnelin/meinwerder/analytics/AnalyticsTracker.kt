@@ -15,10 +15,10 @@ import de.ralnelin.meinwerder.modules.newscenter.NewsCenterApi.CategoryLabel
 import de.ralnelin.meinwerder.modules.newscenter.NewsCenterApi.News
 import de.ralnelin.meinwerder.modules.share.ShareApp
 
-import app.common.android.util.bundleOf
-import app.common.android.util.md5
 
 import org.threeten.bp.format.DateTimeFormatter
+import app.common.util.bundleOf
+import app.common.util.md5
 
 class AnalyticsTracker(
   private val context: Context,

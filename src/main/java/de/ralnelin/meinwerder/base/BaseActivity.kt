@@ -5,8 +5,6 @@ import android.os.Bundle
 import android.support.annotation.LayoutRes
 import android.support.v7.app.AppCompatActivity
 import app.util.RxBus
-import app.common.core.util.ioMainSingle
-import app.common.core.util.warnWithThrowable
 import de.ralnelin.meinwerder.component.UiInjector
 import de.ralnelin.meinwerder.di.SettingsHolder
 import de.ralnelin.meinwerder.config.ScreenInfo
@@ -20,6 +18,8 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import javax.inject.Inject
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper
+import app.common.util.ioMain
+import app.common.util.logw
 
 abstract class BaseActivity constructor(
         @LayoutRes private val layoutRes: Int = -1
@@ -51,7 +51,7 @@ abstract class BaseActivity constructor(
                 .subscribe({
                     AppRatingDialog().show(supportFragmentManager, "FULLSCREEN_APP_RATING")
                 }, { error ->
-                    warnWithThrowable(">>> Error listening for app rating trigger", error)
+                    logw(">>> Error listening for app rating trigger", error)
                 })
     }
 
@@ -60,12 +60,12 @@ abstract class BaseActivity constructor(
         // shown on a paused activity.
         bannerSubscription.dispose()
 
-        bannerSubscription = adBannerProvider.fullscreenAd.ioMainSingle()
+        bannerSubscription = adBannerProvider.fullscreenAd.ioMain()
                 .subscribe({ ad ->
                     val dialog = FullscreenAdFragment.factory.newInstance(ad)
                     dialog.show(supportFragmentManager, "FULLSCREEN_AD_DIALOG_FRAGMENT")
                 }) { error ->
-                    warnWithThrowable(">>> Error retrieving interstitial", error)
+                    logw(">>> Error retrieving interstitial", error)
                 }
     }
 

@@ -1,16 +1,17 @@
 package de.ralnelin.meinwerder.base
 
-import a.b.f.b_2
+import android.support.multidex.MultiDexApplication
 import android.content.pm.ApplicationInfo
 import android.os.Build
 import android.webkit.WebView
 import com.crashlytics.android.Crashlytics
-import d.f.b.a_2
+import com.jakewharton.threetenabp.AndroidThreeTen
 import de.ralnelin.meinwerder.component.ActivityModule
 import de.ralnelin.meinwerder.component.AppComponent
 import de.ralnelin.meinwerder.component.AppModule
 import de.ralnelin.meinwerder.component.DaggerAppComponent
 import de.ralnelin.meinwerder.component.UiInjector
+import de.ralnelin.meinwerder.config.AppConfig
 import de.ralnelin.meinwerder.analytics.AnalyticsTracker
 import de.ralnelin.meinwerder.di.analytics.IVWTracker
 import de.ralnelin.meinwerder.di.cache.AdjustSdkHelper
@@ -23,7 +24,7 @@ import io.reactivex.plugins.RxJavaPlugins
 import javax.inject.Inject
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig
 
-class BaseApplication: b_2(), ComponentFactory {
+class BaseApplication: MultiDexApplication(), ComponentFactory {
 
     @Inject lateinit var statsTracker: AnalyticsTracker
     @Inject lateinit var adjustSdkHelper: AdjustSdkHelper
@@ -53,8 +54,9 @@ class BaseApplication: b_2(), ComponentFactory {
 
     override fun onCreate() {
         super.onCreate()
+        AppConfig.init(this)
 
-        a_2.a(this)
+        AndroidThreeTen.init(this)
 
         // Fields marked @Inject are unset until this call, so the migration and every later step
         // that reads one of them must stay below it.

@@ -156,7 +156,7 @@ public class AccountFormBinding extends AccountSettingsBinding implements ClickL
           // The last name is held in valueUserName for now and moved to valueLastName at the end
           // of this branch.
           valueUserName = viewModel.getLastName();
-          valueActive = viewModel.isAccountActive();
+          valueActive = viewModel.getAccountActive();
           userName = viewModel.getUsername();
           valueEmail = viewModel.getEmail();
           valueFirstName = viewModel.getFirstName();

@@ -336,9 +336,9 @@ public final class AppComponent2 implements AppComponent {
 
     private Provider<TeamcenterService> teamCenterServiceProvider;
 
-    private Provider<d.l.e.a.a.w> apiServiceProvider;
+    private Provider<com.twitter.sdk.android.core.TwitterCore> apiServiceProvider;
 
-    private Provider<d.l.e.a.a.p> matchApiProvider;
+    private Provider<com.twitter.sdk.android.core.TwitterApiClient> matchApiProvider;
 
     private Provider<StatusesRepository> matchCenterStoreProvider;
 
@@ -380,7 +380,7 @@ public final class AppComponent2 implements AppComponent {
 
     private SocialMediaApiFactory newsStreamModule;
 
-    private Provider<TimedCache<List<d.l.e.a.a.b0.s>>> newsListLoaderProvider;
+    private Provider<TimedCache<List<com.twitter.sdk.android.core.models.Tweet>>> newsListLoaderProvider;
 
     private Provider<TweetLoader> newsStreamRepositoryProvider;
 

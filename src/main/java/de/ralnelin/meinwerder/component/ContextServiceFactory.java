@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * Supplies the Twitter core object built from a Context; nothing is cached, so each get() calls
  * the module again.
  */
-public final class ContextServiceFactory implements Factory<d.l.e.a.a.w> {
+public final class ContextServiceFactory implements Factory<com.twitter.sdk.android.core.TwitterCore> {
   private final TwitterModule module;
 
   private final Provider<Context> contextProvider;
@@ -22,7 +22,7 @@ public final class ContextServiceFactory implements Factory<d.l.e.a.a.w> {
   }
 
   @Override
-  public d.l.e.a.a.w get() {
+  public com.twitter.sdk.android.core.TwitterCore get() {
     // A null from provideTwitterCore fails here with the given message instead of being injected.
     return Preconditions.checkNotNull(
         module.provideTwitterCore(contextProvider.get()),
@@ -36,13 +36,13 @@ public final class ContextServiceFactory implements Factory<d.l.e.a.a.w> {
   /**
    * Static variant taking the Context directly, with the same non-null rule.
    */
-  public static d.l.e.a.a.w provide(TwitterModule module, Context context) {
+  public static com.twitter.sdk.android.core.TwitterCore provide(TwitterModule module, Context context) {
     return Preconditions.checkNotNull(
         module.provideTwitterCore(context),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static d.l.e.a.a.w provideFromProvider(TwitterModule module, Provider<Context> contextProvider) {
+  public static com.twitter.sdk.android.core.TwitterCore provideFromProvider(TwitterModule module, Provider<Context> contextProvider) {
     return provide(module, contextProvider.get());
   }
 }

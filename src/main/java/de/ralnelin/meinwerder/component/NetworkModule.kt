@@ -22,8 +22,8 @@ import de.ralnelin.meinwerder.modules.newscenter.SocialMediaApi
 import de.ralnelin.meinwerder.modules.seasoncenter.SeasonApi
 import de.ralnelin.meinwerder.modules.teamcenter.TeamcenterApi
 import dagger.Lazy
-import f.b.a.p.a.g_2
-import g.b.m0.b_2
+import com.fasterxml.jackson.datatype.threetenbp.ThreeTenModule
+import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
 import okhttp3.Cache
 import okhttp3.OkHttpClient
@@ -42,7 +42,7 @@ class NetworkModule {
     fun createObjectMapper(): ObjectMapper {
         return ObjectMapper().apply {
             registerKotlinModule()
-            registerModule(g_2())
+            registerModule(ThreeTenModule())
             // Lets Jackson read and write private fields directly, without getters or setters.
             setVisibility(PropertyAccessor.FIELD, JsonAutoDetect.Visibility.ANY)
             // Dates are parsed and written date-only, e.g. "2019-08-10"; a time part is not
@@ -70,13 +70,13 @@ class NetworkModule {
         val builder = OkHttpClient.Builder()
         // Interceptors run in the order they are added: image size, then app version, then
         // logging.
-        builder.a(imgSizeHeaderInterceptor)
-        builder.a(unsupportedApiInterceptor)
+        builder.addInterceptor(imgSizeHeaderInterceptor)
+        builder.addInterceptor(unsupportedApiInterceptor)
 
         val loggingInterceptor = HttpLoggingInterceptor()
         // BASIC logs only the request line and the response status, with no headers or bodies.
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC)
-        builder.a(loggingInterceptor)
+        builder.addInterceptor(loggingInterceptor)
         //endregion
 
         builder.cache(Cache(context.cacheDir, cacheSize))
@@ -107,13 +107,13 @@ class NetworkModule {
     /**
      * Every Retrofit shares the same client supplier and mapper; the client is taken per call
      * through the call factory. Responses are parsed by Jackson and Rx calls run on the scheduler
-     * from b_2.b().
+     * from Schedulers.io().
      */
     fun provideMainRetrofit(okHttpClient: Lazy<OkHttpClient>, jackson: ObjectMapper): Retrofit = Retrofit.Builder().apply {
         baseUrl(AppConfig.WebConfig.MainUrls.getMainUrl())
         callFactory(MainCallFactory(okHttpClient, jackson))
         addConverterFactory(JacksonConverterFactory.create(jackson))
-        addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(b_2.b()))
+        addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
     }.build()
 
     fun provideRedfactRetrofit(okHttpClient: Lazy<OkHttpClient>, jackson: ObjectMapper): Retrofit = Retrofit.Builder().apply {
@@ -122,7 +122,7 @@ class NetworkModule {
         baseUrl(AppConfig.LoginConfig.RedfactUrls.getRedfactUrl() + "/")
         callFactory(RedfactCallFactory(okHttpClient, jackson))
         addConverterFactory(JacksonConverterFactory.create(jackson))
-        addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(b_2.b()))
+        addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
     }.build()
 
     fun provideMatchcenterRetrofit(okHttpClient: Lazy<OkHttpClient>, jackson: ObjectMapper): Retrofit = Retrofit.Builder().apply {
@@ -130,7 +130,7 @@ class NetworkModule {
         baseUrl(AppConfig.MatchcenterUrls.getMatchcenterUrl() + "/")
         callFactory(MatchcenterCallFactory(okHttpClient, jackson))
         addConverterFactory(JacksonConverterFactory.create(jackson))
-        addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(b_2.b()))
+        addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
     }.build()
 
     fun provideNewsCenterRetrofit(okHttpClient: Lazy<OkHttpClient>, jackson: ObjectMapper): Retrofit = Retrofit.Builder().apply {
@@ -138,27 +138,27 @@ class NetworkModule {
         baseUrl(AppConfig.MatchcenterUrls.getNewsCenterUrl() + "/")
         callFactory(NewsCenterCallFactory(okHttpClient, jackson))
         addConverterFactory(JacksonConverterFactory.create(jackson))
-        addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(b_2.b()))
+        addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
     }.build()
 
     fun provideSocialMediaRetrofit(okHttpClient: Lazy<OkHttpClient>, jackson: ObjectMapper): Retrofit = Retrofit.Builder().apply {
         baseUrl(AppConfig.StorytileConfig.SocialMediaUrls.getSocialMediaUrl())
         callFactory(SocialMediaCallFactory(okHttpClient, jackson))
         addConverterFactory(JacksonConverterFactory.create(jackson))
-        addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(b_2.b()))
+        addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
     }.build()
 
     fun provideCoveritRetrofit(okHttpClient: Lazy<OkHttpClient>, jackson: ObjectMapper): Retrofit = Retrofit.Builder().apply {
         baseUrl("https://api.coveritlive.com/remote/2/")
         callFactory(CoveritCallFactory(okHttpClient, jackson))
         addConverterFactory(JacksonConverterFactory.create(jackson))
-        addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(b_2.b()))
+        addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
     }.build()
 
     fun provideSeasonRetrofit(okHttpClient: Lazy<OkHttpClient>, jackson: ObjectMapper): Retrofit = Retrofit.Builder().apply {
         baseUrl(AppConfig.SubscriptionConfig.SeasonUrls.getSeasonUrl())
         callFactory(SeasonCallFactory(okHttpClient, jackson))
         addConverterFactory(JacksonConverterFactory.create(jackson))
-        addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(b_2.b()))
+        addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
     }.build()
 }

@@ -1,6 +1,6 @@
 package de.ralnelin.meinwerder.provider;
 
-import d.l.e.a.a.p;
+import com.twitter.sdk.android.core.TwitterApiClient;
 import javax.inject.Provider;
 import dagger.internal.Factory;
 
@@ -9,17 +9,17 @@ import dagger.internal.Factory;
  * than caching one.
  */
 public final class ServiceFactory implements Factory<StatusesRepository> {
-  private final Provider<p> provider;
+  private final Provider<TwitterApiClient> provider;
 
-  public ServiceFactory(Provider<p> provider) {
+  public ServiceFactory(Provider<TwitterApiClient> provider) {
     this.provider = provider;
   }
 
-  public static ServiceFactory create(Provider<p> provider) {
+  public static ServiceFactory create(Provider<TwitterApiClient> provider) {
     return new ServiceFactory(provider);
   }
 
-  public static StatusesRepository newInstance(Provider<p> provider) {
+  public static StatusesRepository newInstance(Provider<TwitterApiClient> provider) {
     return new StatusesRepository(provider.get());
   }
 

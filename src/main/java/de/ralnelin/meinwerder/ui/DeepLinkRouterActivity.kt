@@ -2,13 +2,13 @@ package de.ralnelin.meinwerder.ui
 
 import android.content.Intent
 import android.os.Bundle
-import app.common.util.ioMainFlowable
 import de.ralnelin.meinwerder.base.BaseActivity
 import de.ralnelin.meinwerder.modules.deeplinks.DeeplinkResolver
 import de.weserkurier.meinwerder.R
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import javax.inject.Inject
+import app.common.util.ioMain
 
 class DeepLinkRouterActivity : BaseActivity(R.layout.activity_deep_link_router) {
 
@@ -33,7 +33,7 @@ class DeepLinkRouterActivity : BaseActivity(R.layout.activity_deep_link_router) 
         disposable = deeplinkManager
                 .resolveIntent(this, intent)
                 .f { Intent(this, StartActivity::class.java) }
-                .ioMainFlowable()
+                .ioMain()
                 .d { intent ->
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
                     startActivity(intent)

@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.support.v4.widget.DrawerLayout
 import android.view.Gravity
 import android.view.View
-import app.common.util.setGoneOrVisible
 import de.ralnelin.commons.view.CheckableLinearLayout
 import de.ralnelin.meinwerder.ViewIds
+import app.common.util.setGoneOrVisible
 
 /**
  * Binds one drawer button to each NavItem, keeps exactly one of them checked, and saves that

@@ -5,12 +5,12 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v7.widget.Toolbar
-import app.common.util.extra
-import app.common.util.withExtras
 import de.ralnelin.meinwerder.ViewIds
 import de.ralnelin.meinwerder.base.BaseActivity
 import de.ralnelin.meinwerder.ui.quartet.RoomCreateFragment
 import de.weserkurier.meinwerder.R
+import app.common.util.extra
+import app.common.util.withExtras
 
 /**
  * Generic host that shows one fragment, chosen by a FragmentDef enum extra, under a toolbar titled

@@ -6,11 +6,7 @@ import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.support.design.widget.Snackbar
 import android.support.v7.widget.Toolbar
-import app.common.util.debug
-import app.common.util.errorWithThrowable
-import app.common.util.ioMainObservable
-import app.common.util.toast
-import d.i.a.c0.a_2
+import com.polidea.rxandroidble2.RxBleClient.State
 import de.ralnelin.meinwerder.ViewIds
 import de.ralnelin.meinwerder.di.services.UserSettings
 import de.ralnelin.meinwerder.modules.quartet.multiplayer.BluetoothHelper
@@ -20,6 +16,10 @@ import de.weserkurier.meinwerder.R
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import javax.inject.Inject
+import app.common.util.ioMain
+import app.common.util.logd
+import app.common.util.loge
+import app.common.util.toast
 
 /**
  * Activity for the Quartet game.
@@ -50,10 +50,10 @@ class QuartetActivity : LocationPermissionActivity(R.layout.activity_quartet) {
                 if (fragmentManager.findFragmentById(R.id.uiFragmentContainer) == null) {
                     val fragment = GameTutorialFragment.factory.create()
                     val transaction = fragmentManager.beginTransaction()
-                    transaction.a(R.id.uiFragmentContainer, fragment, null)
-                    // Unlike the other branch, this transaction is finished with b() rather than
-                    // a().
-                    transaction.b()
+                    transaction.add(R.id.uiFragmentContainer, fragment, null)
+                    // Unlike the other branch, this transaction is finished with
+                    // commitAllowingStateLoss() rather than commit().
+                    transaction.commitAllowingStateLoss()
                 }
             }
 
@@ -62,8 +62,8 @@ class QuartetActivity : LocationPermissionActivity(R.layout.activity_quartet) {
                 if (fragmentManager.findFragmentById(R.id.uiFragmentContainer) == null) {
                     val fragment = RoomSelectFragment()
                     val transaction = fragmentManager.beginTransaction()
-                    transaction.a(R.id.uiFragmentContainer, fragment, null)
-                    transaction.a()
+                    transaction.add(R.id.uiFragmentContainer, fragment, null)
+                    transaction.commit()
                 }
             }
         }
@@ -73,7 +73,7 @@ class QuartetActivity : LocationPermissionActivity(R.layout.activity_quartet) {
         super.onCreate(savedInstanceState)
         // The game screen is locked to portrait.
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-        debug(this, "${System.identityHashCode(this)}")
+        logd("${System.identityHashCode(this)}")
         component.inject(this)
 
         setSupportActionBar(findViewById(ViewIds.uiToolbar))
@@ -102,18 +102,18 @@ class QuartetActivity : LocationPermissionActivity(R.layout.activity_quartet) {
         stateDisposable.dispose()
         stateDisposable = bleStatusMgr
                 .observeState()
-                .ioMainObservable()
+                .ioMain()
                 .subscribe(
                         { states ->
-                            debug(this, ">>> Got bluetooth adapter state: $states")
+                            logd(">>> Got bluetooth adapter state: $states")
                             when (states) {
                                 // Without Bluetooth the game cannot run, so the screen is left.
-                                a_2.BLUETOOTH_NOT_AVAILABLE -> {
+                                State.BLUETOOTH_NOT_AVAILABLE -> {
                                     toast(R.string.game_bluetooth_not_supported)
                                     onBackPressed()
                                 }
 
-                                a_2.BLUETOOTH_NOT_ENABLED -> {
+                                State.BLUETOOTH_NOT_ENABLED -> {
                                     val snackbar = Snackbar.make(
                                             window.decorView.findViewById(android.R.id.content),
                                             R.string.game_bluetooth_disabled,
@@ -129,7 +129,7 @@ class QuartetActivity : LocationPermissionActivity(R.layout.activity_quartet) {
                                     snackbarDisposable = Disposables.fromAction { snackbar.dismiss() }
                                 }
 
-                                a_2.LOCATION_SERVICES_NOT_ENABLED -> {
+                                State.LOCATION_SERVICES_NOT_ENABLED -> {
                                     val snackbar = Snackbar.make(
                                             window.decorView.findViewById(android.R.id.content),
                                             R.string.game_location_disabled,
@@ -143,11 +143,11 @@ class QuartetActivity : LocationPermissionActivity(R.layout.activity_quartet) {
 
                                 // The missing permission only removes the snackbar here and shows
                                 // no prompt of its own.
-                                a_2.LOCATION_PERMISSION_NOT_GRANTED -> {
+                                State.LOCATION_PERMISSION_NOT_GRANTED -> {
                                     snackbarDisposable.dispose()
                                 }
 
-                                a_2.READY -> {
+                                State.READY -> {
                                     // Once everything is ready, any prompt still showing is
                                     // dismissed.
                                     snackbarDisposable.dispose()
@@ -158,7 +158,7 @@ class QuartetActivity : LocationPermissionActivity(R.layout.activity_quartet) {
                             }
                         },
                         { error ->
-                            errorWithThrowable(this, ">>> Error listening for bluetooth adapter state", error)
+                            loge(">>> Error listening for bluetooth adapter state", error)
                         }
                 )
     }

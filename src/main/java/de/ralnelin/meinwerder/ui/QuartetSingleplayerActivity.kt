@@ -13,17 +13,17 @@ import de.ralnelin.meinwerder.modules.teamcenter.TeamcenterApi
 import de.ralnelin.meinwerder.ui.quartet.QuartetGameFragment
 import de.ralnelin.meinwerder.ui.quartet.QuartetLoadingFragment2
 import de.weserkurier.meinwerder.R
-import app.common.util.errorWithThrowable
-import app.common.util.extra
-import app.common.util.ioMainFlowable
-import app.common.util.setGone
-import app.common.util.toast
-import app.common.util.withExtras
 import io.reactivex.Flowable
 import io.reactivex.disposables.Disposables
 import io.reactivex.functions.BiFunction
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_quartet.*
+import app.common.util.extra
+import app.common.util.ioMain
+import app.common.util.loge
+import app.common.util.setGone
+import app.common.util.toast
+import app.common.util.withExtras
 
 class QuartetSingleplayerActivity : BaseActivity(R.layout.activity_quartet) {
   // Each extra is optional on its own, but at least one must be present or setting up the room
@@ -58,7 +58,7 @@ class QuartetSingleplayerActivity : BaseActivity(R.layout.activity_quartet) {
     subscription = Flowable.combineLatest(cardbackAds.fetchCardback(),
         playerStatsManager.loadPlayerStatsBundle(false),
         BiFunction { _: Boolean, bundle: TeamcenterApi.PlayerStatsBundle -> bundle })
-        .ioMainFlowable()
+        .ioMain()
         .subscribe({
           // The first argument 1 is passed as given; its meaning is defined by startSinglePlayer.
           gameManager.startSinglePlayer(1, extraRoomConfig, it)
@@ -76,7 +76,7 @@ class QuartetSingleplayerActivity : BaseActivity(R.layout.activity_quartet) {
           }
           transaction.commit()
         }, {
-          errorWithThrowable("Error loading game", it)
+          loge("Error loading game", it)
           toast(R.string.network_error_title)
 
           // On any load failure the user sees a toast and the activity is left, so there is no

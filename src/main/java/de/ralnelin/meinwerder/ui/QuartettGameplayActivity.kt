@@ -11,14 +11,14 @@ import de.ralnelin.meinwerder.modules.quartet.multiplayer.BleGameRoomScanner
 import de.ralnelin.meinwerder.ui.quartet.RoomSetupFragment
 import de.weserkurier.meinwerder.R
 import app.util.RxBus
-import app.common.util.debug
-import app.common.util.extraOptional
-import app.common.util.setGoneOrVisible
-import app.common.util.toast
-import app.common.util.withExtras
 import io.reactivex.disposables.Disposables
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_quartet_gameplay.*
+import app.common.util.extraOptional
+import app.common.util.logd
+import app.common.util.setGoneOrVisible
+import app.common.util.toast
+import app.common.util.withExtras
 
 class QuartettGameplayActivity : LocationPermissionActivity(R.layout.activity_quartet_gameplay) {
   companion object {
@@ -70,7 +70,7 @@ class QuartettGameplayActivity : LocationPermissionActivity(R.layout.activity_qu
     super.onCreate(savedInstanceState)
     requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 
-    debug(System.identityHashCode(this).toString())
+    logd(System.identityHashCode(this).toString())
 
     component.inject(this)
 

@@ -3,7 +3,6 @@ package de.ralnelin.meinwerder.ui
 import android.content.Intent
 import android.net.Uri
 import android.support.v4.app.FragmentActivity
-import app.common.util.warnWithThrowable
 import de.ralnelin.meinwerder.modules.newscenter.NewsNavigator
 import de.ralnelin.meinwerder.ui.matchcenter.MatchcenterFragment
 import de.ralnelin.meinwerder.ui.matchcenter.MatchcenterHeaders
@@ -18,6 +17,7 @@ import de.ralnelin.meinwerder.ui.news.NewsFragment
 import de.ralnelin.meinwerder.ui.seasoncenter2.SeasonCenterFragment
 import de.ralnelin.meinwerder.ui.seasoncenter2.SeasonCenterPresenter
 import de.weserkurier.meinwerder.R
+import app.common.util.logw
 
 /**
  * Swaps top-level screens into R.id.fragment_container or starts separate activities, then reports
@@ -62,7 +62,7 @@ class ScreenNavigator (
                 val uri = Uri.parse(uriString)
                 handleUri(uri)
             } catch (e: Throwable) {
-                warnWithThrowable("Malformed deep link URL: $uriString", e)
+                logw("Malformed deep link URL: $uriString", e)
             }
         }
     }
@@ -73,7 +73,7 @@ class ScreenNavigator (
         try {
             handleDeepLinkModel(DeepLinkModel.fromUri(uri = uri))
         } catch (e: Throwable) {
-            warnWithThrowable("Deep link navigation failed!", e)
+            logw("Deep link navigation failed!", e)
         }
     }
 

@@ -8,7 +8,6 @@ import android.support.v4.widget.DrawerLayout
 import android.support.v7.widget.Toolbar
 import android.view.Gravity
 import app.util.RxBus
-import app.common.util.intent.withExtras
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import de.ralnelin.meinwerder.ViewIds
@@ -24,6 +23,7 @@ import de.ralnelin.meinwerder.ui.news.NewsFragment
 import de.weserkurier.meinwerder.R
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
+import app.common.util.withExtras
 
 /**
  * Main screen of the app.

@@ -7,8 +7,6 @@ import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import app.util.RxBus
-import app.common.util.ext.dpToPx
-import app.common.util.ext.ioMainSingle
 import com.getkeepsafe.taptargetview.TapTarget
 import com.getkeepsafe.taptargetview.TapTargetView
 import de.ralnelin.meinwerder.ViewIds
@@ -22,6 +20,8 @@ import io.reactivex.functions.Cancellable
 import io.reactivex.subjects.SingleSubject
 import io.reactivex.Single
 import java.util.concurrent.TimeUnit
+import app.common.util.dpToPx
+import app.common.util.ioMain
 
 /**
  * Drives the onboarding highlights; each step stores its own shown flag in prefs, so a finished
@@ -180,10 +180,10 @@ class StartTutorial(private val prefs: OnboardingTutorialPrefs,
                 // status bar; at 3x density on a 1080px screen, x runs from 936 to 1056.
                 val statusBarHeight = translucentStatusBar.statusBarHeight
                 // Toolbar area at the right screen edge, just below the status bar
-                val toolbarTarget = Rect(width - dpToPx(activity, 48),
-                        statusBarHeight + dpToPx(activity, 8),
-                        width - dpToPx(activity, 8),
-                        statusBarHeight + dpToPx(activity, 48))
+                val toolbarTarget = Rect(width - activity.dpToPx(48),
+                        statusBarHeight + activity.dpToPx(8),
+                        width - activity.dpToPx(8),
+                        statusBarHeight + activity.dpToPx(48))
                 val target = TapTarget.forBounds(toolbarTarget, prefsTitle, prefsText)
                         .apply { transparentTarget(true) }
 
@@ -327,7 +327,7 @@ class StartTutorial(private val prefs: OnboardingTutorialPrefs,
                             // before highlighting it.
                             val newSubscription = toggleSwitchSubject
                                     .delay(250, TimeUnit.MILLISECONDS)
-                                    .ioMainSingle()
+                                    .ioMain()
                                     .flatMap {
                                         bookmarksStep(it)
                                     }

@@ -15,8 +15,8 @@ import io.reactivex.Single
 import org.threeten.bp.Instant
 import java.util.concurrent.Callable
 import app.data.dao.EntityDao
-import app.common.util.single
 import dagger.Lazy
+import app.common.util.single
 
 class NewsSettingsManager(
     private val newsCenterAPi: Lazy<NewsCenterApi>,

@@ -1,11 +1,11 @@
 package de.ralnelin.meinwerder.modules.ads
 
-import app.common.util.rx.retryWithBackoff
 import de.ralnelin.meinwerder.modules.auth.SessionInfoProvider
 import io.reactivex.Flowable
 import io.reactivex.processors.BehaviorProcessor
 import io.reactivex.schedulers.Schedulers
 import dagger.Lazy
+import app.common.util.retryWithBackoff
 
 class AdBannerProvider(
     private val bineosApi: Lazy<BineosApi>,

@@ -4,9 +4,6 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
-import app.common.util.HttpResponseException
-import app.common.util.log.debug
-import app.common.util.log.warnWithThrowable
 import de.ralnelin.meinwerder.di.services.OptionalLongPreference
 import de.ralnelin.meinwerder.modules.auth.SessionInfoProvider
 import io.reactivex.BackpressureStrategy
@@ -16,6 +13,9 @@ import okhttp3.Request
 import java.io.File
 import java.util.concurrent.TimeUnit
 import dagger.Lazy
+import app.common.util.HttpResponseException
+import app.common.util.logd
+import app.common.util.logw
 
 class CardbackProvider(
     private val bineosApi: Lazy<BineosApi>,
@@ -44,14 +44,14 @@ class CardbackProvider(
             // An empty response clears the stored cardback, so callers fall back to the bundled
             // default.
             if (theCardback == null) {
-                debug(this, "[CARDBACK] No cardback delivered from BineOS, " +
+                logd("[CARDBACK] No cardback delivered from BineOS, " +
                         "use default cardback")
                 cardbackFile.delete()
                 cardbackAdsPrefs.optionalLong = null
                 emitter.onNext(false)
             } else if (theCardback.creativeId != cardbackAdsPrefs.optionalLong) {
                 try {
-                    debug(this,"[CARDBACK] Downloading new cardback...")
+                    logd("[CARDBACK] Downloading new cardback...")
                     // The old file and id are cleared before downloading. If the download is
                     // interrupted, the default is shown rather than a partly written file.
                     cardbackFile.delete()
@@ -68,14 +68,14 @@ class CardbackProvider(
                     okio.Okio.buffer(okio.Okio.sink(cardbackFile)).apply {
                         writeAll(okResponse.body!!.source())
                     }.close()
-                    debug(this,"[CARDBACK] Cardback downloaded!")
+                    logd("[CARDBACK] Cardback downloaded!")
                     // The id is stored only after the whole body is written, so a non-null id
                     // always refers to a complete file.
                     cardbackAdsPrefs.optionalLong = theCardback.creativeId
                     emitter.onNext(true)
                     emitter.onComplete()
                 } catch (e: Throwable) {
-                    warnWithThrowable(this,"[CARDBACK] Cardback Ad image download failed", e)
+                    logw("[CARDBACK] Cardback Ad image download failed", e)
                     cardbackFile.delete()
                     cardbackAdsPrefs.optionalLong = null
                     emitter.onError(e)
@@ -84,7 +84,7 @@ class CardbackProvider(
                 // onComplete below.
                 return@create
             } else {
-                debug(this,"[CARDBACK] File already downloaded, skipping...")
+                logd("[CARDBACK] File already downloaded, skipping...")
                 emitter.onNext(true)
             }
             emitter.onComplete()
@@ -105,7 +105,7 @@ class CardbackProvider(
                         downloadCardback(it).timeout(5, TimeUnit.SECONDS)
                     }
                     .doOnError { error ->
-                        warnWithThrowable(this,"[CARDBACK] " +
+                        logw("[CARDBACK] " +
                                 "Error downloading cardback. " +
                                 "Backoff to default cardback", error)
                         cardbackAdsPrefs.optionalLong = null

@@ -2,7 +2,6 @@ package de.ralnelin.meinwerder.modules.auth
 
 import android.content.Context
 import app.util.RxBus
-import app.common.util.rx.flowable
 import de.ralnelin.meinwerder.analytics.AnalyticsTracker
 import de.ralnelin.meinwerder.di.services.BasicUserDataStore
 import de.ralnelin.meinwerder.modules.auth.model.BasicUserData
@@ -15,6 +14,7 @@ import io.reactivex.Flowable
 import io.reactivex.functions.BiFunction
 import retrofit2.Response
 import java.io.IOException
+import app.common.util.flowable
 
 class AuthManager(
         private val ssoApiProvider: Lazy<SsoApi>,
@@ -43,7 +43,7 @@ class AuthManager(
             }
             .flatMap { authPrefs.save(it) }
 
-    fun resendActivationMail(email: String) = flowable(ssoApiProvider)
+    fun resendActivationMail(email: String) = ssoApiProvider.flowable()
             .flatMap { it.getEphemeralToken() }
             .flatMap { ssoApiProvider.get().remindPassword(it.access_token, email) }
 
@@ -60,7 +60,7 @@ class AuthManager(
     fun register(
             firstName: String, lastName: String, login: String, password: String, email: String,
             marketing: Boolean, newsletter: Boolean
-    ) = flowable(ssoApiProvider)
+    ) = ssoApiProvider.flowable()
             .flatMap { it.getEphemeralToken() }
             .flatMap { ssoApiProvider.get().register(it.access_token, firstName, lastName, login, password, email) }
             .map { it.user ?: throw it.error }
@@ -96,7 +96,7 @@ class AuthManager(
     }
 
     fun login(username: String, password: String): Flowable<BasicUserData> =
-            flowable(ssoApiProvider)
+            ssoApiProvider.flowable()
             .flatMap { it.login(username, password) }
             .flatMap {
                 // The token must be stored before loadCurrentUser, because that reads it back

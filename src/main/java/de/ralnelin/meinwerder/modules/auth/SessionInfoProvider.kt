@@ -1,6 +1,5 @@
 package de.ralnelin.meinwerder.modules.auth
 
-import app.common.util.md5
 import de.ralnelin.meinwerder.di.services.BasicUserDataStore
 import de.ralnelin.meinwerder.di.services.UserSettings
 import de.ralnelin.meinwerder.modules.auth.model.SessionToken
@@ -9,6 +8,7 @@ import io.reactivex.Flowable
 import io.reactivex.Single
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Function3
+import app.common.util.md5
 
 class SessionInfoProvider(private val authPrefs: BasicUserDataStore,
                           private val tokenService: TokenStore,

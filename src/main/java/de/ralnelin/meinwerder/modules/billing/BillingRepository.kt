@@ -2,8 +2,6 @@ package de.ralnelin.meinwerder.modules.billing
 
 import android.app.Activity
 import android.content.Context
-import app.common.util.debug
-import app.common.util.ioMain
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingFlowParams
@@ -23,6 +21,8 @@ import io.reactivex.functions.Function
 import io.reactivex.processors.PublishProcessor
 import java.util.concurrent.TimeUnit
 import javax.inject.Provider
+import app.common.util.ioMain
+import app.common.util.logd
 
 class BillingRepository(private val context: Context) {
 
@@ -84,14 +84,14 @@ class BillingRepository(private val context: Context) {
             FlowableOnSubscribe { emitter ->
                 billingClient.startConnection(object: BillingClientStateListener {
                     override fun onBillingServiceDisconnected() {
-                        debug("[RxBilling] onBillingServiceDisconnected()")
+                        logd("[RxBilling] onBillingServiceDisconnected()")
                         // A lost service connection fails any pending purchase stream with code -1
                         // rather than leaving it waiting forever.
                         purchasesProcessor.onError(BillingException(-1))
                     }
 
                     override fun onBillingSetupFinished(billingResult: Int) {
-                        debug("[RxBilling] onBillingSetupFinished()")
+                        logd("[RxBilling] onBillingSetupFinished()")
                         when (billingResult) {
                             // Only code 0 counts as a finished setup; every other code fails the
                             // client stream with that code.

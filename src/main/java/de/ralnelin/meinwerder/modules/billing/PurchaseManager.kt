@@ -71,7 +71,7 @@ class PurchaseManager(
                     Flowable.fromIterable(pendingPurchases),
                     HeadersAndPurchasePairer)
             .a(Function { (headers, purchase) ->
-                val body = RequestBody.create(MediaType.a("application/json"), purchase.originalJson)
+                val body = RequestBody.create(MediaType.parse("application/json"), purchase.originalJson)
 
                 // The body is sent as application/json.
                 subscriptionApi.get().registerPurchase(body, headers)

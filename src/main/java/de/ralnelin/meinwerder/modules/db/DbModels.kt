@@ -11,8 +11,10 @@ import de.ralnelin.meinwerder.modules.matchcenter.MatchcenterApi
 
 import dagger.Lazy
 
-import j.a.a.c_2
-import j.a.a.e_2
+import app.cupboard.ext.withEntityConverterFactory
+import app.cupboard.reflect.ReflectiveEntityConverter
+import nl.qbusict.cupboard.CupboardBuilder
+import nl.qbusict.cupboard.CupboardFactory
 
 class DbModels {
   @Keep
@@ -76,16 +78,16 @@ class DbModels {
    * configured instance on; the mapper is passed unresolved and fetched on each conversion.
    */
   fun registerModels(mapper: Lazy<ObjectMapper>) {
-    val cupboard = c_2()
-    d.g.a.a_2.a(cupboard, d.g.b.a_2.a_3.a)
-    cupboard.a().d(NewsSettings::class.java)
-    cupboard.a().d(NewsUserData::class.java)
-    cupboard.a().d(LineUpData::class.java)
-    cupboard.a().d(MatchResult::class.java)
-    cupboard.a(MatchResult::class.java, JsonCursorAdapter(mapper))
-    cupboard.a(LineUpWrapper::class.java, LineUpWrapperColumnAdapter(mapper))
-    cupboard.b()
-    e_2.a(cupboard.a())
+    val cupboard = CupboardBuilder()
+    cupboard.withEntityConverterFactory(ReflectiveEntityConverter.Factory)
+    cupboard.build().register(NewsSettings::class.java)
+    cupboard.build().register(NewsUserData::class.java)
+    cupboard.build().register(LineUpData::class.java)
+    cupboard.build().register(MatchResult::class.java)
+    cupboard.registerFieldConverter(MatchResult::class.java, JsonCursorAdapter(mapper))
+    cupboard.registerFieldConverter(LineUpWrapper::class.java, LineUpWrapperColumnAdapter(mapper))
+    cupboard.useAnnotations()
+    CupboardFactory.setCupboard(cupboard.build())
   }
 
 }

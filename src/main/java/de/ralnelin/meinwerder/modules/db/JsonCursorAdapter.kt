@@ -8,23 +8,23 @@ import com.fasterxml.jackson.databind.ObjectMapper
 
 import dagger.Lazy
 
-import j.a.a.j.a_2.b_2
-import j.a.a.j.c_2
+import nl.qbusict.cupboard.convert.EntityConverter
+import nl.qbusict.cupboard.convert.FieldConverter
 
 /** Column converter that stores values as JSON text. */
-class JsonCursorAdapter<T>(private val mapper: Lazy<ObjectMapper>) : c_2<T> {
+class JsonCursorAdapter<T>(private val mapper: Lazy<ObjectMapper>) : FieldConverter<T> {
 
-    override fun a(): b_2 = b_2.TEXT
+    override fun getColumnType(): EntityConverter.ColumnType = EntityConverter.ColumnType.TEXT
 
     /**
      * The TypeReference is built inside a generic class, so T is not known at runtime.
      */
-    override fun a(cursor: Cursor, columnIndex: Int) =
+    override fun fromCursorValue(cursor: Cursor, columnIndex: Int) =
             mapper.get().readValue<T>(cursor.getString(columnIndex), object : TypeReference<T>() {})
 
     /**
      * Values are written with the same mapper that reads them back.
      */
-    override fun a(value: T, key: String, values: ContentValues) =
+    override fun toContentValue(value: T, key: String, values: ContentValues) =
             values.put(key, mapper.get().writeValueAsString(value))
 }

@@ -3,6 +3,7 @@ package de.ralnelin.meinwerder.modules.db
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
+import app.cupboard.ext.compartment
 
 class LocalDbHelper(context: Context) :
     SQLiteOpenHelper(context, databaseName, null, databaseVersion) {
@@ -12,7 +13,7 @@ class LocalDbHelper(context: Context) :
   }
 
   override fun onCreate(db: SQLiteDatabase) {
-    d.g.a.a_2.a(db).a()
+    compartment(db).createTables()
   }
 
   /**
@@ -20,6 +21,6 @@ class LocalDbHelper(context: Context) :
    * databaseVersion whenever a model above changes.
    */
   override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
-    d.g.a.a_2.a(db).b()
+    compartment(db).upgradeTables()
   }
 }

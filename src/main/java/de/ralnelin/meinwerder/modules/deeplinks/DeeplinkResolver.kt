@@ -2,13 +2,13 @@ package de.ralnelin.meinwerder.modules.deeplinks
 
 import android.content.Context
 import android.content.Intent
-import app.common.lib.util.debug
 import de.ralnelin.meinwerder.ui.StartActivity
 import de.ralnelin.meinwerder.ui.u.DeepLinkModel
 import dagger.Lazy
 import io.reactivex.Flowable
 import io.reactivex.functions.BiPredicate
 import java.io.IOException
+import app.common.util.logd
 
 class DeeplinkResolver(private val api: Lazy<RedfactRestApi>) {
 
@@ -20,7 +20,7 @@ class DeeplinkResolver(private val api: Lazy<RedfactRestApi>) {
                     .getDocumentIdFromUrl(d.dataString)
                     .retry(RetryOnIoErrorPredicate)
                     .map { it ->
-                        debug(this, "[deeplink] resolved deeplink: $it")
+                        logd("[deeplink] resolved deeplink: $it")
                         StartActivity.factory.createModelIntent(
                                 if (it.dcid == null)
                                     DeepLinkModel.fromUri(d.data)
@@ -31,7 +31,7 @@ class DeeplinkResolver(private val api: Lazy<RedfactRestApi>) {
                                 c)
                     }
         }
-        debug(this, "[deeplink] unknown scheme/action: show default")
+        logd("[deeplink] unknown scheme/action: show default")
         return Flowable.just(Intent(c,StartActivity::class.java))
     }
 

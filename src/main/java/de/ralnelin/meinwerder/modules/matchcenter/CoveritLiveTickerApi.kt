@@ -5,7 +5,7 @@ import android.support.annotation.Keep
 import com.fasterxml.jackson.annotation.JsonProperty
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize
 
-import d.l.e.a.a.b0.s
+import com.twitter.sdk.android.core.models.Tweet
 
 import io.reactivex.Single
 
@@ -185,5 +185,5 @@ interface CoveritLiveTickerApi {
     /**
      * Combined data object containing twitter and coveritlive data
      */
-    data class TickerData(val coveritLiveTickerData: EventDataModel?, val tweets: List<s>)
+    data class TickerData(val coveritLiveTickerData: EventDataModel?, val tweets: List<Tweet>)
 }

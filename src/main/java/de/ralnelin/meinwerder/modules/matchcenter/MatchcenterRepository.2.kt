@@ -7,10 +7,10 @@ import de.ralnelin.meinwerder.modules.db.DbModels
 import de.ralnelin.meinwerder.ui.matchcenter.MatchResultRelay
 import de.ralnelin.meinwerder.ui.matchcenter.lineup.LineUpSaveModule
 import dagger.Lazy
-import app.common.util.single
 import io.reactivex.Flowable
 import io.reactivex.Single
 import java.util.concurrent.TimeUnit
+import app.common.util.single
 
 /**
  * Wraps the match-center, ticker and storytile APIs, polls them periodically, and keeps the

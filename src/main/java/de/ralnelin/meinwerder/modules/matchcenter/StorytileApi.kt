@@ -4,7 +4,7 @@ import android.support.annotation.Keep
 import com.fasterxml.jackson.annotation.JsonProperty
 import com.fasterxml.jackson.annotation.JsonSubTypes
 import com.fasterxml.jackson.annotation.JsonTypeInfo
-import d.l.e.a.a.b0.s
+import com.twitter.sdk.android.core.models.Tweet
 import de.ralnelin.meinwerder.config.AppConfig
 import io.reactivex.Flowable
 import retrofit2.http.GET
@@ -189,5 +189,5 @@ interface StorytileApi {
     /**
      * Not a JSON response type: it pairs the ticker response with a list of tweets in one value.
      */
-    data class TickerData(val storytileTickerResponse: EventResponse, val tweets: List<s>)
+    data class TickerData(val storytileTickerResponse: EventResponse, val tweets: List<Tweet>)
 }

@@ -1,10 +1,7 @@
 package de.ralnelin.meinwerder.modules.newscenter
 
-import app.util.rx.flowable
-import app.util.rx.single
 import app.data.dao.EntityDao
 import app.util.RxBus
-import app.util.retry.backoff
 import de.ralnelin.meinwerder.analytics.AnalyticsTracker
 import de.ralnelin.meinwerder.di.PeriodicCaller
 import de.ralnelin.meinwerder.di.news.NewsSettingsManager
@@ -18,6 +15,9 @@ import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.Single
 import java.util.concurrent.TimeUnit
+import app.common.util.backoff
+import app.common.util.flowable
+import app.common.util.single
 
 class NewsCenterRepository(
     private val api: Lazy<NewsCenterApi>,
@@ -53,7 +53,7 @@ class NewsCenterRepository(
     }
 
     fun getNewsById(newsId: String): Flowable<News> {
-        return flowable(api).flatMap { api ->
+        return api.flowable().flatMap { api ->
             api.getBookmarkedNews(settings.deviceId, newsId)
         }.flatMapSingle {
             createNewsPage(it.news, it.nextPageId, it.latestNewsId)
@@ -63,14 +63,14 @@ class NewsCenterRepository(
     fun getNews2(
         category: NewsCenterApi.Category,
         pageId: String? = null
-    ) = single(api).flatMap { api ->
+    ) = api.single().flatMap { api ->
         api.getNews(settings.deviceId, category.id, pageId)
     }.flatMap {
         createNewsPage(it.news, it.nextPageId, it.latestNewsId)
     }
 
     fun getEditorialNews(type: MatchPhase): Single<EditorialNewsPage> {
-        return single(api).flatMap { api ->
+        return api.single().flatMap { api ->
             when (type) {
                 MatchPhase.PREMATCH -> api.getNewsPreMatch(settings.deviceId)
                 MatchPhase.POSTMATCH -> api.getNewsPostMatch(settings.deviceId)
@@ -94,7 +94,7 @@ class NewsCenterRepository(
     fun getMoreEditorialNews(
         type: MatchPhase,
         pageId: String?
-    ) = single(api).flatMap { api ->
+    ) = api.single().flatMap { api ->
         when (type) {
             MatchPhase.PREMATCH -> api.getMoreNewsPreMatch(settings.deviceId, pageId)
             MatchPhase.POSTMATCH -> api.getMoreNewsPostMatch(settings.deviceId, pageId)
@@ -103,7 +103,7 @@ class NewsCenterRepository(
         createNewsPage(pdata.news, pdata.nextPageId, pdata.latestNewsId)
     }
 
-    fun getCategories() = single(api).flatMap {
+    fun getCategories() = api.single().flatMap {
         it.getCategories()
     }
 
@@ -139,7 +139,7 @@ class NewsCenterRepository(
     fun getPlayerNews(
         playerId: String,
         pageId: String? = null
-    ) = single(api).flatMap { api ->
+    ) = api.single().flatMap { api ->
         api.getPlayerProfileNews(playerId, pageId, settings.deviceId)
     }.flatMap { pdata ->
         createNewsPage(pdata.news, pdata.nextPageId, pdata.latestNewsId)
@@ -178,7 +178,7 @@ class NewsCenterRepository(
     }
 
     fun likeNews(model: News): Single<News> {
-       return single(api).flatMap { api ->
+       return api.single().flatMap { api ->
             api.like(model.apiData.id, settings.deviceId)
         }.map { result ->
            model.applyVote(result)
@@ -192,7 +192,7 @@ class NewsCenterRepository(
     }
 
     fun dislikeNews(model: News): Single<News> {
-        return single(api).flatMap { api ->
+        return api.single().flatMap { api ->
             api.dislike(model.apiData.id, settings.deviceId)
         }.map {
             model.applyVote(it)

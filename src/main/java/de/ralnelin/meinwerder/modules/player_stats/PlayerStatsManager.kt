@@ -1,8 +1,6 @@
 package de.ralnelin.meinwerder.modules.player_stats
 
 import android.content.Context
-import app.common.util.flowable
-import app.common.util.warn
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.bumptech.glide.Glide
 import de.ralnelin.meinwerder.modules.teamcenter.TeamcenterApi
@@ -11,6 +9,8 @@ import io.reactivex.Flowable
 import io.reactivex.functions.Consumer
 import org.reactivestreams.Publisher
 import java.io.File
+import app.common.util.flowable
+import app.common.util.logw
 
 class PlayerStatsManager(
     private val teamcenterApi: Lazy<TeamcenterApi>,
@@ -34,7 +34,7 @@ class PlayerStatsManager(
                     val o = mapper.get().readValue(file, TeamcenterApi.PlayerStatsBundle::class.java)!!
                     it.onNext(o)
                 } catch (e: Throwable) {
-                    warn(this, ">>> Error while reading player stats bundle from file")
+                    logw(">>> Error while reading player stats bundle from file")
                 }
             }
             // Completes even without a stored bundle so the API part always follows.
@@ -47,7 +47,7 @@ class PlayerStatsManager(
                         // A write failure is logged only; the fetched bundle is still emitted.
                         mapper.get().writeValue(file, it)
                     } catch (e: Throwable) {
-                        warn(this, ">>> Error while saving player stats bundle to file")
+                        logw(">>> Error while saving player stats bundle to file")
                     }
                 })
             )

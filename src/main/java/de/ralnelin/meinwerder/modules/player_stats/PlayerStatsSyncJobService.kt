@@ -6,8 +6,6 @@ import android.app.job.JobScheduler
 import android.app.job.JobService
 import android.content.ComponentName
 import android.content.Context
-import app.common.util.debug
-import app.common.util.warnWithThrowable
 import de.ralnelin.meinwerder.base.DaggerComponentProvider
 import de.ralnelin.meinwerder.di.storage.ActivePeriodChecker
 import io.reactivex.disposables.Disposables
@@ -15,6 +13,8 @@ import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
+import app.common.util.logd
+import app.common.util.logw
 
 class PlayerStatsSyncJobService: JobService()
 {
@@ -63,7 +63,7 @@ class PlayerStatsSyncJobService: JobService()
             return false
         }
         
-        debug(this, "PlayerStats refresh job started")
+        logd("PlayerStats refresh job started")
         // Disposes a refresh left over from an earlier start before replacing it.
         refreshDisposable.dispose()
         refreshDisposable =
@@ -72,13 +72,13 @@ class PlayerStatsSyncJobService: JobService()
                 .observeOn(Schedulers.io())
                 .subscribe(
                     Consumer {
-                        debug(this, "PlayerStats refresh succeeded")
+                        logd("PlayerStats refresh succeeded")
                         // false: success needs no reschedule; the periodic schedule runs it again
                         // in about a day.
                         jobFinished(params, false)
                     },
                     Consumer { error ->
-                        warnWithThrowable(this, "PlayerStats refresh failed", error)
+                        logw("PlayerStats refresh failed", error)
                         // true asks the scheduler to retry using the backoff criteria.
                         jobFinished(params, true)
                     }

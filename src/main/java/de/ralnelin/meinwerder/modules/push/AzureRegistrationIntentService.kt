@@ -11,11 +11,11 @@ import d.h.a.a.n
 import de.ralnelin.meinwerder.base.DaggerComponentProvider
 import de.ralnelin.meinwerder.config.AppConfig
 import de.ralnelin.meinwerder.di.storage.ActivePeriodChecker
-import app.common.util.debug
-import app.common.util.errorWithThrowable
-import app.common.util.warn
-import app.common.util.withExtras
 import javax.inject.Inject
+import app.common.util.logd
+import app.common.util.loge
+import app.common.util.logw
+import app.common.util.withExtras
 
 /**
  * Registers this device's FCM token with the notification hub, with the tags passed in by
@@ -53,7 +53,7 @@ class AzureRegistrationIntentService
 
     override fun onHandleIntent(intent: Intent?) {
         if(checkIfAppActivePeriodIsOverUC.hasExpired()) {
-            warn(this, "Application is disabled! Skipping onHandleIntent")
+            logw("Application is disabled! Skipping onHandleIntent")
             return
         }
         // A missing or wrongly typed extra yields null, which leads to a registration without
@@ -71,7 +71,7 @@ class AzureRegistrationIntentService
             // Re-registration is skipped only when a registration id exists and the cached token
             // equals the current one; a changed or first token always registers again.
             if (registrationId != null && sharedPreferences.getString(fcmTokenPrefKey, "") == fcmToken) {
-                debug(this, "PUSH: Previous push registration re-used : " + registrationId)
+                logd("PUSH: Previous push registration re-used : " + registrationId)
                 return
             }
 
@@ -87,13 +87,13 @@ class AzureRegistrationIntentService
             }
 
             val tempRegistrationId = registrationResult.f()
-            debug(this, "PUSH: Registered successfully for push with token " + fcmToken + ". Azure id=" +  tempRegistrationId)
+            logd("PUSH: Registered successfully for push with token " + fcmToken + ". Azure id=" +  tempRegistrationId)
             // The token is written only after the id, and both only after success; a failure
             // leaves the old pair, so the next run retries.
             sharedPreferences.edit().putString(registrationIdPrefKey, tempRegistrationId).apply()
             sharedPreferences.edit().putString(fcmTokenPrefKey, fcmToken).apply()
         } catch (e: Exception) {
-            errorWithThrowable(this, "PUSH: Failed to complete push registration", e)
+            loge("PUSH: Failed to complete push registration", e)
         }
     }
 }

@@ -4,8 +4,8 @@ import com.google.firebase.iid.FirebaseInstanceId
 import de.ralnelin.meinwerder.base.DaggerComponentProvider
 import de.ralnelin.meinwerder.di.cache.AdjustSdkHelper
 import de.ralnelin.meinwerder.di.storage.ActivePeriodChecker
-import app.common.util.debug
 import javax.inject.Inject
+import app.common.util.logd
 
 class FirebaseInstanceIdService : com.google.firebase.iid.FirebaseInstanceIdService() {
     @Inject
@@ -21,11 +21,11 @@ class FirebaseInstanceIdService : com.google.firebase.iid.FirebaseInstanceIdServ
      */
     override fun onTokenRefresh() {
         if (checkIfAppActivePeriodIsOverUC.hasExpired()) {
-            debug(this, "Application is disabled! Skipping onTokenRefresh")
+            logd("Application is disabled! Skipping onTokenRefresh")
             return
         }
         val refreshedToken = FirebaseInstanceId.getInstance().token
-        debug(this, "PUSH: Refreshed FCM token" + refreshedToken)
+        logd("PUSH: Refreshed FCM token" + refreshedToken)
         azureManager.startAzureService()
         refreshedToken?.let {
             adjustSdkHelper.setPushToken(it)

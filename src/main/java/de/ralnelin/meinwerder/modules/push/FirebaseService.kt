@@ -8,10 +8,9 @@ import de.ralnelin.meinwerder.di.services.UserSettings
 import de.ralnelin.meinwerder.di.storage.ActivePeriodChecker
 import de.ralnelin.meinwerder.ui.notifications.NotificationsPresenter
 import dagger.Lazy
-import app.common.util.debug
-import app.common.util.warn
-import app.common.util.warnWithThrowable
 import javax.inject.Inject
+import app.common.util.logd
+import app.common.util.logw
 
 class FirebaseService : FirebaseMessagingService() {
 
@@ -35,7 +34,7 @@ class FirebaseService : FirebaseMessagingService() {
      */
     override fun onMessageReceived(remoteMessage: RemoteMessage?) {
         if(checkIfAppActivePeriodIsOverUC.hasExpired()) {
-            debug(this, "Application is disabled! Skipping onMessageReceived")
+            logd("Application is disabled! Skipping onMessageReceived")
             return
         }
         if(userSettingsRepository.isAnalyticsEnabled) {
@@ -51,10 +50,10 @@ class FirebaseService : FirebaseMessagingService() {
                         sound = remoteMessage.data["sound"])
                 notificationsPresenter.showNotification(pushDataModel)
             } catch (e: Throwable) {
-                warnWithThrowable(this, "PUSH: cannot read remote message! " + remoteMessage, e)
+                logw("PUSH: cannot read remote message! " + remoteMessage, e)
             }
         }else{
-            warn(this, "PUSH: notifications turned off by the user! $remoteMessage")
+            logw("PUSH: notifications turned off by the user! $remoteMessage")
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import com.google.firebase.messaging.FirebaseMessaging
 import de.ralnelin.meinwerder.di.services.UserSettings
 import de.ralnelin.meinwerder.di.storage.ActivePeriodChecker
-import app.common.util.debug
+import app.common.util.logd
 
 class PushRegistrationManager
 (private val context: Context, private val userSettings: UserSettings, private var checkIfAppActivePeriodIsOverUC : ActivePeriodChecker) {
@@ -33,7 +33,7 @@ class PushRegistrationManager
     // holds; disabling it never unsubscribes or unregisters.
     fun startAzureService() {
         if(checkIfAppActivePeriodIsOverUC.hasExpired()) {
-            debug(this, "Application is disabled! Skipping startAzureService")
+            logd("Application is disabled! Skipping startAzureService")
             return
         }
         if (userSettings.isAnalyticsEnabled) {

@@ -1,6 +1,5 @@
 package de.ralnelin.meinwerder.modules.quartet
 
-import app.common.util.log.debug
 import de.ralnelin.meinwerder.modules.quartet.BleModel.CardsBundle
 import de.ralnelin.meinwerder.modules.quartet.BleModel.CommandType
 import de.ralnelin.meinwerder.modules.quartet.BleModel.DevId
@@ -18,6 +17,7 @@ import io.reactivex.disposables.Disposables
 import io.reactivex.processors.BehaviorProcessor
 import java.util.Random
 import java.util.concurrent.TimeUnit
+import app.common.util.logd
 
 /**
  * Simulated player that answers game messages with its own JOIN, SELECT_ATTR and round-ready
@@ -44,7 +44,7 @@ class AiClient(playerName: String, val difficulty: RoomConfig.Difficulty) : Disp
 	fun getMessages(): Flowable<ShortMessage> = messages
 
 	fun handleMessage(message: LongMessage) {
-		debug(this, "CLIENT: message received $message")
+		logd("CLIENT: message received $message")
 		when (message) {
 			is NextRound -> if (message.players.any { it.active && it.id == devId }) playRound(message)
 			is RoundResult -> scheduleRoundResults()
@@ -110,8 +110,8 @@ class AiClient(playerName: String, val difficulty: RoomConfig.Difficulty) : Disp
 					}
 				}
 
-				if (winningAttribute) debug(this, "[Ai] Found winning attribute! ${currentAttribute.name}")
-				if (loosingAttribute) debug(this, "[Ai] Found loosing attribute! ${currentAttribute.name}")
+				if (winningAttribute) logd("[Ai] Found winning attribute! ${currentAttribute.name}")
+				if (loosingAttribute) logd("[Ai] Found loosing attribute! ${currentAttribute.name}")
 
 				// Winning takes precedence: rank 1 for a sure win, -1 for a possible loss, 0
 				// otherwise.
@@ -127,7 +127,7 @@ class AiClient(playerName: String, val difficulty: RoomConfig.Difficulty) : Disp
 			// first() throws if every attribute is disabled and the list is empty.
 			val selectedAttrId = if (selectWinning) sortedScoredAttributes.first() else sortedScoredAttributes.last()
 
-			debug(this, "[Ai] Select winning: $selectWinning, selected attr: ${selectedAttrId.attrName}")
+			logd("[Ai] Select winning: $selectWinning, selected attr: ${selectedAttrId.attrName}")
 
 			// index within the card's full attribute list, -1 if not found
 			val realAttributeIndex = card.attributes.indexOfFirst { it.id == selectedAttrId.attrId }

@@ -1,10 +1,10 @@
 package de.ralnelin.meinwerder.modules.quartet
 
-import app.common.util.debug
-import app.common.util.warn
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
+import app.common.util.logd
+import app.common.util.logw
 
 class GameSession(
     private val serverGameLogic: ServerGameLogic,
@@ -25,7 +25,7 @@ class GameSession(
                 serverGameLogic.onCardsBundle(it)
             },
             {
-                warn(this, "Game logic error!")
+                logw("Game logic error!")
                 clientGameLogic.onError(it)
             }
         )
@@ -45,7 +45,7 @@ class GameSession(
     override fun isDisposed() = disposed
 
     override fun dispose() {
-        debug(this@GameSession, "PERIPHERAL:L dispose() - complete shut down")
+        (this@GameSession).logd("PERIPHERAL:L dispose() - complete shut down")
         // This only stops forwarding messages; the server logic and the clients remain owned and
         // disposed elsewhere.
         disposed = true

@@ -1,7 +1,6 @@
 package de.ralnelin.meinwerder.modules.quartet
 
 import app.util.RxBus
-import app.common.core.util.addDisposable
 import io.reactivex.Flowable
 import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
@@ -41,8 +40,8 @@ object GameTimer {
             .doOnSubscribe {
                 // Ticks that arrive while paused are dropped, not delayed, so pausing extends the
                 // wall-clock run.
-                timer.addDisposable(RxBus.Instance.subscribe(PauseEvent::class) { isPaused = true })
-                timer.addDisposable(RxBus.Instance.subscribe(ResumeEvent::class) { isPaused = false })
+                timer.add(RxBus.Instance.subscribe(PauseEvent::class) { isPaused = true })
+                timer.add(RxBus.Instance.subscribe(ResumeEvent::class) { isPaused = false })
             }
             .doOnCancel { timer.dispose() }
             .filter { !isPaused }

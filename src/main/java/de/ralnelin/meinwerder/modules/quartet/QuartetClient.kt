@@ -1,8 +1,6 @@
 package de.ralnelin.meinwerder.modules.quartet
 
 import app.util.RxBus
-import app.common.core.util.debug
-import app.common.core.util.ioToIoFlowable
 import de.ralnelin.meinwerder.modules.teamcenter.TeamcenterApi
 import de.ralnelin.meinwerder.analytics.AnalyticsTracker
 import io.reactivex.Flowable
@@ -10,6 +8,8 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import io.reactivex.processors.BehaviorProcessor
 import java.util.concurrent.TimeUnit
+import app.common.util.ioio
+import app.common.util.logd
 
 /**
  * Client side of a quartet match: turns incoming long messages into QuartetEvent states and
@@ -44,14 +44,14 @@ class QuartetClient(
     fun getMessageProcessor(): Flowable<BleModel.ShortMessage> = messageProcessor
 
     fun onMessageStarted(startByte: Char) {
-        debug(this, "CLIENT: message started $startByte")
+        logd("CLIENT: message started $startByte")
         when (startByte) {
             BleModel.LongMessage.idleMarker -> stateProcessor.onNext(QuartetEvent.IdleEvent.Instance)
         }
     }
 
     fun onMessage(message: BleModel.LongMessage) {
-        debug(this, "CLIENT: message received $message")
+        logd("CLIENT: message received $message")
         val messageEvent = when (message) {
             is BleModel.CardsBundle -> {
                 playerStats = message.data
@@ -115,7 +115,7 @@ class QuartetClient(
     }
 
     fun joinRoom(playerName: String) {
-        debug(this, "CLIENT: send join room")
+        logd("CLIENT: send join room")
         messageProcessor.onNext(BleModel.ShortMessage(ownDevId, BleModel.CommandType.JOIN, playerName))
         // Keep-alives begin only after joining; calling join again restarts the timer instead of
         // adding a second one.
@@ -123,7 +123,7 @@ class QuartetClient(
     }
 
     fun sendRoundResultsReady() {
-        debug(this, "CLIENT: send round result ready (continue)")
+        logd("CLIENT: send round result ready (continue)")
         messageProcessor.onNext(
             BleModel.ShortMessage(
                 ownDevId,
@@ -134,7 +134,7 @@ class QuartetClient(
     }
 
     fun selectAttribute(attrId: String) {
-        debug(this, "CLIENT: send select attr")
+        logd("CLIENT: send select attr")
 
         // Throws IllegalStateException until a CardsBundle has arrived. An unknown attrId sends
         // position -1.
@@ -157,9 +157,9 @@ class QuartetClient(
     private fun startKeepAlive() {
         keepAlive.dispose()
         // Ticks immediately and then every second, so a keep-alive goes out right after joining.
-        keepAlive = Flowable.interval(0, 1000, TimeUnit.MILLISECONDS).ioToIoFlowable()
+        keepAlive = Flowable.interval(0, 1000, TimeUnit.MILLISECONDS).ioio()
             .d {
-                debug(this, "CLIENT: Send keep alive")
+                logd("CLIENT: Send keep alive")
                 val msg = BleModel.ShortMessage(ownDevId, BleModel.CommandType.KEEP_ALIVE)
                 messageProcessor.onNext(msg)
             }

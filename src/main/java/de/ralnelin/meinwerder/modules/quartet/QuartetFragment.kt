@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.util.RxBus
-import app.common.core.util.debug
 import de.ralnelin.meinwerder.base.BaseActivity
 import de.ralnelin.meinwerder.modules.quartet.multiplayer.BlePeripheral
 import de.ralnelin.meinwerder.modules.quartet.multiplayer.CentralClient
@@ -20,6 +19,7 @@ import io.reactivex.disposables.Disposables
 import java.util.Random
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
+import app.common.util.logd
 
 /**
  * Holds at most one game at a time; every start or join first tears down the previous one.
@@ -122,7 +122,7 @@ class QuartetFragment: Fragment() {
         // Recreating with identical options while the room is still live is skipped, so a repeated
         // call keeps the existing room and its connections.
         if (currentRoom?.roomConfig == options && currentRoom != null && !currentRoom!!.isDisposed()) {
-            debug(this, "Skipping room creation - room already created!")
+            logd("Skipping room creation - room already created!")
             return
         }
 

@@ -1,8 +1,6 @@
 package de.ralnelin.meinwerder.modules.quartet
 
 import android.content.Context
-import app.common.util.debug
-import app.common.util.ioToIoFlowable
 import de.ralnelin.meinwerder.modules.quartet.BleModel.CardsBundle
 import de.ralnelin.meinwerder.modules.quartet.BleModel.CommandType
 import de.ralnelin.meinwerder.modules.quartet.BleModel.DevId
@@ -23,6 +21,8 @@ import io.reactivex.disposables.Disposables
 import io.reactivex.processors.BehaviorProcessor
 import java.util.Random
 import java.util.concurrent.TimeUnit
+import app.common.util.ioio
+import app.common.util.logd
 
 class ServerGameLogic(
     private val cards: TeamcenterApi.PlayerStatsBundle,
@@ -48,7 +48,7 @@ class ServerGameLogic(
         timerSubscription.dispose()
         timerSubscription = GameTimer
             .duration(roundTimeSec * 1000L)
-            .ioToIoFlowable()
+            .ioio()
             .subscribe {
                 // When the round time runs out without an attribute being selected, the dealer
                 // advances the round itself.
@@ -73,9 +73,7 @@ class ServerGameLogic(
             is RoundResult -> startResultsTimer()
             is NextRound -> startRoundTimer(message.roundTimeSec)
             is MatchResult -> {
-                debug(
-                    this@ServerGameLogic,
-                    "SERVER:L This is last message in communication channel, shutting down..."
+                (this@ServerGameLogic).logd("SERVER:L This is last message in communication channel, shutting down..."
                 )
                 // The match result is emitted a second time before shutting down.
                 messages.onNext(message)
@@ -93,7 +91,7 @@ class ServerGameLogic(
     private fun startResultsTimer() {
         timerSubscription.dispose()
         timerSubscription = GameTimer.duration(RESULTS_TIME_MS)
-            .ioToIoFlowable()
+            .ioio()
             .subscribe {
                 nextRound()
             }
@@ -104,7 +102,7 @@ class ServerGameLogic(
         timerSubscription.dispose()
         timerSubscription = Flowable
             .interval(0, ROOM_INFO_INTERVAL_MS, TimeUnit.MILLISECONDS)
-            .ioToIoFlowable()
+            .ioio()
             .subscribe {
                 publish(
                     GameRoom(
@@ -117,7 +115,7 @@ class ServerGameLogic(
 
     @Synchronized
     fun removePlayer(devId: DevId) {
-        debug(this@ServerGameLogic, "SERVER: REMOVING PLAYER $devId")
+        (this@ServerGameLogic).logd("SERVER: REMOVING PLAYER $devId")
         val player = players.find { it.devId == devId }
         if (player != null) {
             // The text message goes straight to the processor, so it triggers no timers; the
@@ -155,7 +153,7 @@ class ServerGameLogic(
             CommandType.JOIN -> {
                 val existingPlayer = players.find { it.devId == msg.devId }
                 if (existingPlayer != null) {
-                    debug(this, "SERVER: player already connected!")
+                    logd("SERVER: player already connected!")
                 } else {
                     if (isOpen) {
                         players.add(JoinedPlayer(msg.payload, msg.devId))
@@ -166,7 +164,7 @@ class ServerGameLogic(
                         }
                         return true
                     }
-                    debug(this, "SERVER: room not open! Player not joined.")
+                    logd("SERVER: room not open! Player not joined.")
                 }
             }
             CommandType.ROOM_INFO -> return true

@@ -1,7 +1,6 @@
 package de.ralnelin.meinwerder.modules.seasoncenter
 
 import app.util.AppException
-import app.common.util.ext.single
 import de.ralnelin.meinwerder.modules.seasoncenter.SeasonApi.LeaderBoardResponse
 import de.ralnelin.meinwerder.modules.seasoncenter.SeasonApi.League
 import de.ralnelin.meinwerder.modules.seasoncenter.SeasonApi.MatchDay
@@ -10,6 +9,7 @@ import de.ralnelin.meinwerder.modules.seasoncenter.SeasonApi.MatchScheduleRespon
 import de.ralnelin.meinwerder.modules.seasoncenter.SeasonApi.SeasonStatsResponse
 import dagger.Lazy
 import io.reactivex.Single
+import app.common.util.single
 
 /**
  * Every call obtains the API through api.single() and then chains the request, so each method

@@ -5,8 +5,8 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import app.util.RxBus
-import app.common.util.ext.warnWithThrowable
 import com.crashlytics.android.Crashlytics
+import app.common.util.logw
 
 class ShareArticleChooserReceiver : BroadcastReceiver() {
 
@@ -22,7 +22,7 @@ class ShareArticleChooserReceiver : BroadcastReceiver() {
             RxBus.get().post(componentName)
         } catch (e: Throwable) {
             Crashlytics.logException(ShareException("Error extracting component name from share chooser action", e))
-            warnWithThrowable(this, "Error extracting component name from share chooser action", e)
+            logw("Error extracting component name from share chooser action", e)
         }
     }
 }

@@ -10,9 +10,7 @@ import android.os.Parcelable
 import android.provider.MediaStore
 import android.support.v4.app.FragmentActivity
 import app.util.RxBus
-import app.common.util.ext.isAppInstalled
-import app.common.util.ext.toast
-import com.twitter.sdk.android.tweetcomposer.l_2
+import com.twitter.sdk.android.tweetcomposer.TweetComposer
 import de.ralnelin.meinwerder.analytics.AnalyticsTracker
 import de.ralnelin.meinwerder.config.AppConfig
 import de.ralnelin.meinwerder.modules.newscenter.News
@@ -23,6 +21,8 @@ import com.facebook.share.widget.ShareDialog
 import com.facebook.share.model.SharePhotoContent
 import com.facebook.share.model.SharePhoto
 import com.facebook.share.model.ShareHashtag
+import app.common.util.isAppInstalled
+import app.common.util.toast
 
 class ShareManager(
         private val activity: FragmentActivity,
@@ -80,7 +80,7 @@ class ShareManager(
             chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentList.toTypedArray<Parcelable>())
             activity.startActivity(chooser)
         } catch (e: Throwable) {
-            toast(activity, R.string.share_error_text)
+            activity.toast(R.string.share_error_text)
         }
     }
 
@@ -90,18 +90,18 @@ class ShareManager(
                 val packageManager = activity.packageManager
                 // Either of the two listed Facebook packages counts as having Facebook installed;
                 // if neither is present, an error toast is shown and nothing is shared.
-                if (isAppInstalled(packageManager, "com.facebook.orca") || isAppInstalled(packageManager, "com.facebook.katana")) {
+                if (packageManager.isAppInstalled("com.facebook.orca") || packageManager.isAppInstalled("com.facebook.katana")) {
                     ShareDialog(activity).show(
                             SharePhotoContent.Builder().addPhoto(SharePhoto.Builder().setBitmap(bitmap).setCaption(activity.getString(R.string.share_content_caption)).build()).setShareHashtag(ShareHashtag.Builder().setHashtag(AppConfig.instance.hashtag).build()).build()
                     )
                 } else {
-                    toast(activity, R.string.share_error_text)
+                    activity.toast(R.string.share_error_text)
                 }
             }
             NewsStream.TWITTER -> {
                 // The bitmap is first written to the media store so that its content URI can be
                 // attached to the tweet.
-                l_2.a_2(activity).a(activity.getString(R.string.share_content_caption) + " ${AppConfig.instance.hashtag}").a(Uri.parse(MediaStore.Images.Media.insertImage(activity.contentResolver, bitmap, "title", null))).d()
+                TweetComposer.Builder(activity).text(activity.getString(R.string.share_content_caption) + " ${AppConfig.instance.hashtag}").image(Uri.parse(MediaStore.Images.Media.insertImage(activity.contentResolver, bitmap, "title", null))).show()
             }
         }
     }

@@ -1,7 +1,7 @@
 package de.ralnelin.meinwerder.modules.teamcenter
 
-import app.common.util.flowable
 import dagger.Lazy
+import app.common.util.flowable
 
 class TeamcenterService(private val api: Lazy<TeamcenterApi>) {
 

@@ -6,12 +6,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
-import app.common.util.debug
-import app.common.util.gone
-import app.common.util.ioMainSingle
-import app.common.util.ioToIoFlowable
-import app.common.util.toast
-import app.common.util.visible
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.crashlytics.android.Crashlytics
@@ -25,6 +19,12 @@ import de.weserkurier.meinwerder.R
 import io.reactivex.disposables.Disposables
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_ad_banner.*
+import app.common.util.ioMain
+import app.common.util.ioio
+import app.common.util.logd
+import app.common.util.setGone
+import app.common.util.setVisible
+import app.common.util.toast
 
 class AdBannerFragment : BaseFragment2(R.layout.fragment_ad_banner) {
 
@@ -42,7 +42,7 @@ class AdBannerFragment : BaseFragment2(R.layout.fragment_ad_banner) {
     private fun loadBanner(banner: BineosApi.BannerAd) = userParametersManager
         .sessionToken()
         .c { uuid -> bineosApi.get().requestBanner(banner.creativeId + ":pos", uuid = uuid) }
-        .ioToIoFlowable()
+        .ioio()
         .subscribe()
 
     // A minWaitTimeSec of 0 still waits 500 ms; for example 5 gives a 5000 ms delay, then a 300 ms
@@ -70,7 +70,7 @@ class AdBannerFragment : BaseFragment2(R.layout.fragment_ad_banner) {
                                 adBannerProvider.disableAdhesive()
                                 // Hiding only this fragment's view; disableAdhesive() is left to
                                 // adBannerProvider to keep the banner from coming back.
-                                view.gone()
+                                view.setGone()
                             }
                         } catch (t: Throwable) {
                             // The view may already be gone; nothing to do then
@@ -97,30 +97,30 @@ class AdBannerFragment : BaseFragment2(R.layout.fragment_ad_banner) {
     private fun fetchAd() {
         // The banner stays hidden until a valid ad arrives; an invalid ad or an error leaves it
         // hidden.
-        view.gone()
+        view.setGone()
         // onStart() calls this again, so the previous request is dropped and only the latest
         // response updates the views.
         bannerDisposable.dispose()
         bannerDisposable = adBannerProvider.getAdhesiveBanner()
-            .ioMainSingle()
+            .ioMain()
             .subscribe(
                 { ad ->
                     if (!ad.isValid()) {
                         return@subscribe
                     }
 
-                    view.visible()
+                    view.setVisible()
                     showCloseButtonAfter(ad.minOpenSeconds)
                     loadBanner(ad)
 
                     // Both content views are hidden first so a reused view never shows the last
                     // ad's content next to the new one.
-                    uiAdBannerContentImg.gone()
-                    uiAdBannerContentWebView.gone()
+                    uiAdBannerContentImg.setGone()
+                    uiAdBannerContentWebView.setGone()
 
                     when {
                         ad.isImg() -> {
-                            uiAdBannerContentImg.visible()
+                            uiAdBannerContentImg.setVisible()
                             uiAdBannerContentImg.setOnClickListener {
                                 // startActivity throws when no app handles the URL; the failure is
                                 // logged and the user sees a toast instead of a crash.
@@ -140,12 +140,12 @@ class AdBannerFragment : BaseFragment2(R.layout.fragment_ad_banner) {
                                 .into(uiAdBannerContentImg)
                         }
                         ad.isHtml() -> {
-                            uiAdBannerContentWebView.visible()
+                            uiAdBannerContentWebView.setVisible()
                             uiAdBannerContentWebView.loadData(ad.html, "text/html", "utf-8")
                         }
                     }
                 },
-                { debug(">>> Error getting banner data, ignore.") }
+                { logd(">>> Error getting banner data, ignore.") }
             )
     }
 
@@ -168,6 +168,6 @@ class AdBannerFragment : BaseFragment2(R.layout.fragment_ad_banner) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Kept hidden until fetchAd() shows it for a valid ad.
-        view.gone()
+        view.setGone()
     }
 }

@@ -7,13 +7,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
-import app.common.util.argument
-import app.common.util.gone
-import app.common.util.ioToIoFlowable
-import app.common.util.toast
-import app.common.util.visible
-import app.common.util.warn
-import app.common.util.withArguments
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.crashlytics.android.Crashlytics
@@ -28,6 +21,13 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_fullscreen_ad.*
+import app.common.util.arg
+import app.common.util.ioio
+import app.common.util.logw
+import app.common.util.setGone
+import app.common.util.setVisible
+import app.common.util.toast
+import app.common.util.with
 
 class FullscreenAdFragment : BaseFragment(R.layout.fragment_fullscreen_ad, true) {
 
@@ -36,7 +36,7 @@ class FullscreenAdFragment : BaseFragment(R.layout.fragment_fullscreen_ad, true)
     @Inject lateinit var bineosApi: Lazy<BineosApi>
 
     // Read from the fragment arguments set in newInstance().
-    private val argAdData by argument<BineosApi.BannerAd>(ARG_AD_DATA)
+    private val argAdData by arg<BineosApi.BannerAd>(ARG_AD_DATA)
     private var dismissDisposable: Disposable = Disposables.disposed()
 
     private fun showDismissCountdown(delaySeconds: Int) {
@@ -58,7 +58,7 @@ class FullscreenAdFragment : BaseFragment(R.layout.fragment_fullscreen_ad, true)
                 play(progressAnimator).before(fadeOutProgressAnimator)
                 play(fadeOutProgressAnimator).with(showCloseButtonAnimator)
             } else {
-                uiAdDismissProgress.gone()
+                uiAdDismissProgress.setGone()
                 play(showCloseButtonAnimator)
             }
             // Add display listeners
@@ -114,7 +114,7 @@ class FullscreenAdFragment : BaseFragment(R.layout.fragment_fullscreen_ad, true)
 
         when {
             argAdData.isImg() -> {
-                uiAdContentImg.visible()
+                uiAdContentImg.setVisible()
                 uiAdContentImg.setOnClickListener {
                     try {
                         // No action is set on this Intent; a failure to resolve it is caught below
@@ -134,11 +134,11 @@ class FullscreenAdFragment : BaseFragment(R.layout.fragment_fullscreen_ad, true)
                     .into(uiAdContentImg)
             }
             argAdData.isHtml() -> {
-                uiAdWebView.visible()
+                uiAdWebView.setVisible()
                 uiAdWebView.loadData(argAdData.html, "text/html", "utf-8")
             }
             else -> {
-                warn("Trying to display invalid fullscreen ad: dismissing")
+                logw("Trying to display invalid fullscreen ad: dismissing")
                 // State loss is allowed because this can run while the view is still being set up.
                 dismissAllowingStateLoss()
             }
@@ -148,7 +148,7 @@ class FullscreenAdFragment : BaseFragment(R.layout.fragment_fullscreen_ad, true)
         userParametersManager
             .sessionToken()
             .c { uuid -> bineosApi.get().requestFullscreen(argAdData.creativeId + ":pos", uuid = uuid) }
-            .ioToIoFlowable()
+            .ioio()
             .subscribe()
     }
 
@@ -156,7 +156,7 @@ class FullscreenAdFragment : BaseFragment(R.layout.fragment_fullscreen_ad, true)
     companion object Factory {
         private const val ARG_AD_DATA = "KEY_AD_DATA"
 
-        fun newInstance(adData: BineosApi.BannerAd) = FullscreenAdFragment().withArguments(
+        fun newInstance(adData: BineosApi.BannerAd) = FullscreenAdFragment().with(
             ARG_AD_DATA to adData
         )
     }

@@ -4,9 +4,9 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import app.common.util.view.setGone
-import app.common.util.view.setVisible
 import de.ralnelin.meinwerder.ViewIds
+import app.common.util.setGone
+import app.common.util.setVisible
 
 /**
  * Switches between three containers (like, feedback, rate); exactly one is visible after init or

@@ -2,8 +2,6 @@ package de.ralnelin.meinwerder.ui.auth
 
 import android.os.Bundle
 import android.view.View
-import app.common.util.ioMainFlowable
-import app.common.util.warnWithThrowable
 import de.ralnelin.meinwerder.base.BaseFragment2
 import de.ralnelin.meinwerder.binding.AccountSettingsBinding
 import de.ralnelin.meinwerder.component.UiInjector
@@ -12,6 +10,8 @@ import de.weserkurier.meinwerder.R
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import javax.inject.Inject
+import app.common.util.ioMain
+import app.common.util.logw
 
 class AccountSettingsFragment : BaseFragment2(R.layout.fragment_account_settings) {
     @Inject
@@ -27,16 +27,14 @@ class AccountSettingsFragment : BaseFragment2(R.layout.fragment_account_settings
         disposable = authManager
             .loadCurrentUser()
             .map(AccountSettings.Companion::map)
-            .ioMainFlowable()
+            .ioMain()
             .subscribe({
                 binding.setBusy(false)
                 // The busy flag is cleared before the new view model is bound, on the main thread
                 // via ioMainFlowable.
                 binding.setViewModel(it)
             }, {
-                warnWithThrowable(
-                    this,
-                    "Error downloading user data!",
+                logw("Error downloading user data!",
                     it
                 )
                 binding.setBusy(false)

@@ -3,10 +3,6 @@ package de.ralnelin.meinwerder.ui.auth
 import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.EditorInfo
-import app.common.util.hideKeyboard
-import app.common.util.ioMainFlowable
-import app.common.util.toast
-import app.common.util.warnWithThrowable
 import de.ralnelin.meinwerder.base.BaseFragment2
 import de.ralnelin.meinwerder.binding.ChangePasswordBinding
 import de.ralnelin.meinwerder.component.UiInjector
@@ -16,6 +12,10 @@ import de.weserkurier.meinwerder.R
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import javax.inject.Inject
+import app.common.util.hideKeyboard
+import app.common.util.ioMain
+import app.common.util.logw
+import app.common.util.toast
 
 class ChangePasswordFragment : BaseFragment2(R.layout.fragment_change_password) {
     @Inject
@@ -31,16 +31,14 @@ class ChangePasswordFragment : BaseFragment2(R.layout.fragment_change_password) 
         disposable.dispose()
         disposable = authManager
             .changePassword(viewModel.oldPass, viewModel.newPass)
-            .ioMainFlowable()
+            .ioMain()
             .subscribe({
                 binding.setBusy(false)
-                toast(this, R.string.auth_change_password_success)
+                toast(R.string.auth_change_password_success)
                 // Success closes this screen by going back to the previous one.
                 activity?.onBackPressed()
             }, {
-                warnWithThrowable(
-                    this,
-                    "Error resetting password!",
+                logw("Error resetting password!",
                     it
                 )
                 binding.setBusy(false)
@@ -48,9 +46,9 @@ class ChangePasswordFragment : BaseFragment2(R.layout.fragment_change_password) 
                 // generic network message.
                 if (it is SsoApi.Error) {
                     viewModel.showServerErrors(it)
-                    toast(this, it.text)
+                    toast(it.text)
                 } else {
-                    toast(this, R.string.network_error_title)
+                    toast(R.string.network_error_title)
                 }
             })
     }

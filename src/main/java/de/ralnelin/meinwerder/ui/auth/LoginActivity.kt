@@ -3,12 +3,12 @@ package de.ralnelin.meinwerder.ui.auth
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import app.common.util.extra
-import app.common.util.withExtras
 import de.ralnelin.meinwerder.base.BaseActivity
 import de.ralnelin.meinwerder.ui.FirstTimeLoginFragment
 import de.weserkurier.meinwerder.R
 import kotlinx.android.synthetic.main.activity_login.*
+import app.common.util.extra
+import app.common.util.withExtras
 
 class LoginActivity : BaseActivity(R.layout.activity_login) {
 

@@ -4,11 +4,6 @@ import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.EditorInfo
-import app.common.util.argument
-import app.common.util.hideKeyboard
-import app.common.util.ioMainFlowable
-import app.common.util.toast
-import app.common.util.warnWithThrowable
 import de.ralnelin.meinwerder.base.BaseFragment2
 import de.ralnelin.meinwerder.binding.FragmentLoginBinding
 import de.ralnelin.meinwerder.component.UiInjector
@@ -20,6 +15,11 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import javax.inject.Inject
 import retrofit2.HttpException
+import app.common.util.arg
+import app.common.util.hideKeyboard
+import app.common.util.ioMain
+import app.common.util.logw
+import app.common.util.toast
 
 internal class LoginFragment :
     BaseFragment2(R.layout.fragment_login) {
@@ -32,7 +32,7 @@ internal class LoginFragment :
 
     lateinit var binding: FragmentLoginBinding
 
-    private val argShowRegister: Boolean by argument("SHOW_REGISTER", true)
+    private val argShowRegister: Boolean by arg("SHOW_REGISTER", true)
 
     private var loginDisposable: Disposable = Disposables.empty()
 
@@ -102,7 +102,7 @@ internal class LoginFragment :
         // Any login still running is disposed, so only the latest attempt can show a result.
         loginDisposable.dispose()
         loginDisposable = authManager.login(dto.user, dto.pass)
-            .ioMainFlowable()
+            .ioMain()
             .subscribe(
                 {
                     // Loading stays on after success because the flow continues with
@@ -111,7 +111,7 @@ internal class LoginFragment :
                     restorePurchases()
                 },
                 {
-                    warnWithThrowable("Error logging in", it)
+                    logw("Error logging in", it)
                     binding.setLoading(false)
                     toast(
                         when {
@@ -134,7 +134,7 @@ internal class LoginFragment :
         // Disposing first keeps a retry from running alongside the previous restore.
         restoreDisposable.dispose()
         restoreDisposable = billingManager.restorePurchases()
-            .ioMainFlowable()
+            .ioMain()
             .subscribe(
                 {
                     // An empty result still counts as success: the login holds, so the activity

@@ -2,10 +2,6 @@ package de.ralnelin.meinwerder.ui.auth
 
 import android.os.Bundle
 import android.view.View
-import app.common.util.ioMainFlowable
-import app.common.util.toast
-import app.common.util.warnWithThrowable
-import app.common.util.withArguments
 import de.ralnelin.meinwerder.base.BaseFragment2
 import de.ralnelin.meinwerder.binding.FragmentRegisterBinding
 import de.ralnelin.meinwerder.component.UiInjector
@@ -17,6 +13,10 @@ import de.weserkurier.meinwerder.R
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import javax.inject.Inject
+import app.common.util.ioMain
+import app.common.util.logw
+import app.common.util.toast
+import app.common.util.with
 
 /**
  * Registration screen. A successful sign-up restores purchases and then shows the confirmation
@@ -50,7 +50,7 @@ class RegisterFragment : BaseFragment2(R.layout.fragment_register) {
             billingManager.restorePurchases()
         }
 
-        disposable = ioMainFlowable(loadRegister).a(
+        disposable = loadRegister.ioMain().a(
             { // success
                 binding.setLoading(false)
                 // Replaces the container and adds to the back stack, so back returns to the form.
@@ -61,16 +61,16 @@ class RegisterFragment : BaseFragment2(R.layout.fragment_register) {
             },
             // error
             { error ->
-                warnWithThrowable(this, "Error registering the user", error)
+                logw("Error registering the user", error)
                 binding.setLoading(false)
                 // Server validation errors are mapped onto the form fields and their text is
                 // shown. Any other failure shows the generic network message.
                 if (error is SsoApi.Error) {
                     form.applyServerErrors(error)
-                    toast(this, error.text)
+                    toast(error.text)
 
                 } else {
-                    toast(this, R.string.network_error_title)
+                    toast(R.string.network_error_title)
                 }
             }
         )
@@ -104,7 +104,7 @@ class RegisterFragment : BaseFragment2(R.layout.fragment_register) {
          */
         private var showLoginKey = "SHOW_LOGIN"
 
-        fun newInstance(showLogin: Boolean) = RegisterFragment().withArguments(
+        fun newInstance(showLogin: Boolean) = RegisterFragment().with(
             RegisterFragment.showLoginKey to showLogin
         )
     }

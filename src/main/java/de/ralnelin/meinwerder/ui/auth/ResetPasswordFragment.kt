@@ -3,10 +3,6 @@ package de.ralnelin.meinwerder.ui.auth
 import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.EditorInfo
-import app.common.util.hideKeyboard
-import app.common.util.ioMainFlowable
-import app.common.util.toast
-import app.common.util.warnWithThrowable
 import de.ralnelin.meinwerder.base.BaseFragment2
 import de.ralnelin.meinwerder.binding.FragmentResetPasswordBinding
 import de.ralnelin.meinwerder.component.UiInjector
@@ -15,6 +11,10 @@ import de.weserkurier.meinwerder.R
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import javax.inject.Inject
+import app.common.util.hideKeyboard
+import app.common.util.ioMain
+import app.common.util.logw
+import app.common.util.toast
 
 class ResetPasswordFragment : BaseFragment2(R.layout.fragment_reset_password) {
 
@@ -28,19 +28,19 @@ class ResetPasswordFragment : BaseFragment2(R.layout.fragment_reset_password) {
         binding.setLoading(true)
         disposable.dispose()
         val loadReset = authManager.resetPassword(dto.email)
-        disposable = ioMainFlowable(loadReset).a(
+        disposable = loadReset.ioMain().a(
             { response ->
                 binding.setLoading(false)
                 // On success the user sees a confirmation and is taken back. A null activity skips
                 // the navigation.
-                toast(this, R.string.auth_reset_password_success_message)
+                toast(R.string.auth_reset_password_success_message)
                 activity
                     ?.onBackPressed()
             },
             { e ->
                 binding.setLoading(false)
-                warnWithThrowable(this, "Error resetting password!", e)
-                toast(this, R.string.network_error_title)
+                logw("Error resetting password!", e)
+                toast(R.string.network_error_title)
             })
     }
 
@@ -60,7 +60,7 @@ class ResetPasswordFragment : BaseFragment2(R.layout.fragment_reset_password) {
         val binding = FragmentResetPasswordBinding.bind(view)
         binding.setViewModel(ResetPasswordDto())
         binding.setOnAction {
-            hideKeyboard(this, view)
+            hideKeyboard(view)
             resetPassword(it)
         }
         binding.setOnEditorAction { actionId, dto ->

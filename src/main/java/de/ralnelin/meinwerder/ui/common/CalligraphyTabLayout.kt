@@ -6,10 +6,10 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.common.util.getChildViews
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig
 import uk.co.chrisjenx.calligraphy.TypefaceUtils
 import kotlin.jvm.JvmOverloads
+import app.common.util.children
 
 class CalligraphyTabLayout @JvmOverloads constructor(
     context: Context,
@@ -36,7 +36,7 @@ class CalligraphyTabLayout @JvmOverloads constructor(
 
                 // Only TextView descendants are restyled; icons and other views in the tab are
                 // left untouched.
-                tabView.getChildViews()
+                tabView.children()
                     .filterIsInstance<TextView>()
                     .forEach {
                         it.typeface = calligraphyTypeface

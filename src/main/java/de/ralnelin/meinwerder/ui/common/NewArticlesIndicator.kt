@@ -5,9 +5,9 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import app.common.util.getChildViews
 import de.weserkurier.meinwerder.R
 import kotlin.jvm.JvmOverloads
+import app.common.util.children
 
 class NewArticlesIndicator @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
 	FrameLayout(context, attrs, defStyleAttr) {
@@ -36,7 +36,7 @@ class NewArticlesIndicator @JvmOverloads constructor(context: Context, attrs: At
 
 		// Views added after the indicator would otherwise draw over it, so it is raised again on
 		// every addition.
-		if (getChildViews().contains(contentView)) {
+		if (children().contains(contentView)) {
 			contentView.bringToFront()
 		}
 	}

@@ -7,8 +7,8 @@ import android.support.v4.content.res.ResourcesCompat
 import android.support.v7.widget.Toolbar
 import android.view.View
 import android.view.ViewGroup
-import app.common.util.getStatusBarHeight
 import de.weserkurier.meinwerder.R
+import app.common.util.getStatusBarHeight
 
 class StatusBarToolbarHelper (
 		private val activity : Activity) {
@@ -32,7 +32,7 @@ class StatusBarToolbarHelper (
             decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 
             activity.window.statusBarColor = Color.TRANSPARENT
-            statusBarHeight = getStatusBarHeight(activity.resources)
+            statusBarHeight = activity.resources.getStatusBarHeight()
 
             var layoutParams = toolbar.layoutParams as ViewGroup.LayoutParams
             // Assumes a fixed height; with MATCH_PARENT or WRAP_CONTENT the negative constant

@@ -7,13 +7,6 @@ import android.view.View
 import android.widget.LinearLayout
 import android.support.v4.content.ContextCompat
 import app.util.RxBus
-import app.common.util.extensions.argument
-import app.common.util.extensions.errorWithThrowable
-import app.common.util.extensions.getStatusBarHeight
-import app.common.util.extensions.ioMainFlowable
-import app.common.util.extensions.visibleOrGone
-import app.common.util.extensions.withArguments
-import app.common.util.rx.autoRetry
 import de.ralnelin.meinwerder.base.BaseFragment2
 import de.ralnelin.meinwerder.config.AppConfig
 import de.ralnelin.meinwerder.component.UiInjector
@@ -32,13 +25,20 @@ import org.threeten.bp.LocalDateTime
 import org.threeten.bp.temporal.ChronoUnit
 import java.util.concurrent.TimeUnit
 import kotlin.math.max
+import app.common.util.arg
+import app.common.util.autoRetry
+import app.common.util.getStatusBarHeight
+import app.common.util.ioMain
+import app.common.util.loge
+import app.common.util.setGoneOrVisible
+import app.common.util.with
 
 class MatchcenterFragment : BaseFragment2(R.layout.fragment_matchcenter) {
 	companion object {
 
 		fun newInstance(
 				tab: MatchcenterVM.NavTab = MatchcenterVM.NavTab.EMPTY): MatchcenterFragment =
-				MatchcenterFragment().withArguments(
+				MatchcenterFragment().with(
 						"ARG_NAVIGATION" to tab)
 
 	}
@@ -57,7 +57,7 @@ class MatchcenterFragment : BaseFragment2(R.layout.fragment_matchcenter) {
 	 * Restored in onCreate and written in onSaveInstanceState, so a cached match and the
 	 * old-season flag survive recreation.
 	 */
-	val argDefaultTab: MatchcenterVM.NavTab by argument("ARG_NAVIGATION")
+	val argDefaultTab: MatchcenterVM.NavTab by arg("ARG_NAVIGATION")
 	private var state = InstanceState()
 
 	lateinit var presenter: MatchcenterTabsView
@@ -96,7 +96,7 @@ class MatchcenterFragment : BaseFragment2(R.layout.fragment_matchcenter) {
 		countdownDisposable =
 				Flowable.interval(1, TimeUnit.SECONDS)
 						.take(max(0, secondsLeft + 15))
-						.ioMainFlowable()
+						.ioMain()
 						.subscribe { presenter.update(result) }
 	}
 
@@ -122,7 +122,7 @@ class MatchcenterFragment : BaseFragment2(R.layout.fragment_matchcenter) {
 		// after that stream completes.
 		loadDisposable =
 				initState.startWith(updateStateWithAutoretry)
-						.ioMainFlowable()
+						.ioMain()
 						.subscribe({ result ->
 
 							uiLoadingLayout.loadingVisible = false
@@ -138,7 +138,7 @@ class MatchcenterFragment : BaseFragment2(R.layout.fragment_matchcenter) {
 							presenter.showResponseOnTab(match, argDefaultTab)
 							startCountdown(match)
 						}, { error ->
-							errorWithThrowable("Loading data error", error)
+							loge("Loading data error", error)
 
 							uiLoadingLayout.loadingVisible = false
 							// Replaces any earlier error snackbar; its retry action reloads with
@@ -202,7 +202,7 @@ class MatchcenterFragment : BaseFragment2(R.layout.fragment_matchcenter) {
 
 		uiMatchcenterToolbar.setNavigationOnClickListener(StartNavigationListener)
 
-		uiSystemStatusBarBackground.visibleOrGone(!translucentStatusBar.isStatusBarTransparent())
+		uiSystemStatusBarBackground.setGoneOrVisible(!!translucentStatusBar.isStatusBarTransparent())
 
 		uiSystemStatusBarBackground.setBackgroundColor(
 				ContextCompat.getColor(activity!!, R.color.emerald))

@@ -2,7 +2,6 @@ package de.ralnelin.meinwerder.ui.matchcenter
 
 import android.content.Context
 import android.support.v4.app.Fragment
-import app.common.util.warn
 import de.ralnelin.meinwerder.config.AppConfig
 import de.ralnelin.meinwerder.modules.matchcenter.MatchcenterApi
 import de.ralnelin.meinwerder.modules.matchcenter.MatchcenterApi.AppFeatures
@@ -21,6 +20,7 @@ import de.weserkurier.meinwerder.R
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.format.DateTimeFormatter
 import org.threeten.bp.temporal.ChronoUnit
+import app.common.util.logw
 
 object MatchcenterHeaders {
 
@@ -185,7 +185,7 @@ object MatchcenterHeaders {
                     AppFeatures.PLAYER_RATINGS -> PLAYER_RATINGS
                     AppFeatures.OFF_SEASON -> OFF_SEASON
                     else -> {
-                        warn(this, "Unsupported feature: $featureId")
+                        logw("Unsupported feature: $featureId")
                         null
                     }
                 }

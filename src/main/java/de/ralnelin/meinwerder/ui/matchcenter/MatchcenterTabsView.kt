@@ -10,8 +10,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import app.common.util.view.setGoneOrVisible
-import app.common.util.view.setInvisibleOrVisible
 
 import de.ralnelin.meinwerder.ViewIds
 import de.ralnelin.meinwerder.modules.matchcenter.MatchcenterApi
@@ -21,6 +19,8 @@ import de.ralnelin.meinwerder.ui.matchcenter.MatchcenterHeaders.MatchTab
 import de.ralnelin.meinwerder.ui.matchcenter.MatchcenterHeaders.NavModel
 
 import org.threeten.bp.LocalDateTime
+import app.common.util.setGoneOrVisible
+import app.common.util.setInvisibleOrVisible
 
 /**
  * Bindet Header und Tab-Pager des Matchcenters an eine MatchResultResponse.
@@ -111,8 +111,8 @@ internal class MatchcenterTabsView(
       this.features = features
 
       // Im Single-Tab-Modus TabLayout und Trenner ausblenden.
-      setGoneOrVisible(view.findViewById<CalligraphyTabLayout>(ViewIds.uiTabLayout), navModel.isSingleTab)
-      setGoneOrVisible(view.findViewById<View>(ViewIds.uiMatchcenterTabsSeparator), navModel.isSingleTab)
+      (view.findViewById<CalligraphyTabLayout>(ViewIds.uiTabLayout)).setGoneOrVisible(navModel.isSingleTab)
+      (view.findViewById<View>(ViewIds.uiMatchcenterTabsSeparator)).setGoneOrVisible(navModel.isSingleTab)
 
       // Tab auswaehlen: bevorzugter Tab, sonst der zum vorherigen passende.
       if (forceSelect != null) {
@@ -151,13 +151,13 @@ internal class MatchcenterTabsView(
     // Logos load only when teams are shown; otherwise the image views keep what they showed
     // before.
     if (header.showTeams) {
-      d.b.a.c_2.e(view.context).a(header.club1Logo).apply {
-        a(d.b.a.r.g_2().d())
-        a(findViewById<ImageView>(ViewIds.uiMatchImageTeam1))
+      Glide.with(view.context).load(header.club1Logo).apply {
+        apply(RequestOptions().dontAnimate())
+        into(findViewById<ImageView>(ViewIds.uiMatchImageTeam1))
       }
-      d.b.a.c_2.e(view.context).a(header.club2Logo).apply {
-        a(d.b.a.r.g_2().d())
-        a(findViewById<ImageView>(ViewIds.uiMatchImageTeam2))
+      Glide.with(view.context).load(header.club2Logo).apply {
+        apply(RequestOptions().dontAnimate())
+        into(findViewById<ImageView>(ViewIds.uiMatchImageTeam2))
       }
     }
     with(findViewById<Toolbar>(ViewIds.uiMatchcenterToolbar)) {
@@ -166,16 +166,13 @@ internal class MatchcenterTabsView(
   }
 
   private fun bindCountdownHeader(header: MatchcenterHeaders.CountdownHeader) = view.apply {
-    setGoneOrVisible(findViewById(ViewIds.uiMatchResultCountdown), !header.isShowCountdown)
-    setGoneOrVisible(findViewById(ViewIds.uiMatchResultScore), !header.isShowScore)
-    setGoneOrVisible(findViewById(ViewIds.uiMatchResultOffSeasonCountdown), !header.isShowOffSeason)
+    findViewById(ViewIds.uiMatchResultCountdown).setGoneOrVisible(!header.isShowCountdown)
+    findViewById(ViewIds.uiMatchResultScore).setGoneOrVisible(!header.isShowScore)
+    findViewById(ViewIds.uiMatchResultOffSeasonCountdown).setGoneOrVisible(!header.isShowOffSeason)
 
-    setInvisibleOrVisible(findViewById(ViewIds.uiScoreImageMaximized),
-      header.isShowOffSeason)
-    setInvisibleOrVisible(findViewById(ViewIds.uiScoreMaximizedBgOverlay),
-      header.isShowOffSeason)
-    setInvisibleOrVisible(findViewById(ViewIds.uiScoreImageOffSeasonMaximized),
-      !header.isShowOffSeason)
+    findViewById(ViewIds.uiScoreImageMaximized).setInvisibleOrVisible(header.isShowOffSeason)
+    findViewById(ViewIds.uiScoreMaximizedBgOverlay).setInvisibleOrVisible(header.isShowOffSeason)
+    findViewById(ViewIds.uiScoreImageOffSeasonMaximized).setInvisibleOrVisible(!header.isShowOffSeason)
 
     // Countdown aktualisieren
     findViewById<TextView>(ViewIds.uiMatchResultHours).text = header.hours
@@ -189,16 +186,16 @@ internal class MatchcenterTabsView(
 
   private fun bindResult(header: MatchcenterHeaders.ScoresHeader) = view.apply {
     bindScoresHeader(header)
-    setGoneOrVisible(findViewById(ViewIds.uiMatchResultTeam1), !header.showTeams)
-    setGoneOrVisible(findViewById(ViewIds.uiMatchResultScoreTeam1), !header.showTeams)
-    setGoneOrVisible(findViewById(ViewIds.uiMatchImageTeam1), !header.showTeams)
+    findViewById(ViewIds.uiMatchResultTeam1).setGoneOrVisible(!header.showTeams)
+    findViewById(ViewIds.uiMatchResultScoreTeam1).setGoneOrVisible(!header.showTeams)
+    findViewById(ViewIds.uiMatchImageTeam1).setGoneOrVisible(!header.showTeams)
 
-    setGoneOrVisible(findViewById(ViewIds.uiMatchResultTeam2), !header.showTeams)
-    setGoneOrVisible(findViewById(ViewIds.uiMatchResultScoreTeam2), !header.showTeams)
-    setGoneOrVisible(findViewById(ViewIds.uiMatchImageTeam2), !header.showTeams)
+    findViewById(ViewIds.uiMatchResultTeam2).setGoneOrVisible(!header.showTeams)
+    findViewById(ViewIds.uiMatchResultScoreTeam2).setGoneOrVisible(!header.showTeams)
+    findViewById(ViewIds.uiMatchImageTeam2).setGoneOrVisible(!header.showTeams)
 
     // Cancel countdown title as well
-    setGoneOrVisible(findViewById(ViewIds.uiMatchResultCountdownTitle), !header.showTeams)
+    findViewById(ViewIds.uiMatchResultCountdownTitle).setGoneOrVisible(!header.showTeams)
   }
 
   private fun bindCountdown(header: MatchcenterHeaders.CountdownHeader) = view.apply {
@@ -206,8 +203,7 @@ internal class MatchcenterTabsView(
   }
 
   private fun setHeaderVisible(visible: Boolean) {
-    setInvisibleOrVisible(view.findViewById(ViewIds.uiMatchcenterCollapsibleHeaderContentContainer),
-      visible)
-    setInvisibleOrVisible(view.findViewById(ViewIds.uiMatchcenterTabsSeparator), visible)
+    view.findViewById(ViewIds.uiMatchcenterCollapsibleHeaderContentContainer).setInvisibleOrVisible(visible)
+    view.findViewById(ViewIds.uiMatchcenterTabsSeparator).setInvisibleOrVisible(visible)
   }
 }

@@ -4,10 +4,6 @@ import android.os.Bundle
 import android.support.annotation.StringRes
 import android.view.View
 import app.util.RxBus
-import app.common.util.argument
-import app.common.util.errorWithThrowable
-import app.common.util.ioMainSingle
-import app.common.util.withArguments
 import de.ralnelin.meinwerder.base.BaseFragment
 import de.ralnelin.meinwerder.component.UiInjector
 import de.ralnelin.meinwerder.modules.seasoncenter.SeasonApi
@@ -17,6 +13,10 @@ import de.weserkurier.meinwerder.R
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import kotlinx.android.synthetic.main.fragment_matchday_select.*
+import app.common.util.arg
+import app.common.util.ioMain
+import app.common.util.loge
+import app.common.util.with
 
 class MatchDaySelectFragment : BaseFragment(contentLayout = R.layout.fragment_matchday_select, scrollable = true) {
 
@@ -41,8 +41,8 @@ class MatchDaySelectFragment : BaseFragment(contentLayout = R.layout.fragment_ma
          */
         Source.valueOf(arguments!!.getString(ARG_SOURCE))
     }
-    val argMatchDay: SeasonApi.MatchDay by argument(key = ARG_MATCHDAY)
-    val argLeague: SeasonApi.League by argument(key = ARG_LEAGUE)
+    val argMatchDay: SeasonApi.MatchDay by arg(key = ARG_MATCHDAY)
+    val argLeague: SeasonApi.League by arg(key = ARG_LEAGUE)
 
     lateinit var seasonMgr: SeasonCenter
     lateinit var analytics: AnalyticsTracker
@@ -94,12 +94,12 @@ class MatchDaySelectFragment : BaseFragment(contentLayout = R.layout.fragment_ma
         uiLoadingLayout.setLoadingVisible(true)
         // Any earlier load is cancelled first, so two results never race to fill the list.
         loadDisposable.dispose()
-        loadDisposable = seasonMgr.matchDays.ioMainSingle().subscribe({ result ->
+        loadDisposable = seasonMgr.matchDays.ioMain().subscribe({ result ->
             uiLoadingLayout.setLoadingVisible(false)
             presenter.showMatchDays(result, argLeague, argMatchDay, argSource)
         }, { error ->
             uiLoadingLayout.setLoadingVisible(false)
-            errorWithThrowable("Error downloading matchdays", error)
+            loge("Error downloading matchdays", error)
             // The previous error view's subscription is dropped before a new one takes its place,
             // so retry handlers do not stack up.
             lifecycleDisposable.dispose()
@@ -112,7 +112,7 @@ class MatchDaySelectFragment : BaseFragment(contentLayout = R.layout.fragment_ma
     lateinit var presenter: MatchDaySelectView
 
     companion object {
-        fun newInstance(source: Source, matchDay: SeasonApi.MatchDay, league: SeasonApi.League) = MatchDaySelectFragment().withArguments(
+        fun newInstance(source: Source, matchDay: SeasonApi.MatchDay, league: SeasonApi.League) = MatchDaySelectFragment().with(
                 ARG_SOURCE to source.name,
                 ARG_MATCHDAY to matchDay,
                 ARG_LEAGUE to league

@@ -4,13 +4,13 @@ import android.app.Activity
 import android.app.Application
 import android.arch.lifecycle.AndroidViewModel
 import app.ui.livedata.SingleLiveEvent
-import app.common.android.util.errorWithThrowable
-import app.common.android.util.ioMainSingle
 import de.ralnelin.meinwerder.base.ComponentFactory
 import de.ralnelin.meinwerder.modules.billing.BillingException
 import de.ralnelin.meinwerder.modules.billing.PurchaseManager
 import io.reactivex.disposables.Disposables
 import javax.inject.Inject
+import app.common.util.ioMain
+import app.common.util.loge
 
 /**
  * Exposes purchase outcomes as one-shot events so an outcome already delivered is not replayed to
@@ -43,13 +43,13 @@ class PaywallVm(app: Application) : AndroidViewModel(app) {
         // previous one.
         purchaseDisposable.dispose()
         purchaseDisposable = billingMgr.purchaseItem(activity, sku)
-                .ioMainSingle()
+                .ioMain()
                 .subscribe({
                     // postValue is used on success while the error path sets value directly; both
                     // run on the main thread after ioMainSingle.
                     purchaseEvent.postValue(PurchaseResultDTO(it, PurchaseResultDTO.Status.SUCCESS))
                 }, { e ->
-                    errorWithThrowable(">>> Error purchasing item!", e)
+                    loge(">>> Error purchasing item!", e)
                     // response code 1: the user cancelled the purchase
                     purchaseEvent.value = if (e is BillingException && e.responseCode == 1) {
                         PurchaseResultDTO(status = PurchaseResultDTO.Status.USER_CANCELLED)

@@ -3,10 +3,6 @@ package de.ralnelin.meinwerder.ui.quartet
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.content.Context
-import app.common.util.addDisposable
-import app.common.util.ioMainSingle
-import app.common.util.setGone
-import app.common.util.setVisible
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieComposition
 import com.crashlytics.android.Crashlytics
@@ -21,6 +17,9 @@ import io.reactivex.functions.Function
 import io.reactivex.subjects.SingleSubject
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
+import app.common.util.ioMain
+import app.common.util.setGone
+import app.common.util.setVisible
 
 class DealAnimationPresenter(
         private val context: Context,
@@ -51,10 +50,10 @@ class DealAnimationPresenter(
             cardbackDataSource.loadCardbackBitmap()
         }
 
-        disposables.addDisposable(Single.fromCallable {
+        disposables.add(Single.fromCallable {
             LottieComposition.Factory.fromInputStreamSync(context.assets.open("lottie/shuffle.json"))!!
         }
-                .ioMainSingle()
+                .ioMain()
                 .subscribe { composition ->
                     compositionSubject.onSuccess(composition)
                 })
@@ -75,14 +74,14 @@ class DealAnimationPresenter(
             dealComposition.onSuccess(LottieComposition.Factory.fromInputStreamSync(context.assets.open(animationPath))!!)
             true
         }
-                .ioMainSingle()
+                .ioMain()
                 .flatMap {
                     shuffleAnimView.setVisible()
                     playAnimation(shuffleAnimView, compositionSubject)
                 }
                 .flatMap {
                     // hide the shuffle view 750 ms after the deal animation has started
-                    val pause = Single.just(1).delay(750, TimeUnit.MILLISECONDS).ioMainSingle()
+                    val pause = Single.just(1).delay(750, TimeUnit.MILLISECONDS).ioMain()
                             .subscribe {
                                 shuffleAnimView.setGone()
                             }

@@ -2,8 +2,6 @@ package de.ralnelin.meinwerder.ui.quartet
 
 import android.os.Bundle
 import android.view.View
-import app.common.util.errorWithThrowable
-import app.common.util.ioMainSingle
 import de.ralnelin.meinwerder.base.BaseFragment2
 import de.ralnelin.meinwerder.component.UiInjector
 import de.ralnelin.meinwerder.modules.player_stats.PlayerStatsManager
@@ -13,6 +11,8 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import io.reactivex.functions.Consumer
 import javax.inject.Inject
+import app.common.util.ioMain
+import app.common.util.loge
 
 class GameCardOverviewFragment : BaseFragment2(R.layout.fragment_game_card_overview) {
 
@@ -47,11 +47,11 @@ class GameCardOverviewFragment : BaseFragment2(R.layout.fragment_game_card_overv
     // Disposing the previous subscription first keeps a retry from running two loads at once.
     disposable.dispose()
     disposable = playerStatsMgr.loadPlayerStatsBundle()
-      .ioMainSingle()
+      .ioMain()
       .subscribe(Consumer<TeamcenterApi.PlayerStatsBundle> {
         presenter.bindStats(it)
       }, Consumer<Throwable> {
-        errorWithThrowable("Error loading cards data", it)
+        loge("Error loading cards data", it)
         showErrorDialog(
           R.string.network_error_title,
           R.string.network_error_message,

@@ -6,8 +6,6 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.widget.CheckBox
-import app.common.util.argument
-import app.common.util.withArguments
 import de.ralnelin.meinwerder.ViewIds
 import de.ralnelin.meinwerder.base.BaseFragment2
 import de.ralnelin.meinwerder.component.UiInjector
@@ -15,6 +13,8 @@ import de.ralnelin.meinwerder.di.services.UserSettings
 import de.ralnelin.meinwerder.ui.quartet.views.GameTutorialPageFragment
 import de.weserkurier.meinwerder.R
 import javax.inject.Inject
+import app.common.util.arg
+import app.common.util.with
 
 /**
  * Pages through the tutorial, then swaps itself for the room selection in the same container.
@@ -29,14 +29,14 @@ class GameTutorialFragment : BaseFragment2(R.layout.fragment_game_tutorial) {
          * Always creates a MULTIPLAYER tutorial; the SINGLEPLAYER case can only be reached by
          * other arguments.
          */
-        fun newInstance() = GameTutorialFragment().withArguments(argGameTypeKey to GameType.MULTIPLAYER)
+        fun newInstance() = GameTutorialFragment().with(argGameTypeKey to GameType.MULTIPLAYER)
     }
 
     enum class GameType {
         MULTIPLAYER, SINGLEPLAYER
     }
 
-    val argGameType: GameType by argument(argGameTypeKey)
+    val argGameType: GameType by arg(argGameTypeKey)
 
     internal lateinit var presenter: TutorialPresenter
 

@@ -4,10 +4,6 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.common.util.setGone
-import app.common.util.setGoneOrVisible
-import app.common.util.setInvisibleOrVisible
-import app.common.util.setVisible
 import de.ralnelin.commons.view.LoadingLayout
 import de.ralnelin.meinwerder.ViewIds
 import de.ralnelin.meinwerder.ui.quartet.views.PlayerTable
@@ -25,6 +21,10 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import io.reactivex.functions.Consumer
 import kotlin.math.max
+import app.common.util.setGone
+import app.common.util.setGoneOrVisible
+import app.common.util.setInvisibleOrVisible
+import app.common.util.setVisible
 
 class GameplayView(
         private val view: View,

@@ -12,9 +12,6 @@ import android.widget.TextView
 import app.common.adapter.ItemAdapter
 import app.common.adapter.ItemFactory
 import app.common.adapter.ViewHolder
-import app.common.util.setGone
-import app.common.util.setGoneOrVisible
-import app.common.util.setVisible
 import de.ralnelin.commons.view.LoadingLayout
 import de.ralnelin.meinwerder.ViewIds
 import de.ralnelin.meinwerder.modules.quartet.BleModel.DevId
@@ -22,6 +19,9 @@ import de.ralnelin.meinwerder.modules.quartet.BleModel.GameRoom
 import de.ralnelin.meinwerder.modules.quartet.QuartetEvent
 import de.ralnelin.meinwerder.modules.quartet.RoomConfig
 import de.weserkurier.meinwerder.R
+import app.common.util.setGone
+import app.common.util.setGoneOrVisible
+import app.common.util.setVisible
 
 class LobbyView(
   private val view: View,

@@ -8,13 +8,13 @@ import android.view.ViewGroup
 import app.common.adapter.ItemFactory
 import app.common.adapter.TypedViewHolderAdapter
 import app.common.adapter.ViewHolder
-import app.common.util.toggleListItemLeftMargin
 import de.ralnelin.commons.view.LoadingLayout
 import de.ralnelin.meinwerder.ViewIds
 import de.ralnelin.meinwerder.modules.teamcenter.TeamcenterApi
 import de.ralnelin.meinwerder.ui.quartet.views.QuartettCardVM
 import de.weserkurier.meinwerder.R
 import kotlinx.android.synthetic.main.li_game_cardoverview.view.*
+import app.common.util.modifyListItemLeftMargin
 
 class PlayerStatsPresenter(private val view: View) {
 
@@ -32,7 +32,7 @@ class PlayerStatsPresenter(private val view: View) {
                     itemView.uiCardOverviewCard.setPreviewOnly(true)
                     itemView.uiCardOverviewCard.bind(cardBundle)
                     // Only the first card in the horizontal row gets the left margin.
-                    itemView.toggleListItemLeftMargin(adapterPosition == 0)
+                    itemView.modifyListItemLeftMargin(adapterPosition == 0)
                 }
             }
         }

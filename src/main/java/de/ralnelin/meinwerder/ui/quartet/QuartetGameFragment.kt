@@ -4,13 +4,6 @@ import android.content.DialogInterface
 import android.os.Bundle
 import android.support.v7.app.AlertDialog
 import android.view.View
-import app.common.util.argument
-import app.common.util.errorWithThrowable
-import app.common.util.ioMainFlowable
-import app.common.util.ioMainObservable
-import app.common.util.toast
-import app.common.util.warn
-import app.common.util.withArguments
 import com.crashlytics.android.Crashlytics
 import dagger.Lazy
 import de.ralnelin.meinwerder.base.BaseFragment2
@@ -32,6 +25,11 @@ import de.weserkurier.meinwerder.R
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import javax.inject.Inject
+import app.common.util.arg
+import app.common.util.loge
+import app.common.util.logw
+import app.common.util.toast
+import app.common.util.with
 
 class QuartetGameFragment : BaseFragment2(R.layout.fragment_quartet_gameplay) {
 
@@ -40,7 +38,7 @@ class QuartetGameFragment : BaseFragment2(R.layout.fragment_quartet_gameplay) {
     @Inject lateinit var cardbackAdsDataSource: CardbackProvider
     @Inject lateinit var userParametersManager: SessionInfoProvider
 
-    private val argCardsBundle: TeamcenterApi.PlayerStatsBundle by argument(argKey)
+    private val argCardsBundle: TeamcenterApi.PlayerStatsBundle by arg(argKey)
 
     lateinit var presenter: GameplayView
 
@@ -50,7 +48,7 @@ class QuartetGameFragment : BaseFragment2(R.layout.fragment_quartet_gameplay) {
     companion object Factory {
         val argKey = "ARG_CARDS_BUNDLE"
 
-        fun newInstance(cardsBundle: TeamcenterApi.PlayerStatsBundle) = QuartetGameFragment().withArguments(
+        fun newInstance(cardsBundle: TeamcenterApi.PlayerStatsBundle) = QuartetGameFragment().with(
             argKey to cardsBundle
         )
     }
@@ -304,7 +302,7 @@ class QuartetGameFragment : BaseFragment2(R.layout.fragment_quartet_gameplay) {
                         // Do nothing, just ignore and wait for an actual game state
                     }
 
-                    is QuartetEvent.GameRoomEvent -> warn("Got room update message after game was started")
+                    is QuartetEvent.GameRoomEvent -> logw("Got room update message after game was started")
 
                     else -> throw UnsupportedOperationException("GameState update not supported (class name: ${state.javaClass.simpleName})")
                 }
@@ -312,7 +310,7 @@ class QuartetGameFragment : BaseFragment2(R.layout.fragment_quartet_gameplay) {
                 Crashlytics.logException(DetailedException("Player was disconnected from the game", error))
                 // Any stream error is treated as a disconnect: it is logged, the user is told, and
                 // the activity closes.
-                errorWithThrowable("Disconnected from the game", error)
+                loge("Disconnected from the game", error)
                 toast(R.string.quartet_msg_conn_refused)
                 activity?.finish()
             })

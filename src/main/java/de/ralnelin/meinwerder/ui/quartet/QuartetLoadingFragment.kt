@@ -1,9 +1,6 @@
 package de.ralnelin.meinwerder.ui.quartet
 
 import android.support.v7.app.AlertDialog
-import app.common.util.errorWithThrowable
-import app.common.util.ioMainObservable
-import app.common.util.toast
 import de.ralnelin.meinwerder.base.BaseFragment2
 import de.ralnelin.meinwerder.component.UiInjector
 import de.ralnelin.meinwerder.modules.quartet.QuartetEvent
@@ -12,6 +9,9 @@ import de.ralnelin.meinwerder.modules.teamcenter.TeamcenterApi
 import de.weserkurier.meinwerder.R
 import io.reactivex.disposables.Disposables
 import javax.inject.Inject
+import app.common.util.ioMain
+import app.common.util.loge
+import app.common.util.toast
 
 class QuartetLoadingFragment : BaseFragment2(R.layout.fragment_quartet_loading) {
     @Inject
@@ -80,7 +80,7 @@ class QuartetLoadingFragment : BaseFragment2(R.layout.fragment_quartet_loading) 
             // Assigns the field inside with(), so dispose() above acted on the old subscription,
             // not this new one.
             gameStateSubscription = gameManager.states
-                    .ioMainObservable()
+                    .ioMain()
                     .subscribe({
                         // Card bundle events are ignored here; any other event re-checks
                         // playerStats and moves on only once they are non-null.
@@ -96,7 +96,7 @@ class QuartetLoadingFragment : BaseFragment2(R.layout.fragment_quartet_loading) 
                         }
                     }, {
                         // error (most likely disconnect)
-                        errorWithThrowable("Disconnected from the game", it)
+                        loge("Disconnected from the game", it)
                         // Any stream error ends loading: the user is told and the screen is left
                         // through back navigation.
                         toast(R.string.quartet_msg_conn_refused)

@@ -4,10 +4,6 @@ import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
-import app.common.android.util.argument
-import app.common.android.util.hideKeyboard
-import app.common.android.util.setGoneOrVisible
-import app.common.android.util.withArguments
 import de.ralnelin.meinwerder.base.BaseFragment2
 import de.ralnelin.meinwerder.component.UiInjector
 import de.ralnelin.meinwerder.modules.quartet.RoomConfig
@@ -15,10 +11,14 @@ import de.ralnelin.meinwerder.ui.QuartetSingleplayerActivity
 import de.ralnelin.meinwerder.ui.QuartettGameplayActivity
 import de.weserkurier.meinwerder.R
 import kotlinx.android.synthetic.main.fragment_quartet_room_create.*
+import app.common.util.arg
+import app.common.util.hideKeyboard
+import app.common.util.setGoneOrVisible
+import app.common.util.with
 
 class RoomCreateFragment : BaseFragment2(R.layout.fragment_quartet_room_create) {
 
-  private val argGameMode by argument<GameMode>(GameModeArgKey)
+  private val argGameMode by arg<GameMode>(GameModeArgKey)
 
   enum class GameMode {
     SINGLEPLAYER, MULTIPLAYER
@@ -172,6 +172,6 @@ class RoomCreateFragment : BaseFragment2(R.layout.fragment_quartet_room_create) 
      * The key must match the one read by argGameMode, or the argument lookup fails.
      */
     val GameModeArgKey = "ARG_GAMEMODE"
-    fun newInstance(gameMode: GameMode) = RoomCreateFragment().withArguments(GameModeArgKey to gameMode)
+    fun newInstance(gameMode: GameMode) = RoomCreateFragment().with(GameModeArgKey to gameMode)
   }
 }

@@ -6,13 +6,13 @@ import android.view.ViewGroup
 import app.common.adapter.ItemFactory
 import app.common.adapter.TypedViewHolderAdapter
 import app.common.adapter.ViewHolder
-import app.common.util.toggleListItemLeftMargin
-import app.common.util.toggleListItemTopMargin
 import de.ralnelin.meinwerder.modules.quartet.multiplayer.BleGameRoomScanner
 import de.ralnelin.meinwerder.ui.quartet.views.RoomCard
 import de.weserkurier.meinwerder.R
 import kotlinx.android.synthetic.main.fragment_room_select.view.*
 import kotlinx.android.synthetic.main.li_game_roomselect_card.view.*
+import app.common.util.modifyListItemLeftMargin
+import app.common.util.modifyListItemTopMargin
 
 class RoomListPresenter(
     private val view: View,
@@ -88,11 +88,11 @@ class RoomListPresenter(
                 // In the two-column grid, positions 0 and 1 form the top row and get the top
                 // margin.
                 val top = adapterPosition == 0 || adapterPosition == 1
-                itemView.toggleListItemTopMargin(top)
+                itemView.modifyListItemTopMargin(top)
 
                 // Even positions are in the left column.
                 val left = adapterPosition % 2 == 0
-                itemView.toggleListItemLeftMargin(left)
+                itemView.modifyListItemLeftMargin(left)
 
                 itemView.uiRoomSelectCard.bindRoom(roomCard)
                 // The colour changes every two positions: (p + 1) / 2 % 2 gives 0 for p=0, 1 for
@@ -125,8 +125,8 @@ class RoomListPresenter(
             override fun bind(dataItem: RoomCard.Instance) {
                 val roomCard = dataItem as RoomCard.Instance
 
-                itemView.toggleListItemTopMargin(adapterPosition == 0 || adapterPosition == 1)
-                itemView.toggleListItemLeftMargin(adapterPosition % 2 == 0)
+                itemView.modifyListItemTopMargin(adapterPosition == 0 || adapterPosition == 1)
+                itemView.modifyListItemLeftMargin(adapterPosition % 2 == 0)
                 itemView.uiRoomSelectCard.bindCreateRoom(roomCard)
                 itemView.uiRoomSelectCard.setCardColor(R.drawable.gameroom_create_background_gradient)
 

@@ -2,9 +2,6 @@ package de.ralnelin.meinwerder.ui.quartet
 
 import android.os.Bundle
 import android.view.View
-import app.common.util.errorWithThrowable
-import app.common.util.ioMain
-import app.common.util.toast
 import de.ralnelin.meinwerder.base.BaseFragment
 import de.ralnelin.meinwerder.component.UiInjector
 import de.ralnelin.meinwerder.modules.quartet.multiplayer.BleGameRoomScanner
@@ -15,6 +12,9 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_room_select.*
+import app.common.util.ioMain
+import app.common.util.loge
+import app.common.util.toast
 
 class RoomSelectFragment : BaseFragment(R.layout.fragment_room_select) {
 
@@ -50,7 +50,7 @@ class RoomSelectFragment : BaseFragment(R.layout.fragment_room_select) {
                 presenter.addRoom(data)
             }, { error ->
                 uiSwipeRefresh.isRefreshing = false
-                errorWithThrowable("Scanning error", error)
+                loge("Scanning error", error)
                 toast(R.string.ble_scanning_problem_toast)
             }, {
                 uiSwipeRefresh.isRefreshing = false

@@ -16,24 +16,24 @@ import de.ralnelin.meinwerder.modules.quartet.multiplayer.MultiplayerManager
 import de.ralnelin.meinwerder.modules.teamcenter.TeamcenterApi
 import de.ralnelin.meinwerder.ui.QuartettGameplayActivity
 import de.weserkurier.meinwerder.R
-import app.common.util.errorWithThrowable
-import app.common.util.ioMain
-import app.common.util.toast
-import app.common.util.withArguments
 import io.reactivex.Flowable
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import io.reactivex.functions.BiFunction
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_quartet_room_setup.*
+import app.common.util.ioMain
+import app.common.util.loge
+import app.common.util.toast
+import app.common.util.with
 
 class RoomSetupFragment : BaseFragment2(R.layout.fragment_quartet_room_setup) {
 
     companion object {
         fun newCreateInstance(createRoom: RoomConfig) = RoomSetupFragment()
-            .withArguments("ARG_CREATE_ROOM" to createRoom)
+            .with("ARG_CREATE_ROOM" to createRoom)
         fun newJoinInstance(joinRoom: BleGameRoomScanner.RoomData) = RoomSetupFragment()
-            .withArguments("ARG_JOIN_ROOM" to joinRoom)
+            .with("ARG_JOIN_ROOM" to joinRoom)
     }
 
     @Inject
@@ -106,7 +106,7 @@ class RoomSetupFragment : BaseFragment2(R.layout.fragment_quartet_room_setup) {
                     .commit()
             }
         }, { error ->
-            errorWithThrowable("Disconnected from the game", error)
+            loge("Disconnected from the game", error)
             toast(R.string.quartet_msg_conn_refused)
             // A broken game stream leaves the screen instead of keeping a stale lobby.
             activity?.onBackPressed()
@@ -135,7 +135,7 @@ class RoomSetupFragment : BaseFragment2(R.layout.fragment_quartet_room_setup) {
                 // The game state is observed only after the create or join request has been sent.
                 observeGameState()
             }, { error ->
-                errorWithThrowable("Error retrieving player stats bundle", error)
+                loge("Error retrieving player stats bundle", error)
                 // Retry re-runs both the cardback fetch and the stats load from scratch.
                 showRetryPopupAlert(retryAction = { observePlayerStats() }, cancelAction = { closeScreen() })
             })

@@ -4,11 +4,11 @@ import android.os.Bundle
 import android.support.v7.widget.Toolbar
 import android.view.View
 import android.widget.TextView
-import app.common.util.argument
-import app.common.util.withArguments
 import de.ralnelin.meinwerder.ViewIds
 import de.ralnelin.meinwerder.base.BaseFragment
 import de.weserkurier.meinwerder.R
+import app.common.util.arg
+import app.common.util.with
 
 /**
  * Shows the title and description for one ruleset, which arrives as a fragment argument and is
@@ -18,7 +18,7 @@ class RulesetInfoDialogFragment : BaseFragment(R.layout.fragment_quartet_ruleset
 
     companion object Factory {
 
-        fun newInstance(ruleset: Ruleset) = RulesetInfoDialogFragment().withArguments(
+        fun newInstance(ruleset: Ruleset) = RulesetInfoDialogFragment().with(
                 "ARG_RULESET" to ruleset)
     }
 
@@ -26,7 +26,7 @@ class RulesetInfoDialogFragment : BaseFragment(R.layout.fragment_quartet_ruleset
      * Read from the "ARG_RULESET" argument, so the fragment must be built through newInstance or
      * this lookup has nothing to read.
      */
-    val ruleset: Ruleset by argument("ARG_RULESET")
+    val ruleset: Ruleset by arg("ARG_RULESET")
 
     /* Fragment Lifecycle */
 

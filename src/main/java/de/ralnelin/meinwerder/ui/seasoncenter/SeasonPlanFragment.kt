@@ -7,9 +7,6 @@ import android.view.MenuInflater
 import android.view.View
 
 import app.util.RxBus
-import app.common.core.util.errorWithThrowable
-import app.common.core.util.ioMainSingle
-import app.common.core.util.warn
 
 import de.ralnelin.meinwerder.analytics.AnalyticsTracker
 import de.ralnelin.meinwerder.base.BaseFragment2
@@ -23,6 +20,9 @@ import io.reactivex.disposables.Disposables
 import javax.inject.Inject
 import kotlinx.android.parcel.Parcelize
 import kotlinx.android.synthetic.main.fragment_season_plan.*
+import app.common.util.ioMain
+import app.common.util.loge
+import app.common.util.logw
 
 class SeasonPlanFragment : BaseFragment2(R.layout.fragment_season_plan) {
 
@@ -61,7 +61,7 @@ class SeasonPlanFragment : BaseFragment2(R.layout.fragment_season_plan) {
      */
     private fun loadSchedule(state: State?) {
         if (state == null) {
-            warn("Cannot load schedule, leagues/matchdays not loaded yet!")
+            logw("Cannot load schedule, leagues/matchdays not loaded yet!")
             return
         }
 
@@ -69,7 +69,7 @@ class SeasonPlanFragment : BaseFragment2(R.layout.fragment_season_plan) {
 
         val matchDay = state.matchDays[state.selectedLeague]
         if (matchDay == null) {
-            warn("Cannot load schedule, inconsistent data - no matchday found for league "
+            logw("Cannot load schedule, inconsistent data - no matchday found for league "
                     + "${league.leagueId}")
             return
         }
@@ -80,7 +80,7 @@ class SeasonPlanFragment : BaseFragment2(R.layout.fragment_season_plan) {
         // older result cannot overwrite the newer one.
         loadDisposable.dispose()
         loadDisposable = seasonMgr.getSchedule(league.leagueId, matchDay)
-                .ioMainSingle()
+                .ioMain()
                 .subscribe({
                     uiLoadingLayout.setLoadingVisible(false)
 
@@ -89,7 +89,7 @@ class SeasonPlanFragment : BaseFragment2(R.layout.fragment_season_plan) {
                 }, {
                     uiLoadingLayout.setLoadingVisible(false)
 
-                    errorWithThrowable("Getting leagues data failed!", it)
+                    loge("Getting leagues data failed!", it)
                     // Disposing the previous snackbar before showing a new one keeps only one
                     // retry prompt on screen when loads fail repeatedly.
                     errorDisposable.dispose()
@@ -109,7 +109,7 @@ class SeasonPlanFragment : BaseFragment2(R.layout.fragment_season_plan) {
 
         loadDisposable.dispose()
         loadDisposable = seasonMgr.getLeaguesWithMatchDays()
-                .ioMainSingle()
+                .ioMain()
                 .subscribe({
                     // The first key of the loaded map becomes the initial league, so the map's
                     // iteration order decides the default; an empty map throws here.
@@ -117,7 +117,7 @@ class SeasonPlanFragment : BaseFragment2(R.layout.fragment_season_plan) {
                     loadSchedule(state)
                 }, {
                     uiLoadingLayout.setLoadingVisible(false)
-                    errorWithThrowable("Getting leagues data failed!", it)
+                    loge("Getting leagues data failed!", it)
                     errorDisposable.dispose()
                     errorDisposable = uiLoadingLayout.showErrorSnackbar {
                         loadLeagues()

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.common.util.dpToPx
 import app.common.adapter.ItemAdapter
 import app.common.adapter.ItemFactory
 import app.common.adapter.ViewHolder
@@ -17,6 +16,7 @@ import de.ralnelin.meinwerder.ui.common.gamestate.ScoreItemMapper
 import de.ralnelin.meinwerder.ui.common.gamestate.SeasonPlanDateHeaderHolder
 import de.ralnelin.meinwerder.ui.views.LeagueSelectorView
 import de.weserkurier.meinwerder.R
+import app.common.util.dpToPx
 
 /**
  * Binds the season schedule screen: one flat adapter list mixes league tabs, a matchday header,

@@ -2,12 +2,12 @@ package de.ralnelin.meinwerder.ui.seasoncenter2
 
 import android.os.Bundle
 import android.view.View
-import app.common.util.argument
-import app.common.util.withArguments
 import de.ralnelin.meinwerder.base.BaseFragment2
 import de.ralnelin.meinwerder.component.UiInjector
 import de.ralnelin.meinwerder.modules.newscenter.NewsCenterRepository
 import de.weserkurier.meinwerder.R
+import app.common.util.arg
+import app.common.util.with
 
 class SeasonCenterFragment : BaseFragment2(contentLayout = R.layout.fragment_seasoncenter) {
 
@@ -15,7 +15,7 @@ class SeasonCenterFragment : BaseFragment2(contentLayout = R.layout.fragment_sea
      * Read from the arguments written by newInstance; creating the fragment without them leaves
      * this property unusable.
      */
-    val argNav: SeasonCenterPresenter.NavTab by argument(key = ARG_NAVIGATION)
+    val argNav: SeasonCenterPresenter.NavTab by arg(key = ARG_NAVIGATION)
 
     lateinit var newsCenterManager: NewsCenterRepository
 
@@ -46,7 +46,7 @@ class SeasonCenterFragment : BaseFragment2(contentLayout = R.layout.fragment_sea
         /**
          * Defaults to the PLAN tab, so callers that pass no tab open the season plan.
          */
-        fun newInstance(tab: SeasonCenterPresenter.NavTab = SeasonCenterPresenter.NavTab.PLAN) = SeasonCenterFragment().withArguments(
+        fun newInstance(tab: SeasonCenterPresenter.NavTab = SeasonCenterPresenter.NavTab.PLAN) = SeasonCenterFragment().with(
                 ARG_NAVIGATION to tab
         )
 

@@ -3,8 +3,6 @@ package de.ralnelin.meinwerder.ui.settings
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import app.common.util.extras.extra
-import app.common.util.extras.withExtras
 import de.ralnelin.meinwerder.base.BaseActivity
 import de.ralnelin.meinwerder.di.settings.SettingsMode
 import de.ralnelin.meinwerder.ui.auth.AccountSettingsFragment
@@ -13,6 +11,8 @@ import de.ralnelin.meinwerder.ui.settings.SettingsActivity.StartScreen.SETTINGS_
 import de.ralnelin.meinwerder.ui.settings.SettingsActivity.StartScreen.USER_ACCOUNT
 import de.weserkurier.meinwerder.R
 import kotlinx.android.synthetic.main.activity_settings.*
+import app.common.util.extra
+import app.common.util.withExtras
 
 class SettingsActivity : BaseActivity(R.layout.activity_settings) {
 

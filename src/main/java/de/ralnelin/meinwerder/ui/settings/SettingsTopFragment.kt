@@ -6,9 +6,6 @@ import android.view.View
 import app.util.RxBus
 import app.common.adapter.HolderRegistration
 import app.common.adapter.TypedViewHolderAdapter
-import app.common.core.util.ioMainFlowable
-import app.common.core.util.toast
-import app.common.core.util.warnWithThrowable
 import de.ralnelin.meinwerder.base.BaseFragment2
 import de.ralnelin.meinwerder.binding.ActionFrameBinding
 import de.ralnelin.meinwerder.binding.ActionImageBinding
@@ -31,6 +28,9 @@ import io.reactivex.functions.Function
 import retrofit2.Response
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
+import app.common.util.ioMain
+import app.common.util.logw
+import app.common.util.toast
 
 class SettingsTopFragment : BaseFragment2(R.layout.fragment_settings_top) {
 
@@ -58,8 +58,8 @@ class SettingsTopFragment : BaseFragment2(R.layout.fragment_settings_top) {
 				user.accountConfirmed -> Flowable.empty<BasicUserData>()
 				else -> authManager.getUserData()
 			} }
-			.ioMainFlowable()
-			.subscribe({ _ -> subscribeReloadView() }, { e -> warnWithThrowable("Error refreshing user data!", e) })
+			.ioMain()
+			.subscribe({ _ -> subscribeReloadView() }, { e -> logw("Error refreshing user data!", e) })
 	}
 
 	fun subscribeReloadView() {
@@ -68,7 +68,7 @@ class SettingsTopFragment : BaseFragment2(R.layout.fragment_settings_top) {
 		reloadSubscription = authPrefs.getBasicUserData()
 			.map(UserDataHolderMapper)
 			.startWith(BasicUserDataHolder(null))
-			.ioMainFlowable()
+			.ioMain()
 			.subscribe({ holder ->
 				val userData = holder.userData
 
@@ -101,7 +101,7 @@ class SettingsTopFragment : BaseFragment2(R.layout.fragment_settings_top) {
 				// Replaces the whole list on each emission.
 				adapter.setItems(items)
 			}, { e ->
-				warnWithThrowable("There was a problem reloading settings view", e)
+				logw("There was a problem reloading settings view", e)
 				// The stream ends after an error, so the list stays as last shown until the next
 				// reload call.
 				toast(R.string.network_error_message)
@@ -116,7 +116,7 @@ class SettingsTopFragment : BaseFragment2(R.layout.fragment_settings_top) {
 		verificationSubscription = authManager.getUserData()
 			.switchMap { user -> if(!user.accountConfirmed) authManager.deleteAccount().map(AcceptAllFilter) else Flowable.just(false) }
 			.delay(500, TimeUnit.MILLISECONDS)
-			.ioMainFlowable()
+			.ioMain()
 			.subscribe({ emailSent ->
 				binding.setRefreshing(false)
 				// A false result means the account was already confirmed, so the view is rebuilt
@@ -124,7 +124,7 @@ class SettingsTopFragment : BaseFragment2(R.layout.fragment_settings_top) {
 				if(emailSent) toast(R.string.settings_account_verification_send_success)
 				else subscribeReloadView()
 			}, { e ->
-				warnWithThrowable("Error sending verification email!", e)
+				logw("Error sending verification email!", e)
 				binding.setRefreshing(false)
 				toast(R.string.settings_account_verification_send_error)
 			})

@@ -1,8 +1,8 @@
 package de.ralnelin.meinwerder.ui.teamcenter
 
 import android.view.View
-import d.b.a.Glide
-import d.b.a.r.RequestOptions
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import de.ralnelin.commons.view.AspectRatioImageView
 import de.ralnelin.meinwerder.ViewIds
 import de.ralnelin.meinwerder.modules.teamcenter.TeamcenterApi

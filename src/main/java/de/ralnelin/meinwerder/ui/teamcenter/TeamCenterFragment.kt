@@ -4,8 +4,6 @@ import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
 import android.view.View
-import app.common.util.ioMainFlowable
-import app.common.util.warnWithThrowable
 import de.ralnelin.commons.view.LoadingLayout
 import de.ralnelin.meinwerder.ViewIds
 import de.ralnelin.meinwerder.analytics.AnalyticsTracker
@@ -17,6 +15,8 @@ import de.weserkurier.meinwerder.R
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import javax.inject.Inject
+import app.common.util.ioMain
+import app.common.util.logw
 
 /**
  * Displays list of team members organized in position groups.
@@ -101,7 +101,7 @@ class TeamCenterFragment : BaseFragment2(R.layout.fragment_teamcenter) {
         requireView().findViewById<LoadingLayout>(ViewIds.uiLoadingLayout).setLoadingVisible(true)
 
         subscription = teamcenterManager.getRoster()
-                .ioMainFlowable().subscribe(
+                .ioMain().subscribe(
                         { model ->
                             requireView().findViewById<LoadingLayout>(ViewIds.uiLoadingLayout).setLoadingVisible(false)
                             // Stored first so that a later onSaveInstanceState includes the loaded
@@ -116,7 +116,7 @@ class TeamCenterFragment : BaseFragment2(R.layout.fragment_teamcenter) {
                             // onStop also disposes the retry handler. A retry calls
                             // subscribeLoadData again.
                             subscription = requireView().findViewById<LoadingLayout>(ViewIds.uiLoadingLayout).showError { subscribeLoadData() }
-                            warnWithThrowable("error downloading data!", throwable)
+                            logw("error downloading data!", throwable)
                         })
     }
 

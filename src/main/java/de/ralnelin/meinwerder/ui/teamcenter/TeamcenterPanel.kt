@@ -16,9 +16,6 @@ import app.common.adapter.ItemFactory
 import app.common.adapter.TypedViewHolderAdapter
 import app.common.adapter.ViewHolder
 import app.image.CropCircleTransformation
-import de.ralnelin.commons.util.setGoneOrVisible
-import de.ralnelin.commons.util.setInvisible
-import de.ralnelin.commons.util.setVisible
 
 import de.ralnelin.meinwerder.base.DaggerComponentProvider
 import de.ralnelin.meinwerder.modules.analytics.IVWTracker
@@ -28,6 +25,9 @@ import de.weserkurier.meinwerder.R
 
 import kotlinx.android.synthetic.main.fragment_teamcenter.view.*
 import kotlinx.android.synthetic.main.li_roster_thumbnail.view.*
+import app.common.util.setGoneOrVisible
+import app.common.util.setInvisible
+import app.common.util.setVisible
 
 internal class TeamcenterPanel(private val view: View,
                                private val childFragmentManager: FragmentManager,

@@ -8,9 +8,9 @@ import android.graphics.RectF
 import android.support.v4.content.ContextCompat
 import android.util.AttributeSet
 import android.view.View
-import app.common.ui.util.dpToPx
 import de.weserkurier.meinwerder.R
 import kotlin.jvm.JvmOverloads
+import app.common.util.dpToPx
 
 /**
  * Draws a rounded background box with a thin progress bar along its bottom edge, filled from the

@@ -6,10 +6,10 @@ import android.support.annotation.Keep
 import android.support.v4.content.ContextCompat
 import android.util.AttributeSet
 import android.view.View
-import app.common.ui.util.dpToPx
 import de.ralnelin.meinwerder.Styleables
 import de.weserkurier.meinwerder.R
 import kotlin.jvm.JvmOverloads
+import app.common.util.dpToPx
 
 /**
  * Draws a ring: a full background circle, plus a pie wedge for progress that the inner clip

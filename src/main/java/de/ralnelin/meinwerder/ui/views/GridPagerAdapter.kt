@@ -5,9 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import app.common.util.childViews
-import app.common.util.partitionList
 import de.weserkurier.meinwerder.R
+import app.common.util.children
+import app.common.util.partitionSplit
 
 /**
  * Each page shows columnCount columns holding itemsPerColumn items, filled one column after
@@ -19,13 +19,13 @@ class GridPagerAdapter<T>(private val columnCount : Int, private val itemsPerCol
     /**
      * Pages hold up to columnCount * itemsPerColumn items each; the last page may be partial.
      */
-    private var pages = partitionList(data, columnCount * itemsPerColumn)
+    private var pages = data.partitionSplit(columnCount * itemsPerColumn)
 
 
 
     private fun bindPage(page: LinearLayout, items: List<T>) {
         items.forEachIndexed { idx, item ->
-            val column = page.childViews[idx / itemsPerColumn] as ViewGroup
+            val column = page.children()[idx / itemsPerColumn] as ViewGroup
             val view = LayoutInflater.from(page.context).inflate(itemLayoutRes, column, false)
             bindFunc(view, item)
             column.addView(view)
@@ -73,11 +73,11 @@ class GridPagerAdapter<T>(private val columnCount : Int, private val itemsPerCol
     }
 
     fun setItems(value : List<T>) {
-        pages = partitionList(value, columnCount * itemsPerColumn)
+        pages = value.partitionSplit(columnCount * itemsPerColumn)
         // Cached pages are emptied and rebound in place, while pages past the new count stay
         // empty.
         pageViews.forEach { (index, page) ->
-            page.childViews.forEach { view -> (view as? ViewGroup)?.removeAllViews() }
+            page.children().forEach { view -> (view as? ViewGroup)?.removeAllViews() }
             val items = pages.getOrNull(index)
             if (items != null) {
                 bindPage(page, items)

@@ -8,11 +8,11 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.RadioButton
-import app.common.ui.util.dpToPx
-import app.common.ui.util.getChildViews
 import de.ralnelin.meinwerder.Styleables
 import de.weserkurier.meinwerder.R
 import kotlin.jvm.JvmOverloads
+import app.common.util.children
+import app.common.util.dpToPx
 
 /**
  * A horizontal row of RadioButtons built by setCount. Buttons get left, center or right
@@ -74,13 +74,13 @@ class LeagueSelectorView @JvmOverloads constructor(
     /**
      * Throws if index is out of range or if the child is not a RadioButton.
      */
-    fun getButton(index: Int) = getChildViews().get(index) as RadioButton
+    fun getButton(index: Int) = children().get(index) as RadioButton
 
     /**
      * An index outside the children leaves every button unchecked.
      */
     fun setSelectedIndex(index: Int) {
-        getChildViews().map { it as RadioButton }.forEachIndexed { i, button ->
+        children().map { it as RadioButton }.forEachIndexed { i, button ->
             button.isChecked = (index == i)
         }
     }

@@ -10,9 +10,9 @@ import android.graphics.Shader
 import android.support.v4.content.ContextCompat
 import android.util.AttributeSet
 import android.view.View
-import app.common.util.dpToPx
 import de.weserkurier.meinwerder.R
 import kotlin.math.abs
+import app.common.util.dpToPx
 
 class StatsGraphView
 @JvmOverloads

@@ -1,6 +1,6 @@
 package de.ralnelin.meinwerder.modules.newscenter.social;
 
-import d.l.e.a.a.b0.s;
+import com.twitter.sdk.android.core.models.Tweet;
 
 import dagger.internal.Factory;
 import de.ralnelin.meinwerder.provider.StatusesRepository;
@@ -18,13 +18,13 @@ import dagger.internal.DoubleCheck;
 public final class SocialMediaPresenterFactory implements Factory<TweetLoader> {
   private final Provider<SocialMediaApi> socialMediaApiProvider;
 
-  private final Provider<TimedCache<List<s>>> postsProvider;
+  private final Provider<TimedCache<List<Tweet>>> postsProvider;
 
   private final Provider<StatusesRepository> sharingProvider;
 
   public SocialMediaPresenterFactory(
       Provider<SocialMediaApi> socialMediaApiProvider,
-      Provider<TimedCache<List<s>>> postsProvider,
+      Provider<TimedCache<List<Tweet>>> postsProvider,
       Provider<StatusesRepository> sharingProvider) {
     this.socialMediaApiProvider = socialMediaApiProvider;
     this.postsProvider = postsProvider;
@@ -33,14 +33,14 @@ public final class SocialMediaPresenterFactory implements Factory<TweetLoader> {
 
   public static SocialMediaPresenterFactory create(
       Provider<SocialMediaApi> socialMediaApiProvider,
-      Provider<TimedCache<List<s>>> postsProvider,
+      Provider<TimedCache<List<Tweet>>> postsProvider,
       Provider<StatusesRepository> sharingProvider) {
     return new SocialMediaPresenterFactory(socialMediaApiProvider, postsProvider, sharingProvider);
   }
 
   public static TweetLoader newInstance(
       Provider<SocialMediaApi> socialMediaApiProvider,
-      Provider<TimedCache<List<s>>> postsProvider,
+      Provider<TimedCache<List<Tweet>>> postsProvider,
       Provider<StatusesRepository> sharingProvider) {
     // The social media API is wrapped by e.c.a_2.a rather than resolved; the cache and repository
     // are resolved with get(), so each loader receives what the providers return at that call.

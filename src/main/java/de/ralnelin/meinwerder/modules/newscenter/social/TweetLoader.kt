@@ -1,7 +1,7 @@
 package de.ralnelin.meinwerder.modules.newscenter.social
 
 import app.util.DateFormats
-import d.l.e.a.a.b0.Tweet
+import com.twitter.sdk.android.core.models.Tweet
 import de.ralnelin.meinwerder.provider.StatusesRepository
 import de.ralnelin.meinwerder.modules.newscenter.SocialMediaApi
 import dagger.Lazy
@@ -33,7 +33,7 @@ class TweetLoader
             if (account.isEmpty())
                 Flowable.just(mutableListOf<Tweet>())
             else
-                twitterManager.loadRecentTweets(
+                twitterManager.fetchUserTimeline(
                     account,
                     count,
                     false

@@ -7,8 +7,6 @@ import android.os.ParcelUuid
 import android.os.Parcelable
 import android.support.annotation.Keep
 
-import app.common.util.debug
-import app.common.util.errorWithThrowable
 
 import com.polidea.rxandroidble2.RxBleClient
 
@@ -21,6 +19,8 @@ import kotlinx.android.parcel.Parcelize
 import java.util.concurrent.TimeUnit
 import com.polidea.rxandroidble2.scan.ScanSettings
 import com.polidea.rxandroidble2.scan.ScanFilter
+import app.common.util.logd
+import app.common.util.loge
 
 /**
  * Finds nearby game rooms over BLE; the scan and all connections run through the client built from
@@ -68,7 +68,7 @@ class BleGameRoomScanner internal constructor(internal val context: Context) {
                 .build())
             // Only look at devices once, based on the scanned device:
             .distinct { it.bleDevice }
-            .doOnNext { debug(this, "SCAN got advert data: ${it.bleDevice}") }
+            .doOnNext { logd("SCAN got advert data: ${it.bleDevice}") }
 
             // Scan for 500ms, then stop scanning and act on any found candidate.
             .takeUntil(Observable.timer(500, TimeUnit.MILLISECONDS))
@@ -81,15 +81,15 @@ class BleGameRoomScanner internal constructor(internal val context: Context) {
 
             // Connect to each device and read its room header, one device at a time:
             .concatMap { scanResult ->
-                debug(this, "SCAN Found device (${scanResult.bleDevice}. Reading room header characteristic...")
+                logd("SCAN Found device (${scanResult.bleDevice}. Reading room header characteristic...")
                 // Connect to device and wait for a room header characteristic:
                 return@concatMap Observable.timer(100, TimeUnit.MILLISECONDS)
-                        .doOnNext { debug(this, "SCAN connection attempt...") }
+                        .doOnNext { logd("SCAN connection attempt...") }
                         .flatMap { scanResult.bleDevice.establishConnection(/* autoConnect= */ false) }
-                        .doOnNext { debug(this, "SCAN connected to device. Reading room header...") }
+                        .doOnNext { logd("SCAN connected to device. Reading room header...") }
                         // Read the room header characteristic:
                         .flatMap { it.readCharacteristic(BleModel.instance.notifyUuid).toObservable() }
-                        .doOnNext { debug(this, "SCAN room header characteristic read done.") }
+                        .doOnNext { logd("SCAN room header characteristic read done.") }
                         // Convert ShortMessage-wrapped data to RoomData bundle:
                         .map {
                             // The characteristic value is expected to be a ShortMessage; a parse
@@ -98,7 +98,7 @@ class BleGameRoomScanner internal constructor(internal val context: Context) {
                             // The message payload is used as the room name, and the sender's devId
                             // identifies the room host.
                             val roomData =  RoomData(message.payload, message.devId)
-                            debug(this, "SCAN room_name=${roomData.roomName}")
+                            logd("SCAN room_name=${roomData.roomName}")
                             // take(1) below ends the chain after this first header, so one device
                             // yields at most one room.
                             roomData
@@ -106,8 +106,7 @@ class BleGameRoomScanner internal constructor(internal val context: Context) {
                         .timeout(20, TimeUnit.SECONDS)
                         .take(1)
                         .onErrorResumeNext { throwable : Throwable ->
-                            errorWithThrowable(this,
-                                    "SCAN can't connect to device (" +
+                            loge("SCAN can't connect to device (" +
                                     "${scanResult.bleDevice}), cause: ${throwable.javaClass.simpleName}",
                                     throwable)
                             // Any errors? Effectively pretend we didn't find

@@ -28,13 +28,6 @@ import de.ralnelin.meinwerder.modules.quartet.errors.CauseException
 import de.ralnelin.meinwerder.modules.quartet.errors.DetailedException
 import de.ralnelin.meinwerder.modules.quartet.errors.SetupError
 
-import app.common.util.batch
-import app.common.util.debug
-import app.common.util.error
-import app.common.util.errorWithThrowable
-import app.common.util.ioToIoFlowable
-import app.common.util.ioToIoObservable
-import app.common.util.warn
 
 import io.reactivex.Flowable
 import io.reactivex.disposables.Disposable
@@ -43,6 +36,11 @@ import io.reactivex.functions.BiFunction
 import io.reactivex.processors.PublishProcessor
 
 import java.util.concurrent.TimeUnit
+import app.common.util.batch
+import app.common.util.ioio
+import app.common.util.logd
+import app.common.util.loge
+import app.common.util.logw
 
 class BlePeripheral(
 	private val context: Context,
@@ -68,17 +66,17 @@ class BlePeripheral(
 
 	private val advertiseCallback: AdvertiseCallback = object : AdvertiseCallback() {
 		override fun onStartSuccess(settingsInEffect: AdvertiseSettings) {
-			debug(this, "PERIPHERAL:L Advertising success")
+			logd("PERIPHERAL:L Advertising success")
 		}
 
 		override fun onStartFailure(errorCode: Int) {
-			error(this, "PERIPHERAL:E Advertising failure $errorCode")
+			loge("PERIPHERAL:E Advertising failure $errorCode")
 			clientGameLogic.onError(AdvertiseFailedError(errorCode))
 		}
 	}
 
 	init {
-		debug(this, "PERIPHERAL:L starting....")
+		logd("PERIPHERAL:L starting....")
 
 		val service = BluetoothGattService(BleModel.serviceUuid, BluetoothGattService.SERVICE_TYPE_PRIMARY)
 
@@ -137,12 +135,12 @@ class BlePeripheral(
 			serverGameLogic.outputMessages
 				.onBackpressureBuffer()
 				.flatMap { input ->
-					val chunked = batch(input.toBytes(), 20) + LongMessage.endMarker() // chunks of the message followed by the end marker
+					val chunked = input.toBytes().batch(20) + LongMessage.endMarker() // chunks of the message followed by the end marker
 					Flowable.fromIterable(chunked)
 						.map { chunk -> Pair(input, chunk) }
 						.doOnSubscribe {
 							// announce the start of the transmission to the local client
-							debug(this, "PERIPHERAL:T transmit start: ${input::class.java.simpleName}")
+							logd("PERIPHERAL:T transmit start: ${input::class.java.simpleName}")
 							// The first byte of the first chunk is handed to the local client as
 							// the transmission start marker; this assumes batch() never yields an
 							// empty first chunk.
@@ -158,15 +156,15 @@ class BlePeripheral(
 			BiFunction<Pair<LongMessage, ByteArray>, Boolean, Pair<LongMessage, ByteArray>> { chunk, _ -> chunk }
 			// ... and this repeats over and over, until Flowable in (1) completes
 		)
-		  .ioToIoFlowable()
+		  .ioio()
 		  .subscribe({ input ->
 			  val (originalSource, actualValue) = input
-			  debug(this, "PERIPHERAL:T sending chunk: ${String(actualValue)}")
+			  logd("PERIPHERAL:T sending chunk: ${String(actualValue)}")
 			  notifySubscribers(actualValue)
 			  // The end marker is the last chunk of each message, so the local client and server
 			  // only see a message once every remote subscriber was notified of all its chunks.
 			  if (actualValue.contentEquals(LongMessage.endMarker())) {
-				  debug(this, "PERIPHERAL:T transmit end: ${originalSource::class.java.simpleName}")
+				  logd("PERIPHERAL:T transmit end: ${originalSource::class.java.simpleName}")
 				  // after complete message is sent out, post it back internally (because we're also part of game):
 				  clientGameLogic.onMessage(originalSource)
 				  serverGameLogic.publish(originalSource)
@@ -175,20 +173,20 @@ class BlePeripheral(
 			  // zip() would stall after the first chunk.
 			  transmissionRequests.onNext(true)
 		  }, { t ->
-			  errorWithThrowable(this, "PERIPHERAL:E error sending message!", t)
+			  loge("PERIPHERAL:E error sending message!", t)
 			  clientGameLogic.onError(DetailedException("There was an error sending message to client"))
 		  }, {
-			  debug(this, "PERIPHERAL:L Server logic indicated shutdown...")
+			  logd("PERIPHERAL:L Server logic indicated shutdown...")
 		  })
 
 		// local clientGameLogic -> serverGameLogic
 		clientSubscription = clientGameLogic.messageProcessor
-		  .ioToIoFlowable()
+		  .ioio()
 		  .subscribe({ message ->
-			  debug(this, "PERIPHERAL:M (local) incomming message, passing to server game logic: $message")
+			  logd("PERIPHERAL:M (local) incomming message, passing to server game logic: $message")
 			  serverGameLogic.handleCommand(message)
 		  }, {
-			  error(this, "PERIPHERAL:E error processing message from local client logic!")
+			  loge("PERIPHERAL:E error processing message from local client logic!")
 			  clientGameLogic.onError(CauseException(it))
 		  })
 
@@ -198,7 +196,7 @@ class BlePeripheral(
 
 		// Kick clients that have not been seen for too long
 		val ticks = Flowable.interval(1, TimeUnit.SECONDS)
-		keepAliveSubscription = ticks.ioToIoFlowable()
+		keepAliveSubscription = ticks.ioio()
 		  .subscribe {
 			  val now = System.currentTimeMillis()
 			  // Iterating a copy lets kickDevice remove entries from connectedClients during the
@@ -208,7 +206,7 @@ class BlePeripheral(
 				  // A client whose last accepted write is older than shortTimeoutMs is kicked and
 				  // removed from the game.
 				  if (notSeen > BleModel.shortTimeoutMs) {
-					  debug(this, "PERIPHERAL:C no keep-alive, disconnected. Inactivity time: $notSeen (devId=${connectedClient.devId})")
+					  logd("PERIPHERAL:C no keep-alive, disconnected. Inactivity time: $notSeen (devId=${connectedClient.devId})")
 					  kickDevice(connectedClient.devId)
 				  }
 			  }
@@ -218,7 +216,7 @@ class BlePeripheral(
 		val observe = rxBleClient.observeStateChanges()
 		val observe1 = observe.startWith(rxBleClient.state)
 		stateSubscription = observe1
-		  .ioToIoObservable()
+		  .ioio()
 		  .subscribe({ state ->
 			  if (state != null) {
 				  // Losing or disabling the adapter reports a setup error and shuts this
@@ -233,17 +231,17 @@ class BlePeripheral(
 			  }
 		  })
 
-		debug(this, "PERIPHERAL:L started ok")
+		logd("PERIPHERAL:L started ok")
 	}
 
 	@Synchronized
 	private fun disconnectAllDevices() {
 		bluetoothManager.getConnectedDevices(BluetoothProfile.GATT).forEach {
-			debug(this, "PERIPHERAL:C disconnecting device: ${it.address} ${it.name}")
+			logd("PERIPHERAL:C disconnecting device: ${it.address} ${it.name}")
 			gattServer.cancelConnection(it)
 		}
 		bluetoothManager.getConnectedDevices(BluetoothProfile.GATT_SERVER).forEach {
-			debug(this, "PERIPHERAL:C disconnecting device: ${it.address} ${it.name}")
+			logd("PERIPHERAL:C disconnecting device: ${it.address} ${it.name}")
 			gattServer.cancelConnection(it)
 		}
 	}
@@ -273,13 +271,13 @@ class BlePeripheral(
 		subscribedDevices.forEach { device ->
 			try {
 				val success = gattServer.notifyCharacteristicChanged(device, characteristic, false)
-				warn(this, if (success) {
+				logw(if (success) {
 					"PERIPHERAL:T success: ${device.address} => ${String(characteristic.value)}"
 				} else {
 					"PERIPHERAL:T transmission failed: ${device.address}"
 				})
 			} catch (t: Throwable) {
-				errorWithThrowable(this, "PERIPHERAL:E Error while sending notification to $device", t)
+				loge("PERIPHERAL:E Error while sending notification to $device", t)
 			}
 		}
 	}
@@ -294,14 +292,14 @@ class BlePeripheral(
 						if (serverGameLogic.isOpen()) {
 							// Send ROOM_INFO, containing room name:
 							val roomInfo = ShortMessage(clientGameLogic.ownDevId, CommandType.ROOM_INFO, serverGameLogic.roomConfig.roomName).toBytes()
-							debug(this, "PERIPHERAL:T READ_ROOM ${String(roomInfo)}")
+							logd("PERIPHERAL:T READ_ROOM ${String(roomInfo)}")
 							gattServer.sendResponse(device, requestId, BluetoothGatt.GATT_SUCCESS, offset, roomInfo)
 							return
 						} else {
-							debug(this, "PERIPHERAL:T READ_ROOM: closed!")
+							logd("PERIPHERAL:T READ_ROOM: closed!")
 						}
 					}
-					else -> debug(this, "PERIPHERAL:E Characteristic read not supported!")
+					else -> logd("PERIPHERAL:E Characteristic read not supported!")
 				}
 				gattServer.sendResponse(device, requestId, BluetoothGatt.GATT_REQUEST_NOT_SUPPORTED, offset, null)
 			}
@@ -316,7 +314,7 @@ class BlePeripheral(
 				value: ByteArray) {
 				// Reject writes from devices that have been kicked
 				if (kickedDevices.contains(device)) {
-					debug(this, "PERIPHERAL:C characteristic write prevented (device marked as disconnected)")
+					logd("PERIPHERAL:C characteristic write prevented (device marked as disconnected)")
 					gattServer.sendResponse(device, requestId, BluetoothGatt.GATT_WRITE_NOT_PERMITTED, offset, null)
 					return
 				}
@@ -327,7 +325,7 @@ class BlePeripheral(
 						throw IllegalArgumentException("Non-zero offset not expected when receiving message")
 					}
 					val message = ShortMessage.fromBytes(value)
-					debug(this, "PERIPHERAL:M received [${message.devId}]${message.command}(${message.payload})")
+					logd("PERIPHERAL:M received [${message.devId}]${message.command}(${message.payload})")
 
 					// A device is registered on its first valid write; from then on the device is
 					// bound to the id it first sent.
@@ -356,12 +354,12 @@ class BlePeripheral(
 					// Any failure while parsing or handling the message is answered with
 					// GATT_FAILURE, even when no response was requested.
 					gattServer.sendResponse(device, requestId, BluetoothGatt.GATT_FAILURE, 0, null)
-					errorWithThrowable(this, "PERIPHERAL:E error reading message from client: ${t.message}", t)
+					loge("PERIPHERAL:E error reading message from client: ${t.message}", t)
 				}
 			}
 
 			override fun onDescriptorWriteRequest(device: BluetoothDevice, requestId: Int, descriptor: BluetoothGattDescriptor, preparedWrite: Boolean, responseNeeded: Boolean, offset: Int, value: ByteArray) {
-				debug(this, "PERIPHERAL:C Peripherial Request to write $descriptor for ${device.address} = ${value[0]}")
+				logd("PERIPHERAL:C Peripherial Request to write $descriptor for ${device.address} = ${value[0]}")
 				// Only writes to the notification descriptor change the subscriber list; other
 				// values and descriptors are acknowledged without effect.
 				if (descriptor.characteristic.uuid == BleModel.characteristicUuid) {
@@ -378,18 +376,18 @@ class BlePeripheral(
 
 			override fun onConnectionStateChange(device: BluetoothDevice, status: Int, newState: Int) {
 				when (newState) {
-					BluetoothProfile.STATE_CONNECTED -> debug(this, "PERIPHERAL:C STATE_CONNECTED, device=$device")
-					BluetoothProfile.STATE_CONNECTING -> debug(this, "PERIPHERAL:C STATE_CONNECTING, device=$device")
+					BluetoothProfile.STATE_CONNECTED -> logd("PERIPHERAL:C STATE_CONNECTED, device=$device")
+					BluetoothProfile.STATE_CONNECTING -> logd("PERIPHERAL:C STATE_CONNECTING, device=$device")
 					// Clearing the kicked mark here lets the device reconnect later, and
 					// disconnectDevice cleans up any remaining registration.
 					BluetoothProfile.STATE_DISCONNECTED -> {
-						debug(this, "PERIPHERAL:C STATE_DISCONNECTED, device=$device, status=$status, newState=$newState")
+						logd("PERIPHERAL:C STATE_DISCONNECTED, device=$device, status=$status, newState=$newState")
 						// the device is no longer treated as kicked, so it may connect again:
 						kickedDevices.remove(device)
 						// in any case, disconnect the device from us:
 						disconnectDevice(device)
 					}
-					BluetoothProfile.STATE_DISCONNECTING -> debug(this, "PERIPHERAL:C STATE_DISCONNECTING, device=$device")
+					BluetoothProfile.STATE_DISCONNECTING -> logd("PERIPHERAL:C STATE_DISCONNECTING, device=$device")
 				}
 			}
 		}
@@ -403,7 +401,7 @@ class BlePeripheral(
 		// A copy is iterated because disconnectDevice removes entries from connectedClients.
 		connectedClients.entries.toList().forEach { (device, connectedClient) ->
 			if (connectedClient.devId == devId) {
-				debug(this, "PERIPHERAL:C KICK found matching device - disconnecting")
+				logd("PERIPHERAL:C KICK found matching device - disconnecting")
 				kickedDevices.add(device)
 				disconnectDevice(device)
 			}
@@ -415,7 +413,7 @@ class BlePeripheral(
 	 * close the GATT server.
 	 */
 	override fun dispose() {
-		debug(this, "PERIPHERAL:L dispose() - complete shut down")
+		logd("PERIPHERAL:L dispose() - complete shut down")
 		disposed = true
 		serverSubscription.dispose()
 		clientSubscription.dispose()

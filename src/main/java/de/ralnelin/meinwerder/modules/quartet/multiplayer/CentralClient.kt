@@ -2,11 +2,6 @@ package de.ralnelin.meinwerder.modules.quartet.multiplayer
 
 import android.content.Context
 import android.os.ParcelUuid
-import app.common.util.debug
-import app.common.util.debugLong
-import app.common.util.errorWithThrowable
-import app.common.util.ioio
-import app.common.util.join
 import com.polidea.rxandroidble2.RxBleClient
 import com.polidea.rxandroidble2.RxBleConnection
 import com.polidea.rxandroidble2.scan.ScanFilter
@@ -26,6 +21,11 @@ import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Function
 import io.reactivex.processors.PublishProcessor
 import java.util.concurrent.TimeUnit
+import app.common.util.ioio
+import app.common.util.join
+import app.common.util.logd
+import app.common.util.logdLong
+import app.common.util.loge
 
 /**
  * Scanning and connecting start as soon as the object is constructed; dispose() stops scanning,
@@ -48,11 +48,11 @@ class CentralClient(context: Context, hostId: BleModel.DevId, private val client
                     if (it.contentEquals(BleModel.LongMessage.endOfMessage())) {
                         try {
                             val bytes = buffer.join()
-                            debugLong("CENTRAL:M {${String(bytes)}}")
+                            logdLong("CENTRAL:M {${String(bytes)}}")
                             val message = BleModel.LongMessage.fromBytes(bytes)
                             clientGameLogic.onMessage(message)
                         } catch (e: Throwable) {
-                            errorWithThrowable("CENTRAL:E error parsing incomming message", e)
+                            loge("CENTRAL:E error parsing incomming message", e)
                         }
                         buffer.clear()
                     } else {
@@ -71,7 +71,7 @@ class CentralClient(context: Context, hostId: BleModel.DevId, private val client
                     }
                 },
                 {
-                    errorWithThrowable("CENTRAL:E error receiving message", it)
+                    loge("CENTRAL:E error receiving message", it)
                     clientGameLogic.onError(DetailedException("Disconnected while listening for game updates", it))
                 }
         )
@@ -100,7 +100,7 @@ class CentralClient(context: Context, hostId: BleModel.DevId, private val client
                 .build())
         return rxBleClient.scanBleDevices(settings, *filter)
                 .distinct { it.bleDevice }
-                .doOnNext { debug("CENTRAL:C got advert data: ${it.bleDevice}") }
+                .doOnNext { logd("CENTRAL:C got advert data: ${it.bleDevice}") }
                 .takeUntil(Observable.just(1).delay(500, TimeUnit.MILLISECONDS))
                 .toList()
                 .toObservable()
@@ -108,15 +108,15 @@ class CentralClient(context: Context, hostId: BleModel.DevId, private val client
                     Observable.fromIterable(it)
                 }
                 .concatMap { result ->
-                    debug("CENTRAL:C Found device (${result.bleDevice}. Reading room header characteristic...")
+                    logd("CENTRAL:C Found device (${result.bleDevice}. Reading room header characteristic...")
                     Observable.timer(100, TimeUnit.MILLISECONDS)
-                            .doOnNext { debug("CENTRAL:C  Connecting...") }
+                            .doOnNext { logd("CENTRAL:C  Connecting...") }
                             .flatMap { result.bleDevice.establishConnection(false) }
-                            .doOnNext { debug("CENTRAL:C  Established connection.") }
+                            .doOnNext { logd("CENTRAL:C  Established connection.") }
                             .flatMap { con ->
-                                debug("CENTRAL:C  Reading characteristic....")
+                                logd("CENTRAL:C  Reading characteristic....")
                                 con.readCharacteristic(BleModel.instance.roomHeaderUuid()).toObservable()
-                                        .doOnNext { debug("CENTRAL:C  Got characteristic.") }
+                                        .doOnNext { logd("CENTRAL:C  Got characteristic.") }
                                         .flatMap {
                                             // Only the host whose room header carries the expected
                                             // device id is accepted; any other device raises a
@@ -128,7 +128,7 @@ class CentralClient(context: Context, hostId: BleModel.DevId, private val client
                                             }
                                         }
                                         .doOnNext {
-                                            debug("CENTRAL:C Found device. Starting communication...")
+                                            logd("CENTRAL:C Found device. Starting communication...")
                                         }
                                         .flatMap {
                                             // Writing is started before subscribing to server
@@ -142,7 +142,7 @@ class CentralClient(context: Context, hostId: BleModel.DevId, private val client
                                 // scanned device is tried; any other error ends the whole
                                 // connection attempt.
                                 if (it is StateException) {
-                                    debug("CENTRAL:C Device mismatch, connecting to next...")
+                                    logd("CENTRAL:C Device mismatch, connecting to next...")
                                     Observable.empty()
                                 } else {
                                     Observable.error(it)
@@ -164,20 +164,20 @@ class CentralClient(context: Context, hostId: BleModel.DevId, private val client
                     message
                 }
         ).flatMap {
-            debug("CENTRAL:T {$it}")
+            logd("CENTRAL:T {$it}")
             connection.writeCharacteristic(BleModel.instance.clientMessagesUuid(), it.toBytes()).toFlowable()
         }
 
         exchangeSubscription = singleMessageQueue
                 .ioio().subscribe(
                         {
-                            debug("CENTRAL:T message transmitted ok.")
+                            logd("CENTRAL:T message transmitted ok.")
                             // Each completed write releases the next queued message through the
                             // zip above.
                             serverAcknowledged.onNext(true)
                         },
                         {
-                            errorWithThrowable("CENTRAL:E message transmission error.", it)
+                            loge("CENTRAL:E message transmission error.", it)
                             clientGameLogic.onError(DetailedException("Disconnected while sending message to server", it))
                         }
                 )

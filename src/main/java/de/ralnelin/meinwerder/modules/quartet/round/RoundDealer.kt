@@ -1,12 +1,12 @@
 package de.ralnelin.meinwerder.modules.quartet.round
 
-import app.common.util.log.debug
 import de.ralnelin.meinwerder.modules.quartet.BleModel
 import de.ralnelin.meinwerder.modules.quartet.RoomConfig
 import de.ralnelin.meinwerder.modules.teamcenter.TeamcenterApi
 import de.ralnelin.meinwerder.modules.teamcenter.TeamcenterApi.PlayerStatsBundle.AttributeDef
 import de.ralnelin.meinwerder.modules.teamcenter.TeamcenterApi.PlayerStatsBundle.PlayerCard
 import java.util.Random
+import app.common.util.logd
 
 class RoundDealer(
     cards: TeamcenterApi.PlayerStatsBundle,
@@ -89,32 +89,32 @@ class RoundDealer(
     }
 
     fun onPlayerDisconnected(disconnected: JoinedPlayer): BleModel.LongMessage? {
-        debug(this, "DEAL: disconnect player")
+        logd("DEAL: disconnect player")
         players.remove(disconnected)
         playerCardsMap.remove(disconnected)
         confirmations.remove(disconnected)
         round.removePlayer(disconnected)
         // The checks run in order: one player left ends the match before any round logic runs.
         return if (players.size == 1) {
-            debug(this, "DEAL: disconnected player. Last player left -> show summary")
+            logd("DEAL: disconnected player. Last player left -> show summary")
             buildMatchResult()
         } else if (!roundEnded) {
-            debug(this, "DEAL: disconnected player. Results were displayed -> send results again")
+            logd("DEAL: disconnected player. Results were displayed -> send results again")
             buildRoundResult()
         } else if (round.isRoundOver) {
-            debug(this, "DEAL: disconnected player during a round. Winner was defined by disconnection - show round results")
+            logd("DEAL: disconnected player during a round. Winner was defined by disconnection - show round results")
             buildRoundResult()
         } else if (disconnected == activePlayer) {
-            debug(this, "DEAL: disconnected player during a round. Disconnected active player - trigger next round the round")
+            logd("DEAL: disconnected player during a round. Disconnected active player - trigger next round the round")
             nextRound()
         } else {
-            debug(this, "DEAL: disconnected player during a round. Disconnected inactive player - continue round")
+            logd("DEAL: disconnected player during a round. Disconnected inactive player - continue round")
             buildNextRound()
         }
     }
 
     fun buildMatchResult(): BleModel.MatchResult {
-        debug(this, "DEAL: game summary")
+        logd("DEAL: game summary")
         // Ties for most cards all count as winners, since each size is compared with the top one.
         val sorted = playerCardsMap.entries.sortedWith(CardCountComparator())
         // Throws if no players remain in the map.
@@ -127,7 +127,7 @@ class RoundDealer(
         if (gameOver) return null
         // An attribute can be chosen once per round; repeat picks return null and change nothing.
         if (round.attributeDefs.contains(attrDef)) {
-            debug(this, "DEAL: attribute (${attrDef.name}) already used in this round, ignore attr selection")
+            logd("DEAL: attribute (${attrDef.name}) already used in this round, ignore attr selection")
             return null
         }
         roundEnded = false
@@ -146,17 +146,17 @@ class RoundDealer(
         }
         // The round limit is checked after the cards move, so the last round still pays out.
         if (roundNumber >= roomConfig.gameRounds.rounds) {
-            debug(this, "DEAL: game finished - played last round")
+            logd("DEAL: game finished - played last round")
             gameOver = true
         }
         val activePlayerCount = playerCardsMap.values.count { !it.isEmpty() }
         if (activePlayerCount < 2) {
-            debug(this, "DEAL: game finished - player won")
+            logd("DEAL: game finished - player won")
             gameOver = true
         }
         val result = buildRoundResult()
         val loserString = result.players.joinToString(" ") { "[${it.name}/${it.cardsLeft} ${it.cardId} ${if (it.winning) "won" else "lost"}]" }
-        debug(this, "DEAL: endRound ${result.roundNumber} ($loserString)")
+        logd("DEAL: endRound ${result.roundNumber} ($loserString)")
         return result
     }
 
@@ -202,7 +202,7 @@ class RoundDealer(
         activePlayer = nextPlayer
         val nextRound = buildNextRound()
         val loserString = nextRound.players.joinToString(",") { "${it.name}=${it.cardId}" }
-        debug(this, "DEAL: next round ${nextRound.roundNumber} ($loserString)")
+        logd("DEAL: next round ${nextRound.roundNumber} ($loserString)")
         return nextRound
     }
 

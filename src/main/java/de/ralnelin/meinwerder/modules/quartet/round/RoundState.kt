@@ -1,8 +1,8 @@
 package de.ralnelin.meinwerder.modules.quartet.round
 
-import app.common.util.debug
 import de.ralnelin.meinwerder.modules.teamcenter.TeamcenterApi.PlayerStatsBundle.AttributeDef
 import de.ralnelin.meinwerder.modules.teamcenter.TeamcenterApi.PlayerStatsBundle.PlayerCard
+import app.common.util.logd
 
 /**
  * Starts with the given map as both the full card set and the active round set; the two stay the
@@ -75,7 +75,7 @@ class RoundState constructor(allPlayerCards : LinkedHashMap<JoinedPlayer, Player
         // Ties keep every tied player active, so a round can end with several players left.
         val numberRoundWinners = roundPlayersWithWinningAttr.values.count { it }
 
-        debug(this, "DEAL:ROUND: result winningAttrVal=$winningAttrVal players=[" +
+        logd("DEAL:ROUND: result winningAttrVal=$winningAttrVal players=[" +
                 "${attrVals.entries.joinToString(transform = {"${it.key.playerName}=${it.value}" +
                 "(${if (roundPlayersWithWinningAttr[it.key]==true) "+" else " "})" } ) }]")
 

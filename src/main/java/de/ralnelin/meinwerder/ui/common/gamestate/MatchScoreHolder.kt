@@ -8,9 +8,9 @@ import com.bumptech.glide.request.RequestOptions
 
 import de.weserkurier.meinwerder.R
 
-import app.common.util.view.setGoneOrVisible
 import app.common.adapter.ViewHolder
 import kotlinx.android.synthetic.main.li_matchcenter_scores.view.*
+import app.common.util.setGoneOrVisible
 
 class MatchScoreHolder(parent: ViewGroup) : ViewHolder<ScoreItemMapper.Item>(R.layout.li_matchcenter_scores, parent) {
     override fun bind(dataItem: ScoreItemMapper.Item) = with(itemView) {

@@ -4,7 +4,7 @@ import android.support.v4.view.animation.FastOutSlowInInterpolator
 import android.support.v4.view.ViewCompat
 import android.support.v4.view.ViewPropertyAnimatorCompat
 import android.view.View
-import app.common.core.util.dpToPx
+import app.common.util.dpToPx
 
 /**
  * Makes the bottom view scroll out of view and back in

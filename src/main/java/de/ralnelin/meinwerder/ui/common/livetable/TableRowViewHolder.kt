@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 
-import app.common.ui.util.setInvisibleOrVisible
 
 import de.ralnelin.meinwerder.ui.common.livetable.LiveTableItems.Item
 import de.ralnelin.meinwerder.ui.common.livetable.LiveTableItems.TablePosition.FIRST
@@ -20,6 +19,7 @@ import de.weserkurier.meinwerder.R
 import app.common.adapter.ViewHolder
 
 import kotlinx.android.synthetic.main.li_match_live_table_item.view.*
+import app.common.util.setInvisibleOrVisible
 
 class TableRowViewHolder(parent: ViewGroup) : ViewHolder<Item>(R.layout.li_match_live_table_item, parent) {
     override fun bind(dataItem: Item) {

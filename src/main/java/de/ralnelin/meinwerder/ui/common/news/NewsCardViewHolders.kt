@@ -9,10 +9,6 @@ import android.widget.FrameLayout
 import com.google.android.flexbox.FlexboxLayout
 import app.common.adapter.ViewHolder
 import app.image.CropCircleTransformation
-import de.ralnelin.commons.util.dpToPx
-import de.ralnelin.commons.util.setGone
-import de.ralnelin.commons.util.setGoneOrVisible
-import de.ralnelin.commons.util.setTextOrGone
 import de.ralnelin.meinwerder.modules.ads.BineosApi
 import de.ralnelin.meinwerder.modules.newscenter.News
 import de.ralnelin.meinwerder.modules.teamcenter.TeamcenterApi
@@ -22,6 +18,10 @@ import kotlinx.android.synthetic.main.li_citation_item.view.*
 import kotlinx.android.synthetic.main.li_latest_news_newsstream.view.*
 import kotlinx.android.synthetic.main.li_news_card.view.*
 import kotlinx.android.synthetic.main.li_news_card_ad.view.*
+import app.common.util.dpToPx
+import app.common.util.setGone
+import app.common.util.setGoneOrVisible
+import app.common.util.setTextOrGone
 
 class NewsCardViewHolders {
 
@@ -44,8 +44,8 @@ class NewsCardViewHolders {
             } else { 0 }
           }
 
-          with(d.b.a.c_2.e(context).a(img)) {
-            a(d.b.a.r.g_2().d())
+          with(Glide.with(context).load(img)) {
+            apply(RequestOptions().dontAnimate())
             a(uiNewsCardImage)
           }
 
@@ -128,9 +128,9 @@ class NewsCardViewHolders {
             bindCategories(uiNewsCardCitationFlexbox, categories)
           }
 
-          with(d.b.a.c_2.e(context).a(img)) {
-            a(d.b.a.r.g_2().d().a(circularTransformation))
-            a(uiNewsCardCitationImage)
+          with(Glide.with(context).load(img)) {
+            apply(RequestOptions().dontAnimate().transform(circularTransformation))
+            into(uiNewsCardCitationImage)
           }
         }
       }.also {
@@ -170,9 +170,9 @@ class NewsCardViewHolders {
       itemView.apply {
         uiNewsCardAdContainer.setOnClickListener { onAdClick(dataItem.adData) }
         bindCategories(uiNewsCardAdFlexbox, dataItem.categories)
-        with(d.b.a.c_2.e(context).a(dataItem.adData.imageUrl)) {
-          a(d.b.a.r.g_2().d())
-          a(uiNewsCardAdImage)
+        with(Glide.with(context).load(dataItem.adData.imageUrl)) {
+          apply(RequestOptions().dontAnimate())
+          into(uiNewsCardAdImage)
         }
       }
     }

@@ -8,16 +8,16 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import d.b.a.c_2
-import d.b.a.r.g_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 
 import de.ralnelin.meinwerder.ViewIds
 import de.ralnelin.meinwerder.modules.newscenter.NewsItemModel
 import de.ralnelin.meinwerder.modules.teamcenter.TeamcenterApi
 import de.weserkurier.meinwerder.R
+import app.common.util.setGoneOrVisible
+import app.common.util.setTextOrGone
 
-import app.common.util.views.setGoneOrVisible
-import app.common.util.views.setTextOrGone
 
 /**
  * The renderer for the news items.
@@ -50,9 +50,9 @@ class NewsListRenderer {
 
                 // The image load is bound to the row's context. The options object built on the
                 // next line is applied before the target view is set.
-                val request = c_2.e(layout.context).a(item.img)
-                request.a(g_2().b())
-                request.a(layout.findViewById(ViewIds.uiLatestNewsSmallImage) as ImageView)
+                val request = Glide.with(layout.context).load(item.img)
+                request.apply(RequestOptions().centerCrop())
+                request.into(layout.findViewById(ViewIds.uiLatestNewsSmallImage) as ImageView)
                 (layout.findViewById(ViewIds.uiLatestNewsTextContainer) as LinearLayout).setOnClickListener { onDetailsClick(item.model, response) }
                 (layout.findViewById(ViewIds.uiLatestNewsBookmarkContainer) as FrameLayout).setOnClickListener {
                     (layout.findViewById(ViewIds.uiLatestNewsBookmark) as CheckableImageButton).toggle()

@@ -8,15 +8,6 @@ import android.view.Menu
 import android.view.MenuInflater
 import android.view.View
 
-import app.common.ext.rx.retryInfinite
-import app.common.ext.util.addDisposable
-import app.common.ext.util.argumentOptional
-import app.common.ext.util.debug
-import app.common.ext.util.errorWithThrowable
-import app.common.ext.util.ioMain
-import app.common.ext.util.toast
-import app.common.ext.util.warnWithThrowable
-import app.common.ext.util.withArguments
 
 import de.ralnelin.meinwerder.base.BaseFragment2
 import de.ralnelin.meinwerder.component.UiInjector
@@ -49,6 +40,14 @@ import javax.inject.Inject
 
 import kotlinx.android.synthetic.main.fragment_news_stream.*
 import dagger.Lazy
+import app.common.util.argOptional
+import app.common.util.ioMain
+import app.common.util.logd
+import app.common.util.loge
+import app.common.util.logw
+import app.common.util.retryInfinite
+import app.common.util.toast
+import app.common.util.with
 
 class NewsStreamFragment : BaseFragment2<UiInjector>(R.layout.fragment_news_stream) {
 
@@ -68,7 +67,7 @@ class NewsStreamFragment : BaseFragment2<UiInjector>(R.layout.fragment_news_stre
 
     // Requires ARG_NEWSSTREAM_TYPE; newInstance always sets it from Type.name, so valueOf matches.
     val argStreamType: Type by lazy { Type.valueOf(arguments!!.getString(ARG_NEWSSTREAM_TYPE)) }
-    val argStreamId: String? by argumentOptional(ARG_STREAM_ID)
+    val argStreamId: String? by argOptional(ARG_STREAM_ID)
 
     lateinit var presenter: NewsStreamView
 
@@ -127,7 +126,7 @@ class NewsStreamFragment : BaseFragment2<UiInjector>(R.layout.fragment_news_stre
                     uiLoadingLayout.setLoadingVisible(false)
                 }, {
                     uiLoadingLayout.setLoadingVisible(false)
-                    errorWithThrowable("Error voting for news!", it)
+                    loge("Error voting for news!", it)
                     toast(R.string.network_error_title)
                 })
     }
@@ -190,7 +189,7 @@ class NewsStreamFragment : BaseFragment2<UiInjector>(R.layout.fragment_news_stre
                         }
                     }
                 }, {
-                    warnWithThrowable("Error loading news!", it)
+                    logw("Error loading news!", it)
                     uiLoadingLayout.setLoadingVisible(false)
                     uiSwipeRefresh.isRefreshing = false
                     // Any earlier error snackbar is dismissed before a new one is shown, so only
@@ -252,14 +251,14 @@ class NewsStreamFragment : BaseFragment2<UiInjector>(R.layout.fragment_news_stre
     // Results accumulate in vm.streamData.ads so they can be restored by restoreCachedPages;
     // compositeDisposable is only cleared in onDestroy.
     private fun loadAdMetadata() {
-        compositeDisposable.addDisposable(
+        compositeDisposable.add(
                 newsCenterManager.getAd(argStreamType.trackName.screenName)
                         .ioMain()
                         .subscribe({
                             vm.streamData.ads.add(it)
                             presenter.fillAdPlaceholder(it)
                         }, {
-                            warnWithThrowable("error loading bineos ad metadata", it)
+                            logw("error loading bineos ad metadata", it)
                         })
         )
     }
@@ -282,9 +281,9 @@ class NewsStreamFragment : BaseFragment2<UiInjector>(R.layout.fragment_news_stre
                         .flatMapSingle { userId -> bineosApi.get().sendTracking(timestamp.toString() + ":pos", uuid = userId) }
                         .ioMain()
                         .subscribe({
-                            debug("Bineos tracking data sent for $timestamp")
+                            logd("Bineos tracking data sent for $timestamp")
                         }, {
-                            errorWithThrowable("Bineos error during sending tracking data", it)
+                            loge("Bineos error during sending tracking data", it)
                         })
     }
 
@@ -300,7 +299,7 @@ class NewsStreamFragment : BaseFragment2<UiInjector>(R.layout.fragment_news_stre
                     uiLoadingLayout.setLoadingVisible(false)
                 }, {
                     uiLoadingLayout.setLoadingVisible(false)
-                    warnWithThrowable("Error saving bookmark!", it)
+                    logw("Error saving bookmark!", it)
                     toast(R.string.bookmark_save_error)
                 })
     }
@@ -444,7 +443,7 @@ class NewsStreamFragment : BaseFragment2<UiInjector>(R.layout.fragment_news_stre
         settingsDisposable = vm.settingsUpdateObservable
                 .ioMain()
                 .subscribe {
-                    debug(">>> got settings updated")
+                    logd(">>> got settings updated")
                     // A settings change invalidates the cached stream and forces a full reload.
                     initLoadNewsStream()
                 }
@@ -463,7 +462,7 @@ class NewsStreamFragment : BaseFragment2<UiInjector>(R.layout.fragment_news_stre
                     vm.streamData.match = it
                     presenter.showMatchResult(it)
                 }, {
-                    warnWithThrowable("Error subscribing for data", it)
+                    logw("Error subscribing for data", it)
                 })
     }
 
@@ -480,7 +479,7 @@ class NewsStreamFragment : BaseFragment2<UiInjector>(R.layout.fragment_news_stre
             require(!(type == Type.PLAYER_NEWS && streamId == null)) {
                 "Fragment create error: streamId must not be null for type=$type"
             }
-            return NewsStreamFragment().withArguments(
+            return NewsStreamFragment().with(
                     ARG_NEWSSTREAM_TYPE to type.name,
                     ARG_STREAM_ID to streamId
             )

@@ -7,10 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.common.util.dpToPx
-import app.common.util.isVisible
-import app.common.util.setGone
-import app.common.util.setVisible
 import app.common.adapter.ItemAdapter
 import app.common.adapter.ItemFactory
 import app.common.adapter.ViewHolder
@@ -24,6 +20,9 @@ import de.ralnelin.meinwerder.modules.newscenter.News
 import de.ralnelin.meinwerder.modules.newscenter.StreamNewsPage
 import de.ralnelin.meinwerder.ui.common.news.NewsCardViewHolders
 import de.ralnelin.meinwerder.ui.common.newscards.NewsCardViewModel
+import app.common.util.dpToPx
+import app.common.util.setGone
+import app.common.util.setVisible
 
 class NewsStreamView(
   view: View,
@@ -147,7 +146,7 @@ class NewsStreamView(
       rootView.findViewById<RecyclerView>(ViewIds.uiRecyclerView).removeItemDecoration(matchHeaderDecoration)
       rootView.findViewById<View>(ViewIds.uiMatchStateHeader).setGone()
     }
-    else if (!rootView.findViewById<View>(ViewIds.uiMatchStateHeader).isVisible()) {
+    else if (!rootView.findViewById<View>(ViewIds.uiMatchStateHeader).visible()) {
       rootView.findViewById<RecyclerView>(ViewIds.uiRecyclerView).addItemDecoration(matchHeaderDecoration)
       rootView.findViewById<View>(ViewIds.uiMatchStateHeader).setVisible()
       rootView.findViewById<TextView>(ViewIds.uiNewsMatchTeam1Name).text = match.team1Name

@@ -7,12 +7,12 @@ import android.text.style.ImageSpan
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.common.core.util.setGoneOrVisible
-import app.common.core.util.setVisible
-import d.b.a.c_2
-import d.b.a.r.g_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import de.ralnelin.meinwerder.ViewIds
 import de.weserkurier.meinwerder.R
+import app.common.util.setGoneOrVisible
+import app.common.util.setVisible
 
 /**
  * Each implementation decides which views show when content appears or disappears.
@@ -29,10 +29,10 @@ interface PlaceholderView {
             view.findViewById<TextView>(ViewIds.uiPlaceholderButton).text = view.context.getString(R.string.newscenter_mynews_button)
             view.findViewById<TextView>(ViewIds.uiPlaceholderText).text = view.context.getString(R.string.newscenter_mynews_placeholder_text)
             view.findViewById<TextView>(ViewIds.uiPlaceholderTitle).text = view.context.getString(R.string.newscenter_mynews_placeholder_title)
-            c_2.e(view.context)
-                    .a(R.drawable.filter_big)
-                    .a(g_2().d())
-                    .a(view.findViewById<ImageView>(ViewIds.uiPlaceholderImage))
+            Glide.with(view.context)
+                    .load(R.drawable.filter_big)
+                    .apply(RequestOptions().dontAnimate())
+                    .into(view.findViewById<ImageView>(ViewIds.uiPlaceholderImage))
 
             view.findViewById<TextView>(ViewIds.uiPlaceholderButton).setOnClickListener { onSettingsClick() }
         }
@@ -68,10 +68,10 @@ interface PlaceholderView {
             // SPANNABLE keeps the image span intact when the text is set.
             view.findViewById<TextView>(ViewIds.uiPlaceholderText).setText(spannableString, TextView.BufferType.SPANNABLE)
 
-            c_2.e(view.context)
-                    .a(R.drawable.bookmark_large)
-                    .a(g_2().d())
-                    .a(view.findViewById<ImageView>(ViewIds.uiPlaceholderImage))
+            Glide.with(view.context)
+                    .load(R.drawable.bookmark_large)
+                    .apply(RequestOptions().dontAnimate())
+                    .into(view.findViewById<ImageView>(ViewIds.uiPlaceholderImage))
         }
 
         override fun setContentVisible(visible: Boolean) {

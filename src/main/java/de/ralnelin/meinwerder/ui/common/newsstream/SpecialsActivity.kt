@@ -5,12 +5,12 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.Toolbar
 import android.widget.FrameLayout
-import app.common.core.util.extra
-import app.common.core.util.extraOptional
-import app.common.core.util.withExtras
 import de.ralnelin.meinwerder.ViewIds
 import de.ralnelin.meinwerder.base.BaseActivity
 import de.weserkurier.meinwerder.R
+import app.common.util.extra
+import app.common.util.extraOptional
+import app.common.util.withExtras
 
 class SpecialsActivity : BaseActivity(R.layout.activity_specials) {
     companion object {
@@ -26,8 +26,7 @@ class SpecialsActivity : BaseActivity(R.layout.activity_specials) {
                   id: String? = null,
                   title: String = "") {
             val intent = Intent(ctx, SpecialsActivity::class.java)
-            withExtras(intent,
-                    extraStreamType to type,
+            intent.withExtras(extraStreamType to type,
                     extraStreamId to id,
                     extraTitle to title)
             ctx.startActivity(intent)

@@ -7,12 +7,12 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.common.adapter.ItemFactory
 import app.common.adapter.ViewHolder
-import app.common.ui.util.gone
-import app.common.ui.util.invisibleOrVisible
-import app.common.ui.util.visible
 import de.ralnelin.meinwerder.ViewIds
 import de.ralnelin.meinwerder.ui.matchcenter.items.TickerItems.EventItem
 import de.weserkurier.meinwerder.R
+import app.common.util.setGone
+import app.common.util.setInvisibleOrVisible
+import app.common.util.setVisible
 
 /**
  * Holder for ticker events in the shared host layout. It hides the image block and shows the
@@ -31,16 +31,16 @@ class EventItemHolderFactory(
             override fun bind(dataItem: EventItem) {
                 val item = dataItem as EventItem
 
-                itemView.findViewById<LinearLayout>(ViewIds.uiTickerImageItem).gone()
-                itemView.findViewById<TextView>(ViewIds.uiTickerComment).visible()
+                itemView.findViewById<LinearLayout>(ViewIds.uiTickerImageItem).setGone()
+                itemView.findViewById<TextView>(ViewIds.uiTickerComment).setVisible()
                 itemView.findViewById<TextView>(ViewIds.uiTickerComment).text = item.comment
 
                 // The time column is hidden, not gone, when there is no minute, so comments stay
                 // aligned with rows that show a time.
-                itemView.findViewById<LinearLayout>(ViewIds.uiTickerTime).invisibleOrVisible(item.timeMin == null)
-                itemView.findViewById<TextView>(ViewIds.uiTickerTimeAdditional).invisibleOrVisible(item.additionalTime == null)
-                itemView.findViewById<View>(ViewIds.uiEntrypointDrawable).invisibleOrVisible(item.timeMin == null)
-                itemView.findViewById<View>(ViewIds.uiTickerLine1).invisibleOrVisible(item.showLine)
+                itemView.findViewById<LinearLayout>(ViewIds.uiTickerTime).setInvisibleOrVisible(item.timeMin == null)
+                itemView.findViewById<TextView>(ViewIds.uiTickerTimeAdditional).setInvisibleOrVisible(item.additionalTime == null)
+                itemView.findViewById<View>(ViewIds.uiEntrypointDrawable).setInvisibleOrVisible(item.timeMin == null)
+                itemView.findViewById<View>(ViewIds.uiTickerLine1).setInvisibleOrVisible(item.showLine)
 
                 // The text views are only written when a value exists. A recycled row can keep old
                 // text, but that text sits in a hidden view.

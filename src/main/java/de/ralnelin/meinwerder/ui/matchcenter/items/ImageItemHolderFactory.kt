@@ -8,14 +8,14 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.common.adapter.ItemFactory
 import app.common.adapter.ViewHolder
-import app.common.ui.util.gone
-import app.common.ui.util.invisibleOrVisible
-import app.common.ui.util.visible
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import de.ralnelin.meinwerder.ViewIds
 import de.ralnelin.meinwerder.ui.matchcenter.items.TickerItems.ImageItem
 import de.weserkurier.meinwerder.R
+import app.common.util.setGone
+import app.common.util.setInvisibleOrVisible
+import app.common.util.setVisible
 
 /**
  * Holder for image entries in the shared host layout. It shows the image block and hides the
@@ -34,15 +34,15 @@ class ImageItemHolderFactory(
             override fun bind(dataItem: ImageItem) {
                 val item = dataItem as ImageItem
 
-                itemView.findViewById<LinearLayout>(ViewIds.uiTickerImageItem).visible()
+                itemView.findViewById<LinearLayout>(ViewIds.uiTickerImageItem).setVisible()
 
-                itemView.findViewById<TextView>(ViewIds.uiTickerComment).gone()
-                itemView.findViewById<LinearLayout>(ViewIds.uiTickerTime).invisibleOrVisible(item.timeMin == null)
-                itemView.findViewById<TextView>(ViewIds.uiTickerTimeAdditional).invisibleOrVisible(item.additionalTime == null)
-                itemView.findViewById<View>(ViewIds.uiEntrypointDrawable).invisibleOrVisible(item.timeMin == null)
+                itemView.findViewById<TextView>(ViewIds.uiTickerComment).setGone()
+                itemView.findViewById<LinearLayout>(ViewIds.uiTickerTime).setInvisibleOrVisible(item.timeMin == null)
+                itemView.findViewById<TextView>(ViewIds.uiTickerTimeAdditional).setInvisibleOrVisible(item.additionalTime == null)
+                itemView.findViewById<View>(ViewIds.uiEntrypointDrawable).setInvisibleOrVisible(item.timeMin == null)
                 // Unlike event rows, the line is also hidden when the item has no minute, because
                 // the line depends on the time column.
-                itemView.findViewById<View>(ViewIds.uiTickerLine1).invisibleOrVisible(item.showLine && item.timeMin != null)
+                itemView.findViewById<View>(ViewIds.uiTickerLine1).setInvisibleOrVisible(item.showLine && item.timeMin != null)
 
                 item.timeMin?.let {
                     itemView.findViewById<TextView>(ViewIds.uiTickerTimeMin).text = it

@@ -6,8 +6,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.common.adapter.TypedViewHolderAdapter
-import app.common.ui.util.gone
-import app.common.ui.util.visible
 import com.bumptech.glide.Glide
 import de.ralnelin.commons.view.CheckedImageView
 import de.ralnelin.meinwerder.ViewIds
@@ -17,6 +15,8 @@ import de.ralnelin.meinwerder.ui.matchcenter.items.TickerItems.ImageItem
 import de.ralnelin.meinwerder.ui.matchcenter.items.TickerItems.SocialItem
 import de.ralnelin.meinwerder.ui.matchcenter.items.TickerItems.TweetItem
 import de.weserkurier.meinwerder.R
+import app.common.util.setGone
+import app.common.util.setVisible
 
 /**
  * Binds the live ticker section: the item list, the no-data placeholder and the goal notification
@@ -73,8 +73,8 @@ class LiveTickerView(
     fun bind(model: TickerData) {
         // Without ticker data the placeholder is shown instead of the list
         model.liveTickerData ?: run {
-            view.findViewById<View>(ViewIds.uiTickerNoData).visible()
-            view.findViewById<RecyclerView>(ViewIds.uiTickerRecyclerView).gone()
+            view.findViewById<View>(ViewIds.uiTickerNoData).setVisible()
+            view.findViewById<RecyclerView>(ViewIds.uiTickerRecyclerView).setGone()
             // The placeholder image and texts are set only on this branch. They stay as set while
             // the list is visible.
             Glide.with(context).load(R.drawable.liveticker_missing_input_icon)
@@ -91,8 +91,8 @@ class LiveTickerView(
             TickerItems.build(model.liveTickerData.data.event_items, model.tweets)
         )
 
-        view.findViewById<View>(ViewIds.uiTickerNoData).gone()
-        view.findViewById<RecyclerView>(ViewIds.uiTickerRecyclerView).visible()
+        view.findViewById<View>(ViewIds.uiTickerNoData).setGone()
+        view.findViewById<RecyclerView>(ViewIds.uiTickerRecyclerView).setVisible()
 
     }
 

@@ -6,11 +6,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.common.adapter.ItemFactory
 import app.common.adapter.ViewHolder
-import app.common.ui.util.goneOrVisible
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import de.ralnelin.meinwerder.ViewIds
 import de.ralnelin.meinwerder.ui.matchcenter.items.TickerItems.SocialItem
+import app.common.util.setGoneOrVisible
 
 /**
  * Holder for social media entries. It shows the thumbnail, the action image, up to three optional
@@ -39,9 +39,9 @@ class SocialItemHolderFactory(
 
                 // Each text view is removed from the layout when its value is null, so missing
                 // parts take no space.
-                itemView.findViewById<TextView>(ViewIds.uiTickerSocialHeadline).goneOrVisible(item.headline == null)
-                itemView.findViewById<TextView>(ViewIds.uiTickerSocialSubHeadline).goneOrVisible(item.subHeadline == null)
-                itemView.findViewById<TextView>(ViewIds.uiTickerSocialMessage).goneOrVisible(item.message == null)
+                itemView.findViewById<TextView>(ViewIds.uiTickerSocialHeadline).setGoneOrVisible(item.headline == null)
+                itemView.findViewById<TextView>(ViewIds.uiTickerSocialSubHeadline).setGoneOrVisible(item.subHeadline == null)
+                itemView.findViewById<TextView>(ViewIds.uiTickerSocialMessage).setGoneOrVisible(item.message == null)
 
                 itemView.findViewById<TextView>(ViewIds.uiTickerSocialHeadline).text = item.headline
                 itemView.findViewById<TextView>(ViewIds.uiTickerSocialSubHeadline).text = item.subHeadline

@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
-import d.l.e.a.a.b0.s
+import com.twitter.sdk.android.core.models.Tweet
 import de.ralnelin.meinwerder.modules.matchcenter.StorytileApi
 import de.weserkurier.meinwerder.R
 
@@ -13,7 +13,7 @@ object StorytileItemMapper {
 
     fun buildItems(
         apiItems: List<StorytileApi.StorytileItem>,
-        tweets: List<s>,
+        tweets: List<Tweet>,
         context: Context
     ): List<ListItem> {
         // An empty input yields an empty list, with no header and no footer. Non-empty input
@@ -262,7 +262,7 @@ object StorytileItemMapper {
                 is StorytileApi.TwitterItem -> {
                     // The first tweet whose k equals twitter_id is used. If none matches, the
                     // TweetItem holds null and is still listed.
-                    val tweet = tweets.find { it.k == item.twitter_id }
+                    val tweet = tweets.find { it.idStr == item.twitter_id }
                     TweetItem(
                         tweet
                     )
@@ -330,7 +330,7 @@ object StorytileItemMapper {
     ) : ListItem
 
     data class TweetItem(
-        val tweet: s?
+        val tweet: Tweet?
     ) : ListItem
 
 }

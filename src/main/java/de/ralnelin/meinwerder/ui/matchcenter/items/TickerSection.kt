@@ -12,10 +12,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.VideoView
-import app.common.util.view.setGoneOrVisible
-import app.common.util.view.setInvisible
-import app.common.util.view.setInvisibleOrVisible
-import app.common.util.view.setVisible
 import app.common.adapter.ItemAdapter
 import app.common.adapter.ItemFactory
 import app.common.adapter.ViewHolder
@@ -26,6 +22,10 @@ import de.ralnelin.commons.view.CheckedImageView
 import de.ralnelin.meinwerder.ViewIds
 import de.ralnelin.meinwerder.modules.matchcenter.StorytileApi
 import de.weserkurier.meinwerder.R
+import app.common.util.setGoneOrVisible
+import app.common.util.setInvisible
+import app.common.util.setInvisibleOrVisible
+import app.common.util.setVisible
 
 class TickerSection(
     private val view: View,

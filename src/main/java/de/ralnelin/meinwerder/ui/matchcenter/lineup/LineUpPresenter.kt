@@ -11,9 +11,9 @@ import android.widget.TextView
 import app.common.adapter.ItemAdapter
 import app.common.adapter.ItemFactory
 import app.common.adapter.ViewHolder
-import app.common.util.extensions.setInvisibleOrVisible
 import de.ralnelin.meinwerder.ViewIds
 import de.weserkurier.meinwerder.R
+import app.common.util.setInvisibleOrVisible
 
 /**
  * Fills the dialog's RecyclerView with the players for one lineup position. Tapping a row reports

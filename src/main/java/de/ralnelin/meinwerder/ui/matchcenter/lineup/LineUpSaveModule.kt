@@ -11,9 +11,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
-import app.common.util.getChildViews
-import app.common.util.setGoneOrVisible
-import app.common.util.setInvisibleOrVisible
 import app.image.CropCircleTransformation
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
@@ -26,6 +23,9 @@ import de.ralnelin.meinwerder.modules.matchcenter.MatchcenterRepository
 import de.ralnelin.meinwerder.modules.share.ShareTarget
 import de.weserkurier.meinwerder.R
 import org.threeten.bp.LocalDateTime
+import app.common.util.children
+import app.common.util.setGoneOrVisible
+import app.common.util.setInvisibleOrVisible
 
 /**
  * Draw the field background, the formations spinner and registers the formationIndex data callbacks
@@ -170,7 +170,7 @@ class LineUpSaveModule(
         updateFieldBackground(data)
 
         val uiMatchcenterLineUpField = view.findViewById<FrameLayout>(ViewIds.uiMatchcenterLineUpField)
-        uiMatchcenterLineUpField.getChildViews()
+        uiMatchcenterLineUpField.children()
             .forEach {
                 // Only generated position views are removed; the field image and logo stay, so the
                 // field can be redrawn any number of times.

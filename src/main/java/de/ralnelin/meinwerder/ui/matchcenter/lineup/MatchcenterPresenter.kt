@@ -3,8 +3,6 @@ package de.ralnelin.meinwerder.ui.matchcenter.lineup
 import android.os.Bundle
 import android.view.View
 import app.util.RxBus
-import app.common.util.extensions.argument
-import app.common.util.extensions.withArguments
 import de.ralnelin.meinwerder.base.BaseFragment
 import de.ralnelin.meinwerder.component.UiInjector
 import de.ralnelin.meinwerder.modules.matchcenter.MatchcenterRepository
@@ -12,6 +10,8 @@ import de.weserkurier.meinwerder.R
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import javax.inject.Inject
+import app.common.util.arg
+import app.common.util.with
 
 /**
  * Dialog for picking the player at one lineup position. The chosen change is applied to the shared
@@ -25,8 +25,8 @@ class MatchcenterPresenter : BaseFragment(R.layout.dialog_lineup_player_select, 
 
     private var disposable: Disposable = Disposables.empty()
 
-    val lineUpData: LineUpSaveModule.SaveData by argument(ARG_LINEUP_DATA)
-    val selectedPosition: Int by argument(ARG_LINEUP_SELECTED_POSITION)
+    val lineUpData: LineUpSaveModule.SaveData by arg(ARG_LINEUP_DATA)
+    val selectedPosition: Int by arg(ARG_LINEUP_SELECTED_POSITION)
 
     override fun inject(component: UiInjector) {
         component.inject(this)
@@ -88,8 +88,8 @@ class MatchcenterPresenter : BaseFragment(R.layout.dialog_lineup_player_select, 
         private const val ARG_LINEUP_SELECTED_POSITION = "ARG_LINEUP_SELECTED_POSITION"
 
         fun newInstance(data: LineUpSaveModule.SaveData, position: Int) = MatchcenterPresenter().also {
-            it.withArguments(ARG_LINEUP_DATA to data)
-            it.withArguments(ARG_LINEUP_SELECTED_POSITION to position)
+            it.with(ARG_LINEUP_DATA to data)
+            it.with(ARG_LINEUP_SELECTED_POSITION to position)
         }
     }
 }

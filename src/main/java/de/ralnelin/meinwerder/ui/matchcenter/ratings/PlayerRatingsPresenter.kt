@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import d.b.a.c_2
-import d.b.a.r.g_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import app.common.adapter.ItemAdapter
 import app.common.adapter.ItemFactory
 import app.common.adapter.ViewHolder
@@ -102,15 +102,15 @@ class PlayerRatingsPresenter(
                         dataItem.currentMatchDay
                     )
                     // Player photo with a circular placeholder thumbnail
-                    c_2.e(itemView.context).a(dataItem.photoUrl).also {
-                        c_2.e(itemView.context).a(R.drawable.player_placeholder_thumb).run {
-                            a(g_2().a(circularTransformation))
-                            it.a(this)
+                    Glide.with(itemView.context).load(dataItem.photoUrl).also {
+                        Glide.with(itemView.context).load(R.drawable.player_placeholder_thumb).run {
+                            apply(RequestOptions().transform(circularTransformation))
+                            it.thumbnail(this)
                         }
                         // The circular transformation is applied to the photo as well as to the
                         // placeholder, so both show with the same round shape.
-                        it.a(g_2().d().a(circularTransformation).c())
-                        it.a(itemView.findViewById<ImageView>(ViewIds.uiGraphImage))
+                        it.apply(RequestOptions().dontAnimate().transform(circularTransformation).lock())
+                        it.into(itemView.findViewById<ImageView>(ViewIds.uiGraphImage))
                     }
                     // Reset on every bind so a recycled holder always gets the same background.
                     itemView.findViewById<ImageView>(ViewIds.uiGraphImage).setBackgroundResource(R.drawable.background_unselected)

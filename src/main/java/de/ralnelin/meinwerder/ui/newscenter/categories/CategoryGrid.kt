@@ -15,11 +15,11 @@ import de.ralnelin.meinwerder.ViewIds
 import de.ralnelin.meinwerder.modules.newscenter.NewsCenterApi.CategoriesResponse
 import de.ralnelin.meinwerder.modules.newscenter.NewsCenterApi.Category
 import de.weserkurier.meinwerder.R
-import app.common.util.dpToPx
 import app.common.image.CornerTransform
 import app.common.adapter.ItemAdapter
 import app.common.adapter.ItemFactory
 import app.common.adapter.ViewHolder
+import app.common.util.dpToPx
 
 class CategoryGrid(view: View, val onCategorySelect: (Category) -> Unit) {
     private val rootView = view
@@ -39,7 +39,7 @@ class CategoryGrid(view: View, val onCategorySelect: (Category) -> Unit) {
                         // so image cards alternate sides row by row: row 0 has it on the left, row
                         // 1 on the right.
                         if(dataItem.idx % 4 == 0 || dataItem.idx % 4 == 3) {
-                            val radius = dpToPx(context, 4)
+                            val radius = context.dpToPx(4)
                             Glide.with(context)
                                     .load(dataItem.category.img)
                                     .apply(RequestOptions().transforms(CenterCrop(), CornerTransform(radius, 0, CornerTransform.Corner.TOP)))

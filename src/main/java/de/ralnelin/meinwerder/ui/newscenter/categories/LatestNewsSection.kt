@@ -18,12 +18,12 @@ import de.ralnelin.meinwerder.modules.newscenter.StreamNewsPage
 import de.ralnelin.meinwerder.ui.common.news.NewsCardViewHolders.EndOfStreamViewHolder
 import de.ralnelin.meinwerder.ui.common.news.NewsItems.Sentinel
 import de.weserkurier.meinwerder.R
-import app.common.util.setGoneOrVisible
-import app.common.util.setInvisibleOrVisible
-import app.common.util.setTextOrGone
 import app.common.adapter.ItemAdapter
 import app.common.adapter.ItemFactory
 import app.common.adapter.ViewHolder
+import app.common.util.setGoneOrVisible
+import app.common.util.setInvisibleOrVisible
+import app.common.util.setTextOrGone
 
 class LatestNewsSection(view: View, val newsDetailsClicked: (News) -> Unit,
                         val bookmarkClicked: (News, CheckableImageButton) -> Unit) {

@@ -3,9 +3,9 @@ package de.ralnelin.meinwerder.ui.newscenter.details
 import android.support.annotation.Keep
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
-import app.common.util.callJavascript
-import app.common.util.debug
 import de.ralnelin.meinwerder.modules.auth.model.SessionToken
+import app.common.util.callJS
+import app.common.util.logd
 
 class ArticleJSInterface(
         private val webView: WebView,
@@ -32,7 +32,7 @@ class ArticleJSInterface(
      * continue without a session.
      */
     fun updateAuth(token: SessionToken?) {
-        debug(this, "[JSInterface] update auth [hasToken=${token != null}]")
+        logd("[JSInterface] update auth [hasToken=${token != null}]")
         if (token != null) {
             proceedAuthenticated(webView, token.accessToken)
         } else {
@@ -54,35 +54,35 @@ class ArticleJSInterface(
         @JavascriptInterface
         @Keep
         fun openInAppBrowser(url: String) {
-            debug(this, "[JSInterface] mwApp.openInAppBrowser($url)")
+            logd("[JSInterface] mwApp.openInAppBrowser($url)")
             onLinkClick(url)
         }
 
         @JavascriptInterface
         @Keep
         fun purchaseProduct(sku: String) {
-            debug(this, "[JSInterface] purchaseProduct($sku)")
+            logd("[JSInterface] purchaseProduct($sku)")
             onPurchaseClick(sku)
         }
 
         @JavascriptInterface
         @Keep
         fun requireUser() {
-            debug(this, "[JSInterface] mwApp.requireUser()")
+            logd("[JSInterface] mwApp.requireUser()")
             onRequestAuth()
         }
 
         @JavascriptInterface
         @Keep
         fun restorePurchases() {
-            debug(this, "[JSInterface] mwApp.restorePurchases()")
+            logd("[JSInterface] mwApp.restorePurchases()")
             onRestorePurchases()
         }
 
         @JavascriptInterface
         @Keep
         fun trackArticleRead() {
-            debug(this, "[JSInterface] mwApp.trackArticleRead()")
+            logd("[JSInterface] mwApp.trackArticleRead()")
             onTrackArticleRead()
         }
 
@@ -91,14 +91,14 @@ class ArticleJSInterface(
     companion object {
 
         private fun proceedUnauthenticated(view: WebView) =
-                view.callJavascript("mwAppIntegration.proceedUnauthenticated()")
+                view.callJS("mwAppIntegration.proceedUnauthenticated()")
 
         /**
          * The token is put inside double quotes as a JavaScript string literal, so a token holding
          * a quote or backslash would change the script.
          */
         private fun proceedAuthenticated(view: WebView, authToken: String) =
-                view.callJavascript("mwAppIntegration.proceedAuthenticated(\"$authToken\")")
+                view.callJS("mwAppIntegration.proceedAuthenticated(\"$authToken\")")
 
     }
 

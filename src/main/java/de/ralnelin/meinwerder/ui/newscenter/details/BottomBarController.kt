@@ -5,14 +5,14 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.common.util.ext.debug
-import app.common.util.ext.setGone
-import app.common.util.ext.setVisible
 import de.ralnelin.commons.webview.ScrollAwareWebView
 import de.ralnelin.meinwerder.ViewIds
 import de.ralnelin.meinwerder.modules.newscenter.News
 import de.ralnelin.meinwerder.ui.common.layout_behaviour.BottomViewScrollBehaviour
 import java.util.HashMap
+import app.common.util.logd
+import app.common.util.setGone
+import app.common.util.setVisible
 
 class BottomBarController(
     private val view: View,
@@ -64,7 +64,7 @@ class BottomBarController(
      * returns.
      */
     fun loadDetails(data: News, headers: HashMap<String, String>) {
-        debug(this, "(URL): " + data.apiData.detailsUrl)
+        logd("(URL): " + data.apiData.detailsUrl)
         headers["ivw-offer-id"] = "YOUR_IVW_OFFER_ID"
 
         view.findViewById<ScrollAwareWebView>(ViewIds.uiNewsDetailsWebview).loadUrl(data.apiData.detailsUrl, headers)

@@ -13,11 +13,11 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import app.common.util.ext.warn
 import de.ralnelin.commons.webview.FullscreenHelper
 import de.ralnelin.meinwerder.base.BaseActivity
 import de.ralnelin.meinwerder.config.AppConfig
 import de.ralnelin.meinwerder.config.ScreenInfo
+import app.common.util.logw
 
 /**
  * Routes page errors, link clicks and fullscreen video for the news details web view to the
@@ -47,7 +47,7 @@ class DetailsWebController(
             // have no per-view switch for this.
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true)
         } else {
-            warn(this, "API too low. Disqus will not recognize credentials.")
+            logw("API too low. Disqus will not recognize credentials.")
         }
 
         webView.webViewClient = object : WebViewClient() {

@@ -15,9 +15,9 @@ import de.ralnelin.meinwerder.analytics.AnalyticsTracker
 import de.ralnelin.meinwerder.base.BaseFragment
 import de.ralnelin.meinwerder.component.UiInjector
 import de.weserkurier.meinwerder.R
-import app.common.util.argument
-import app.common.util.withArguments
 import app.util.RxBus
+import app.common.util.arg
+import app.common.util.with
 
 /**
  * Web login page that posts LOGIN_COMPLETE on the RxBus and closes itself once a success URL
@@ -31,7 +31,7 @@ class DisqusLoginFragment : BaseFragment(R.layout.fragment_disqus_login, true) {
 
   @Inject lateinit var authService: AnalyticsTracker
 
-  val argUrl: String by argument("ARG_URL")
+  val argUrl: String by arg("ARG_URL")
   private var loginCompleted: Boolean = false
 
   override fun inject(component: UiInjector) {
@@ -89,7 +89,7 @@ class DisqusLoginFragment : BaseFragment(R.layout.fragment_disqus_login, true) {
   companion object {
 
     fun newInstance(url: String): DisqusLoginFragment {
-      return DisqusLoginFragment().withArguments(
+      return DisqusLoginFragment().with(
           "ARG_URL" to url
       )
     }

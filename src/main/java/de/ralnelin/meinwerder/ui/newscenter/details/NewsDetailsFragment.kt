@@ -48,17 +48,14 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_news_details.*
 import app.util.RxBus
-import lib.base.util.ext.error
-import lib.base.util.ext.ioMainCompletable
-import lib.base.util.ext.ioMainFlowable
-import lib.base.util.ext.ioMainObservable
-import lib.base.util.ext.ioMainSingle
-import lib.base.util.ext.nonNullArgument
-import lib.base.util.ext.toast
-import lib.base.util.ext.warn
-import lib.base.util.ext.withArguments
 import com.jakewharton.rxrelay2.PublishRelay
 import com.jakewharton.rxrelay2.BehaviorRelay
+import app.common.util.arg
+import app.common.util.ioMain
+import app.common.util.loge
+import app.common.util.logw
+import app.common.util.toast
+import app.common.util.with
 
 /**
  * Shows the details of a News article. Its main component is a hybrid "news" article view
@@ -81,7 +78,7 @@ class NewsDetailsFragment : BaseFragment2(R.layout.fragment_news_details) {
     lateinit var articleJSInterface: ArticleJSInterface
 
     // User Arguments - Internal
-    val argNewsId: String by nonNullArgument("ARG_NEWS_ID")
+    val argNewsId: String by arg("ARG_NEWS_ID")
 
     // Disposables - Internal
     private var loadNewsDisposable = Disposables.empty()
@@ -147,7 +144,7 @@ class NewsDetailsFragment : BaseFragment2(R.layout.fragment_news_details) {
         billingDisposable.dispose()
 
         billingDisposable = billingManager.registerPurchases(purchaseList)
-                .ioMainSingle()
+                .ioMain()
                 .subscribe({
                     // Success! Notify the listeners
                     uiLoadingLayout.isLoadingVisible = false
@@ -182,7 +179,7 @@ class NewsDetailsFragment : BaseFragment2(R.layout.fragment_news_details) {
                             // Premium-Auth bearer token before it is handed to the presenter.
                             Pair(data, headers)
                         })
-                .ioMainFlowable()
+                .ioMain()
                 .subscribe({ (news, tokenHeaders) ->
                     uiLoadingLayout.isLoadingVisible = false
                     presenter.bind(news, tokenHeaders)
@@ -193,7 +190,7 @@ class NewsDetailsFragment : BaseFragment2(R.layout.fragment_news_details) {
                     trackScreenRelay.accept(news)
                 }, {
                     uiLoadingLayout.isLoadingVisible = false
-                    error("Error donwloading news data", it)
+                    ("Error donwloading news data").loge(it)
                     errorDisposable.dispose()
                     errorDisposable = uiLoadingLayout.showError { subscribeLoadNews(newsId) }
                 })
@@ -205,7 +202,7 @@ class NewsDetailsFragment : BaseFragment2(R.layout.fragment_news_details) {
     private fun restorePurchases() {
         billingDisposable.dispose()
         billingDisposable = billingManager.restorePurchases()
-                .ioMainSingle()
+                .ioMain()
                 .subscribe({ skuDetailList ->
                     if (skuDetailList.isNotEmpty()) {
                         // A successful restore reloads the article so the paywall reflects the
@@ -214,7 +211,7 @@ class NewsDetailsFragment : BaseFragment2(R.layout.fragment_news_details) {
                         toast(R.string.restore_purchases_successful)
                     } else toast(R.string.restore_purchases_not_found)
                 }, {
-                    warn("Error restoring purchases", it)
+                    ("Error restoring purchases").logw(it)
                     // These billing response codes are shown as a login problem; every other
                     // failure is reported as a network error.
                     if (it is BillingException && listOf(2, 3, -2).contains(it.responseCode)) {
@@ -231,13 +228,13 @@ class NewsDetailsFragment : BaseFragment2(R.layout.fragment_news_details) {
         val bookmarked = model.userData.bookmarked
         uiLoadingLayout.isLoadingVisible = true
         newsMgr.setBookmark(model, !bookmarked)
-                .ioMainCompletable()
+                .ioMain()
                 .subscribe({
                     uiLoadingLayout.isLoadingVisible = false
                     presenter.loadDetails(model)
                 }, {
                     uiLoadingLayout.isLoadingVisible = false
-                    error("Error saving bookmark!", it)
+                    ("Error saving bookmark!").loge(it)
                     toast(R.string.bookmark_save_error)
                 })
     }
@@ -258,13 +255,13 @@ class NewsDetailsFragment : BaseFragment2(R.layout.fragment_news_details) {
             NewsDetailsFragment.Vote.UP -> newsMgr.likeNews(model)
             NewsDetailsFragment.Vote.DOWN -> newsMgr.dislikeNews(model)
         }
-        loadNewsDisposable = single.ioMainSingle()
+        loadNewsDisposable = single.ioMain()
                 .subscribe({ news ->
                     uiLoadingLayout.isLoadingVisible = false
                     presenter.loadDetails(news)
                 }, {
                     uiLoadingLayout.isLoadingVisible = false
-                    error("Error voting for news!", it)
+                    ("Error voting for news!").loge(it)
                     toast(R.string.network_error_title)
                 })
     }
@@ -274,18 +271,18 @@ class NewsDetailsFragment : BaseFragment2(R.layout.fragment_news_details) {
         ivwDisposable = Observable
                 .combineLatest(webViewLoadedRelay, menuCreatedRelay, BiFunction { _: Boolean, _: Boolean -> true })
                 .flatMap { ivwTracker.startTracking(uiNewsDetailsWebview) }
-                .ioMainObservable()
-                .subscribe({}, { error("IVW interface initialisation error!", it) })
+                .ioMain()
+                .subscribe({}, { ("IVW interface initialisation error!").loge(it) })
     }
 
     fun refreshToken() {
         tokenRefreshDisposable.dispose()
         tokenRefreshDisposable = authManager.getTokenRefresh()
-                .ioMainFlowable()
+                .ioMain()
                 .subscribe({
                     articleJSInterface.setAuth(it)
                 }, {
-                    error("Token refresh error!", it)
+                    ("Token refresh error!").loge(it)
                     when (it) {
                         is IOException -> showRetryPopupAlert({ articleJSInterface.setAuth(null) }) { refreshToken() }
                         else -> startActivityForResult(LoginActivity.getIntent(context!!), 3612)
@@ -328,7 +325,7 @@ class NewsDetailsFragment : BaseFragment2(R.layout.fragment_news_details) {
         // are tracked at most once per menu creation even though every reload of the news pushes
         // into trackScreenRelay again.
         trackScreenDisposable = trackScreenRelay.take(1)
-                .ioMainObservable()
+                .ioMain()
                 .subscribe {
                     analyticsTracker.trackScreenWithParam(AnalyticsTracker.Screen.NEWS_ARTICLE, it.apiData.headline
                             ?: "")
@@ -342,7 +339,7 @@ class NewsDetailsFragment : BaseFragment2(R.layout.fragment_news_details) {
         trackArticleDisposable = Observable.combineLatest(Observable.just(true).delay(15, TimeUnit.SECONDS), articleReadyRelay, trackScreenRelay,
                 Function3 { _: Boolean, _: Boolean, model: News -> model.apiData })
                 .take(1)
-                .ioMainObservable()
+                .ioMain()
                 .subscribe {
                     analyticsTracker.trackArticleReadEvent(it)
                 }
@@ -353,14 +350,14 @@ class NewsDetailsFragment : BaseFragment2(R.layout.fragment_news_details) {
         trackCommentsDisposable = Observable
                 .combineLatest(articleReadyRelay, trackScreenRelay, BiFunction { _: Boolean, model: News -> model.apiData })
                 .take(1)
-                .ioMainObservable()
+                .ioMain()
                 .subscribe { analyticsTracker.trackCommentsSeen(it) }
 
         // The paywall is reported once per menu creation, on the first signal from the web
         // controller.
         paywallTrackDisposable = trackPaywallRelay
                 .take(1)
-                .ioMainObservable()
+                .ioMain()
                 .subscribe { adjust.trackPaywall() }
 
 
@@ -544,7 +541,7 @@ class NewsDetailsFragment : BaseFragment2(R.layout.fragment_news_details) {
      */
     companion object {
         fun newInstance(id: String): NewsDetailsFragment =
-                NewsDetailsFragment().withArguments("ARG_NEWS_ID" to id)
+                NewsDetailsFragment().with("ARG_NEWS_ID" to id)
 
     }
 

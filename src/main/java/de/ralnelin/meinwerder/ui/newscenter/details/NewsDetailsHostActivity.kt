@@ -5,11 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.Toolbar
 import android.widget.LinearLayout
-import app.common.util.extra
-import app.common.util.extraOptional
-import app.common.util.ioMainSingle
-import app.common.util.warn
-import app.common.util.withExtras
 import de.ralnelin.meinwerder.ViewIds
 import de.ralnelin.meinwerder.base.BaseActivity
 import de.ralnelin.meinwerder.modules.newscenter.NewsCenterRepository
@@ -19,6 +14,11 @@ import de.weserkurier.meinwerder.R
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import javax.inject.Inject
+import app.common.util.extra
+import app.common.util.extraOptional
+import app.common.util.ioMain
+import app.common.util.logw
+import app.common.util.withExtras
 
 class NewsDetailsHostActivity : BaseActivity(R.layout.activity_news_details) {
 
@@ -78,14 +78,14 @@ class NewsDetailsHostActivity : BaseActivity(R.layout.activity_news_details) {
         // result is never shown.
         disposable.dispose()
 
-        disposable = ioMainSingle(newsCenterManager.getNewsList(nextPage))
+        disposable = newsCenterManager.getNewsList(nextPage).ioMain()
                 .subscribe({ moreNewsData ->
                     presenter.showNewsList(moreNewsData.newsData.filterUnsupportedNewsDetails().map { it.apiData.id }) {
                         // The next page token is read from the title field of the loaded result.
                         loadNextPage(moreNewsData.title)
                     }
                 }, { _ ->
-                    warn(this, "Error loading next page!")
+                    logw("Error loading next page!")
                 })
     }
 

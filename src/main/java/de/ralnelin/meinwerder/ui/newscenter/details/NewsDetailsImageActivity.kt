@@ -6,9 +6,6 @@ import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.support.v7.widget.Toolbar
 import android.widget.ImageView
-import app.common.util.error
-import app.common.util.extra
-import app.common.util.withExtras
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
@@ -21,6 +18,9 @@ import de.ralnelin.meinwerder.base.BaseActivity
 import de.weserkurier.meinwerder.R
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
+import app.common.util.extra
+import app.common.util.loge
+import app.common.util.withExtras
 
 class NewsDetailsImageActivity : BaseActivity(R.layout.activity_image) {
 
@@ -46,7 +46,7 @@ class NewsDetailsImageActivity : BaseActivity(R.layout.activity_image) {
                     override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?,
                                               isFirstResource: Boolean): Boolean {
                         findViewById<LoadingLayout>(ViewIds.uiLoadingLayout).setLoadingVisible(false)
-                        error(this, "Problem with loading image")
+                        loge("Problem with loading image")
                         // A failed load closes the screen instead of showing an empty image.
                         finish()
                         // Returning true tells Glide the failure is handled, so no error drawable

@@ -7,8 +7,8 @@ import android.support.v4.view.ViewPager
 import android.view.View
 import android.widget.FrameLayout
 
-import app.common.util.setGoneOrVisible
 import de.ralnelin.meinwerder.ViewIds
+import app.common.util.setGoneOrVisible
 
 /**
  * Shows either one news item in a container or a pageable list, fixed by singleNewsMode at

@@ -22,10 +22,10 @@ import de.ralnelin.meinwerder.ViewIds
 import de.ralnelin.meinwerder.base.BaseFragment
 import de.ralnelin.meinwerder.component.UiInjector
 import de.weserkurier.meinwerder.R
-import app.common.util.argument
-import app.common.util.debug
-import app.common.util.error
-import app.common.util.withArguments
+import app.common.util.arg
+import app.common.util.logd
+import app.common.util.loge
+import app.common.util.with
 
 /**
  * Full-screen dialog that loads one image from a URL and closes itself on tap or on a failed load.
@@ -35,7 +35,7 @@ import app.common.util.withArguments
   /**
    * Read from the argument key ARG_IMAGE_URL, which newInstance always sets.
    */
-  val newsUrl: String by argument<String>(ARG_IMAGE_URL)
+  val newsUrl: String by arg<String>(ARG_IMAGE_URL)
 
   override fun inject(component: UiInjector) {
     component.inject(this)
@@ -55,7 +55,7 @@ import app.common.util.withArguments
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    debug("Loading img: $newsUrl")
+    logd("Loading img: $newsUrl")
 
     val l = view.findViewById<LoadingLayout>(ViewIds.uiLoadingLayout)
     l.setLoadingVisible(true)
@@ -77,7 +77,7 @@ import app.common.util.withArguments
 
           override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
             this@NewsDetailsQuoteDialogFragment.view?.findViewById<LoadingLayout>(ViewIds.uiLoadingLayout)?.setLoadingVisible(false)
-            error("Problem with loading Quote image")
+            loge("Problem with loading Quote image")
             dismiss()
             // Returning true marks the failure as handled, so Glide sets nothing on the target of
             // a dismissed dialog.
@@ -105,7 +105,7 @@ import app.common.util.withArguments
     const val ARG_IMAGE_URL = "ARG_IMAGE_URL"
 
     fun newInstance(imgUrl: String): NewsDetailsQuoteDialogFragment {
-      return NewsDetailsQuoteDialogFragment().withArguments(
+      return NewsDetailsQuoteDialogFragment().with(
           ARG_IMAGE_URL to imgUrl
       )
     }

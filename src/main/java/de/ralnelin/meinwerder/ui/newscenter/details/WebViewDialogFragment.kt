@@ -5,19 +5,19 @@ import android.view.View
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import app.common.util.ext.argument
-import app.common.util.ext.withArguments
 import de.ralnelin.meinwerder.base.BaseFragment
 import de.ralnelin.meinwerder.component.UiInjector
 import de.ralnelin.meinwerder.analytics.AnalyticsTracker
 import de.weserkurier.meinwerder.R
 import kotlinx.android.synthetic.main.fragment_webview_dialog.*
+import app.common.util.arg
+import app.common.util.with
 
 class WebViewDialogFragment : BaseFragment(R.layout.fragment_webview_dialog, true) {
 
     lateinit var presenter: AnalyticsTracker
 
-    val argUrl by argument<String>("ARG_URL")
+    val argUrl by arg<String>("ARG_URL")
 
     override fun inject(component: UiInjector) {
         component.inject(this)
@@ -62,6 +62,6 @@ class WebViewDialogFragment : BaseFragment(R.layout.fragment_webview_dialog, tru
         /**
          * The URL is passed as an argument so it is kept when the fragment is recreated.
          */
-        fun newInstance(url: String) = WebViewDialogFragment().withArguments("ARG_URL" to url)
+        fun newInstance(url: String) = WebViewDialogFragment().with("ARG_URL" to url)
     }
 }

@@ -6,13 +6,13 @@ import android.view.MenuInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.common.util.argument
-import app.common.util.withArguments
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import de.ralnelin.meinwerder.ViewIds
 import de.ralnelin.meinwerder.base.BaseFragment2
 import de.weserkurier.meinwerder.R
+import app.common.util.arg
+import app.common.util.with
 
 class GameTutorialPageFragment : BaseFragment2(R.layout.fragment_tutorial_page1) {
 
@@ -30,7 +30,7 @@ class GameTutorialPageFragment : BaseFragment2(R.layout.fragment_tutorial_page1)
      * The argument is read lazily, so the fragment must be built through newInstance or the read
      * fails when the page is first used.
      */
-    val page: TutorialPage by argument("ARG_TUTORIAL_PAGE")
+    val page: TutorialPage by arg("ARG_TUTORIAL_PAGE")
 
     override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
         // Only renames an existing skip item; if the menu is null or lacks it, nothing changes.
@@ -58,7 +58,7 @@ class GameTutorialPageFragment : BaseFragment2(R.layout.fragment_tutorial_page1)
         /**
          * The key must match the one read by the page delegate above.
          */
-        fun newInstance(pageData: TutorialPage) = GameTutorialPageFragment().withArguments(
+        fun newInstance(pageData: TutorialPage) = GameTutorialPageFragment().with(
             "ARG_TUTORIAL_PAGE" to pageData
         )
 

@@ -17,14 +17,12 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import app.common.util.view.setGoneOrVisible
-import app.common.util.view.setInvisibleOrVisible
 import app.common.adapter.TypedViewHolderAdapter
 import app.common.adapter.ItemFactory
 import app.common.adapter.ViewHolder
-import com.bumptech.glide.load.o.i_2
-import d.b.a.c_2
-import d.b.a.r.g_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import de.ralnelin.meinwerder.ViewIds
 import de.ralnelin.meinwerder.base.DaggerComponentProvider
 import de.ralnelin.meinwerder.modules.ads.CardbackProvider
@@ -33,6 +31,8 @@ import de.weserkurier.meinwerder.R
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import javax.inject.Inject
+import app.common.util.setGoneOrVisible
+import app.common.util.setInvisibleOrVisible
 
 typealias OnStatClickListener = (QuartettCardVM.Stat) -> Unit
 
@@ -148,8 +148,8 @@ class QuartettCardView @JvmOverloads constructor(context: Context, attrs: Attrib
         cardBack.cameraDistance = distance
 
 
-        c_2.e(context).a(cardbackDataSource.cardbackUri)
-          .a(cardBack.findViewById<ImageView>(ViewIds.uiQuartettCardBack))
+        Glide.with(context).load(cardbackDataSource.cardbackUri)
+          .into(cardBack.findViewById<ImageView>(ViewIds.uiQuartettCardBack))
 
 
         // Elevation exists only from API 21; at zero no face casts a shadow and the stacking above
@@ -240,12 +240,12 @@ class QuartettCardView @JvmOverloads constructor(context: Context, attrs: Attrib
         // The timer is hidden on disabled cards and in preview mode.
         cardLegend.findViewById<FrameLayout>(ViewIds.uiGameCardLegendTimer).setGoneOrVisible(!vm.enabled || previewOnly)
 
-        val b = c_2.e(context).a(vm.photoUrl)
-        val thumb = c_2.e(context).a(R.drawable.player_placeholder_detail)
-        thumb.a(g_2().d())
-        b.a(thumb)
-        b.a(g_2().a(i_2.a).b())
-        b.a(findViewById<ImageView>(ViewIds.uiGameCardLegendPlayerImage))
+        val b = Glide.with(context).load(vm.photoUrl)
+        val thumb = Glide.with(context).load(R.drawable.player_placeholder_detail)
+        thumb.apply(RequestOptions().dontAnimate())
+        b.thumbnail(thumb)
+        b.apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop())
+        b.into(findViewById<ImageView>(ViewIds.uiGameCardLegendPlayerImage))
 
 
         findViewById<TextView>(ViewIds.uiGameCardLegendPlayerName).text = vm.playerName
@@ -260,12 +260,12 @@ class QuartettCardView @JvmOverloads constructor(context: Context, attrs: Attrib
         cardNormal.findViewById<FrameLayout>(ViewIds.uiGameCardTimer).setGoneOrVisible(!vm.enabled || previewOnly)
 
 
-        val b = c_2.e(context).a(vm.photoUrl)
-        val thumb = c_2.e(context).a(R.drawable.player_placeholder_detail)
-        thumb.a(g_2().d())
-        b.a(thumb)
-        b.a(g_2().a(i_2.a).d())
-        b.a(findViewById<ImageView>(ViewIds.uiGameCardPlayerImage))
+        val b = Glide.with(context).load(vm.photoUrl)
+        val thumb = Glide.with(context).load(R.drawable.player_placeholder_detail)
+        thumb.apply(RequestOptions().dontAnimate())
+        b.thumbnail(thumb)
+        b.apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate())
+        b.into(findViewById<ImageView>(ViewIds.uiGameCardPlayerImage))
 
 
         cardNormal.findViewById<TextView>(ViewIds.uiGameCardPlayerName).text = vm.playerName

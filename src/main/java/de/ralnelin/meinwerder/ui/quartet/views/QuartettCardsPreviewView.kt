@@ -6,9 +6,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.common.android.util.setInvisibleOrVisible
 import de.weserkurier.meinwerder.R
 import kotlinx.android.synthetic.main.view_quartett_cards_preview.view.*
+import app.common.util.setInvisibleOrVisible
 
 class QuartettCardsPreviewView @JvmOverloads constructor(
         context: Context,

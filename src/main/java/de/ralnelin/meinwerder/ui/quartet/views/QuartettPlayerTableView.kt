@@ -5,13 +5,12 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import app.common.android.util.gone
-import app.common.android.util.makeGone
 import de.ralnelin.meinwerder.ui.quartet.views.PlayerTable.BottomState
 import de.ralnelin.meinwerder.ui.quartet.views.PlayerTable.TopState
 import de.ralnelin.meinwerder.ui.views.VerticalProgressBar
 import de.weserkurier.meinwerder.R
 import kotlinx.android.synthetic.main.view_quartett_playertable.view.*
+import app.common.util.setGone
 
 class QuartettPlayerTableView @JvmOverloads constructor(
         context: Context,
@@ -22,7 +21,7 @@ class QuartettPlayerTableView @JvmOverloads constructor(
     init {
         LayoutInflater.from(context).inflate(R.layout.view_quartett_playertable, this)
         // The first row has no separator above it.
-        uiPlayertableItem1.uiPlayertableSeparator.makeGone()
+        uiPlayertableItem1.uiPlayertableSeparator.setGone()
     }
 
     // Forwarded only to the bar of the player marked showCountdown in the last bind; with none

@@ -1,6 +1,6 @@
 package de.ralnelin.meinwerder.ui.quartet.views
 
-import a.b.g.a.a_2
+import android.support.v4.content.ContextCompat
 import android.content.Context
 import android.support.annotation.LayoutRes
 import android.support.v7.widget.LinearLayoutManager
@@ -12,15 +12,15 @@ import app.common.adapter.ItemAdapter
 import app.common.adapter.ItemFactory
 import app.common.adapter.ViewHolder
 import app.util.DoubleFormatter.formatNumber
-import app.util.view.setGone
-import app.util.view.setVisible
-import app.util.view.toggleListItemTopMargin
-import d.b.a.c_2
-import d.b.a.r.g_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import de.weserkurier.meinwerder.R
 import kotlinx.android.synthetic.main.li_gameresult_big.view.*
 import kotlinx.android.synthetic.main.li_gameresult_small.view.*
 import kotlinx.android.synthetic.main.view_quartett_results.view.*
+import app.common.util.modifyListItemTopMargin
+import app.common.util.setGone
+import app.common.util.setVisible
 
 class QuartettResultsView @JvmOverloads constructor(context: Context,
                                                    attrs: AttributeSet? = null,
@@ -76,7 +76,7 @@ class QuartettResultsView @JvmOverloads constructor(context: Context,
                 dataItem as SmallCardVM
 
                 // Toggles the top margin on the list item's first position.
-                itemView.toggleListItemTopMargin(e() == 0)
+                itemView.modifyListItemTopMargin(e() == 0)
 
                 // Clearing the name and showing the progress-bar cover instead
                 if (dataItem.data.isDraw && dataItem.data.isWinner) {
@@ -92,7 +92,7 @@ class QuartettResultsView @JvmOverloads constructor(context: Context,
                 itemView.uiResultSmallPlayerNumber.setBackgroundResource(if (dataItem.data.isDraw && dataItem.data.isWinner) R.drawable.rounded_rectangle_superlightgrey_solid else R.drawable.rounded_rectangle_lightgrey)
                 // A drawn non-winner gets the grey number colour. Every other case, including a
                 // drawn winner, gets emerald.
-                itemView.uiResultSmallPlayerNumber.setTextColor(a_2.a(context, if (dataItem.data.isDraw && !dataItem.data.isWinner) R.color.lightgrey else R.color.emerald))
+                itemView.uiResultSmallPlayerNumber.setTextColor(ContextCompat.getColor(context, if (dataItem.data.isDraw && !dataItem.data.isWinner) R.color.lightgrey else R.color.emerald))
 
 
                 itemView.uiResultSmallUserName.text = dataItem.data.userName
@@ -132,12 +132,12 @@ class QuartettResultsView @JvmOverloads constructor(context: Context,
             override fun bind(dataItem: BigCardVM) {
                 dataItem as BigCardVM
 
-                itemView.toggleListItemTopMargin(e() == 0)
+                itemView.modifyListItemTopMargin(e() == 0)
 
-                // The placeholder request uses the same g_2().d() option as the main request, so
+                // The placeholder request uses the same RequestOptions().dontAnimate() option as the main request, so
                 // the fallback and the loaded photo are drawn alike.
-                val placeholder = c_2.e(context).a(R.drawable.player_placeholder_detail).a(g_2().d())
-                c_2.e(context).a(dataItem.data.playerPhotoUrl).a(placeholder).a(g_2().d()).a(itemView.uiResultBigPlayerPhoto)
+                val placeholder = Glide.with(context).load(R.drawable.player_placeholder_detail).apply(RequestOptions().dontAnimate())
+                Glide.with(context).load(dataItem.data.playerPhotoUrl).thumbnail(placeholder).apply(RequestOptions().dontAnimate()).into(itemView.uiResultBigPlayerPhoto)
 
                 itemView.uiResultBigPlayerNumber.text = dataItem.data.playerNumber
                 itemView.uiResultBigPlayerName.text = dataItem.data.playerName

@@ -4,13 +4,13 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
-import app.util.view.setGone
-import app.util.view.setInvisible
-import app.util.view.setVisible
-import d.b.a.c_2
-import d.b.a.r.g_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import de.weserkurier.meinwerder.R
 import kotlinx.android.synthetic.main.view_quartett_roomcard.view.*
+import app.common.util.setGone
+import app.common.util.setInvisible
+import app.common.util.setVisible
 
 class QuartettRoomCardView @JvmOverloads constructor(context: Context,
                                                    attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -45,7 +45,7 @@ class QuartettRoomCardView @JvmOverloads constructor(context: Context,
         uiBtnRoomCreate.setGone()
         uiBtnRoomJoin.setVisible()
 
-        c_2.e(context).a(vm.roomPhotoRes).a(g_2().b()).a(uiRoomImage)
+        Glide.with(context).load(vm.roomPhotoRes).apply(RequestOptions().centerCrop()).into(uiRoomImage)
 
     }
 

@@ -17,10 +17,10 @@ import de.ralnelin.meinwerder.ui.views.SimpleBarChartView
 import de.ralnelin.pielibrary.PieChartView
 import de.weserkurier.meinwerder.R
 
-import app.common.util.runIfTrue
-import app.common.util.setInvisibleOrVisible
 
 import java.text.NumberFormat
+import app.common.util.runIfTrue
+import app.common.util.setInvisibleOrVisible
 
 class SeasonStatsViewHolder(val view: View)
 {

@@ -6,12 +6,12 @@ import android.os.Bundle
 import android.support.v4.content.ContextCompat
 import android.view.View
 import app.util.RxBus
-import app.common.util.intent.extra
-import app.common.util.intent.withExtras
 import de.ralnelin.meinwerder.base.BaseActivity
 import de.weserkurier.meinwerder.R
 import io.reactivex.disposables.Disposables
 import kotlinx.android.synthetic.main.activity_player_profile.*
+import app.common.util.extra
+import app.common.util.withExtras
 
 class PlayerProfileActivity : BaseActivity(R.layout.activity_player_profile) {
 

@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import d.l.e.a.a.b0.s
+import com.twitter.sdk.android.core.models.Tweet
 import de.ralnelin.commons.view.AspectRatioImageView
 import de.ralnelin.commons.view.ViewPagerWrapContent
 import de.ralnelin.meinwerder.ViewIds
@@ -42,12 +42,12 @@ import app.common.adapter.ItemAdapter
 import app.common.adapter.ItemFactory
 import app.common.adapter.ViewHolder
 import app.common.core.image.BackgroundTransformation
-import app.common.core.util.debug
-import app.common.core.util.getRecyclerChildren
-import app.common.core.util.isGone
-import app.common.core.util.setGoneOrVisible
-import app.common.core.util.setInvisibleOrVisible
 import me.relex.circleindicator.CircleIndicator
+import app.common.util.children
+import app.common.util.gone
+import app.common.util.logd
+import app.common.util.setGoneOrVisible
+import app.common.util.setInvisibleOrVisible
 
 class PlayerProfileSection(
         val view: View,
@@ -67,13 +67,13 @@ class PlayerProfileSection(
             override fun bind(dataItem: PhotoItem) {
                 val item = dataItem as PhotoItem
 
-                d.b.a.c_2.e(itemView.context)
-                        .a(item.imageUrl)
-                        .a(d.b.a.c_2.e(itemView.context)
-                                .a(R.drawable.player_placeholder_detail)
-                                .a(d.b.a.r.g_2().b()))
-                        .a(d.b.a.r.g_2().b())
-                        .a(itemView.findViewById<AspectRatioImageView>(ViewIds.uiHeaderPlayerPhoto))
+                Glide.with(itemView.context)
+                        .load(item.imageUrl)
+                        .thumbnail(Glide.with(itemView.context)
+                                .load(R.drawable.player_placeholder_detail)
+                                .apply(RequestOptions().centerCrop()))
+                        .apply(RequestOptions().centerCrop())
+                        .into(itemView.findViewById<AspectRatioImageView>(ViewIds.uiHeaderPlayerPhoto))
 
                 itemView.findViewById<View>(ViewIds.uiPhotoStatsContainer).setGoneOrVisible(item.hideStats)
 
@@ -121,7 +121,7 @@ class PlayerProfileSection(
                         if (item.tweets == null) View.VISIBLE else View.GONE
 
                 val tweetViews = item.tweets?.map {
-                    com.twitter.sdk.android.tweetui.e_2(itemView.context, it)
+                    com.twitter.sdk.android.tweetui.CompactTweetView(itemView.context, it)
                 }
 
                 val container = itemView.findViewById<LinearLayout>(ViewIds.uiTwitterPostsContainer)
@@ -166,10 +166,10 @@ class PlayerProfileSection(
                     override fun bind(dataItem: FieldStatsItem) {
                         val item = dataItem as FieldStatsItem
 
-                        d.b.a.c_2.e(itemView.context)
-                                .a(item.backgroundUrl)
-                                .a(d.b.a.r.g_2().a(BackgroundTransformation()))
-                                .a(itemView.findViewById<ImageView>(ViewIds.uiStatsBackgroundImage))
+                        Glide.with(itemView.context)
+                                .load(item.backgroundUrl)
+                                .apply(RequestOptions().transform(BackgroundTransformation()))
+                                .into(itemView.findViewById<ImageView>(ViewIds.uiStatsBackgroundImage))
 
                         // Starts on the first league's stats, so leagues must not be empty,
                         // otherwise first() throws. The grid shows 2 columns by 4 rows per page.
@@ -230,7 +230,7 @@ class PlayerProfileSection(
                             findViewById<TextView>(ViewIds.uiCareerLabelBottom).setGoneOrVisible(infoEntry.bottomLabel.isNullOrEmpty())
                             // The bottom padding view is shown only when some label or value is
                             // visible; when all three text views are gone it is hidden too.
-                            findViewById<View>(ViewIds.uiPaddingBottom).setGoneOrVisible(true == findViewById<TextView>(ViewIds.uiCareerLabelTop).isGone && true == findViewById<TextView>(ViewIds.uiCareerValue).isGone && true == findViewById<TextView>(ViewIds.uiCareerLabelBottom).isGone)
+                            findViewById<View>(ViewIds.uiPaddingBottom).setGoneOrVisible(true == findViewById<TextView>(ViewIds.uiCareerLabelTop).gone && true == findViewById<TextView>(ViewIds.uiCareerValue).gone && true == findViewById<TextView>(ViewIds.uiCareerLabelBottom).gone)
                             findViewById<TextView>(ViewIds.uiCareerLabelTop).text = infoEntry.topLabel
                             findViewById<TextView>(ViewIds.uiCareerValue).text = infoEntry.value
                             findViewById<TextView>(ViewIds.uiCareerLabelBottom).text = infoEntry.bottomLabel
@@ -282,7 +282,7 @@ class PlayerProfileSection(
         override fun onScrollChanged() {
             // Returns early when the rating section is not among the currently attached children,
             // so scrolling while it is off screen does no work.
-            val ratingsSection = layoutManager.getRecyclerChildren()
+            val ratingsSection = layoutManager.children()
                     .firstOrNull { it.id == R.id.uiPlayerProfileRatingSection } ?: return
 
             ratingsSection.findViewById<HorizontalScrollView>(ViewIds.uiPlayerProfileRatingScroll)!!.getHitRect(rect)
@@ -330,7 +330,7 @@ class PlayerProfileSection(
     }
 
     fun updateRatingsIndicators(offset: Int): View? {
-        val ratingsSection = layoutManager.getRecyclerChildren()
+        val ratingsSection = layoutManager.children()
                 .firstOrNull { it.id == R.id.uiPlayerProfileRatingSection } ?: return null
 
         with(ratingsSection.findViewById<LinearLayout>(ViewIds.uiPlayerProfileRatingScrollableContent)) {
@@ -401,7 +401,7 @@ class PlayerProfileSection(
         adapter.updateData(profileItems)
     }
 
-    fun setTweets(tweetList: List<s>) {
+    fun setTweets(tweetList: List<Tweet>) {
 
         val tweetsItem = adapter.data.firstOrNull { it is TweetsItem } as TweetsItem?
         if (null != tweetsItem) {
@@ -409,7 +409,7 @@ class PlayerProfileSection(
             // A tweet section is kept only when at least 3 tweets arrive. With fewer, the item is
             // removed from the data and its removal is notified at the same position.
             if (tweetList.size < 3) {
-                tweetsItem.debug(
+                tweetsItem.logd(
                         "Tweet count (${tweetList.size}) is less than min required count (3) - hiding section")
                 adapter.data.removeAt(pos)
                 adapter.e(pos)
@@ -463,7 +463,7 @@ class PlayerProfileSection(
                     else PlayerProfileActivity.ShadowVisibility.SHOW
             ) }
 
-            view.findViewById<RecyclerView>(ViewIds.uiRecyclerView).a(it.onScrollListener)
+            view.findViewById<RecyclerView>(ViewIds.uiRecyclerView).addOnScrollListener(it.onScrollListener)
         }
     }
 
@@ -472,7 +472,7 @@ class PlayerProfileSection(
      * detached view is not removed here.
      */
     fun removeRatingsScrollListener() {
-        layoutManager.getRecyclerChildren()
+        layoutManager.children()
                 .firstOrNull { it.id == R.id.uiPlayerProfileRatingSection }
                 ?.let {
                     with(it.findViewById<HorizontalScrollView>(ViewIds.uiPlayerProfileRatingScroll)!!) {

@@ -2,7 +2,7 @@ package de.ralnelin.meinwerder.ui.teamcenter.playerprofile
 
 import android.content.Context
 
-import d.l.e.a.a.b0.s
+import com.twitter.sdk.android.core.models.Tweet
 
 import de.ralnelin.meinwerder.modules.seasoncenter.SeasonApi
 import de.ralnelin.meinwerder.modules.teamcenter.TeamcenterApi
@@ -79,7 +79,7 @@ class PlayerProfileSections {
     data class TwitterSection(
         override val stickyTitle: Int,
         val account: TwitterAccountModel,
-        var tweets: List<s>? = null
+        var tweets: List<Tweet>? = null
     ) : Section
 
     /**
