@@ -35,6 +35,8 @@ public interface Stub {
         /** The path below the route's prefix, without a leading slash. */
         public final String path;
         public final Map<String, String> query = new HashMap<>();
+        /** The query as sent (repeated names such as id=1&id=2 stay), or null. */
+        public final String rawQuery;
         public final Map<String, List<String>> headers;
         public final byte[] body;
         /** http://host:port of this server, for links in replies. */
@@ -46,6 +48,7 @@ public interface Stub {
             this.headers = headers;
             this.body = body;
             this.baseUrl = baseUrl;
+            this.rawQuery = rawQuery;
             if (rawQuery != null) {
                 for (String pair : rawQuery.split("&")) {
                     int eq = pair.indexOf('=');

@@ -40,6 +40,12 @@ public final class StubServer {
         // base URL's path: their stand-ins take those root prefixes.
         route(API, new TeamcenterStub());
         route("/img/", new ImagesStub());
+        NewsStub news = new NewsStub();
+        route(API, news);
+        route("/web/", news::article);
+        route("/twitter/", new TwitterStub());
+        route("/sso/", new SsoStub());
+        route("/subscription/", new SubscriptionStub());
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         threads = Executors.newFixedThreadPool(4, r -> {

@@ -37,7 +37,7 @@ class BaseApplication: MultiDexApplication(), ComponentFactory {
      */
     private val appComponent: AppComponent by lazy {
         DaggerAppComponent.builder()
-                .appModule(AppModule(this))
+                .setAppModule(AppModule(this))
                 .build()
     }
 

@@ -1,7 +1,7 @@
 package de.ralnelin.meinwerder.base;
 
 import de.ralnelin.meinwerder.analytics.AnalyticsTracker;
-import de.ralnelin.meinwerder.di.analytics.IvwTracker;
+import de.ralnelin.meinwerder.di.analytics.IVWTracker;
 import de.ralnelin.meinwerder.di.cache.AdjustSdkHelper;
 import de.ralnelin.meinwerder.di.storage.ActivePeriodChecker;
 import de.ralnelin.meinwerder.di.sync.OnboardingMigration;
@@ -24,7 +24,7 @@ public final class BaseApplicationMembersInjector implements MembersInjector<Bas
     application.statsTracker = statsTracker;
   }
 
-  public static void injectIvwTracker(BaseApplication application, IvwTracker ivwTracker) {
+  public static void injectIvwTracker(BaseApplication application, IVWTracker ivwTracker) {
     application.ivwTracker = ivwTracker;
   }
 
@@ -36,6 +36,6 @@ public final class BaseApplicationMembersInjector implements MembersInjector<Bas
   }
 
   public static void injectActivePeriodChecker(BaseApplication application, ActivePeriodChecker activePeriodChecker) {
-    application.activePeriodChecker = activePeriodChecker;
+    application.checkIfAppActivePeriodIsOverUC = activePeriodChecker;
   }
 }

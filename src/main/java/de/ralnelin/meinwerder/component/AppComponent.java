@@ -2,7 +2,7 @@ package de.ralnelin.meinwerder.component;
 
 import de.ralnelin.meinwerder.base.BaseApplication;
 import de.ralnelin.meinwerder.analytics.AnalyticsTracker;
-import de.ralnelin.meinwerder.di.analytics.IvwTracker;
+import de.ralnelin.meinwerder.di.analytics.IVWTracker;
 import de.ralnelin.meinwerder.modules.disableapp.presentation.GoodbyeActivity;
 import de.ralnelin.meinwerder.modules.player_stats.PlayerStatsSyncJobService;
 import de.ralnelin.meinwerder.modules.push.AzureRegistrationIntentService;
@@ -10,7 +10,7 @@ import de.ralnelin.meinwerder.modules.push.FirebaseInstanceIdService;
 import de.ralnelin.meinwerder.modules.push.FirebaseService;
 import de.ralnelin.meinwerder.ui.paywall.PaywallVm;
 import de.ralnelin.meinwerder.ui.quartet.views.QuartettCardView;
-import de.ralnelin.meinwerder.ui.quartetgame.QuartetHelper;
+import de.ralnelin.meinwerder.ui.quartet.DealAnimationPresenter;
 
 /**
  * The application-level component; it injects app-wide targets and creates the activity-scoped
@@ -39,17 +39,17 @@ public interface AppComponent {
 
   void inject(QuartettCardView value);
 
-  void inject(QuartetHelper value);
+  void inject(DealAnimationPresenter value);
 
   /**
    * Creates an activity-scoped child injector from the given ActivityModule.
    */
-  UiInjector plus(ActivityModule activityModule);
+  UiInjector newActivitySubcomponent(ActivityModule activityModule);
 
   /**
    * Gives direct access to the trackers without going through field injection.
    */
   AnalyticsTracker getAnalyticsTracker();
 
-  IvwTracker getIvwTracker();
+  IVWTracker ivwTracker();
 }

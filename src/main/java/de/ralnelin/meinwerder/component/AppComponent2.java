@@ -11,18 +11,16 @@ import dagger.internal.Preconditions;
 import de.ralnelin.meinwerder.base.BaseApplication;
 import de.ralnelin.meinwerder.base.BaseApplicationMembersInjector;
 import de.ralnelin.meinwerder.base.BaseMembersInjector;
-import de.ralnelin.meinwerder.core.SettingsModel;
 import de.ralnelin.meinwerder.di.SettingsModelProvider;
 import de.ralnelin.meinwerder.di.cache.AdjustSdkHelper;
 import de.ralnelin.meinwerder.di.cache.CacheProvider;
 import de.ralnelin.meinwerder.config.AdsHelperProvider;
-import de.ralnelin.meinwerder.core.device.DeviceInfo;
-import de.ralnelin.meinwerder.core.device.DeviceInfoFactory;
+import de.ralnelin.meinwerder.config.SharedPreferencesConfig;
+import de.ralnelin.meinwerder.config.ContextHelperProvider;
 import de.ralnelin.meinwerder.config.ScreenInfo;
 import de.ralnelin.meinwerder.di.network.NetworkClientFactory;
 import de.ralnelin.meinwerder.di.network.NetworkRepositoryFactory;
-import de.ralnelin.meinwerder.core.newssettings.NewsSettingsRepository;
-import de.ralnelin.meinwerder.core.newssettings.NewsSettingsRepositoryFactory;
+import de.ralnelin.meinwerder.di.news.NewsSettingsManager;
 import de.ralnelin.meinwerder.di.sync.OnboardingMigration;
 import de.ralnelin.meinwerder.di.sync.SyncServiceFactory;
 import de.ralnelin.meinwerder.di.storage.ActivePeriodChecker;
@@ -34,14 +32,14 @@ import de.ralnelin.meinwerder.di.activity.PlayStoreIntents;
 import de.ralnelin.meinwerder.di.services.AnalyticsFactory;
 import de.ralnelin.meinwerder.di.services.AppPreferencesFactory;
 import de.ralnelin.meinwerder.di.services.BasicUserDataStore;
-import de.ralnelin.meinwerder.core.prefs.CardbackPrefs;
-import de.ralnelin.meinwerder.core.prefs.CardbackPrefsFactory;
+import de.ralnelin.meinwerder.di.services.OptionalLongPreference;
+import de.ralnelin.meinwerder.di.services.CacheFactory;
 import de.ralnelin.meinwerder.di.services.JsonStoreFactory;
 import de.ralnelin.meinwerder.di.services.LoggerFactory;
 import de.ralnelin.meinwerder.di.services.MailerFactory;
 import de.ralnelin.meinwerder.di.services.OnboardingTutorialPrefs;
 import de.ralnelin.meinwerder.di.PeriodicCaller;
-import de.ralnelin.meinwerder.core.prefs.PeriodicCallerFactory;
+import de.ralnelin.meinwerder.di.services.AppVersionPrefs;
 import de.ralnelin.meinwerder.di.services.PreferenceCache;
 import de.ralnelin.meinwerder.di.services.StringPreferenceStore;
 import de.ralnelin.meinwerder.di.services.UserSettings;
@@ -50,7 +48,7 @@ import de.ralnelin.meinwerder.di.core.RatingReminder;
 import de.ralnelin.meinwerder.fanstatus.FanStatusFactory;
 import de.ralnelin.meinwerder.fanstatus.SegmentationDialogController;
 import de.ralnelin.meinwerder.analytics.AnalyticsTracker;
-import de.ralnelin.meinwerder.analytics.AnalyticsTracker2;
+import de.ralnelin.meinwerder.di.analytics.IVWTracker;
 import de.ralnelin.meinwerder.analytics.ControllerProvider;
 import de.ralnelin.meinwerder.provider.ServiceFactory;
 import de.ralnelin.meinwerder.provider.StatusesRepository;
@@ -60,37 +58,37 @@ import de.ralnelin.meinwerder.modules.ads.AdsRepositoryFactory;
 import de.ralnelin.meinwerder.modules.ads.CardbackProvider;
 import de.ralnelin.meinwerder.modules.ads.ScreenAdTrigger;
 import de.ralnelin.meinwerder.modules.auth.AuthManager;
-import de.ralnelin.meinwerder.modules.auth.AuthService;
+import de.ralnelin.meinwerder.modules.auth.TokenStore;
 import de.ralnelin.meinwerder.modules.auth.AuthServiceFactory;
 import de.ralnelin.meinwerder.modules.auth.SessionInfoProvider;
-import de.ralnelin.meinwerder.modules.auth.SessionInfoProviderFactory;
+import de.ralnelin.meinwerder.modules.auth.AuthManagerFactory;
 import de.ralnelin.meinwerder.modules.auth.refresh.SsoRepositoryFactory;
 import de.ralnelin.meinwerder.modules.auth.refresh.SsoTokenRefresher;
 import de.ralnelin.meinwerder.modules.auth.refresh.SubscriptionTokenRefresher;
-import de.ralnelin.meinwerder.modules.auth.token.SubscriptionTokenRefresherFactory;
+import de.ralnelin.meinwerder.modules.auth.refresh.SubscriptionRepositoryFactory;
 import de.ralnelin.meinwerder.modules.billing.BillingRepository;
-import de.ralnelin.meinwerder.modules.billing.BillingRepositoryFactory;
+import de.ralnelin.meinwerder.modules.billing.BillingConnectionFactory;
 import de.ralnelin.meinwerder.modules.billing.PurchaseManager;
-import de.ralnelin.meinwerder.modules.billing.PurchaseManagerFactory;
+import de.ralnelin.meinwerder.modules.billing.BillingServiceFactory;
 import de.ralnelin.meinwerder.modules.billing.SubscriptionManagerFactory;
 import de.ralnelin.meinwerder.modules.billing.SubscriptionRepository;
 import de.ralnelin.meinwerder.modules.db.DbModels;
 import de.ralnelin.meinwerder.modules.deeplinks.DeeplinkResolver;
-import de.ralnelin.meinwerder.modules.deeplinks.DeeplinkResolverFactory;
+import de.ralnelin.meinwerder.modules.deeplinks.DeepLinkHandlerFactory;
 import de.ralnelin.meinwerder.modules.disableapp.presentation.GoodbyeActivity;
 import de.ralnelin.meinwerder.modules.disableapp.presentation.GoodbyeActivityMembersInjector;
-import de.ralnelin.meinwerder.modules.matchcenter.MatchCenterPresenter;
+import de.ralnelin.meinwerder.modules.matchcenter.MatchcenterRepository;
 import de.ralnelin.meinwerder.modules.matchcenter.MatchCenterPresenterFactory;
 import de.ralnelin.meinwerder.modules.matchcenter.MatchCenterRepository;
 import de.ralnelin.meinwerder.modules.newscenter.NewsCenterFragmentFactory;
 import de.ralnelin.meinwerder.modules.newscenter.NewsCenterRepository;
-import de.ralnelin.meinwerder.modules.newscenter.NewsCenterRepositoryFactory;
+import de.ralnelin.meinwerder.modules.newscenter.NewsCenterPresenterFactory;
 import de.ralnelin.meinwerder.modules.newscenter.NewsNavigator;
 import de.ralnelin.meinwerder.modules.newscenter.social.SocialMediaPresenterFactory;
 import de.ralnelin.meinwerder.modules.newscenter.social.TimedCache;
 import de.ralnelin.meinwerder.modules.newscenter.social.TweetLoader;
 import de.ralnelin.meinwerder.modules.player_stats.PlayerStatsManager;
-import de.ralnelin.meinwerder.modules.player_stats.PlayerStatsManagerFactory;
+import de.ralnelin.meinwerder.modules.player_stats.PlayerStatsFactory;
 import de.ralnelin.meinwerder.modules.player_stats.PlayerStatsSyncJobService;
 import de.ralnelin.meinwerder.modules.player_stats.PlayerStatsSyncJobServiceMembersInjector;
 import de.ralnelin.meinwerder.modules.push.AzureRegistrationIntentService;
@@ -100,24 +98,24 @@ import de.ralnelin.meinwerder.modules.push.FirebaseInstanceIdServiceMembersInjec
 import de.ralnelin.meinwerder.modules.push.FirebaseService;
 import de.ralnelin.meinwerder.modules.push.FirebaseServiceMembersInjector;
 import de.ralnelin.meinwerder.modules.push.PushRegistrationManager;
-import de.ralnelin.meinwerder.modules.push.PushRegistrationManagerFactory;
+import de.ralnelin.meinwerder.modules.push.PushFactory;
 import de.ralnelin.meinwerder.modules.quartet.QuartetFragment;
 import de.ralnelin.meinwerder.modules.quartet.QuartetFragmentMembersInjector;
 import de.ralnelin.meinwerder.modules.quartet.multiplayer.BleGameRoomScanner;
 import de.ralnelin.meinwerder.modules.quartet.multiplayer.BleGameRoomScannerFactory;
 import de.ralnelin.meinwerder.modules.quartet.multiplayer.BluetoothHelper;
-import de.ralnelin.meinwerder.modules.quartet.multiplayer.MultiplayerManagerFactory;
+import de.ralnelin.meinwerder.modules.quartet.multiplayer.BleGameRoomManagerFactory;
 import de.ralnelin.meinwerder.modules.seasoncenter.SeasonCenter;
 import de.ralnelin.meinwerder.modules.share.ShareManager;
-import de.ralnelin.meinwerder.modules.share.ShareManagerProvider_Factory;
+import de.ralnelin.meinwerder.modules.share.ShareDialogFactory;
 import de.ralnelin.meinwerder.modules.teamcenter.TeamcenterService;
 import de.ralnelin.meinwerder.modules.teamcenter.TeamcenterServiceFactory;
 import de.ralnelin.meinwerder.ui.AppUpdateDialogFragment;
-import de.ralnelin.meinwerder.ui.AppUpdateDialogFragmentMembersInjector;
+import de.ralnelin.meinwerder.ui.RepositoryMembersInjector;
 import de.ralnelin.meinwerder.ui.DeepLinkRouterActivity;
 import de.ralnelin.meinwerder.ui.DeepLinkRouterActivityMembersInjector;
 import de.ralnelin.meinwerder.ui.FirstTimeLoginFragment;
-import de.ralnelin.meinwerder.ui.FirstTimeLoginFragmentMembersInjector;
+import de.ralnelin.meinwerder.ui.AuthAwareMembersInjector;
 import de.ralnelin.meinwerder.ui.FragmentHostActivity;
 import de.ralnelin.meinwerder.ui.PresenterFactory;
 import de.ralnelin.meinwerder.ui.QuartetActivity;
@@ -154,7 +152,7 @@ import de.ralnelin.meinwerder.ui.v.LegalPage;
 import de.ralnelin.meinwerder.ui.matchcenter.MatchcenterFactory;
 import de.ralnelin.meinwerder.ui.matchcenter.MatchcenterFragment;
 import de.ralnelin.meinwerder.ui.matchcenter.MatchcenterFragmentMembersInjector;
-import de.ralnelin.meinwerder.ui.matchcenter.MatchcenterViewModel;
+import de.ralnelin.meinwerder.ui.matchcenter.MatchResultRelay;
 import de.ralnelin.meinwerder.ui.matchcenter.detail.MatchDetailFooterFragment;
 import de.ralnelin.meinwerder.ui.matchcenter.detail.MatchDetailFooterFragmentMembersInjector;
 import de.ralnelin.meinwerder.ui.matchcenter.detail.MatchDetailFragment;
@@ -256,7 +254,7 @@ public final class AppComponent2 implements AppComponent {
 
     private NetworkClientFactory prefsHelperModule;
 
-    private ApplicationFactory networkModule;
+    private ThirdPartyFactory networkModule;
 
     private NetworkRepositoryFactory databaseHelper;
 
@@ -278,7 +276,7 @@ public final class AppComponent2 implements AppComponent {
 
     private Provider<StringPreferenceStore> timeProvider;
 
-    private Provider<AuthManager> ssoAuthManagerProvider;
+    private Provider<TokenStore> ssoAuthManagerProvider;
 
     private Provider<UserSettings> playerRepositoryProvider;
 
@@ -304,11 +302,11 @@ public final class AppComponent2 implements AppComponent {
 
     private Provider<AnalyticsTracker> matchRepositoryProvider;
 
-    private AdjustConfigFactory adjustConfigModule;
+    private ApplicationFactory adjustConfigModule;
 
     private Provider<AdjustSdkHelper> adjustSdkHelperProvider;
 
-    private Provider<PeriodicCaller> dateFormatterProvider;
+    private Provider<AppVersionPrefs> dateFormatterProvider;
 
     private Provider<OnboardingMigration> dataLoaderProvider;
 
@@ -322,13 +320,13 @@ public final class AppComponent2 implements AppComponent {
 
     private Provider<PushRegistrationManager> pushManagerProvider;
 
-    private Provider<CardbackPrefs> cardbackPrefsProvider;
+    private Provider<OptionalLongPreference> cardbackPrefsProvider;
 
-    private Provider<AuthService> authServiceProvider;
+    private Provider<AuthManager> authServiceProvider;
 
     private Provider<SubscriptionTokenRefresher> authRemoteSourceProvider;
 
-    private Provider<AuthManager> subscriptionAuthManagerProvider;
+    private Provider<TokenStore> subscriptionAuthManagerProvider;
 
     private Provider<GoodbyeRedirector> crashReporterProvider;
 
@@ -348,25 +346,25 @@ public final class AppComponent2 implements AppComponent {
 
     private Provider<EntityDao<DbModels.NewsSettings>> newsSettingsDaoProvider;
 
-    private BillingRepositoryFactory billingRepositoryFactory;
+    private BillingConnectionFactory billingRepositoryFactory;
 
-    private PurchaseManagerFactory purchaseManagerFactory;
+    private BillingServiceFactory purchaseManagerFactory;
 
-    private Provider<NewsSettingsRepository> settingsStoreProvider;
+    private Provider<NewsSettingsManager> settingsStoreProvider;
 
     private Provider<EntityDao<DbModels.NewsUserData>> newsUserDataDaoProvider;
 
-    private Provider<SettingsModel> settingsModelProvider;
+    private Provider<PeriodicCaller> settingsModelProvider;
 
     private Provider<NewsCenterRepository> newsCenterRepositoryProvider;
 
-    private MatchDataApiFactory matchDataModule;
+    private MatchcenterApiFactory matchDataModule;
 
     private Provider<Retrofit> retrofitNewsProvider;
 
     private CoveritLiveTickerApiFactory matchCenterModule;
 
-    private Provider<MatchcenterViewModel> matchCenterViewModelFactory;
+    private Provider<MatchResultRelay> matchCenterViewModelFactory;
 
     private Provider<Retrofit> retrofitMatchProvider;
 
@@ -388,11 +386,11 @@ public final class AppComponent2 implements AppComponent {
 
     private Provider<BleGameRoomScanner> bleScannerProvider;
 
-    private Provider<DeviceInfo> deviceInfoProvider;
+    private Provider<SharedPreferencesConfig> deviceInfoProvider;
 
     private Provider<Retrofit> retrofitDeepLinkProvider;
 
-    private DeepLinkApiFactory deepLinkModule;
+    private RedfactRestApiFactory deepLinkModule;
 
     private Provider<DeeplinkResolver> deepLinkHandlerProvider;
 
@@ -420,7 +418,7 @@ public final class AppComponent2 implements AppComponent {
         // instance. The OkHttpClient it feeds is still built only once, because that binding is
         // wrapped.
         this.prefsHelperModule = NetworkClientFactory.create(this.contextProvider);
-        this.networkModule = ApplicationFactory.create(builder.appModule);
+        this.networkModule = ThirdPartyFactory.create(builder.appModule);
         this.databaseHelper = NetworkRepositoryFactory.create(this.networkModule);
         // One shared OkHttpClient backs every Retrofit instance below, so connection pooling and
         // any interceptors are shared across all of them. It needs the context, the prefs-backed
@@ -434,12 +432,12 @@ public final class AppComponent2 implements AppComponent {
         // which NetworkModule factory built them, so each API factory must be paired with the
         // matching field. Swapping two fields would point an API at another base configuration
         // without any type error.
-        this.retrofitMainProvider = DoubleCheck.provider(TertiaryRetrofitFactory.create(builder.persistenceModule, this.okHttpClientProvider, this.objectMapperProvider));
+        this.retrofitMainProvider = DoubleCheck.provider(SecondaryRetrofitFactory.create(builder.persistenceModule, this.okHttpClientProvider, this.objectMapperProvider));
         // This API factory is unscoped. Consumers that wrap it in DoubleCheck.lazy each get their
         // own Lazy, while the Retrofit underneath stays the shared singleton.
         this.adManager = BineosApiFactory.create(builder.persistenceModule, this.retrofitMainProvider);
         this.userPrefsStoreProvider = DoubleCheck.provider(JsonStoreFactory.create(this.contextProvider, this.objectMapperProvider));
-        this.retrofitApiProvider = DoubleCheck.provider(RetrofitFactoryE.create(builder.persistenceModule, this.okHttpClientProvider, this.objectMapperProvider));
+        this.retrofitApiProvider = DoubleCheck.provider(TertiaryRetrofitFactory.create(builder.persistenceModule, this.okHttpClientProvider, this.objectMapperProvider));
         this.sessionModule = SsoApiFactory.create(builder.persistenceModule, this.retrofitApiProvider);
         // SSO token storage depends only on the SSO API. It must exist before the SSO auth
         // manager, which takes it as a constructor input.
@@ -447,10 +445,10 @@ public final class AppComponent2 implements AppComponent {
         this.timeProvider = DoubleCheck.provider(LoggerFactory.create(this.contextProvider));
         // The auth manager for the SSO session is built from httpModule. A second AuthManager for
         // subscriptions comes from the same module further down. Both share the
-        // Provider<AuthManager> type, so keep each consumer wired to the intended field.
+        // Provider<TokenStore> type, so keep each consumer wired to the intended field.
         this.ssoAuthManagerProvider = DoubleCheck.provider(AuthFirstFactory.create(builder.httpModule, this.contextProvider, this.authTokenStoreProvider, this.objectMapperProvider, this.timeProvider));
         this.playerRepositoryProvider = DoubleCheck.provider(AnalyticsFactory.create(this.contextProvider));
-        this.retrofitBillingProvider = DoubleCheck.provider(RetrofitFactoryF.create(builder.persistenceModule, this.okHttpClientProvider, this.objectMapperProvider));
+        this.retrofitBillingProvider = DoubleCheck.provider(TertiaryRetrofitFactory.create(builder.persistenceModule, this.okHttpClientProvider, this.objectMapperProvider));
         this.billingModule = SubscriptionApiFactory.create(builder.persistenceModule, this.retrofitBillingProvider);
         // The subscription repository needs the billing API and the string preference store, so
         // both must be assigned above this line.
@@ -458,7 +456,7 @@ public final class AppComponent2 implements AppComponent {
         // Session state combines the stored user data, the SSO auth manager, user settings and the
         // subscription repository. The ad client, the news repository, the purchase flow and
         // several screens read it, so it has to come before all of them.
-        this.authStateProvider = DoubleCheck.provider(SessionInfoProviderFactory.create(this.userPrefsStoreProvider, this.ssoAuthManagerProvider, this.playerRepositoryProvider, this.purchaseManagerProvider));
+        this.authStateProvider = DoubleCheck.provider(AuthManagerFactory.create(this.userPrefsStoreProvider, this.ssoAuthManagerProvider, this.playerRepositoryProvider, this.purchaseManagerProvider));
         this.adServiceProvider = DoubleCheck.provider(AdsClientFactory.create(this.adManager, this.authStateProvider));
         this.remoteConfigProvider = DoubleCheck.provider(MailerFactory.create(this.contextProvider));
         this.adLoaderProvider = DoubleCheck.provider(AdsRepositoryFactory.create(this.adServiceProvider, this.remoteConfigProvider));
@@ -473,21 +471,21 @@ public final class AppComponent2 implements AppComponent {
         this.matchRepositoryProvider = DoubleCheck.provider(ControllerProvider.create(this.contextProvider, this.adLoaderProvider, this.navigationHelperProvider, this.userPrefsStoreProvider, this.playerRepositoryProvider, this.analyticsTrackerProvider));
         // This factory reads appModule straight from the builder, because the appModule field is
         // only copied later on.
-        this.adjustConfigModule = AdjustConfigFactory.create(builder.appModule);
+        this.adjustConfigModule = ApplicationFactory.create(builder.appModule);
         this.adjustSdkHelperProvider = DoubleCheck.provider(CacheProvider.create(this.playerRepositoryProvider, this.adjustConfigModule));
-        this.dateFormatterProvider = DoubleCheck.provider(PeriodicCallerFactory.create(this.contextProvider));
+        this.dateFormatterProvider = DoubleCheck.provider(de.ralnelin.meinwerder.di.services.DatabaseFactory.create(this.contextProvider));
         this.dataLoaderProvider = DoubleCheck.provider(SyncServiceFactory.create(this.playerRepositoryProvider, this.remoteConfigProvider, this.dateFormatterProvider));
         this.sharedPreferencesProvider = DoubleCheck.provider(SharedPreferencesFactory.create(builder.appModule));
-        this.retrofitPlayerProvider = DoubleCheck.provider(RetrofitFactoryC.create(builder.persistenceModule, this.okHttpClientProvider, this.objectMapperProvider));
+        this.retrofitPlayerProvider = DoubleCheck.provider(TertiaryRetrofitFactory.create(builder.persistenceModule, this.okHttpClientProvider, this.objectMapperProvider));
         this.playerStatsModule = TeamcenterApiFactory.create(builder.persistenceModule, this.retrofitPlayerProvider);
-        this.playerStatsServiceProvider = DoubleCheck.provider(PlayerStatsManagerFactory.create(this.playerStatsModule, this.contextProvider, this.objectMapperProvider));
-        this.pushManagerProvider = DoubleCheck.provider(PushRegistrationManagerFactory.create(this.contextProvider, this.playerRepositoryProvider, this.analyticsTrackerProvider));
-        this.cardbackPrefsProvider = DoubleCheck.provider(CardbackPrefsFactory.create(this.contextProvider));
+        this.playerStatsServiceProvider = DoubleCheck.provider(PlayerStatsFactory.create(this.playerStatsModule, this.contextProvider, this.objectMapperProvider));
+        this.pushManagerProvider = DoubleCheck.provider(PushFactory.create(this.contextProvider, this.playerRepositoryProvider, this.analyticsTrackerProvider));
+        this.cardbackPrefsProvider = DoubleCheck.provider(CacheFactory.create(this.contextProvider));
         // The auth service depends on the analytics tracker and the SSO auth manager, so both must
         // be assigned first. It is one singleton shared by every login-related screen and by every
         // purchase manager.
         this.authServiceProvider = DoubleCheck.provider(AuthServiceFactory.create(this.sessionModule, this.userPrefsStoreProvider, this.networkModule, this.matchRepositoryProvider, this.ssoAuthManagerProvider, this.contextProvider));
-        this.authRemoteSourceProvider = DoubleCheck.provider(SubscriptionTokenRefresherFactory.create(this.billingModule, this.playerRepositoryProvider));
+        this.authRemoteSourceProvider = DoubleCheck.provider(SubscriptionRepositoryFactory.create(this.billingModule, this.playerRepositoryProvider));
         // This is the second AuthManager, built for subscription tokens. It shares the string
         // preference store and the ObjectMapper with the SSO manager but draws on a different
         // token refresher.
@@ -499,7 +497,7 @@ public final class AppComponent2 implements AppComponent {
         this.crashReporterProvider = DoubleCheck.provider(StorageStoreFactory.create(this.contextProvider, this.analyticsTrackerProvider));
         this.teamRepositoryProvider = DoubleCheck.provider(FanStatusFactory.create(this.matchRepositoryProvider, this.playerRepositoryProvider));
         this.teamCenterServiceProvider = DoubleCheck.provider(TeamcenterServiceFactory.create(this.playerStatsModule));
-        this.apiServiceProvider = DoubleCheck.provider(TwitterCoreFactory.create(builder.mediaModule, this.contextProvider));
+        this.apiServiceProvider = DoubleCheck.provider(ContextServiceFactory.create(builder.mediaModule, this.contextProvider));
         this.matchApiProvider = DoubleCheck.provider(ProductFactory.create(builder.mediaModule, this.apiServiceProvider));
         this.matchCenterStoreProvider = DoubleCheck.provider(ServiceFactory.create(this.matchApiProvider));
         // The news, match data, social media and season APIs all reuse retrofitPlayerProvider.
@@ -509,20 +507,20 @@ public final class AppComponent2 implements AppComponent {
         // stay above them.
         this.databaseProvider = DoubleCheck.provider(DatabaseFactory.create(builder.sessionSetupModule, this.contextProvider, this.objectMapperProvider));
         this.newsSettingsDaoProvider = DoubleCheck.provider(NewsSettingsFactory.create(builder.sessionSetupModule, this.databaseProvider));
-        this.billingRepositoryFactory = BillingRepositoryFactory.create(this.contextProvider);
+        this.billingRepositoryFactory = BillingConnectionFactory.create(this.contextProvider);
         // This factory is assigned but the in-class purchase flow does not go through it.
         // createBillingManager builds PurchaseManager directly, so changes here do not reach the
         // screens injected below.
-        this.purchaseManagerFactory = PurchaseManagerFactory.create(this.billingRepositoryFactory, this.billingModule, this.authServiceProvider, this.subscriptionAuthManagerProvider, this.networkModule, this.authStateProvider, this.purchaseManagerProvider);
+        this.purchaseManagerFactory = BillingServiceFactory.create(this.billingRepositoryFactory, this.billingModule, this.authServiceProvider, this.subscriptionAuthManagerProvider, this.networkModule, this.authStateProvider, this.purchaseManagerProvider);
         // The news settings repository is passed the purchase manager factory, not a built
         // instance, so it can create one on demand.
-        this.settingsStoreProvider = DoubleCheck.provider(NewsSettingsRepositoryFactory.create(this.newsRetrofitModule, this.newsSettingsDaoProvider, this.playerRepositoryProvider, this.purchaseManagerFactory));
+        this.settingsStoreProvider = DoubleCheck.provider(de.ralnelin.meinwerder.di.news.NewsCenterPresenterFactory.create(this.newsRetrofitModule, this.newsSettingsDaoProvider, this.playerRepositoryProvider, this.purchaseManagerFactory));
         this.newsUserDataDaoProvider = DoubleCheck.provider(NewsUserDataFactory.create(builder.sessionSetupModule, this.databaseProvider));
         this.settingsModelProvider = DoubleCheck.provider(SettingsModelProvider.getInstance());
         // The news repository takes ten inputs, including the fan status controller and session
         // state. All of them must be assigned above this line.
-        this.newsCenterRepositoryProvider = DoubleCheck.provider(NewsCenterRepositoryFactory.create(this.newsRetrofitModule, this.adManager, this.playerRepositoryProvider, this.settingsStoreProvider, this.newsUserDataDaoProvider, this.newsSettingsDaoProvider, this.matchRepositoryProvider, this.settingsModelProvider, this.teamRepositoryProvider, this.authStateProvider));
-        this.matchDataModule = MatchDataApiFactory.create(builder.persistenceModule, this.retrofitPlayerProvider);
+        this.newsCenterRepositoryProvider = DoubleCheck.provider(NewsCenterPresenterFactory.create(this.newsRetrofitModule, this.adManager, this.playerRepositoryProvider, this.settingsStoreProvider, this.newsUserDataDaoProvider, this.newsSettingsDaoProvider, this.matchRepositoryProvider, this.settingsModelProvider, this.teamRepositoryProvider, this.authStateProvider));
+        this.matchDataModule = MatchcenterApiFactory.create(builder.persistenceModule, this.retrofitPlayerProvider);
         // The match ticker API sits on its own Retrofit, built from the same client and mapper.
         this.retrofitNewsProvider = DoubleCheck.provider(PrimaryRetrofitFactory.create(builder.persistenceModule, this.okHttpClientProvider, this.objectMapperProvider));
         this.matchCenterModule = CoveritLiveTickerApiFactory.create(builder.persistenceModule, this.retrofitNewsProvider);
@@ -542,12 +540,12 @@ public final class AppComponent2 implements AppComponent {
         this.newsStreamRepositoryProvider = DoubleCheck.provider(SocialMediaPresenterFactory.create(this.newsStreamModule, this.newsListLoaderProvider, this.matchCenterStoreProvider));
         this.seasonModule = SeasonApiFactory.create(builder.persistenceModule, this.retrofitPlayerProvider);
         this.bleScannerProvider = DoubleCheck.provider(BleGameRoomScannerFactory.create(this.contextProvider));
-        this.deviceInfoProvider = DoubleCheck.provider(DeviceInfoFactory.create(this.contextProvider));
-        this.retrofitDeepLinkProvider = DoubleCheck.provider(DeepLinkRetrofitFactory.create(builder.persistenceModule, this.okHttpClientProvider, this.objectMapperProvider));
-        this.deepLinkModule = DeepLinkApiFactory.create(builder.persistenceModule, this.retrofitDeepLinkProvider);
+        this.deviceInfoProvider = DoubleCheck.provider(ContextHelperProvider.create(this.contextProvider));
+        this.retrofitDeepLinkProvider = DoubleCheck.provider(RedfactRetrofitFactory.create(builder.persistenceModule, this.okHttpClientProvider, this.objectMapperProvider));
+        this.deepLinkModule = RedfactRestApiFactory.create(builder.persistenceModule, this.retrofitDeepLinkProvider);
         // Deep link resolution has its own Retrofit and API, assigned just above. This line is
         // last because nothing else depends on it.
-        this.deepLinkHandlerProvider = DoubleCheck.provider(DeeplinkResolverFactory.create(this.deepLinkModule));
+        this.deepLinkHandlerProvider = DoubleCheck.provider(DeepLinkHandlerFactory.create(this.deepLinkModule));
     }
 
     @Override
@@ -556,7 +554,7 @@ public final class AppComponent2 implements AppComponent {
     }
 
     @Override
-    public AnalyticsTracker getMatchRepository() {
+    public AnalyticsTracker getAnalyticsTracker() {
         return matchRepositoryProvider.get();
     }
 
@@ -611,12 +609,12 @@ public final class AppComponent2 implements AppComponent {
      * dependencies on first use.
      */
     private BaseApplication injectBaseApplication(BaseApplication instance) {
-        BaseApplicationMembersInjector.injectAnalyticsTracker(instance, matchRepositoryProvider.get());
+        BaseApplicationMembersInjector.injectStatsTracker(instance, matchRepositoryProvider.get());
         BaseApplicationMembersInjector.injectAdjustSdkHelper(instance, adjustSdkHelperProvider.get());
-        BaseApplicationMembersInjector.injectOnboardingMigration(instance, dataLoaderProvider.get());
+        BaseApplicationMembersInjector.injectAppUpdate(instance, dataLoaderProvider.get());
         // AnalyticsTracker2 is unscoped, so the application receives a fresh instance here. Later
         // calls to createAnalyticsTracker2 return different objects.
-        BaseApplicationMembersInjector.injectAnalyticsTracker2(instance, createAnalyticsTracker2());
+        BaseApplicationMembersInjector.injectIvwTracker(instance, ivwTracker());
         BaseApplicationMembersInjector.injectActivePeriodChecker(instance, analyticsTrackerProvider.get());
         return instance;
     }
@@ -698,7 +696,7 @@ public final class AppComponent2 implements AppComponent {
                 DoubleCheck.lazy(billingModule),
                 authServiceProvider.get(),
                 subscriptionAuthManagerProvider.get(),
-                ApplicationFactory.provideApplication(appModule),
+                ThirdPartyFactory.provideThirdParty(appModule),
                 authStateProvider.get(),
                 purchaseManagerProvider.get());
     }
@@ -736,8 +734,8 @@ public final class AppComponent2 implements AppComponent {
      * context.
      */
     @Override
-    public AnalyticsTracker2 createAnalyticsTracker2() {
-        return new AnalyticsTracker2(contextProvider.get());
+    public IVWTracker ivwTracker() {
+        return new IVWTracker(contextProvider.get());
     }
 
     /**
@@ -815,14 +813,14 @@ public final class AppComponent2 implements AppComponent {
             // ShareManager is activity-scoped but uses the app-wide analytics tracker.
             this.shareManagerProvider =
                     DoubleCheck.provider(
-                            ShareManagerProvider_Factory.create(
+                            ShareDialogFactory.create(
                                     activityResources,
                                     matchRepositoryProvider,
                                     networkModule));
             this.activityDataModule = ContextFactory.create(activityModuleParam);
             this.multiplayerManagerProvider =
                     DoubleCheck.provider(
-                            MultiplayerManagerFactory.create(activityDataModule));
+                            BleGameRoomManagerFactory.create(activityDataModule));
             // One QuartetFragment is kept per activity subcomponent and handed to each quartet
             // activity and fragment that asks for it. They therefore all share that instance
             // within one activity.
@@ -835,8 +833,8 @@ public final class AppComponent2 implements AppComponent {
          * This is unscoped: every call builds a new presenter. Shared state is reached only
          * through the singletons passed in, and the three APIs are wrapped as Lazy.
          */
-        private MatchCenterPresenter createMatchCenterPresenter() {
-            return new MatchCenterPresenter(matchCenterStoreProvider.get(), DoubleCheck.lazy(matchDataModule),
+        private MatchcenterRepository createMatchCenterPresenter() {
+            return new MatchcenterRepository(matchCenterStoreProvider.get(), DoubleCheck.lazy(matchDataModule),
                     DoubleCheck.lazy(matchCenterModule), matchCenterViewModelFactory.get(),
                     DoubleCheck.lazy(quartetModule), settingsModelProvider.get(), matchCenterRepositoryProvider.get());
         }
@@ -851,26 +849,26 @@ public final class AppComponent2 implements AppComponent {
             // same four lines repeat for each activity, so a new base member has to be added to
             // every one of them.
             BaseMembersInjector.injectAdBannerProvider(instance, adServiceProvider.get());
-            BaseMembersInjector.injectRatingReminder(instance, navigationHelperProvider.get());
-            BaseMembersInjector.injectScreenInfo(instance, activityAnalyticsProvider.get());
-            BaseMembersInjector.injectGoodbyeRedirector(instance, crashReporterProvider.get());
-            DeepLinkRouterActivityMembersInjector.injectDeeplinkResolver(instance, deepLinkHandlerProvider.get());
+            BaseMembersInjector.injectAppRatingTrigger(instance, navigationHelperProvider.get());
+            BaseMembersInjector.injectScreenSizeConfig(instance, activityAnalyticsProvider.get());
+            BaseMembersInjector.injectDisableAppUC(instance, crashReporterProvider.get());
+            DeepLinkRouterActivityMembersInjector.injectDeepLinkRouter(instance, deepLinkHandlerProvider.get());
             return instance;
         }
 
         private FragmentHostActivity injectFragmentHostActivity(FragmentHostActivity instance) {
             BaseMembersInjector.injectAdBannerProvider(instance, adServiceProvider.get());
-            BaseMembersInjector.injectRatingReminder(instance, navigationHelperProvider.get());
-            BaseMembersInjector.injectScreenInfo(instance, activityAnalyticsProvider.get());
-            BaseMembersInjector.injectGoodbyeRedirector(instance, crashReporterProvider.get());
+            BaseMembersInjector.injectAppRatingTrigger(instance, navigationHelperProvider.get());
+            BaseMembersInjector.injectScreenSizeConfig(instance, activityAnalyticsProvider.get());
+            BaseMembersInjector.injectDisableAppUC(instance, crashReporterProvider.get());
             return instance;
         }
 
         private QuartetActivity injectQuartetActivity(QuartetActivity instance) {
             BaseMembersInjector.injectAdBannerProvider(instance, adServiceProvider.get());
-            BaseMembersInjector.injectRatingReminder(instance, navigationHelperProvider.get());
-            BaseMembersInjector.injectScreenInfo(instance, activityAnalyticsProvider.get());
-            BaseMembersInjector.injectGoodbyeRedirector(instance, crashReporterProvider.get());
+            BaseMembersInjector.injectAppRatingTrigger(instance, navigationHelperProvider.get());
+            BaseMembersInjector.injectScreenSizeConfig(instance, activityAnalyticsProvider.get());
+            BaseMembersInjector.injectDisableAppUC(instance, crashReporterProvider.get());
             QuartetActivityMembersInjector.injectUserSettings(instance, playerRepositoryProvider.get());
             QuartetActivityMembersInjector.injectBluetoothHelper(instance, multiplayerManagerProvider.get());
             return instance;
@@ -879,9 +877,9 @@ public final class AppComponent2 implements AppComponent {
         private QuartetSingleplayerActivity injectQuartetSingleplayerActivity(
                 QuartetSingleplayerActivity instance) {
             BaseMembersInjector.injectAdBannerProvider(instance, adServiceProvider.get());
-            BaseMembersInjector.injectRatingReminder(instance, navigationHelperProvider.get());
-            BaseMembersInjector.injectScreenInfo(instance, activityAnalyticsProvider.get());
-            BaseMembersInjector.injectGoodbyeRedirector(instance, crashReporterProvider.get());
+            BaseMembersInjector.injectAppRatingTrigger(instance, navigationHelperProvider.get());
+            BaseMembersInjector.injectScreenSizeConfig(instance, activityAnalyticsProvider.get());
+            BaseMembersInjector.injectDisableAppUC(instance, crashReporterProvider.get());
             QuartetSingleplayerActivityMembersInjector.injectQuartetFragment(
                     instance, quartetFragmentProvider.get());
             QuartetSingleplayerActivityMembersInjector.injectPlayerStatsManager(
@@ -895,25 +893,25 @@ public final class AppComponent2 implements AppComponent {
         private QuartettGameplayActivity injectQuartettGameplayActivity(
                 QuartettGameplayActivity instance) {
             BaseMembersInjector.injectAdBannerProvider(instance, adServiceProvider.get());
-            BaseMembersInjector.injectRatingReminder(instance, navigationHelperProvider.get());
-            BaseMembersInjector.injectScreenInfo(instance, activityAnalyticsProvider.get());
-            BaseMembersInjector.injectGoodbyeRedirector(instance, crashReporterProvider.get());
+            BaseMembersInjector.injectAppRatingTrigger(instance, navigationHelperProvider.get());
+            BaseMembersInjector.injectScreenSizeConfig(instance, activityAnalyticsProvider.get());
+            BaseMembersInjector.injectDisableAppUC(instance, crashReporterProvider.get());
             QuartettGameplayActivityMembersInjector.injectQuartetFragment(instance, quartetFragmentProvider.get());
             return instance;
         }
 
         private StartActivity injectStartActivity(StartActivity instance) {
             BaseMembersInjector.injectAdBannerProvider(instance, adServiceProvider.get());
-            BaseMembersInjector.injectRatingReminder(instance, navigationHelperProvider.get());
-            BaseMembersInjector.injectScreenInfo(instance, activityAnalyticsProvider.get());
-            BaseMembersInjector.injectGoodbyeRedirector(instance, crashReporterProvider.get());
-            StartActivityMembersInjector.injectSegmentationDialogController(instance, teamRepositoryProvider.get());
-            StartActivityMembersInjector.injectStatusBarToolbarHelper(instance, commonActivityHelperProvider.get());
-            StartActivityMembersInjector.injectPushRegistrationManager(instance, pushManagerProvider.get());
-            StartActivityMembersInjector.injectStartTutorial(instance, activityHelperProvider.get());
-            StartActivityMembersInjector.injectApplication(instance, ApplicationFactory.provideApplication(appModule));
-            StartActivityMembersInjector.injectNewsNavigator(instance, newsNavigatorProvider.get());
-            StartActivityMembersInjector.injectAuthService(instance, authServiceProvider.get());
+            BaseMembersInjector.injectAppRatingTrigger(instance, navigationHelperProvider.get());
+            BaseMembersInjector.injectScreenSizeConfig(instance, activityAnalyticsProvider.get());
+            BaseMembersInjector.injectDisableAppUC(instance, crashReporterProvider.get());
+            StartActivityMembersInjector.injectUserSegmentManager(instance, teamRepositoryProvider.get());
+            StartActivityMembersInjector.injectCommon(instance, commonActivityHelperProvider.get());
+            StartActivityMembersInjector.injectPushRegistration(instance, pushManagerProvider.get());
+            StartActivityMembersInjector.injectPresenter(instance, activityHelperProvider.get());
+            StartActivityMembersInjector.injectEventBus(instance, ThirdPartyFactory.provideThirdParty(appModule));
+            StartActivityMembersInjector.injectNewsCenter(instance, newsNavigatorProvider.get());
+            StartActivityMembersInjector.injectAuth(instance, authServiceProvider.get());
             return instance;
         }
 
@@ -923,12 +921,12 @@ public final class AppComponent2 implements AppComponent {
         private UserSegmentDialogFragment injectBaseFragment(UserSegmentDialogFragment instance) {
             UserSegmentDialogFragmentMembersInjector.injectSegmentationDialogController(instance, teamRepositoryProvider.get());
             UserSegmentDialogFragmentMembersInjector.injectApplication(
-                    instance, ApplicationFactory.provideApplication(appModule));
+                    instance, ThirdPartyFactory.provideThirdParty(appModule));
             return instance;
         }
 
         private AppUpdateDialogFragment injectAppUpdateDialogFragment(AppUpdateDialogFragment instance) {
-            AppUpdateDialogFragmentMembersInjector.injectPlayStoreIntents(instance, activityRouterProvider.get());
+            RepositoryMembersInjector.injectRepository(instance, activityRouterProvider.get());
             return instance;
         }
 
@@ -952,9 +950,9 @@ public final class AppComponent2 implements AppComponent {
 
         private LoginActivity injectLoginActivity(LoginActivity instance) {
             BaseMembersInjector.injectAdBannerProvider(instance, adServiceProvider.get());
-            BaseMembersInjector.injectRatingReminder(instance, navigationHelperProvider.get());
-            BaseMembersInjector.injectScreenInfo(instance, activityAnalyticsProvider.get());
-            BaseMembersInjector.injectGoodbyeRedirector(instance, crashReporterProvider.get());
+            BaseMembersInjector.injectAppRatingTrigger(instance, navigationHelperProvider.get());
+            BaseMembersInjector.injectScreenSizeConfig(instance, activityAnalyticsProvider.get());
+            BaseMembersInjector.injectDisableAppUC(instance, crashReporterProvider.get());
             return instance;
         }
 
@@ -988,9 +986,9 @@ public final class AppComponent2 implements AppComponent {
 
         private SpecialsActivity injectSpecialsActivity(SpecialsActivity instance) {
             BaseMembersInjector.injectAdBannerProvider(instance, adServiceProvider.get());
-            BaseMembersInjector.injectRatingReminder(instance, navigationHelperProvider.get());
-            BaseMembersInjector.injectScreenInfo(instance, activityAnalyticsProvider.get());
-            BaseMembersInjector.injectGoodbyeRedirector(instance, crashReporterProvider.get());
+            BaseMembersInjector.injectAppRatingTrigger(instance, navigationHelperProvider.get());
+            BaseMembersInjector.injectScreenSizeConfig(instance, activityAnalyticsProvider.get());
+            BaseMembersInjector.injectDisableAppUC(instance, crashReporterProvider.get());
             return instance;
         }
 
@@ -1012,7 +1010,7 @@ public final class AppComponent2 implements AppComponent {
         }
 
         private FirstTimeLoginFragment injectAuth(FirstTimeLoginFragment instance) {
-            FirstTimeLoginFragmentMembersInjector.injectAuthService(instance, authServiceProvider.get());
+            AuthAwareMembersInjector.injectAuth(instance, authServiceProvider.get());
             return instance;
         }
 
@@ -1090,9 +1088,9 @@ public final class AppComponent2 implements AppComponent {
         private CategoryNewsListActivity injectCategoryNewsListActivity(
                 CategoryNewsListActivity instance) {
             BaseMembersInjector.injectAdBannerProvider(instance, adServiceProvider.get());
-            BaseMembersInjector.injectRatingReminder(instance, navigationHelperProvider.get());
-            BaseMembersInjector.injectScreenInfo(instance, activityAnalyticsProvider.get());
-            BaseMembersInjector.injectGoodbyeRedirector(instance, crashReporterProvider.get());
+            BaseMembersInjector.injectAppRatingTrigger(instance, navigationHelperProvider.get());
+            BaseMembersInjector.injectScreenSizeConfig(instance, activityAnalyticsProvider.get());
+            BaseMembersInjector.injectDisableAppUC(instance, crashReporterProvider.get());
             CategoryNewsListActivityMembersInjector.injectNewsCenterRepository(instance, newsCenterRepositoryProvider.get());
             CategoryNewsListActivityMembersInjector.injectAnalyticsTracker(
                     instance, matchRepositoryProvider.get());
@@ -1109,9 +1107,9 @@ public final class AppComponent2 implements AppComponent {
         private NewsDetailsHostActivity injectNewsDetailsHostActivity(
                 NewsDetailsHostActivity instance) {
             BaseMembersInjector.injectAdBannerProvider(instance, adServiceProvider.get());
-            BaseMembersInjector.injectRatingReminder(instance, navigationHelperProvider.get());
-            BaseMembersInjector.injectScreenInfo(instance, activityAnalyticsProvider.get());
-            BaseMembersInjector.injectGoodbyeRedirector(instance, crashReporterProvider.get());
+            BaseMembersInjector.injectAppRatingTrigger(instance, navigationHelperProvider.get());
+            BaseMembersInjector.injectScreenSizeConfig(instance, activityAnalyticsProvider.get());
+            BaseMembersInjector.injectDisableAppUC(instance, crashReporterProvider.get());
             NewsDetailsHostActivityMembersInjector.injectStatusBarToolbarHelper(
                     instance, commonActivityHelperProvider.get());
             NewsDetailsHostActivityMembersInjector.injectNewsCenterRepository(instance, newsCenterRepositoryProvider.get());
@@ -1121,9 +1119,9 @@ public final class AppComponent2 implements AppComponent {
         private NewsDetailsImageActivity injectNewsDetailsImageActivity(
                 NewsDetailsImageActivity instance) {
             BaseMembersInjector.injectAdBannerProvider(instance, adServiceProvider.get());
-            BaseMembersInjector.injectRatingReminder(instance, navigationHelperProvider.get());
-            BaseMembersInjector.injectScreenInfo(instance, activityAnalyticsProvider.get());
-            BaseMembersInjector.injectGoodbyeRedirector(instance, crashReporterProvider.get());
+            BaseMembersInjector.injectAppRatingTrigger(instance, navigationHelperProvider.get());
+            BaseMembersInjector.injectScreenSizeConfig(instance, activityAnalyticsProvider.get());
+            BaseMembersInjector.injectDisableAppUC(instance, crashReporterProvider.get());
             return instance;
         }
 
@@ -1155,9 +1153,9 @@ public final class AppComponent2 implements AppComponent {
 
         private SettingsActivity injectSettingsActivity(SettingsActivity instance) {
             BaseMembersInjector.injectAdBannerProvider(instance, adServiceProvider.get());
-            BaseMembersInjector.injectRatingReminder(instance, navigationHelperProvider.get());
-            BaseMembersInjector.injectScreenInfo(instance, activityAnalyticsProvider.get());
-            BaseMembersInjector.injectGoodbyeRedirector(instance, crashReporterProvider.get());
+            BaseMembersInjector.injectAppRatingTrigger(instance, navigationHelperProvider.get());
+            BaseMembersInjector.injectScreenSizeConfig(instance, activityAnalyticsProvider.get());
+            BaseMembersInjector.injectDisableAppUC(instance, crashReporterProvider.get());
             return instance;
         }
 
@@ -1177,7 +1175,7 @@ public final class AppComponent2 implements AppComponent {
             SettingsTopFragmentMembersInjector.injectAuthService(instance, authServiceProvider.get());
             SettingsTopFragmentMembersInjector.injectBasicUserDataStore(instance, userPrefsStoreProvider.get());
             SettingsTopFragmentMembersInjector.injectApplication(
-                    instance, ApplicationFactory.provideApplication(appModule));
+                    instance, ThirdPartyFactory.provideThirdParty(appModule));
             return instance;
         }
 
@@ -1194,9 +1192,9 @@ public final class AppComponent2 implements AppComponent {
 
         private PlayerProfileActivity injectPlayerProfileActivity(PlayerProfileActivity instance) {
             BaseMembersInjector.injectAdBannerProvider(instance, adServiceProvider.get());
-            BaseMembersInjector.injectRatingReminder(instance, navigationHelperProvider.get());
-            BaseMembersInjector.injectScreenInfo(instance, activityAnalyticsProvider.get());
-            BaseMembersInjector.injectGoodbyeRedirector(instance, crashReporterProvider.get());
+            BaseMembersInjector.injectAppRatingTrigger(instance, navigationHelperProvider.get());
+            BaseMembersInjector.injectScreenSizeConfig(instance, activityAnalyticsProvider.get());
+            BaseMembersInjector.injectDisableAppUC(instance, crashReporterProvider.get());
             return instance;
         }
 
@@ -1212,7 +1210,7 @@ public final class AppComponent2 implements AppComponent {
         private NewsFragment injectNewsFragment(NewsFragment instance) {
             NewsFragmentMembersInjector.injectNewsCenterRepository(instance, newsCenterRepositoryProvider.get());
             NewsFragmentMembersInjector.injectStartTutorial(instance, activityHelperProvider.get());
-            NewsFragmentMembersInjector.injectApplication(instance, ApplicationFactory.provideApplication(appModule));
+            NewsFragmentMembersInjector.injectApplication(instance, ThirdPartyFactory.provideThirdParty(appModule));
             return instance;
         }
 

@@ -5,10 +5,10 @@ import android.content.Context;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class ContextFactory implements Factory<Context> {
+final class ContextFactory2 implements Factory<Context> {
   private final AppModule component;
 
-  public ContextFactory(AppModule component) {
+  public ContextFactory2(AppModule component) {
     this.component = component;
   }
 
@@ -17,8 +17,8 @@ public final class ContextFactory implements Factory<Context> {
       return resolveContext(component);
   }
 
-  public static ContextFactory create(AppModule component) {
-    return new ContextFactory(component);
+  public static ContextFactory2 create(AppModule component) {
+    return new ContextFactory2(component);
   }
 
   /**

@@ -13,9 +13,9 @@ open class PeriodicCaller {
         // polling for later subscribers too.
         var hasFailed = false
         return Flowable.interval(0, period, unit)
-                .d()
-                .b { hasFailed }
-                .c { call() }
+                .onBackpressureDrop()
+                .takeUntil { hasFailed }
+                .concatMapSingle { call() }
                 .doOnError { hasFailed = true }
     }
 }

@@ -31,10 +31,10 @@ class DeepLinkRouterActivity : BaseActivity(R.layout.activity_deep_link_router) 
         // subscriptions routing at once.
         disposable.dispose()
         disposable = deeplinkManager
-                .resolveIntent(this, intent)
-                .f { Intent(this, StartActivity::class.java) }
+                .resolve(this, intent)
+                .onErrorReturn { Intent(this, StartActivity::class.java) }
                 .ioMain()
-                .d { intent ->
+                .subscribe { intent ->
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
                     startActivity(intent)
                     finish()

@@ -1,13 +1,13 @@
 package de.ralnelin.meinwerder.ui;
 
 import dagger.MembersInjector;
-import de.ralnelin.meinwerder.modules.deeplinks.DeepLinkResolver;
+import de.ralnelin.meinwerder.modules.deeplinks.DeeplinkResolver;
 
 public final class DeepLinkRouterActivityMembersInjector implements MembersInjector<DeepLinkRouterActivity> {
     /**
      * Overwrites deepLinkResolver on every call; a second injection replaces the first value.
      */
-    public static void injectDeepLinkRouter(DeepLinkRouterActivity deepLinkRouterActivity, DeepLinkResolver deepLinkRouter) {
-        deepLinkRouterActivity.deepLinkResolver = deepLinkRouter;
+    public static void injectDeepLinkRouter(DeepLinkRouterActivity deepLinkRouterActivity, DeeplinkResolver deepLinkRouter) {
+        deepLinkRouterActivity.deeplinkManager = deepLinkRouter;
     }
 }

@@ -13,7 +13,7 @@ public final class StartActivityMembersInjector implements MembersInjector<Start
      * in any order.
      */
     public static void injectUserSegmentManager(StartActivity startActivity, SegmentationDialogController userSegmentManager) {
-        startActivity.userSegmentManager = userSegmentManager;
+        startActivity.userSegmentMgr = userSegmentManager;
     }
 
     public static void injectCommon(StartActivity startActivity, StatusBarToolbarHelper common) {

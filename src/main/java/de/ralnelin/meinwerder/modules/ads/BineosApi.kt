@@ -13,7 +13,7 @@ import retrofit2.http.Query
 /**
  * Retrofit API of the Bineos ad server. The zone defaults to the configured zone of each ad type.
  */
-internal interface BineosApi {
+interface BineosApi {
 
     //<editor-fold desc="Recall 1">
 

@@ -5,7 +5,7 @@ import app.util.RxBus
 import de.ralnelin.meinwerder.analytics.AnalyticsTracker
 import de.ralnelin.meinwerder.di.services.BasicUserDataStore
 import de.ralnelin.meinwerder.modules.auth.model.BasicUserData
-import de.ralnelin.meinwerder.modules.auth.model.MissingSessionTokenException
+import de.ralnelin.meinwerder.modules.auth.model.SessionTokenException2 as MissingSessionTokenException
 import de.ralnelin.meinwerder.modules.auth.model.SessionState
 import de.ralnelin.meinwerder.modules.auth.model.SessionToken
 import de.weserkurier.meinwerder.R
@@ -101,7 +101,7 @@ class AuthManager(
             .flatMap {
                 // The token must be stored before loadCurrentUser, because that reads it back
                 // through fetchSessionToken.
-                tokenService.saveToken(SessionToken.fromToken(it))
+                tokenService.saveToken(SessionToken.fromSsoToken(it))
                 loadCurrentUser()
             }
             .doOnNext {

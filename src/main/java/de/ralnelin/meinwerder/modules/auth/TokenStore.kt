@@ -4,7 +4,7 @@ import android.content.Context
 import com.fasterxml.jackson.core.type.TypeReference
 import com.fasterxml.jackson.databind.ObjectMapper
 import de.ralnelin.meinwerder.di.services.StringPreferenceStore
-import de.ralnelin.meinwerder.modules.auth.model.MissingSessionTokenException
+import de.ralnelin.meinwerder.modules.auth.model.SessionTokenException2 as MissingSessionTokenException
 import de.ralnelin.meinwerder.modules.auth.model.SessionToken
 import de.ralnelin.meinwerder.modules.auth.model.SessionTokenException
 import de.ralnelin.meinwerder.modules.auth.refresh.SessionTokenRepository

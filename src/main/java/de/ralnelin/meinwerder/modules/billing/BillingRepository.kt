@@ -40,7 +40,7 @@ class BillingRepository(private val context: Context) {
                 emitter.onComplete()
             },
             BackpressureStrategy.BUFFER
-        ).b(AndroidSchedulers.mainThread())
+        ).subscribeOn(AndroidSchedulers.mainThread())
 
     fun launchBillingFlow(activity: Activity, params: BillingFlowParams): Flowable<List<Purchase>> =
         connection.flatMap(LaunchBillingFlow(activity, params))
@@ -134,7 +134,7 @@ class BillingRepository(private val context: Context) {
                 .map(Function<BillingClient, Int> { it.launchBillingFlow(activity, params) })
                 .map(BillingResponseCheck)
                 .flatMap(PurchasesAfterLaunch(connection))
-                .a(ConnectionDisposer(connection))
+                .doFinally(ConnectionDisposer(connection))
         }
 
         private object BillingResponseCheck : Function<Int, Boolean> {
@@ -194,7 +194,7 @@ class BillingRepository(private val context: Context) {
                         BackpressureStrategy.BUFFER
                     )
                 })
-                .a(ConnectionDisposer(connection))
+                .doFinally(ConnectionDisposer(connection))
         }
 
         private class SkuDetailsListener(private val emitter: FlowableEmitter<List<SkuDetails>>) : SkuDetailsResponseListener {
@@ -233,7 +233,7 @@ class BillingRepository(private val context: Context) {
             return connection.getClient()
                 .map(Function<BillingClient, Purchase.PurchasesResult> { it.queryPurchases(type) })
                 .flatMap(PurchasesMapper)
-                .a(ConnectionDisposer(connection))
+                .doFinally(ConnectionDisposer(connection))
         }
 
         private object PurchasesMapper : Function<Purchase.PurchasesResult, Flowable<List<Purchase>>> {

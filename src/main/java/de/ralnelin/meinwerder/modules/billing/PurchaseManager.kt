@@ -67,37 +67,37 @@ class PurchaseManager(
     fun registerPurchases(
             pendingPurchases: List<Purchase>
     ): Single<Boolean> = Flowable.combineLatest(
-                    userParametersManager.headers,
+                    userParametersManager.getHeaders(),
                     Flowable.fromIterable(pendingPurchases),
                     HeadersAndPurchasePairer)
-            .a(Function { (headers, purchase) ->
+            .flatMap(Function { (headers, purchase) ->
                 val body = RequestBody.create(MediaType.parse("application/json"), purchase.originalJson)
 
                 // The body is sent as application/json.
                 subscriptionApi.get().registerPurchase(body, headers)
             })
-            .b()
-            .b(Function {
+            .toList()
+            .map(Function {
                 tokenService.getSessionToken(true)
             })
-            .b(SessionValidityPredicate)
-            .a(false)
+            .map(SessionValidityPredicate)
+            .onErrorReturnItem(false)
 
     fun getValidPurchases(): Single<List<Purchase>> {
-        return userParametersManager.headers
-                .a()
-                .a(Function { headers ->
+        return userParametersManager.getHeaders()
+                .firstOrError()
+                .flatMap(Function { headers ->
                     subscriptionManager.fetchSubscriptions(headers)
                 })
-                .c(SkuParamsMapper)
-                .a(Function { skuDetailParams ->
+                .map(SkuParamsMapper)
+                .flatMap(Function { skuDetailParams ->
                     Flowable.zip(
                             billingClient.queryPurchases(
                                     "subs").observeOn(Schedulers.io()),
                             billingClient.querySkuDetails(
                                     skuDetailParams).observeOn(Schedulers.io()),
                             PurchasesForSkusCombiner)
-                            .d(emptyList<Purchase>())
+                            .first(emptyList<Purchase>())
                 })
     }
 
@@ -108,31 +108,31 @@ class PurchaseManager(
         // refreshed token can reflect newly activated premium features before the free trial
         // request and the product fetch.
         return getValidPurchases()
-                .a(Function {
+                .flatMap(Function {
                     registerPurchases(it)
                 })
-                .d(TransientErrorPredicate)
-                .a(Function {
-                    authManager.fetchSessionToken(true).a()
+                .onErrorReturn(TransientErrorPredicate)
+                .flatMap(Function {
+                    authManager.fetchSessionToken(true).firstOrError()
                 })
-                .d(EmptySessionFallback)
-                .c(Function { tokenService.getSessionToken(true) })
-                .a(Function { requestFreeTrial2() })
-                .d(RecoverableErrorPredicate)
-                .a(Function { granted ->
-                    authManager.fetchSessionToken(granted).a()
-                            .d(GrantedEmptySessionFallback)
-                            .c(SessionGrantedPairer(granted))
+                .onErrorReturn(EmptySessionFallback)
+                .map(Function { tokenService.getSessionToken(true) })
+                .flatMap(Function { requestFreeTrial2() })
+                .onErrorReturn(RecoverableErrorPredicate)
+                .flatMap(Function { granted ->
+                    authManager.fetchSessionToken(granted).firstOrError()
+                            .onErrorReturn(GrantedEmptySessionFallback)
+                            .map(SessionGrantedPairer(granted))
                 })
-                .c(Function {
+                .doOnSuccess {
                     // The event is posted only when the free trial was granted.
                     if (it.second) {
-                        eventBus.a(NetworkHolder)
+                        eventBus.a(NetworkHolder.INSTANCE)
                     }
-                })
-                .a(Function { userParametersManager.headers.a() })
-                .a(Function { subscriptionManager.fetchSubscriptions(it) })
-                .c(RegisteredProductsFilter)
+                }
+                .flatMap(Function { userParametersManager.getHeaders().firstOrError() })
+                .flatMap(Function { subscriptionManager.fetchSubscriptions(it) })
+                .map(RegisteredProductsFilter)
     }
 
     /**
@@ -141,14 +141,14 @@ class PurchaseManager(
      */
     private fun requestFreeTrial2(): Single<Boolean> {
         return Flowable.zip(
-                userParametersManager.headers,
+                userParametersManager.getHeaders(),
                 fetchSessionToken(),
                 AuthHeaderInjector)
-                .a()
-                .a(Function {
+                .firstOrError()
+                .flatMap(Function {
                     subscriptionApi.get().requestFreeTrial(it)
                 })
-                .c(GrantedSelector)
+                .map(GrantedSelector)
     }
 
     private object IoExceptionPredicate : Predicate<Throwable> {
@@ -190,7 +190,7 @@ class PurchaseManager(
      * free trial request.
      */
     private object EmptySessionFallback : Function<Throwable, SessionToken> {
-        override fun apply(throwable: Throwable) = SessionToken.empty()
+        override fun apply(throwable: Throwable) = SessionToken.EMPTY_TOKEN
     }
 
     private class SessionGrantedPairer(private val granted: Boolean)
@@ -205,7 +205,7 @@ class PurchaseManager(
      * moving on.
      */
     private object GrantedEmptySessionFallback : Function<Throwable, SessionToken> {
-        override fun apply(throwable: Throwable) = SessionToken.empty()
+        override fun apply(throwable: Throwable) = SessionToken.EMPTY_TOKEN
     }
 
     /**

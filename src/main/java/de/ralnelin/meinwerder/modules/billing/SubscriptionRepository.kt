@@ -15,7 +15,7 @@ class SubscriptionRepository(private val subscriptionApi: Lazy<SubscriptionApi> 
     }
 
     fun fetchSubscriptions(headers: HashMap<String, String>): Single<SubscriptionApi.PlayStoreResponse> {
-        return subscriptionApi.get().findSubscriptionProducts2(headers)
+        return subscriptionApi.get().findSubscriptionProducts(headers)
             .map { response ->
                 val products = response.products
                 // Only registered products decide the stored state; the response itself is passed

@@ -23,12 +23,12 @@ class MatchCenterRepository (private val lineUpRepo: EntityDao<DbModels.LineUpDa
                         response.result.team2.name))
     }
 
-    fun saveLineUp(data: LineUpSaveModule.SaveData): Long {
+    fun saveLineUp(data: LineUpSaveModule.FormationsAndPlayersModel): Long {
         return lineUpRepo
                 .insert(DbModels.LineUpData(
                         LINEUP_DATA_ID,
-                        data.name,
-                       DbModels.LineUpWrapper(data.players)))
+                        data.formationIndex,
+                       DbModels.LineUpWrapper(data.positionsHolder)))
     }
 
     /**

@@ -69,20 +69,20 @@ class MatchcenterRepository(
             }
 
     fun loadLineUp(): Single<LineUpModel> =
-            api.single().flatMap { matchcenterApi: MatchcenterApi -> matchcenterApi.lineUp }.map {
+            api.single().flatMap { matchcenterApi: MatchcenterApi -> matchcenterApi.getLineUp() }.map {
                 // Combines the line-up from the API with the locally stored one. The stored part
                 // may be null.
-                LineUpModel(it, lineUpPersistence.lineUp)
+                LineUpModel(it, lineUpPersistence.getLineUp())
             }
 
-    fun saveData(data: LineUpSaveModule.SaveData) : Single<Long> {
+    fun saveData(data: LineUpSaveModule.FormationsAndPlayersModel) : Single<Long> {
         return Single.fromCallable { lineUpPersistence.saveLineUp(data) }
     }
 
     fun storeMatchResult(response: MatchcenterApi.MatchResultResponse) {
         // The previous result must be read before it is overwritten below, because the state
         // comparison needs the old value.
-        val matchResult = lineUpPersistence.matchResult
+        val matchResult = lineUpPersistence.getMatchResult()
 
         // the stored line-up is reset when the match state changes back to PRE
         if (matchResult != null
@@ -96,11 +96,11 @@ class MatchcenterRepository(
 
     fun loadLiveTable(timeout: Long = AppConfig.MatchcenterUrls.defaultTimeout): Flowable<out MatchcenterApi.LiveTableResponse> =
             observableBehaviour.poll(timeout, TimeUnit.SECONDS) {
-                api.get().liveTable
+                api.get().getLiveTable()
             }
 
     fun loadMatchResult(): Single<MatchcenterApi.MatchResultResponse> =
-            api.single().flatMap { matchcenterApi: MatchcenterApi -> matchcenterApi.matchResult }
+            api.single().flatMap { matchcenterApi: MatchcenterApi -> matchcenterApi.getMatchResult() }
 
     fun loadStorytileEvents(): Flowable<out StorytileApi.TickerData> =
             observableBehaviour.poll(AppConfig.MatchcenterUrls.eventTimeout, TimeUnit.SECONDS) {
@@ -115,7 +115,7 @@ class MatchcenterRepository(
                             } else {
                                 // The ticker was checked for null just above, so the `!!` holds
                                 // here.
-                                storytileApi.get().getTickerEvents(res.ticker!!.id)
+                                storytileApi.get().getEventTicker(res.ticker!!.id)
                                         .flatMapSingle { eventResponse ->
                                             twitterManager.lookupStatuses(
                                                     eventResponse.items
@@ -135,7 +135,7 @@ class MatchcenterRepository(
      */
     fun refreshMatchResult(timeout: Long = AppConfig.MatchcenterUrls.defaultTimeout) =
             observableBehaviour.poll(timeout, TimeUnit.SECONDS) {
-                api.get().matchResult
+                api.get().getMatchResult()
             }
                     .doOnNext { response ->
                         storeMatchResult(response)
@@ -144,18 +144,18 @@ class MatchcenterRepository(
 
     fun loadOtherPitches(timeout: Long = AppConfig.MatchcenterUrls.defaultTimeout): Flowable<out MatchcenterApi.OtherPitchesResponse> =
             observableBehaviour.poll(timeout, TimeUnit.SECONDS) {
-                api.get().otherPitches
+                api.get().getOtherPitches()
             }
 
     fun loadPlayerRatings(timeout: Long = AppConfig.MatchcenterUrls.defaultTimeout): Flowable<out MatchcenterApi.PlayerRatingResponse> =
             observableBehaviour.poll(timeout, TimeUnit.SECONDS) {
-                api.get().playerRatings
+                api.get().getPlayerRatings()
             }
 
 
     fun loadTeamStatistics(timeout: Long = AppConfig.MatchcenterUrls.defaultTimeout): Flowable<out MatchcenterApi.TeamStatisticsResponse> =
             observableBehaviour.poll(timeout, TimeUnit.SECONDS) {
-                api.get().teamStatistics
+                api.get().getTeamStatistics()
             }
 
     /**

@@ -5,8 +5,8 @@ import android.os.Parcelable
 
 class EditorialNewsPage (
     val type: MatchPhase,
-    val news: List<NewsItemModel>,
-    val specials: List<NewsItemModel>,
+    val news: MutableList<NewsItemModel>,
+    val specials: MutableList<NewsItemModel>,
     val hasMoreNews: Boolean
 
 ): Parcelable, NewsCenterItem {

@@ -28,10 +28,10 @@ interface NewsCenterApi {
      * Each entry of categoryPages becomes its own query parameter next to uuid and page.
      */
     @GET("news")
-    fun getNews(@Query("uuid") userId: String, @QueryMap categoryPages: Map<String, Int>, @Query("page") page: String) : Single<NewsResponse>
+    fun getNews(@Query("uuid") userId: String, @QueryMap categoryPages: Map<String, Int>, @Query("page") page: String?) : Single<NewsResponse>
 
     @GET("news")
-    fun getNews(@Query("uuid") userId: String, @Query("category") category: String, @Query("page") page: String) : Single<NewsResponse>
+    fun getNews(@Query("uuid") userId: String, @Query("category") category: String, @Query("page") page: String?) : Single<NewsResponse>
 
     @GET("news")
     fun getBookmarkedNews(@Query("uuid") userId: String, vararg @Query("id") newsIds: String): Flowable<NewsResponse>
@@ -49,13 +49,13 @@ interface NewsCenterApi {
     fun getNewsPreMatch(@Query("uuid") userId: String) : Single<GameEditorialContentResponse>
 
     @GET("match/pre-news-more")
-    fun getMoreNewsPreMatch(@Query("uuid") userId: String, @Query("page") page: String) : Single<NewsResponse>
+    fun getMoreNewsPreMatch(@Query("uuid") userId: String, @Query("page") page: String?) : Single<NewsResponse>
 
     @GET("match/post-news")
     fun getNewsPostMatch(@Query("uuid") userId: String) : Single<GameEditorialContentResponse>
 
     @GET("match/post-news-more")
-    fun getMoreNewsPostMatch(@Query("uuid") userId: String, @Query("page") page: String) : Single<NewsResponse>
+    fun getMoreNewsPostMatch(@Query("uuid") userId: String, @Query("page") page: String?) : Single<NewsResponse>
 
     @POST("news/{newsId}/like")
     fun like(@Path(value = "newsId") newsId: String, @Query("uuid") userId: String): Single<NewsVoteData>
@@ -65,7 +65,7 @@ interface NewsCenterApi {
 
 
     @GET("member/{playerId}/news")
-    fun getPlayerProfileNews(@Path(value = "playerId") playerId: String, @Query("page") page: String, @Query("uuid") userId: String): Single<NewsResponse>
+    fun getPlayerProfileNews(@Path(value = "playerId") playerId: String, @Query("page") page: String?, @Query("uuid") userId: String): Single<NewsResponse>
 
 
     @Keep

@@ -85,7 +85,7 @@ class NewsCenterRepository(
                     type = type,
                     news = news.toMutableList(),
                     specials = specials.toMutableList(),
-                    hasMorePages = pdata.nextPageId != null
+                    hasMoreNews = pdata.nextPageId != null
                 )
             }
         }
@@ -116,7 +116,7 @@ class NewsCenterRepository(
         }.flatMap { settingsMap ->
             if (settingsMap.isEmpty()) {
                 settingsMgr.loadCategorySettings().map { cset ->
-                    cset.map { it.settings }.associate { it.categoryId to it.value }
+                    cset.map { it.userNewsSettings }.associate { it.categoryId to it.value }
                 }
             } else {
                 Single.just(settingsMap)
@@ -128,9 +128,9 @@ class NewsCenterRepository(
         return getCategorySettings2()
             .flatMap {
                 api.get().getNews(
-                    deviceId = settings.deviceId,
-                    categories = it,
-                    pageId = pageId
+                    userId = settings.deviceId,
+                    categoryPages = it,
+                    page = pageId
                 )
             }
             .flatMap { createNewsPage(it.news, it.nextPageId, it.latestNewsId) }
@@ -237,16 +237,16 @@ class NewsCenterRepository(
     }
 
     fun getInstreamAds(screenAdName: String): Flowable<BineosApi.AdResponse<BineosApi.InstreamAd>> {
-        return userParametersManager.userId.flatMap { userId ->
+        return userParametersManager.getUserId().flatMap { userId ->
             getCategorySettings2().flatMap { categorySettings ->
                 adsApi.get().let {
                     it.getInstreamAds(
-                        referenceId = "segment:${userSegmentManager.segment?.code}",
-                        parameters = categorySettings.map { kvp -> "${kvp.key}:${kvp.value}" },
-                        url = "screen:$screenAdName",
-                        userSubscriber = "loggedin:${userId.second}",
-                        userLoyalty = "mwsubscriber:${userId.third}",
-                        userId = userId.first
+                        targeting = "segment:${userSegmentManager.getSegment()?.code}",
+                        postRollList = categorySettings.map { kvp -> "${kvp.key}:${kvp.value}" },
+                        contentId = "screen:$screenAdName",
+                        userId = "loggedin:${userId.second}",
+                        extraTargeting = "mwsubscriber:${userId.third}",
+                        iidToken = userId.first
                     )
                 }
             }.toFlowable()

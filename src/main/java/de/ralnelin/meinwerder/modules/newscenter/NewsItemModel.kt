@@ -5,6 +5,8 @@ import android.os.Parcelable
 
 import de.ralnelin.meinwerder.modules.db.DbModels
 
+typealias News = NewsItemModel
+
 class NewsItemModel (
         val apiData: NewsCenterApi.News,
         val userData: DbModels.NewsUserData

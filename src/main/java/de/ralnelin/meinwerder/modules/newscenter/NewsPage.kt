@@ -1,7 +1,9 @@
 package de.ralnelin.meinwerder.modules.newscenter
 
+typealias StreamNewsPage = NewsPage
+
 class NewsPage (
-        private val nextPageId: String?,
+        val nextPageId: String?,
         val newsData: List<NewsItemModel>,
         private val latestNewsId: String?
 

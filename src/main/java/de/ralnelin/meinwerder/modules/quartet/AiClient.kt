@@ -61,7 +61,7 @@ class AiClient(playerName: String, val difficulty: RoomConfig.Difficulty) : Disp
 		val selectionTimeSec = nextRound.roundTimeSec - 5
 		// Cancels any pending selection or result timer so only one reply is scheduled at a time.
 		timer.dispose()
-		timer = GameTimer.duration(selectionTimeSec * 1000L).subscribe {
+		timer = GameTimer.elapsedTimer(selectionTimeSec * 1000L).subscribe {
 			// parse config and find out corresponding cards
 			val cardIds = nextRound.players.map { it.cardId }
 			// Relies on a CardsBundle having arrived first; bundle is lateinit and throws if it is
@@ -89,7 +89,7 @@ class AiClient(playerName: String, val difficulty: RoomConfig.Difficulty) : Disp
 				// 1st step: decide, if winning attribute could be selected
 				val winningAttribute = allPlayersAttributes.all {
 					// if attributes are declared as higher_is_winning, we farther check, if selected attribute is higher than of any other player in this round.
-					if (currentAttribute.winning == PlayerStatsBundle.AttributeDef.higherIsWinning()) {
+					if (currentAttribute.winning == PlayerStatsBundle.AttributeDef.WINNING_HIGH) {
 						// A missing value counts as the weakest possible value; since both sides
 						// share the same default, two missing values never win.
 						return@all it.value ?: Double.MIN_VALUE < attributeList.value ?: Double.MIN_VALUE
@@ -102,7 +102,7 @@ class AiClient(playerName: String, val difficulty: RoomConfig.Difficulty) : Disp
 				// 2nd step: decide, if loosing attribute could be selected
 				val loosingAttribute = allPlayersAttributes.any {
 					// if attributes are declared as higher_is_winning, we farther check, if any other players round is higher, than selected attribute.
-					if (currentAttribute.winning == PlayerStatsBundle.AttributeDef.higherIsWinning()) {
+					if (currentAttribute.winning == PlayerStatsBundle.AttributeDef.WINNING_HIGH) {
 						return@any it.value ?: Double.MIN_VALUE > attributeList.value ?: Double.MIN_VALUE
 					} else {
 						// otherwise lower values win, so the attribute loses if any other player's value is lower

@@ -33,10 +33,10 @@ class GameSession(
         // Commands from the local client and from every AI go into the same synchronized
         // handleCommand, so they are handled one at a time.
         inputSubscription = CompositeDisposable().also { lst ->
-             lst.add(clientGameLogic.messageProcessor.subscribe{
+             lst.add(clientGameLogic.getMessageProcessor().subscribe{
                  serverGameLogic.handleCommand(it)
              })
-            aiClients.forEach { ai -> lst.add(ai.messages.subscribe{
+            aiClients.forEach { ai -> lst.add(ai.getMessages().subscribe{
                 serverGameLogic.handleCommand(it)
             }) }
         }

@@ -20,7 +20,7 @@ object GameTimer {
      */
     fun elapsedTimer(durationMillis: Long): Flowable<Long> =
         pausableElapsedTimer(100, durationMillis)
-            .take(1)
+            .takeLast(1)
             .map { durationMillis }
 
     // Emits the elapsed time every emissionEveryMs, skipping ticks while paused,

@@ -46,7 +46,7 @@ class QuartetClient(
     fun onMessageStarted(startByte: Char) {
         logd("CLIENT: message started $startByte")
         when (startByte) {
-            BleModel.LongMessage.idleMarker -> stateProcessor.onNext(QuartetEvent.IdleEvent.Instance)
+            BleModel.LongMessage.idleMarker -> stateProcessor.onNext(QuartetEvent.IdleEvent)
         }
     }
 
@@ -158,7 +158,7 @@ class QuartetClient(
         keepAlive.dispose()
         // Ticks immediately and then every second, so a keep-alive goes out right after joining.
         keepAlive = Flowable.interval(0, 1000, TimeUnit.MILLISECONDS).ioio()
-            .d {
+            .subscribe {
                 logd("CLIENT: Send keep alive")
                 val msg = BleModel.ShortMessage(ownDevId, BleModel.CommandType.KEEP_ALIVE)
                 messageProcessor.onNext(msg)

@@ -6,18 +6,18 @@ package de.ralnelin.meinwerder.modules.quartet
  */
 sealed interface QuartetEvent {
 
-    data class GameRoom(val data: BleModel.GameRoom, val hostId: BleModel.DevId) : QuartetEvent
+    data class GameRoomEvent(val room: BleModel.GameRoom, val hostId: BleModel.DevId) : QuartetEvent
 
     object IdleEvent : QuartetEvent
 
-    data class CardsBundle(val data: BleModel.CardsBundle) : QuartetEvent
+    data class CardsBundleEvent(val data: BleModel.CardsBundle) : QuartetEvent
 
-    data class Round(val data: BleModel.NextRound, val isDraw: Boolean) : QuartetEvent
+    data class RoundEvent(val round: BleModel.NextRound, val isDraw: Boolean) : QuartetEvent
 
-    data class RoundResults(
-        val data: BleModel.RoundResult,
+    data class RoundResultsEvent(
+        val roundResults: BleModel.RoundResult,
         val isDraw: Boolean
     ) : QuartetEvent
 
-    data class MatchResults(val won: Boolean) : QuartetEvent
+    data class MatchResultsEvent(val won: Boolean) : QuartetEvent
 }

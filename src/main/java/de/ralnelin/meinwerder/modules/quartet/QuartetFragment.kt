@@ -91,7 +91,7 @@ class QuartetFragment: Fragment() {
         // join and start the game after a short delay
         gameSubscription = CompositeDisposable(
             game,
-            Flowable.d(150, TimeUnit.MILLISECONDS).d {
+            Flowable.timer(150, TimeUnit.MILLISECONDS).subscribe {
                 client.joinRoom(options.playerNickname)
                 serverLogic.startGame()
             },
@@ -99,8 +99,8 @@ class QuartetFragment: Fragment() {
         )
 
         // The elapsed timer is paused and resumed with the fragment only in single player.
-        onPauseAction = { RxBus.get().send(ElapsedTimer.PauseEvent.Instance) }
-        onResumeAction = { RxBus.get().send(ElapsedTimer.ResumeEvent.Instance) }
+        onPauseAction = { RxBus.get().send(GameTimer.PauseEvent) }
+        onResumeAction = { RxBus.get().send(GameTimer.ResumeEvent) }
     }
 
     @Synchronized fun joinDevice(devId: BleModel.DevId) {

@@ -47,7 +47,7 @@ class ServerGameLogic(
         // phase.
         timerSubscription.dispose()
         timerSubscription = GameTimer
-            .duration(roundTimeSec * 1000L)
+            .elapsedTimer(roundTimeSec * 1000L)
             .ioio()
             .subscribe {
                 // When the round time runs out without an attribute being selected, the dealer
@@ -79,6 +79,7 @@ class ServerGameLogic(
                 messages.onNext(message)
                 dispose()
             }
+            else -> {}
         }
     }
 
@@ -90,7 +91,7 @@ class ServerGameLogic(
 
     private fun startResultsTimer() {
         timerSubscription.dispose()
-        timerSubscription = GameTimer.duration(RESULTS_TIME_MS)
+        timerSubscription = GameTimer.elapsedTimer(RESULTS_TIME_MS)
             .ioio()
             .subscribe {
                 nextRound()
@@ -107,7 +108,7 @@ class ServerGameLogic(
                 publish(
                     GameRoom(
                         roomConfig.roomName,
-                        players.map { GameRoom.Player(it.playerName, it.devId) }
+                        players.map { GameRoom.Player(it.playerName, it.id) }
                     )
                 )
             }
@@ -116,14 +117,14 @@ class ServerGameLogic(
     @Synchronized
     fun removePlayer(devId: DevId) {
         (this@ServerGameLogic).logd("SERVER: REMOVING PLAYER $devId")
-        val player = players.find { it.devId == devId }
+        val player = players.find { it.id == devId }
         if (player != null) {
             // The text message goes straight to the processor, so it triggers no timers; the
             // player is removed from the list only after the dealer has been notified.
             messages.onNext(TextMessage(context.getString(R.string.quartett_player_disconnected, player.playerName)))
             publish(roundState?.onPlayerDisconnected(player))
         }
-        players.removeAll { it.devId == devId }
+        players.removeAll { it.id == devId }
     }
 
     @Synchronized
@@ -141,7 +142,7 @@ class ServerGameLogic(
             CommandType.SELECT_ATTR -> {
                 // Only the active player may pick an attribute; the payload is an index into the
                 // bundle's attribute list, and a non-numeric or out-of-range index returns false.
-                if (msg.devId == roundState?.activePlayer?.devId) {
+                if (msg.devId == roundState?.activePlayer?.id) {
                     val attribute = msg.payload.toIntOrNull()?.let { cards.attributes.getOrNull(it) }
                     if (attribute != null) {
                         applyAttribute(attribute)
@@ -151,7 +152,7 @@ class ServerGameLogic(
             }
             CommandType.KEEP_ALIVE -> return true
             CommandType.JOIN -> {
-                val existingPlayer = players.find { it.devId == msg.devId }
+                val existingPlayer = players.find { it.id == msg.devId }
                 if (existingPlayer != null) {
                     logd("SERVER: player already connected!")
                 } else {
@@ -170,7 +171,7 @@ class ServerGameLogic(
             CommandType.ROOM_INFO -> return true
             CommandType.CLIENT_ROUND_RESULTS_READY -> {
                 // Confirmations from unknown devices are accepted but ignored.
-                val player = players.firstOrNull { it.devId == msg.devId } ?: return true
+                val player = players.firstOrNull { it.id == msg.devId } ?: return true
                 val roundOver = roundState?.confirmPlayer(player) ?: false
                 if (roundOver) {
                     nextRound()

@@ -46,7 +46,7 @@ class ChangePasswordFragment : BaseFragment2(R.layout.fragment_change_password) 
                 // generic network message.
                 if (it is SsoApi.Error) {
                     viewModel.showServerErrors(it)
-                    toast(it.text)
+                    toast(it.text.orEmpty())
                 } else {
                     toast(R.string.network_error_title)
                 }

@@ -64,11 +64,11 @@ internal class LoginFragment :
                 login(it)
             }
 
-            // This action opens RegisterFragment with false, while registerAction opens
-            // ResetPasswordFragment; the action names do not match their targets.
+            // The forgot action opens ResetPasswordFragment, the register action RegisterFragment with
+            // false.
             setForgotAction {
                 with(fragmentManager!!.beginTransaction()) {
-                    replace(R.id.uiFragmentContainer, RegisterFragment.newInstance(false))
+                    replace(R.id.uiFragmentContainer, ResetPasswordFragment())
                     addToBackStack(null)
                     commit()
                 }
@@ -76,7 +76,7 @@ internal class LoginFragment :
 
             setRegisterAction {
                 with(fragmentManager!!.beginTransaction()) {
-                    replace(R.id.uiFragmentContainer, ResetPasswordFragment())
+                    replace(R.id.uiFragmentContainer, RegisterFragment.newInstance(false))
                     addToBackStack(null)
                     commit()
                 }
@@ -133,7 +133,7 @@ internal class LoginFragment :
     private fun restorePurchases() {
         // Disposing first keeps a retry from running alongside the previous restore.
         restoreDisposable.dispose()
-        restoreDisposable = billingManager.restorePurchases()
+        restoreDisposable = billingManager.getRegisteredProducts()
             .ioMain()
             .subscribe(
                 {

@@ -42,22 +42,22 @@ class RegisterFragment : BaseFragment2(R.layout.fragment_register) {
             login = form.login,
             password = form.password,
             email = form.email,
-            optinMarketing = form.optinMarketing,
-            optinNewsletter = form.optinNewsletter
-        ).c {
+            marketing = form.optinMarketing,
+            newsletter = form.optinNewsletter
+        ).flatMapSingle {
             // Runs only after registration completes, so purchases are restored for the new
             // account.
-            billingManager.restorePurchases()
+            billingManager.getRegisteredProducts()
         }
 
-        disposable = loadRegister.ioMain().a(
+        disposable = loadRegister.ioMain().subscribe(
             { // success
                 binding.setLoading(false)
                 // Replaces the container and adds to the back stack, so back returns to the form.
-                fragmentManager!!.a().apply {
-                    b(R.id.uiFragmentContainer, RegisterConfirmationFragment())
-                    a(null)
-                }.a()
+                fragmentManager!!.beginTransaction().apply {
+                    replace(R.id.uiFragmentContainer, RegisterConfirmationFragment())
+                    addToBackStack(null)
+                }.commit()
             },
             // error
             { error ->
@@ -67,7 +67,7 @@ class RegisterFragment : BaseFragment2(R.layout.fragment_register) {
                 // shown. Any other failure shows the generic network message.
                 if (error is SsoApi.Error) {
                     form.applyServerErrors(error)
-                    toast(error.text)
+                    toast(error.text.orEmpty())
 
                 } else {
                     toast(R.string.network_error_title)
@@ -92,7 +92,7 @@ class RegisterFragment : BaseFragment2(R.layout.fragment_register) {
         binding.setViewModel(RegisterFormDTO())
         binding.setOnSubmit { register(it) }
         binding.setValidator { url ->
-            WebViewDialogFragment.factory.newInstance(url).show(fragmentManager, "TOS")
+            WebViewDialogFragment.newInstance(url).show(fragmentManager, "TOS")
             true
         }
     }
@@ -102,7 +102,7 @@ class RegisterFragment : BaseFragment2(R.layout.fragment_register) {
         /**
          * Argument key that newInstance uses for the showLogin flag.
          */
-        private var showLoginKey = "SHOW_LOGIN"
+        private var showLoginKey = "SHOW_REGISTER"
 
         fun newInstance(showLogin: Boolean) = RegisterFragment().with(
             RegisterFragment.showLoginKey to showLogin

@@ -17,7 +17,7 @@ internal class MatchcenterCollapsibleHeaderBehavior(context: Context, attrs: Att
     private var imageTranslation: Float = 0.toFloat()
     private var collapsingViews: List<View> = emptyList()
 
-    override fun layoutDependsOn(parent: CoordinatorLayout?, child: ViewGroup?, dependency: View?): Boolean {
+    override fun layoutDependsOn(parent: CoordinatorLayout, child: ViewGroup, dependency: View): Boolean {
         return dependency is AppBarLayout
     }
 

@@ -3,7 +3,7 @@ package de.ralnelin.meinwerder.ui.matchdayselect
 import de.ralnelin.meinwerder.modules.seasoncenter.SeasonApi.League
 import de.ralnelin.meinwerder.modules.seasoncenter.SeasonApi.MatchDay
 import de.ralnelin.meinwerder.modules.seasoncenter.SeasonApi.MatchDaysResponse
-import de.ralnelin.meinwerder.ui.season.matchdayselect.MatchDaySelectArgs.Source
+import de.ralnelin.meinwerder.ui.matchdayselect.MatchDaySelectFragment.Source
 import de.weserkurier.meinwerder.R
 
 class MatchDaySelectModel {

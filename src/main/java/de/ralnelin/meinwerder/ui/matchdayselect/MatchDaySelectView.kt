@@ -47,7 +47,7 @@ class MatchDaySelectView(
     }
 
     // The existing list is fully replaced on each call, and the header comes first.
-    fun showMatchDays(apiData: SeasonApi.MatchDaysResponse, league: SeasonApi.League, matchDay: SeasonApi.MatchDay, argSource: MatchDaySelectArgs.Source) {
+    fun showMatchDays(apiData: SeasonApi.MatchDaysResponse, league: SeasonApi.League, matchDay: SeasonApi.MatchDay, argSource: MatchDaySelectFragment.Source) {
         // The scroll must follow setItems, because it looks up the position in the data just set;
         // if nothing is highlighted, indexOfFirst returns -1.
         adapter.setItems(MatchDaySelectModel.buildItems(apiData, league, matchDay, argSource))

@@ -53,7 +53,7 @@ class SeasonItems {
             items.add(MatchDay(apiModel.matchday, apiModel.league))
 
             apiModel.dates.forEach { date ->
-                items.add(ScoreItemMapper.DateHeaderItem(date.date.format(DATE_FORMAT)))
+                items.add(ScoreItemMapper.DateHeader(date.date.format(DATE_FORMAT)))
                 date.matches.forEach { match ->
                     items.add(ScoreItemMapper.fromScheduleDetails(match))
                 }

@@ -126,15 +126,15 @@ class SeasonSelectorBinder(
         }
     }
 
-    inner class MatchItemDelegate() : ItemFactory<ScoreItemMapper.ScoreItem>(ScoreItemMapper.ScoreItem::class.java) {
-        override fun createViewHolder(parent: ViewGroup): ViewHolder<ScoreItemMapper.ScoreItem> {
+    inner class MatchItemDelegate() : ItemFactory<ScoreItemMapper.Item>(ScoreItemMapper.Item::class.java) {
+        override fun createViewHolder(parent: ViewGroup): ViewHolder<ScoreItemMapper.Item> {
             return MatchScoreHolder(parent)
         }
 
     }
 
-    inner class DateHeaderDelegate(): ItemFactory<ScoreItemMapper.DateHeaderItem>(ScoreItemMapper.DateHeaderItem::class.java){
-        override fun createViewHolder(parent: ViewGroup): ViewHolder<ScoreItemMapper.DateHeaderItem> {
+    inner class DateHeaderDelegate(): ItemFactory<ScoreItemMapper.DateHeader>(ScoreItemMapper.DateHeader::class.java){
+        override fun createViewHolder(parent: ViewGroup): ViewHolder<ScoreItemMapper.DateHeader> {
             return SeasonPlanDateHeaderHolder(parent)
         }
 

@@ -18,7 +18,7 @@ internal class SubscriptionTokenRefresher(
     override fun refresh(refresh: SessionToken): SessionToken {
         // Refreshing ignores the given token's credentials and fetches a new one for this device
         // id; only its localSid is kept.
-        val subscriptionToken = subscriptionApi.get().getAccessTokenSync2(userSettingsRepository.deviceId).execute()
+        val subscriptionToken = subscriptionApi.get().getAccessTokenSync(userSettingsRepository.deviceId).execute()
         if (!subscriptionToken.isSuccessful) {
             throw SessionTokenException("Server responded with an exception", HttpException(subscriptionToken))
         }

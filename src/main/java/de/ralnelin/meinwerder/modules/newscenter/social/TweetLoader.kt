@@ -31,14 +31,14 @@ class TweetLoader
         // An empty account name yields an empty list instead of a request.
         accountTweetsLoader = { account: String, count: Int ->
             if (account.isEmpty())
-                Flowable.just(mutableListOf<Tweet>())
+                Flowable.just<List<Tweet>>(mutableListOf<Tweet>())
             else
                 twitterManager.fetchUserTimeline(
                     account,
                     count,
                     false
                 )
-                    .map { list -> list.sortedByDescending { parseCreatedAt(it.createdAt) }.toMutableList() }
+                    .map<List<Tweet>> { list -> list.sortedByDescending { parseCreatedAt(it.createdAt) }.toMutableList() }
                     .toFlowable()
         }
         
@@ -97,7 +97,7 @@ class TweetLoader
                     // A cache hit ignores count and returns the list stored by the earlier load.
                     Single.just(cachedData)
                 else
-                    api.get().socialMediaSources.toFlowable()
+                    api.get().getSocialMediaSources().toFlowable()
                         .flatMapIterable { sources -> sources.twitter.accounts }
                         .flatMap { account -> accountTweetsLoader(account, count) }
                         .toList()

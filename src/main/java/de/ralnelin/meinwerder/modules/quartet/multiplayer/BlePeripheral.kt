@@ -26,7 +26,7 @@ import de.ralnelin.meinwerder.modules.quartet.ServerGameLogic
 import de.ralnelin.meinwerder.modules.quartet.errors.AdvertiseFailedError
 import de.ralnelin.meinwerder.modules.quartet.errors.CauseException
 import de.ralnelin.meinwerder.modules.quartet.errors.DetailedException
-import de.ralnelin.meinwerder.modules.quartet.errors.SetupError
+import de.ralnelin.meinwerder.modules.quartet.errors.GameException
 
 
 import io.reactivex.Flowable
@@ -144,7 +144,7 @@ class BlePeripheral(
 							// The first byte of the first chunk is handed to the local client as
 							// the transmission start marker; this assumes batch() never yields an
 							// empty first chunk.
-							clientGameLogic.onTransmitStart(chunked[0][0].toChar())
+							clientGameLogic.onMessageStarted(chunked[0][0].toChar())
 						}
 				},
 			// (2) A new request is posted after each chunk has been sent (see the subscriber below),
@@ -167,7 +167,7 @@ class BlePeripheral(
 				  logd("PERIPHERAL:T transmit end: ${originalSource::class.java.simpleName}")
 				  // after complete message is sent out, post it back internally (because we're also part of game):
 				  clientGameLogic.onMessage(originalSource)
-				  serverGameLogic.publish(originalSource)
+				  serverGameLogic.onCardsBundle(originalSource)
 			  }
 			  // Requesting the next chunk only after notifying keeps the chain going; without it
 			  // zip() would stall after the first chunk.
@@ -180,7 +180,7 @@ class BlePeripheral(
 		  })
 
 		// local clientGameLogic -> serverGameLogic
-		clientSubscription = clientGameLogic.messageProcessor
+		clientSubscription = clientGameLogic.getMessageProcessor()
 		  .ioio()
 		  .subscribe({ message ->
 			  logd("PERIPHERAL:M (local) incomming message, passing to server game logic: $message")
@@ -224,9 +224,10 @@ class BlePeripheral(
 				  when (state) {
 					  RxBleClient.State.BLUETOOTH_NOT_AVAILABLE,
 					  RxBleClient.State.BLUETOOTH_NOT_ENABLED -> {
-						  clientGameLogic.onError(SetupError("Bluetooth adapter not available!"))
+						  clientGameLogic.onError(GameException("Bluetooth adapter not available!"))
 						  dispose()
 					  }
+					  else -> {}
 				  }
 			  }
 		  })
@@ -289,7 +290,7 @@ class BlePeripheral(
 					// The room name is served only while the server game logic reports the room as
 					// open; otherwise the read falls through to REQUEST_NOT_SUPPORTED.
 					BleModel.notifyUuid -> {
-						if (serverGameLogic.isOpen()) {
+						if (serverGameLogic.isOpen) {
 							// Send ROOM_INFO, containing room name:
 							val roomInfo = ShortMessage(clientGameLogic.ownDevId, CommandType.ROOM_INFO, serverGameLogic.roomConfig.roomName).toBytes()
 							logd("PERIPHERAL:T READ_ROOM ${String(roomInfo)}")

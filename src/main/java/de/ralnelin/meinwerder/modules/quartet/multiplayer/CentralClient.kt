@@ -87,6 +87,7 @@ class CentralClient(context: Context, hostId: BleModel.DevId, private val client
                             // subscriptions are disposed.
                             dispose()
                         }
+                        else -> {}
                     }
                 }
     }
@@ -158,8 +159,8 @@ class CentralClient(context: Context, hostId: BleModel.DevId, private val client
         val serverAcknowledged = PublishProcessor.create<Boolean>()
         // Each outgoing message waits for the previous write to be acknowledged
         val singleMessageQueue = Flowable.zip(
-                clientGameLogic.messageProcessor.c(),
-                serverAcknowledged.a(100, TimeUnit.MILLISECONDS).startWith(true),
+                clientGameLogic.getMessageProcessor().onBackpressureBuffer(),
+                serverAcknowledged.delay(100, TimeUnit.MILLISECONDS).startWith(true),
                 BiFunction { message: BleModel.ShortMessage, _: Boolean ->
                     message
                 }

@@ -48,7 +48,7 @@ class RoundDealer(
             // Round-robin dealing gives every player exactly dealCap / players cards.
             playerCardsMap[joinedPlayers[i % joinedPlayers.size]]!!.add(card)
         }
-        round = RoundState.initial()
+        round = RoundState.create()
     }
 
     private fun buildNextRound(): BleModel.NextRound {
@@ -75,10 +75,10 @@ class RoundDealer(
     private fun buildRoundResult(): BleModel.RoundResult {
         val winners = round.winners
         val losers = players.filter { !winners.contains(it) }
-        val attrId = round.lastAttributeDef.id
+        val attrId = round.getLastAttribute().id
         val number = roundNumber
         val roundPlayers = (winners + losers).map { player ->
-            val cardsLeft = (playerCardsMap[player]?.size ?: 0) + if (!round.isRoundOver && round.roundPlayerCards.containsKey(player)) 1 else 0
+            val cardsLeft = (playerCardsMap[player]?.size ?: 0) + if (!round.isRoundOver() && round.roundPlayerCards.containsKey(player)) 1 else 0
             val isWinning = !losers.contains(player)
             // Only winners reveal their card id; losers send null.
             val allCard = if (isWinning) round.allPlayerCards[player].let { playerCard -> playerCard?.id } else null
@@ -101,7 +101,7 @@ class RoundDealer(
         } else if (!roundEnded) {
             logd("DEAL: disconnected player. Results were displayed -> send results again")
             buildRoundResult()
-        } else if (round.isRoundOver) {
+        } else if (round.isRoundOver()) {
             logd("DEAL: disconnected player during a round. Winner was defined by disconnection - show round results")
             buildRoundResult()
         } else if (disconnected == activePlayer) {
@@ -138,11 +138,11 @@ class RoundDealer(
             confirmations[entry.key] = false
         }
         round.resolveRound(attrDef)
-        if (round.isRoundOver) {
+        if (round.isRoundOver()) {
             val cards = round.playerCards
             // The round pot goes to the sole winner; on a draw nothing moves and the round
             // continues.
-            playerCardsMap[round.soleRemainingPlayer]?.addAll(cards)
+            playerCardsMap[round.getSoleRemainingPlayer()]?.addAll(cards)
         }
         // The round limit is checked after the cards move, so the last round still pays out.
         if (roundNumber >= roomConfig.gameRounds.rounds) {
@@ -171,7 +171,7 @@ class RoundDealer(
         roundEnded = true
         val prevRound = round
         // A new round starts only after a clear winner; after a draw the same round continues.
-        if (prevRound.isRoundOver) {
+        if (prevRound.isRoundOver()) {
             val roundCards = LinkedHashMap<JoinedPlayer, PlayerCard>()
             val activeCards = playerCardsMap.entries.filter { !it.value.isEmpty() }
             for (entry in activeCards) {
@@ -184,7 +184,7 @@ class RoundDealer(
         } else {
             cardsDealt = true
         }
-        var nextPlayer = prevRound.soleRemainingPlayer
+        var nextPlayer = prevRound.getSoleRemainingPlayer()
         // Under WINNING rules the round winner moves next; otherwise, or with no winner, the turn
         // moves on.
         if (roomConfig.gameRulses != RoomConfig.Rules.WINNING || nextPlayer == null) {

@@ -55,7 +55,7 @@ class RoundState constructor(allPlayerCards : LinkedHashMap<JoinedPlayer, Player
         // A player without the attribute maps to null and sorts last when lowest wins; for the
         // empty-round case, first() below throws NoSuchElementException.
         val sortedAttrVals =
-                if (attrDef.winning == AttributeDef.winningLowest())
+                if (attrDef.winning == AttributeDef.WINNING_LOW)
                     // Sort array, smallest first
                     attrVals.entries
                             .sortedBy { it.value ?: Double.MAX_VALUE }

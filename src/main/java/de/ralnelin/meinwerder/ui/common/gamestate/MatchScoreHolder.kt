@@ -15,11 +15,11 @@ import app.common.util.setGoneOrVisible
 class MatchScoreHolder(parent: ViewGroup) : ViewHolder<ScoreItemMapper.Item>(R.layout.li_matchcenter_scores, parent) {
     override fun bind(dataItem: ScoreItemMapper.Item) = with(itemView) {
         // Header
-        uiScoreLiveBadge setGoneOrVisible !dataItem.isMatchLive
+        uiScoreLiveBadge.setGoneOrVisible(!dataItem.isMatchLive)
         // The time badge and its text are hidden whenever there is no start time, so live and
         // finished matches show only the live badge or nothing.
-        uiScoreTimeBadge setGoneOrVisible (dataItem.matchStartTime == null)
-        uiScoreTimeBadgeText setGoneOrVisible (dataItem.matchStartTime == null)
+        uiScoreTimeBadge.setGoneOrVisible(dataItem.matchStartTime == null)
+        uiScoreTimeBadgeText.setGoneOrVisible(dataItem.matchStartTime == null)
         // A null start time leaves the text empty; the view is hidden in that case anyway.
         uiScoreTimeBadgeText.text = dataItem.matchStartTime
 
@@ -38,13 +38,13 @@ class MatchScoreHolder(parent: ViewGroup) : ViewHolder<ScoreItemMapper.Item>(R.l
         // Team logos
         Glide.with(context)
             .load(dataItem.team1Img)
-            .apply(RequestOptions().a(R.drawable.ic_highlight_off_black_28dp).d())
+            .apply(RequestOptions().error(R.drawable.ic_highlight_off_black_28dp).centerInside())
             .into(uiScoreTeam1Logo)
         // Both logos use the same fallback drawable, so a missing image looks the same on either
         // side.
         Glide.with(context)
             .load(dataItem.team2Img)
-            .apply(RequestOptions().a(R.drawable.ic_highlight_off_black_28dp).d())
+            .apply(RequestOptions().error(R.drawable.ic_highlight_off_black_28dp).centerInside())
             .into(uiScoreTeam2Logo)
 
         // Styling

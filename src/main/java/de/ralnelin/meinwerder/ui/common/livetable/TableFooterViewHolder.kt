@@ -35,7 +35,7 @@ class TableFooterViewHolder(parent: ViewGroup) : ViewHolder<Footer>(R.layout.li_
                 // Only the last entry gets these fresh FlexboxLayout params. All others keep the
                 // params inflated from the item layout.
                 val wrapLayoutParams = FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                wrapLayoutParams.a(1F)
+                wrapLayoutParams.flexGrow = 1F
                 layout.layoutParams = wrapLayoutParams
             }
             itemView.uiFooterFlexbox.addView(layout)

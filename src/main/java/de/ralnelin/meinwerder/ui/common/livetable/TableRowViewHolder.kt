@@ -25,7 +25,7 @@ class TableRowViewHolder(parent: ViewGroup) : ViewHolder<Item>(R.layout.li_match
     override fun bind(dataItem: Item) {
         Glide.with(itemView.context)
                 .load(dataItem.clubLogo)
-                .apply(RequestOptions().d())
+                .apply(RequestOptions().centerInside())
                 .into(itemView.uiTableTeamLogo)
         // The home team row gets its own background colour. Every other row is explicitly reset to
         // white so a recycled holder does not keep it.

@@ -6,6 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.google.android.flexbox.FlexboxLayout
 import app.common.adapter.ViewHolder
 import app.image.CropCircleTransformation
@@ -28,8 +30,8 @@ class NewsCardViewHolders {
   class NewsCardViewHolder(
       parent: ViewGroup,
       val listener: NewsCardListener
-  ) : ViewHolder<NewsItems.NewsArticle>(R.layout.li_news_card, parent) {
-    override fun bind(dataItem: NewsItems.NewsArticle) {
+  ) : ViewHolder<NewsItems.News>(R.layout.li_news_card, parent) {
+    override fun bind(dataItem: NewsItems.News) {
       with(dataItem) {
         itemView.apply {
           // setGoneOrVisible(x) hides the view when x is true, so the breaking badge shows only
@@ -46,7 +48,7 @@ class NewsCardViewHolders {
 
           with(Glide.with(context).load(img)) {
             apply(RequestOptions().dontAnimate())
-            a(uiNewsCardImage)
+            into(uiNewsCardImage)
           }
 
           uiNewsCardSubheadline.setGoneOrVisible(isHistoricalOrPicture)
@@ -156,15 +158,15 @@ class NewsCardViewHolders {
   class AdViewHolder(
       parent: ViewGroup,
       private val onAdClick: (BineosApi.InstreamAd) -> Unit
-  ) : ViewHolder<NewsItems.AdItem>(R.layout.li_news_card_ad, parent) {
+  ) : ViewHolder<NewsItems.Ad>(R.layout.li_news_card_ad, parent) {
     /**
      * Holds the last bound ad so code outside bind can tell which ad this row shows; it stays null
      * until the first bind.
      */
-    var currentItem: NewsItems.AdItem? = null
+    var currentItem: NewsItems.Ad? = null
       private set
 
-    override fun bind(dataItem: NewsItems.AdItem) {
+    override fun bind(dataItem: NewsItems.Ad) {
       currentItem = dataItem
 
       itemView.apply {
@@ -182,8 +184,8 @@ class NewsCardViewHolders {
       parent: ViewGroup,
       private val listener: NewsCardListener,
       val onMoreSpecials: () -> Unit
-  ) : ViewHolder<NewsItems.LatestNews>(R.layout.li_latest_news_newsstream, parent) {
-    override fun bind(dataItem: NewsItems.LatestNews) {
+  ) : ViewHolder<NewsItems.Latest>(R.layout.li_latest_news_newsstream, parent) {
+    override fun bind(dataItem: NewsItems.Latest) {
       itemView.apply {
         NewsListRenderer.renderNews(
             uiLatestNewsItems,
@@ -192,7 +194,7 @@ class NewsCardViewHolders {
             listener.onDetailsClick,
             listener.onBookmark
         )
-        uiLatestNewsAdditionals.setGoneOrVisible(!dataItem.isHasMore)
+        uiLatestNewsAdditionals.setGoneOrVisible(!dataItem.hasMore)
         uiLatestNewsAdditionals.setOnClickListener {
           onMoreSpecials()
         }

@@ -24,7 +24,8 @@ class NewsStreamArchViewModel : ViewModel() {
             var title: String? = null,
             var settings: EditorialNewsPage? = null,
             var match: MatchcenterApi.MatchResultResponse? = null,
-            val ads: MutableList<BineosApi.AdResponse<BineosApi.InstreamAd>> = ArrayList()
+            val ads: MutableList<BineosApi.AdResponse<BineosApi.InstreamAd>> = ArrayList(),
+            var nextPage: String? = null
     ) {
     }
 

@@ -162,9 +162,9 @@ class NewsStreamFragment : BaseFragment2<UiInjector>(R.layout.fragment_news_stre
                             // Read before addAll: only the first page of a stream (empty list)
                             // starts the new-articles check, so appending later pages does not
                             // restart it.
-                            val isNewsEmpty = vm.streamData.news.isEmpty()
-                            vm.streamData.news.addAll(data.newsData)
-                            vm.streamData.nextPage = data.nextPageId
+                            val isNewsEmpty = vm.state.newsList.isEmpty()
+                            vm.state.newsList.addAll(data.newsData)
+                            vm.state.nextPage = data.nextPageId
                             presenter.appendNewsPage(data) {
                                 // Paging continues with showLoading=false so the full-screen
                                 // loading layout is not shown while appending further pages.
@@ -178,7 +178,7 @@ class NewsStreamFragment : BaseFragment2<UiInjector>(R.layout.fragment_news_stre
                         }
 
                         is EditorialNewsPage -> {
-                            vm.streamData.settings = data
+                            vm.state.settings = data
                             presenter.showEditorialPage(data)
                         }
 
@@ -228,19 +228,19 @@ class NewsStreamFragment : BaseFragment2<UiInjector>(R.layout.fragment_news_stre
     // load. Ads and the match result are restored even if it returns false. News takes priority
     // over the editorial page; if news is non-empty the editorial page is not shown.
     private fun restoreCachedPages(): Boolean {
-        vm.streamData.ads.forEach {
+        vm.state.ads.forEach {
             presenter.fillAdPlaceholder(it)
         }
-        vm.streamData.match?.let {
+        vm.state.match?.let {
             presenter.showMatchResult(it)
         }
-        if (!vm.streamData.news.isEmpty()) {
+        if (!vm.state.newsList.isEmpty()) {
             presenter.appendNewsPage(
-                    StreamNewsPage(vm.streamData.nextPage, vm.streamData.news, null)
-            ) { loadStream(getNewsStreamObservable(vm.streamData.nextPage)) }
+                    StreamNewsPage(vm.state.nextPage, vm.state.newsList, null)
+            ) { loadStream(getNewsStreamObservable(vm.state.nextPage)) }
             return true
         }
-        vm.streamData.settings?.let {
+        vm.state.settings?.let {
             presenter.showEditorialPage(it)
             return true
         }
@@ -248,14 +248,14 @@ class NewsStreamFragment : BaseFragment2<UiInjector>(R.layout.fragment_news_stre
     }
 
 
-    // Results accumulate in vm.streamData.ads so they can be restored by restoreCachedPages;
+    // Results accumulate in vm.state.ads so they can be restored by restoreCachedPages;
     // compositeDisposable is only cleared in onDestroy.
     private fun loadAdMetadata() {
         compositeDisposable.add(
                 newsCenterManager.getAd(argStreamType.trackName.screenName)
                         .ioMain()
                         .subscribe({
-                            vm.streamData.ads.add(it)
+                            vm.state.ads.add(it)
                             presenter.fillAdPlaceholder(it)
                         }, {
                             logw("error loading bineos ad metadata", it)
@@ -307,7 +307,7 @@ class NewsStreamFragment : BaseFragment2<UiInjector>(R.layout.fragment_news_stre
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         vm = ViewModelProviders.of(this).get(NewsStreamArchViewModel::class.java)
-        vm.streamType = argStreamType
+        vm.newsStreamType = argStreamType
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -387,7 +387,7 @@ class NewsStreamFragment : BaseFragment2<UiInjector>(R.layout.fragment_news_stre
                             newsNav.openNews(it, getString(R.string.pre_match_current_news_header))
                         }
 
-                        Type.MY_NEWS -> newsNav.openNewsWithList(it, vm.streamData.news, vm.streamData.nextPage, getString(R.string.newscenter_my_news))
+                        Type.MY_NEWS -> newsNav.openNewsWithList(it, vm.state.newsList, vm.state.nextPage, getString(R.string.newscenter_my_news))
 
                         Type.BOOKMARKS,
                         Type.PLAYER_NEWS -> {
@@ -428,19 +428,19 @@ class NewsStreamFragment : BaseFragment2<UiInjector>(R.layout.fragment_news_stre
         // Disposed first because onViewCreated can run again for the same fragment instance while
         // these subscriptions live until onDestroy.
         newsUpdateDisposable.dispose()
-        newsUpdateDisposable = vm.newsUpdateObservable
+        newsUpdateDisposable = vm.newsUpdates
                 .ioMain()
                 .subscribe({
                     // Card updates from the ViewModel carry the index into the presenter's list;
                     // the presenter applies them by position.
                     when (it.type) {
-                        NewsStreamArchViewModel.UpdateType.UPDATE -> presenter.replaceCard(it.item, it.idx)
-                        NewsStreamArchViewModel.UpdateType.ADD -> presenter.insertCard(it.item, it.idx)
-                        NewsStreamArchViewModel.UpdateType.DELETE -> presenter.removeCard(it.item, it.idx)
+                        NewsStreamArchViewModel.UpdateType.UPDATE -> presenter.replaceCard(it.item, it.index)
+                        NewsStreamArchViewModel.UpdateType.ADD -> presenter.insertCard(it.item, it.index)
+                        NewsStreamArchViewModel.UpdateType.DELETE -> presenter.removeCard(it.item, it.index)
                     }
                 })
         settingsDisposable.dispose()
-        settingsDisposable = vm.settingsUpdateObservable
+        settingsDisposable = vm.settingsUpdates
                 .ioMain()
                 .subscribe {
                     logd(">>> got settings updated")
@@ -459,7 +459,7 @@ class NewsStreamFragment : BaseFragment2<UiInjector>(R.layout.fragment_news_stre
                 .retryInfinite(15)
                 .ioMain()
                 .subscribe({
-                    vm.streamData.match = it
+                    vm.state.match = it
                     presenter.showMatchResult(it)
                 }, {
                     logw("Error subscribing for data", it)

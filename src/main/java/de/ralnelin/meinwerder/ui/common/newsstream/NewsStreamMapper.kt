@@ -35,18 +35,18 @@ internal object NewsStreamMapper {
     fun mapEditorialPage(editorialPage: EditorialNewsPage): List<Any> {
         val items = ArrayList<Any>()
 
-        val latestNews = NewsItems.factory.createLatest(editorialPage.news, editorialPage.hasMoreNews)
+        val latestNews = NewsItems.createLatest(editorialPage.news, editorialPage.hasMoreNews)
 
         // latest news on top of match
-        if (editorialPage.type == MatchPhase.PREMATCH && !latestNews.items.isEmpty()) {
+        if (editorialPage.type == MatchPhase.PREMATCH && !latestNews.list.isEmpty()) {
             items.add(latestNews)
         }
 
         // special news
-        items.addAll(editorialPage.specials.map { NewsItems.factory.create(it, true) })
+        items.addAll(editorialPage.specials.map { NewsItems.create(it, true) })
 
         // latest news at bottom
-        if (editorialPage.type == MatchPhase.POSTMATCH && !latestNews.items.isEmpty()) {
+        if (editorialPage.type == MatchPhase.POSTMATCH && !latestNews.list.isEmpty()) {
             items.add(latestNews)
         }
 
@@ -56,7 +56,7 @@ internal object NewsStreamMapper {
     fun mapNewsPage(newsPage: StreamNewsPage, streamType: NewsStreamFragment.Type): List<Any> {
         val items = ArrayList<Any>()
 
-        items.addAll(newsPage.newsData.map { NewsItems.factory.create(it) })
+        items.addAll(newsPage.newsData.map { NewsItems.create(it) })
 
         // The sentinel is appended only after the last page, and only for the stream types listed
         // in the first branch.

@@ -19,10 +19,12 @@ import de.ralnelin.meinwerder.modules.newscenter.EditorialNewsPage
 import de.ralnelin.meinwerder.modules.newscenter.News
 import de.ralnelin.meinwerder.modules.newscenter.StreamNewsPage
 import de.ralnelin.meinwerder.ui.common.news.NewsCardViewHolders
-import de.ralnelin.meinwerder.ui.common.newscards.NewsCardViewModel
+import de.ralnelin.meinwerder.ui.common.FirstRowSpaceDecoration
+import de.ralnelin.meinwerder.ui.common.news.NewsItems
 import app.common.util.dpToPx
 import app.common.util.setGone
 import app.common.util.setVisible
+import app.common.util.visible
 
 class NewsStreamView(
   view: View,
@@ -52,10 +54,10 @@ class NewsStreamView(
     onUpvote,
     onDownvote,
     onShare,
-    onClick = { newsModel, _ -> onDetailsClick(newsModel) }
+    onDetailsClick = { newsModel, _ -> onDetailsClick(newsModel) }
   )
 
-  private val matchHeaderDecoration = d.c.a.a.a.a_2(context.dpToPx(96), columnCount)
+  private val matchHeaderDecoration = FirstRowSpaceDecoration(context.dpToPx(96), columnCount)
   private val shownAdPositions = mutableSetOf<Int>()
   private val pendingAds = mutableListOf<BineosApi.AdResponse<BineosApi.InstreamAd>>()
   private var lastMatchResult : MatchcenterApi.MatchResultResponse?=null
@@ -63,22 +65,22 @@ class NewsStreamView(
 
   private val adapter = ItemAdapter.Builder<Any>().apply {
     withFactory(
-      NewsStreamView.NewsCardFactory(NewsCardViewModel.Quote::class.java, this@NewsStreamView)
+      NewsStreamView.NewsCardFactory(NewsItems.Quote::class.java, this@NewsStreamView)
     )
     withFactory(
-      NewsStreamView.AdCardFactory(NewsCardViewModel.AdItem::class.java, this@NewsStreamView)
+      NewsStreamView.AdCardFactory(NewsItems.Ad::class.java, this@NewsStreamView)
     )
     withFactory(
-      NewsStreamView.AdPlaceholderFactory(NewsCardViewModel.AdPlaceholder::class.java)
+      NewsStreamView.AdPlaceholderFactory(NewsItems.AdPlaceholder::class.java)
     )
     withFactory(
-      NewsStreamView.MatchCardFactory(NewsCardViewModel.NewsArticle::class.java, this@NewsStreamView)
+      NewsStreamView.MatchCardFactory(NewsItems.News::class.java, this@NewsStreamView)
     )
     withFactory(
-      NewsStreamView.SpecialsCardFactory(NewsCardViewModel.LatestNews::class.java, this@NewsStreamView)
+      NewsStreamView.SpecialsCardFactory(NewsItems.Latest::class.java, this@NewsStreamView)
     )
     withFactory(
-      NewsStreamView.FooterCardFactory(NewsCardViewModel.Sentinel::class.java)
+      NewsStreamView.FooterCardFactory(NewsItems.Sentinel::class.java)
     )
   }.build()
 
@@ -100,7 +102,7 @@ class NewsStreamView(
     // The bind listener reports the creative id on every bind of an ad card, including rebinding
     // after scrolling.
     adapter.setOnBindListener { holder ->
-      val position = holder.e()
+      val position = holder.adapterPosition
       if (holder is NewsCardViewHolders.AdViewHolder)
           holder.currentItem?.adData?.creativeId?.also(onAdShown)
 
@@ -121,17 +123,17 @@ class NewsStreamView(
     // Ads fill placeholders in list order, first free one first. A placeholder marked as loaded is
     // skipped even if it holds no ad.
     val position = adapter.data.indexOfFirst {
-      it is NewsCardViewModel.AdPlaceholder && !it.isAdLoaded
+      it is NewsItems.AdPlaceholder && !it.adLoaded
     }
 
     if (position != -1) {
-      val item = adapter.data[position] as NewsCardViewModel.AdPlaceholder
+      val item = adapter.data[position] as NewsItems.AdPlaceholder
       // An empty response still consumes the placeholder: it is replaced by a loaded
       // AdPlaceholder, so the next response goes to the following slot.
       adapter.data[position] = adResponse.ads
         .firstOrNull()
-        ?.let { NewsCardViewModel.AdItem(item.model, it) }
-        ?: NewsCardViewModel.AdPlaceholder(item.model, true)
+        ?.let { NewsItems.Ad(item.model, it) }
+        ?: NewsItems.AdPlaceholder(item.model, true)
       adapter.notifyItemChanged(position)
     }
     else pendingAds.add(adResponse)
@@ -146,18 +148,18 @@ class NewsStreamView(
       rootView.findViewById<RecyclerView>(ViewIds.uiRecyclerView).removeItemDecoration(matchHeaderDecoration)
       rootView.findViewById<View>(ViewIds.uiMatchStateHeader).setGone()
     }
-    else if (!rootView.findViewById<View>(ViewIds.uiMatchStateHeader).visible()) {
+    else if (!rootView.findViewById<View>(ViewIds.uiMatchStateHeader).visible) {
       rootView.findViewById<RecyclerView>(ViewIds.uiRecyclerView).addItemDecoration(matchHeaderDecoration)
       rootView.findViewById<View>(ViewIds.uiMatchStateHeader).setVisible()
       rootView.findViewById<TextView>(ViewIds.uiNewsMatchTeam1Name).text = match.team1Name
       rootView.findViewById<TextView>(ViewIds.uiNewsMatchTeam2Name).text = match.team2Name
-      rootView.findViewById<TextView>(ViewIds.uiNewsMatchScore).text = match.score2
+      rootView.findViewById<TextView>(ViewIds.uiNewsMatchScore).text = match.score
 
       Glide.with(rootView.context).load(match.team1Logo)
-        .apply(RequestOptions().a(de.weserkurier.meinwerder.R.drawable.ic_highlight_off_black_28dp).d())
+        .apply(RequestOptions().error(de.weserkurier.meinwerder.R.drawable.ic_highlight_off_black_28dp).centerInside())
         .into(rootView.findViewById<ImageView>(ViewIds.uiNewsMatchTeam1Logo))
       Glide.with(rootView.context).load(match.team2Logo)
-        .apply(RequestOptions().a(de.weserkurier.meinwerder.R.drawable.ic_highlight_off_black_28dp).d())
+        .apply(RequestOptions().error(de.weserkurier.meinwerder.R.drawable.ic_highlight_off_black_28dp).centerInside())
         .into(rootView.findViewById<ImageView>(ViewIds.uiNewsMatchTeam2Logo))
     }
   }
@@ -167,15 +169,15 @@ class NewsStreamView(
     // The editorial page replaces the list without a load-more listener, so no further pages are
     // requested.
     adapter.setItems(NewsStreamMapper.mapEditorialPage(editorialPage))
-    placeholderPresenter.showPlaceholder(adapter.data.isEmpty())
+    placeholderPresenter.setContentVisible(!adapter.data.isEmpty())
   }
 
   fun insertCard(card: News, newCardPosition: Int) {
     // Cards built here follow the current mode: showingEditorial is set by the last
     // showEditorialPage or appendNewsPage call.
-    adapter.data.add(newCardPosition, NewsCardViewModel.factory(card, showingEditorial))
+    adapter.data.add(newCardPosition, NewsItems.create(card, showingEditorial))
     adapter.notifyItemInserted(newCardPosition)
-    placeholderPresenter.showPlaceholder(adapter.data.isEmpty())
+    placeholderPresenter.setContentVisible(!adapter.data.isEmpty())
   }
 
   fun appendNewsPage(newsPage: StreamNewsPage, loadMore: () -> Unit) {
@@ -183,12 +185,12 @@ class NewsStreamView(
     // cards are built as stream cards.
     showingEditorial = false
     val list = NewsStreamMapper.mapNewsPage(newsPage, streamType)
-    adapter.setItems(list, newsPage.hasNextPage,
+    adapter.setItems(list, newsPage.hasNextPage(),
       NewsStreamView.LoadMoreListener(
         loadMore
       )
     )
-    placeholderPresenter.showPlaceholder(adapter.data.isEmpty())
+    placeholderPresenter.setContentVisible(!adapter.data.isEmpty())
     if (!pendingAds.isEmpty()) {
       val adCopy = pendingAds.toList()
       // Snapshot and clear before refilling, because fillAdPlaceholder re-adds a response to
@@ -203,7 +205,7 @@ class NewsStreamView(
   }
 
   fun replaceCard(news: News, newPosition: Int) {
-    adapter.data[newPosition] = NewsCardViewModel.factory(news, showingEditorial)
+    adapter.data[newPosition] = NewsItems.create(news, showingEditorial)
     adapter.notifyItemChanged(newPosition)
   }
 
@@ -212,7 +214,7 @@ class NewsStreamView(
     // the adapter sees a consistent list on the next layout.
     adapter.notifyItemRemoved(oldCardPosition)
     adapter.data.removeAt(oldCardPosition)
-    placeholderPresenter.showPlaceholder(adapter.data.isEmpty())
+    placeholderPresenter.setContentVisible(!adapter.data.isEmpty())
   }
 
   /**
@@ -234,10 +236,10 @@ class NewsStreamView(
   }
 
   private class NewsCardFactory(
-    typeClass: Class<NewsCardViewModel.Quote>,
+    typeClass: Class<NewsItems.Quote>,
     private val streamView: NewsStreamView
-  ) : ItemFactory<NewsCardViewModel.Quote>(typeClass) {
-    override fun createViewHolder(parent: ViewGroup): ViewHolder<NewsCardViewModel.Quote> {
+  ) : ItemFactory<NewsItems.Quote>(typeClass) {
+    override fun createViewHolder(parent: ViewGroup): ViewHolder<NewsItems.Quote> {
       return NewsCardViewHolders.CitationViewHolder(
         parent,
         streamView.cardClickHandler
@@ -246,10 +248,10 @@ class NewsStreamView(
   }
 
   private class AdCardFactory(
-    typeClass: Class<NewsCardViewModel.AdItem>,
+    typeClass: Class<NewsItems.Ad>,
     private val streamView: NewsStreamView
-  ) : ItemFactory<NewsCardViewModel.AdItem>(typeClass) {
-    override fun createViewHolder(parent: ViewGroup): ViewHolder<NewsCardViewModel.AdItem> {
+  ) : ItemFactory<NewsItems.Ad>(typeClass) {
+    override fun createViewHolder(parent: ViewGroup): ViewHolder<NewsItems.Ad> {
       return NewsCardViewHolders.AdViewHolder(
         parent,
         streamView.onAdClick
@@ -258,10 +260,10 @@ class NewsStreamView(
   }
 
   private class MatchCardFactory(
-    typeClass: Class<NewsCardViewModel.NewsArticle>,
+    typeClass: Class<NewsItems.News>,
     private val streamView: NewsStreamView
-  ) : ItemFactory<NewsCardViewModel.NewsArticle>(typeClass) {
-    override fun createViewHolder(parent: ViewGroup): ViewHolder<NewsCardViewModel.NewsArticle> {
+  ) : ItemFactory<NewsItems.News>(typeClass) {
+    override fun createViewHolder(parent: ViewGroup): ViewHolder<NewsItems.News> {
       return NewsCardViewHolders.NewsCardViewHolder(
         parent,
         streamView.cardClickHandler
@@ -270,10 +272,10 @@ class NewsStreamView(
   }
 
   private class SpecialsCardFactory(
-    typeClass: Class<NewsCardViewModel.LatestNews>,
+    typeClass: Class<NewsItems.Latest>,
     private val streamView: NewsStreamView
-  ) : ItemFactory<NewsCardViewModel.LatestNews>(typeClass) {
-    override fun createViewHolder(parent: ViewGroup): ViewHolder<NewsCardViewModel.LatestNews> {
+  ) : ItemFactory<NewsItems.Latest>(typeClass) {
+    override fun createViewHolder(parent: ViewGroup): ViewHolder<NewsItems.Latest> {
       return NewsCardViewHolders.LatestNewsViewHolder(
         parent,
         streamView.cardClickHandler,
@@ -283,17 +285,17 @@ class NewsStreamView(
   }
 
   private class AdPlaceholderFactory(
-    typeClass: Class<NewsCardViewModel.AdPlaceholder>
-  ) : ItemFactory<NewsCardViewModel.AdPlaceholder>(typeClass) {
-    override fun createViewHolder(parent: ViewGroup): ViewHolder<NewsCardViewModel.AdPlaceholder> {
+    typeClass: Class<NewsItems.AdPlaceholder>
+  ) : ItemFactory<NewsItems.AdPlaceholder>(typeClass) {
+    override fun createViewHolder(parent: ViewGroup): ViewHolder<NewsItems.AdPlaceholder> {
       return NewsCardViewHolders.EmptyViewHolder(parent)
     }
   }
 
   private class FooterCardFactory(
-    typeClass: Class<NewsCardViewModel.Sentinel>
-  ) : ItemFactory<NewsCardViewModel.Sentinel>(typeClass) {
-    override fun createViewHolder(parent: ViewGroup): ViewHolder<NewsCardViewModel.Sentinel> {
+    typeClass: Class<NewsItems.Sentinel>
+  ) : ItemFactory<NewsItems.Sentinel>(typeClass) {
+    override fun createViewHolder(parent: ViewGroup): ViewHolder<NewsItems.Sentinel> {
       return NewsCardViewHolders.EndOfStreamViewHolder(parent)
     }
   }

@@ -59,7 +59,7 @@ class ImageItemHolderFactory(
                 // The image request is rebuilt on every bind. Glide replaces any earlier request
                 // on the same ImageView, so a recycled row does not end up showing a stale image.
                 Glide.with(context).load(item.imageUrl).apply {
-                    this.apply(RequestOptions().d())
+                    this.apply(RequestOptions().dontAnimate())
                 }.into(itemView.findViewById<ImageView>(ViewIds.uiTickerImage))
                 itemView.findViewById<TextView>(ViewIds.uiTickerImageCaption).text = item.caption
             }

@@ -72,7 +72,7 @@ class LiveTickerView(
      */
     fun bind(model: TickerData) {
         // Without ticker data the placeholder is shown instead of the list
-        model.liveTickerData ?: run {
+        model.coveritLiveTickerData ?: run {
             view.findViewById<View>(ViewIds.uiTickerNoData).setVisible()
             view.findViewById<RecyclerView>(ViewIds.uiTickerRecyclerView).setGone()
             // The placeholder image and texts are set only on this branch. They stay as set while
@@ -88,7 +88,7 @@ class LiveTickerView(
         // Items are rebuilt from the event items and tweets on every bind, replacing the whole
         // list.
         adapter.setItems(
-            TickerItems.build(model.liveTickerData.data.event_items, model.tweets)
+            TickerItems.build(model.coveritLiveTickerData.data.event_items, model.tweets)
         )
 
         view.findViewById<View>(ViewIds.uiTickerNoData).setGone()

@@ -30,11 +30,11 @@ class SocialItemHolderFactory(
                 val item = dataItem as SocialItem
 
                 Glide.with(context).load(item.thumbnailUrl).apply {
-                    this.apply(RequestOptions().d())
+                    this.apply(RequestOptions().dontAnimate())
                 }.into(itemView.findViewById<ImageView>(ViewIds.uiTickerSocialThumbnail))
 
                 Glide.with(context).load(item.actionImageUrl).apply {
-                    this.apply(RequestOptions().d())
+                    this.apply(RequestOptions().dontAnimate())
                 }.into(itemView.findViewById<ImageView>(ViewIds.uiTickerSocialActionImage))
 
                 // Each text view is removed from the layout when its value is null, so missing

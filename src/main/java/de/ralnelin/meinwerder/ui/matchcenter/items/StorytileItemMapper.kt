@@ -39,12 +39,12 @@ object StorytileItemMapper {
             val isMatchHeadline =
                 !footballItemGametime.isNullOrBlank() && lastGametime != footballItemGametime
             val isLiveScoreItem =
-                footballItem?.item_type == StorytileApi.FootballItem.scoreType()
+                footballItem?.item_type == StorytileApi.FootballItem.gameDataType
 
             val isHeaderOfParty = item is StorytileApi.FacebookItem || item is StorytileApi.InstagramItem
 
             val showIcon =
-                footballItem != null && (footballItem.item_type == StorytileApi.FootballItem.titleType())
+                footballItem != null && (footballItem.item_type == StorytileApi.FootballItem.textType)
             if (isMatchHeadline || isLiveScoreItem) {
                 // A score item without a gametime resets lastGametime to "". The next timed item
                 // then always counts as a new headline, even if its time matches the one before
@@ -106,25 +106,25 @@ object StorytileItemMapper {
                     val time = item.gametime?.replace(".", "'")
                     // Team items and unknown item types get no icon.
                     val icon = when (item.item_type) {
-                        StorytileApi.FootballItem.teamType() -> {
+                        StorytileApi.FootballItem.gamephaseChangeType -> {
                             null
                         }
-                        StorytileApi.FootballItem.goalType() -> {
+                        StorytileApi.FootballItem.goalType -> {
                             R.drawable.icons_8_soccer_ball
                         }
-                        StorytileApi.FootballItem.yellowCardType() -> {
+                        StorytileApi.FootballItem.cardYellowType -> {
                             R.drawable.icon_yellow_card
                         }
-                        StorytileApi.FootballItem.redCardType() -> {
+                        StorytileApi.FootballItem.cardRedType -> {
                             R.drawable.icon_red_card
                         }
-                        StorytileApi.FootballItem.yellowRedCardType() -> {
+                        StorytileApi.FootballItem.cardYellowRedType -> {
                             R.drawable.icon_yellow_red_card
                         }
-                        StorytileApi.FootballItem.keySituationType() -> {
+                        StorytileApi.FootballItem.keySituationType -> {
                             R.drawable.ic_ticker_key_situation
                         }
-                        StorytileApi.FootballItem.substitutionType() -> {
+                        StorytileApi.FootballItem.playersExchangeType -> {
                             R.drawable.icons_8_player_change_copy
                         }
                         else -> {
@@ -133,7 +133,7 @@ object StorytileItemMapper {
                     }
                     // Only key situations get a highlighted background behind the icon. Everything
                     // else stays transparent, which is also the Item default.
-                    val iconBgColor = if (item.item_type == StorytileApi.FootballItem.keySituationType()) {
+                    val iconBgColor = if (item.item_type == StorytileApi.FootballItem.keySituationType) {
                         R.color.liveticker_highlight
                     } else {
                         R.color.transparent
@@ -143,48 +143,48 @@ object StorytileItemMapper {
                     val shouldDrawGametime =
                         isGroupItem && isMatchHeadline
                     val showChevron =
-                        item.item_type == StorytileApi.FootballItem.titleType()
+                        item.item_type == StorytileApi.FootballItem.textType
                     // Unknown item types end up with a null title, and their text still goes into
                     // desc.
                     val headline =
                         when (item.item_type) {
-                            StorytileApi.FootballItem.teamType() -> {
+                            StorytileApi.FootballItem.gamephaseChangeType -> {
                                 item.team
                             }
-                            StorytileApi.FootballItem.goalType() -> {
+                            StorytileApi.FootballItem.goalType -> {
                                 context.getString(
                                     R.string.matchcenter_ticker_item_goal,
                                     item.team
                                 )
                             }
-                            StorytileApi.FootballItem.yellowCardType() -> {
+                            StorytileApi.FootballItem.cardYellowType -> {
                                 context.getString(
                                     R.string.matchcenter_ticker_item_yellow,
                                     item.team
                                 )
                             }
-                            StorytileApi.FootballItem.redCardType() -> {
+                            StorytileApi.FootballItem.cardRedType -> {
                                 context.getString(
                                     R.string.matchcenter_ticker_item_red,
                                     item.team
                                 )
                             }
-                            StorytileApi.FootballItem.yellowRedCardType() -> {
+                            StorytileApi.FootballItem.cardYellowRedType -> {
                                 context.getString(
                                     R.string.matchcenter_ticker_item_yellowred,
                                     item.team
                                 )
                             }
-                            StorytileApi.FootballItem.keySituationType() -> {
+                            StorytileApi.FootballItem.keySituationType -> {
                                 context.getString(R.string.matchcenter_ticker_item_keysituation)
                             }
-                            StorytileApi.FootballItem.substitutionType() -> {
+                            StorytileApi.FootballItem.playersExchangeType -> {
                                 context.getString(R.string.matchcenter_ticker_item_change, item.team)
                             }
-                            StorytileApi.FootballItem.titleType() -> {
+                            StorytileApi.FootballItem.textType -> {
                                 item.text
                             }
-                            StorytileApi.FootballItem.scoreType() -> {
+                            StorytileApi.FootballItem.gameDataType -> {
                                 context.getString(
                                     R.string.matchcenter_ticker_item_score,
                                     item.teams?.a?.score ?: "",
@@ -197,14 +197,14 @@ object StorytileItemMapper {
                         }
                     // For title items the text is already used as the title, so it is not repeated
                     // as the description.
-                    val desc = if (item.item_type != StorytileApi.FootballItem.titleType()) {
+                    val desc = if (item.item_type != StorytileApi.FootballItem.textType) {
                         item.text
                     } else {
                         null
                     }
                     var subtitle: SpannableString? =
                         when (item.item_type) {
-                            StorytileApi.FootballItem.substitutionType() -> {
+                            StorytileApi.FootballItem.playersExchangeType -> {
                                 // For a substitution, the outgoing player comes first and the
                                 // incoming player second.
                                 val text = item.player_out + " - " + item.player_in
@@ -224,10 +224,10 @@ object StorytileItemMapper {
                                     )
                                 }
                             }
-                            StorytileApi.FootballItem.keySituationType() -> {
+                            StorytileApi.FootballItem.keySituationType -> {
                                 null
                             }
-                            StorytileApi.FootballItem.scoreType() -> {
+                            StorytileApi.FootballItem.gameDataType -> {
                                 val text =
                                     item.teams?.a?.name + " - " + item.teams?.b?.name
                                 SpannableString(text)
@@ -235,7 +235,7 @@ object StorytileItemMapper {
                             // Goal and card items show the player name as the headline. Key
                             // situations show none, and other types get an empty span instead of
                             // null.
-                            StorytileApi.FootballItem.goalType(), StorytileApi.FootballItem.yellowCardType(), StorytileApi.FootballItem.yellowRedCardType(), StorytileApi.FootballItem.redCardType() -> {
+                            StorytileApi.FootballItem.goalType, StorytileApi.FootballItem.cardYellowType, StorytileApi.FootballItem.cardYellowRedType, StorytileApi.FootballItem.cardRedType -> {
                                 SpannableString(item.player)
                             }
                             else -> {

@@ -41,12 +41,9 @@ class TickerSection(
     private val adapter: ItemAdapter<Any> = ItemAdapter.Builder<Any>()
         .add(TickerSpacerHighlightDelegate(R.layout.li_storytile_ticker_spacer, StorytileItemMapper.HeaderItem::class.java))
         .add(TickerSpacerDelegate(R.layout.li_storytile_ticker_spacer, StorytileItemMapper.FooterItem::class.java))
-        .addIdProvider(
-            StorytileItemMapper.DisplayItem::class.java, TickerItemIdFunction
-        )
-        .add(TickerItemDelegate(R.layout.li_storytile_ticker_item, StorytileItemMapper.DisplayItem::class.java))
+        .add(TickerItemDelegate(R.layout.li_storytile_ticker_item, StorytileItemMapper.Item::class.java))
         .add(TweetDelegate(R.layout.li_storytile_ticker_item, StorytileItemMapper.TweetItem::class.java))
-        .create()
+        .build()
 
     init {
         with(view.findViewById<RecyclerView>(ViewIds.uiTickerRecyclerView)) {
@@ -75,7 +72,7 @@ class TickerSection(
 
         // The placeholder follows the adapter's list after setItems, so an empty mapping result
         // hides the list and shows the no-data views.
-        updatePlaceholder(adapter.getItems().isEmpty())
+        updatePlaceholder(adapter.data.isEmpty())
     }
 
     private fun updatePlaceholder(isEmpty: Boolean) {
@@ -94,12 +91,12 @@ class TickerSection(
         }
     }
 
-    private object TickerItemIdFunction : (StorytileItemMapper.DisplayItem) -> Long {
+    private object TickerItemIdFunction : (StorytileItemMapper.Item) -> Long {
         /**
          * The id must be unique per ticker entry, since holders skip rebinding when the id
          * matches.
          */
-        override fun invoke(model: StorytileItemMapper.DisplayItem): Long = model.id
+        override fun invoke(model: StorytileItemMapper.Item): Long = model.id
     }
 
     /**
@@ -140,10 +137,10 @@ class TickerSection(
      */
     class TickerItemDelegate(
         @LayoutRes private val layoutRes: Int,
-        clazz: Class<StorytileItemMapper.DisplayItem>
-    ) : ItemFactory<StorytileItemMapper.DisplayItem>(clazz) {
-        override fun createViewHolder(parent: ViewGroup) = object : ViewHolder<StorytileItemMapper.DisplayItem>(layoutRes, parent) {
-            override fun bind(model: StorytileItemMapper.DisplayItem) {
+        clazz: Class<StorytileItemMapper.Item>
+    ) : ItemFactory<StorytileItemMapper.Item>(clazz) {
+        override fun createViewHolder(parent: ViewGroup) = object : ViewHolder<StorytileItemMapper.Item>(layoutRes, parent) {
+            override fun bind(model: StorytileItemMapper.Item) {
                 val holder = this
 
                 with(itemView) {
@@ -225,7 +222,7 @@ class TickerSection(
                         if (urlText != null) {
                             Glide.with(itemView.context)
                                 .load(urlText)
-                                .apply(RequestOptions().d())
+                                .apply(RequestOptions().dontAnimate())
                                 .into(findViewById<ImageView>(ViewIds.uiTickerImage))
                         } else {
                             // clear any previous image
@@ -274,8 +271,8 @@ class TickerSection(
      */
     private class VideoCompletionListener(
         private val view: View,
-        private val holder: ViewHolder<StorytileItemMapper.DisplayItem>,
-        item: StorytileItemMapper.DisplayItem
+        private val holder: ViewHolder<StorytileItemMapper.Item>,
+        item: StorytileItemMapper.Item
     ) : MediaPlayer.OnCompletionListener {
         /**
          * When a video ends it returns to the preview frame and shows the play button again,
@@ -296,8 +293,8 @@ class TickerSection(
      */
     private class VideoToggleListener(
         private val view: View,
-        private val holder: ViewHolder<StorytileItemMapper.DisplayItem>,
-        item: StorytileItemMapper.DisplayItem
+        private val holder: ViewHolder<StorytileItemMapper.Item>,
+        item: StorytileItemMapper.Item
     ) : View.OnClickListener {
         /**
          * Each click flips between playing and paused; the play icon is shown while paused and
@@ -326,7 +323,7 @@ class TickerSection(
                     // would otherwise stack another TweetView.
                     findViewById<LinearLayout>(ViewIds.uiTickerContainer).removeAllViews()
                     findViewById<LinearLayout>(ViewIds.uiTickerContainer)
-                        .addView(TweetView(itemContext, model.tweet, R.style.tw__TweetLightStyle))
+                        .addView(TweetView(context, model.tweet, R.style.tw__TweetLightStyle))
                 }
             }
         }

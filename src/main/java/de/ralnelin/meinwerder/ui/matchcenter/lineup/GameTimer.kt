@@ -2,19 +2,19 @@ package de.ralnelin.meinwerder.ui.matchcenter.lineup
 
 import de.ralnelin.meinwerder.modules.matchcenter.MatchcenterApi
 
-class GameTimer {
+class LineUpItem {
 
     companion object {
         /**
          * i is the slot being edited. checked marks the player already in that slot; used marks a
          * player placed in any slot, including slot i.
          */
-        fun toPlayerVms(apiModel: LineUpSaveModule.FormationsAndPlayersModel, i: Int): List<Any> {
+        fun of(apiModel: LineUpSaveModule.FormationsAndPlayersModel, i: Int): List<Any> {
 
             val itemList = mutableListOf<Any>()
             apiModel.lineups.players.forEach { lineUpPlayer ->
                 itemList.apply {
-                    add(GameTimer.PlayerVM(
+                    add(LineUpItem.Player(
                         lineUpPlayer,
                         lineUpPlayer == apiModel.positionsHolder[i],
                         apiModel.positionsHolder.values.contains(lineUpPlayer)
@@ -25,10 +25,10 @@ class GameTimer {
         }
     }
 
-    data class PlayerVM(
+    data class Player(
         val player: MatchcenterApi.LineUpPlayer,
-        val checked: Boolean,
-        val used: Boolean
+        val isChecked: Boolean,
+        val isEnabled: Boolean
     )
 
 }

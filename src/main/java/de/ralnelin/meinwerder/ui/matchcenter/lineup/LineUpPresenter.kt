@@ -38,7 +38,7 @@ class LineUpPresenter(private val view: View,
         view.findViewById<RecyclerView>(ViewIds.uiRecyclerView).adapter = adapter
     }
 
-    fun bind(data: LineUpSaveModule.SaveData) {
+    fun bind(data: LineUpSaveModule.FormationsAndPlayersModel) {
         // The list is rebuilt from the data relative to selectedPosition, which sets each row's
         // isChecked and isEnabled.
         adapter.setItems(LineUpItem.of(data, selectedPosition))

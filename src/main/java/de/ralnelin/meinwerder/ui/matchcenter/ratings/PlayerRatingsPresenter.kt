@@ -13,7 +13,7 @@ import com.bumptech.glide.request.RequestOptions
 import app.common.adapter.ItemAdapter
 import app.common.adapter.ItemFactory
 import app.common.adapter.ViewHolder
-import de.ralnelin.commons.extensions.setInvisibleOrVisible
+import app.common.util.setInvisibleOrVisible
 import app.image.CropCircleTransformation
 import de.ralnelin.meinwerder.ViewIds
 import de.ralnelin.meinwerder.modules.matchcenter.MatchcenterApi
@@ -88,13 +88,13 @@ class PlayerRatingsPresenter(
                     itemView.findViewById<TextView>(ViewIds.uiGraphNote).text = dataItem.lastNote
                     itemView.findViewById<TextView>(ViewIds.uiGraphMiddleValue).text = dataItem.middleValue
                     itemView.findViewById<StatsGraphView>(ViewIds.uiGraphChart).apply {
-                        setValues(dataItem.notes)
-                        setMinValue(dataItem.rangeStart)
-                        setMaxValue(dataItem.rangeEnd)
+                        values = dataItem.notes
+                        minValue = dataItem.rangeStart
+                        maxValue = dataItem.rangeEnd
                         // Notes are cut to the last six values, so index 5 is the newest note when
                         // six are present. With a shorter history this index points past the end.
-                        setHighlightValPosition(5)
-                        setDrawGuidesForNulls(false)
+                        highlightValPosition = 5
+                        drawGuidesForNulls = false
                     }
                     itemView.findViewById<StatsGraphLabelsView>(ViewIds.uiGraphLabels).populateLabels(
                         dataItem.notes,

@@ -31,7 +31,7 @@ class CategoryGrid(view: View, val onCategorySelect: (Category) -> Unit) {
             .add(object : ItemFactory<CategoryVM>(CategoryVM::class.java) {
                 override fun createViewHolder(parent: ViewGroup): ViewHolder<CategoryVM> = object : ViewHolder<CategoryVM>(R.layout.li_newscenter_category, parent) {
                     override fun bind(dataItem: CategoryVM) {
-                        itemView.findViewById<TextView>(ViewIds.uiNewsCenterCategoryName).text = dataItem.category.hyphenated_name
+                        itemView.findViewById<TextView>(ViewIds.uiNewsCenterCategoryName).text = dataItem.category.getHyphenated_name()
                         // Tints the shared background with the category colour; parseColor throws
                         // on a malformed colour string.
                         itemView.background.setColorFilter(Color.parseColor(dataItem.category.color), PorterDuff.Mode.SRC_IN)

@@ -97,11 +97,11 @@ class LatestNewsSection(view: View, val newsDetailsClicked: (News) -> Unit,
         newData.addAll(model.newsData)
         // The end-of-stream sentinel is appended only once no further page exists, so it always
         // ends the list and loading stops.
-        if(!model.hasNextPage)
+        if(!model.hasNextPage())
             newData.add(Sentinel)
 
         // The offset is ignored; the caller tracks paging itself.
-        adapter.setItems(newData, model.hasNextPage, object : ItemAdapter.OnLoadMoreListener {
+        adapter.setItems(newData, model.hasNextPage(), object : ItemAdapter.OnLoadMoreListener {
             override fun onLoadMore(offset: Int) {
                 loadMore()
             }

@@ -33,7 +33,7 @@ class BottomBarController(
 
         // Every scroll change of the details page is forwarded to the behaviour, which is how the
         // bar follows the page scroll.
-        view.findViewById<ScrollAwareWebView>(ViewIds.uiNewsDetailsWebview).setOnScrollChangedListener(behaviour::onScrolled)
+        view.findViewById<ScrollAwareWebView>(ViewIds.uiNewsDetailsWebview).onScrollChangedListener = behaviour::onScrolled
     }
 
     /**
