@@ -46,6 +46,12 @@ public final class StubServer {
         route("/twitter/", new TwitterStub());
         route("/sso/", new SsoStub());
         route("/subscription/", new SubscriptionStub());
+        SeasonStub season = new SeasonStub();
+        route(SeasonStub.PREFIX, season);
+        route(API, season);
+        route(API, new MatchcenterStub(season));
+        route(API, new StorytileStub());
+        route("/coverit/remote/2/", new CoveritStub());
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         threads = Executors.newFixedThreadPool(4, r -> {

@@ -60,9 +60,9 @@ abstract class BaseActivity constructor(
         // shown on a paused activity.
         bannerSubscription.dispose()
 
-        bannerSubscription = adBannerProvider.fullscreenAd.ioMain()
+        bannerSubscription = adBannerProvider.getFullscreenAd().ioMain()
                 .subscribe({ ad ->
-                    val dialog = FullscreenAdFragment.factory.newInstance(ad)
+                    val dialog = FullscreenAdFragment.newInstance(ad)
                     dialog.show(supportFragmentManager, "FULLSCREEN_AD_DIALOG_FRAGMENT")
                 }) { error ->
                     logw(">>> Error retrieving interstitial", error)

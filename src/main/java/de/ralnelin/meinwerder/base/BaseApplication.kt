@@ -9,7 +9,7 @@ import com.jakewharton.threetenabp.AndroidThreeTen
 import de.ralnelin.meinwerder.component.ActivityModule
 import de.ralnelin.meinwerder.component.AppComponent
 import de.ralnelin.meinwerder.component.AppModule
-import de.ralnelin.meinwerder.component.DaggerAppComponent
+import de.ralnelin.meinwerder.component.AppComponent2
 import de.ralnelin.meinwerder.component.UiInjector
 import de.ralnelin.meinwerder.config.AppConfig
 import de.ralnelin.meinwerder.analytics.AnalyticsTracker
@@ -36,7 +36,7 @@ class BaseApplication: MultiDexApplication(), ComponentFactory {
      * Built on first use, which may be before onCreate if an activity asks for a component early.
      */
     private val appComponent: AppComponent by lazy {
-        DaggerAppComponent.builder()
+        AppComponent2.builder()
                 .setAppModule(AppModule(this))
                 .build()
     }

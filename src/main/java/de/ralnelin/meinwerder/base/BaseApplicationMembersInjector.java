@@ -12,7 +12,7 @@ import dagger.MembersInjector;
  * Field setters for BaseApplication; nothing here checks for null or enforces an order, so the
  * caller must run them before the fields are read.
  */
-public final class BaseApplicationMembersInjector implements MembersInjector<BaseApplication> {
+public abstract class BaseApplicationMembersInjector implements MembersInjector<BaseApplication> {
   public static void injectAdjustSdkHelper(BaseApplication application, AdjustSdkHelper adjustSdkHelper) {
     application.adjustSdkHelper = adjustSdkHelper;
   }

@@ -11,7 +11,7 @@ import dagger.MembersInjector;
  * Assigns injected values straight into BaseActivity fields; each setter only writes, so the
  * fields stay unset until the matching inject method is called.
  */
-public final class BaseMembersInjector implements MembersInjector<BaseActivity> {
+public abstract class BaseMembersInjector implements MembersInjector<BaseActivity> {
   public static void injectScreenSizeConfig(BaseActivity instance, ScreenInfo screenSizeConfig) {
     instance.screenSizeConfig = screenSizeConfig;
   }

@@ -149,7 +149,7 @@ class NetworkModule {
     }.build()
 
     fun provideCoveritRetrofit(okHttpClient: Lazy<OkHttpClient>, jackson: ObjectMapper): Retrofit = Retrofit.Builder().apply {
-        baseUrl("https://api.coveritlive.com/remote/2/")
+        baseUrl(AppConfig.CoveritUrls.getCoveritUrl())
         callFactory(CoveritCallFactory(okHttpClient, jackson))
         addConverterFactory(JacksonConverterFactory.create(jackson))
         addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))

@@ -11,6 +11,7 @@ import android.content.Context
  *   <base>/soccer   the soccer data API (season paths /soccer/v1/...; links into it stay in the app)
  *   <base>/bineos   the ad server
  *   <base>/redfact  the Redfact CMS (deep links)
+ *   <base>/coverit  the Coverit live ticker
  * Values no file holds (ad zones, hashtag, notification hub, Storytile key) are placeholders.
  */
 class AppConfig private constructor() {
@@ -50,6 +51,12 @@ class AppConfig private constructor() {
 
         @JvmStatic
         fun getNewsCenterUrl() = base() + "/api"
+    }
+
+    /** The Coverit live ticker API (its fixed host in NetworkModule replaced by this setting). */
+    object CoveritUrls {
+        @JvmStatic
+        fun getCoveritUrl() = base() + "/coverit/remote/2/"
     }
 
     object WebConfig {

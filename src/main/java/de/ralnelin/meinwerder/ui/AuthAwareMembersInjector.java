@@ -3,7 +3,7 @@ package de.ralnelin.meinwerder.ui;
 import dagger.MembersInjector;
 import de.ralnelin.meinwerder.modules.auth.AuthManager;
 
-public final class AuthAwareMembersInjector implements MembersInjector<FirstTimeLoginFragment> {
+public abstract class AuthAwareMembersInjector implements MembersInjector<FirstTimeLoginFragment> {
     /**
      * Direct field write; authManager must not be private.
      */

@@ -3,7 +3,7 @@ package de.ralnelin.meinwerder.ui;
 import dagger.MembersInjector;
 import de.ralnelin.meinwerder.modules.deeplinks.DeeplinkResolver;
 
-public final class DeepLinkRouterActivityMembersInjector implements MembersInjector<DeepLinkRouterActivity> {
+public abstract class DeepLinkRouterActivityMembersInjector implements MembersInjector<DeepLinkRouterActivity> {
     /**
      * Overwrites deepLinkResolver on every call; a second injection replaces the first value.
      */

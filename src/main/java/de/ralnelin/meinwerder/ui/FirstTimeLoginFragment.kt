@@ -30,7 +30,7 @@ class FirstTimeLoginFragment : BaseFragment2(R.layout.fragment_firsttime_login_r
         super.onResume()
         // Checked on every resume, so returning from a login or register screen that set the flag
         // closes the host.
-        if (authManager.isLoggedIn) activity?.finish()
+        if (authManager.isLoggedIn()) activity?.finish()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -38,21 +38,21 @@ class FirstTimeLoginFragment : BaseFragment2(R.layout.fragment_firsttime_login_r
             // Each choice puts its screen into uiFragmentContainer and adds the transaction to the
             // back stack, so back returns here.
             setFirstCallback {
-                val transaction = fragmentManager!!.a()
-                transaction.b(R.id.uiFragmentContainer, LoginFragment())
-                transaction.a(null as String?)
-                transaction.a()
+                val transaction = fragmentManager!!.beginTransaction()
+                transaction.replace(R.id.uiFragmentContainer, LoginFragment())
+                transaction.addToBackStack(null)
+                transaction.commit()
             }
             setSecondCallback {
-                val transaction = fragmentManager!!.a()
-                transaction.b(R.id.uiFragmentContainer, RegisterFragment.newInstance(true))
-                transaction.a(null as String?)
-                transaction.a()
+                val transaction = fragmentManager!!.beginTransaction()
+                transaction.replace(R.id.uiFragmentContainer, RegisterFragment.newInstance(true))
+                transaction.addToBackStack(null)
+                transaction.commit()
             }
             // Skipping marks the user as logged in, so the onResume check will also finish the
             // host if this screen is resumed again.
             setThirdCallback {
-                authManager.isLoggedIn = true
+                authManager.setLoggedIn(true)
                 activity?.onBackPressed()
             }
         }

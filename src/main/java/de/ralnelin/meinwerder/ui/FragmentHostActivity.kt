@@ -50,8 +50,8 @@ class FragmentHostActivity : BaseActivity(R.layout.activity_fragment_host) {
         if (fragmentManager.findFragmentById(R.id.uiFragmentContainer) == null) {
             val fragment = extraFragmentDef.instantinateFragment()
             val transaction = fragmentManager.beginTransaction()
-            transaction.a(R.id.uiFragmentContainer, fragment, null)
-            transaction.a()
+            transaction.add(R.id.uiFragmentContainer, fragment, null)
+            transaction.commit()
         }
     }
 

@@ -4,7 +4,7 @@ import dagger.MembersInjector;
 import de.ralnelin.meinwerder.di.services.UserSettings;
 import de.ralnelin.meinwerder.modules.quartet.multiplayer.BluetoothHelper;
 
-public final class QuartetActivityMembersInjector implements MembersInjector<QuartetActivity> {
+public abstract class QuartetActivityMembersInjector implements MembersInjector<QuartetActivity> {
     /**
      * The parameter name differs from the field; the value always lands in userSettings.
      */

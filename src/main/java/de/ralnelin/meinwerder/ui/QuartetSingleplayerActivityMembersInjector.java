@@ -5,7 +5,7 @@ import de.ralnelin.meinwerder.modules.ads.CardbackProvider;
 import de.ralnelin.meinwerder.modules.player_stats.PlayerStatsManager;
 import de.ralnelin.meinwerder.modules.quartet.QuartetFragment;
 
-public final class QuartetSingleplayerActivityMembersInjector implements MembersInjector<QuartetSingleplayerActivity> {
+public abstract class QuartetSingleplayerActivityMembersInjector implements MembersInjector<QuartetSingleplayerActivity> {
     /**
      * The ads parameter is stored in cardbackProvider; the two names refer to the same value.
      */

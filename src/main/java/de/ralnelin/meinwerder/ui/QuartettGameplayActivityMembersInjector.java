@@ -3,7 +3,7 @@ package de.ralnelin.meinwerder.ui;
 import dagger.MembersInjector;
 import de.ralnelin.meinwerder.modules.quartet.QuartetFragment;
 
-public final class QuartettGameplayActivityMembersInjector implements MembersInjector<QuartettGameplayActivity> {
+public abstract class QuartettGameplayActivityMembersInjector implements MembersInjector<QuartettGameplayActivity> {
     /**
      * Field write only; quartetFragment must be visible within this package.
      */

@@ -3,7 +3,7 @@ package de.ralnelin.meinwerder.ui;
 import dagger.MembersInjector;
 import de.ralnelin.meinwerder.di.activity.PlayStoreIntents;
 
-public final class RepositoryMembersInjector implements MembersInjector<AppUpdateDialogFragment> {
+public abstract class RepositoryMembersInjector implements MembersInjector<AppUpdateDialogFragment> {
     /**
      * Assigns the field directly, so playStoreIntents must be reachable from this package and not
      * private.

@@ -129,7 +129,7 @@ class ScreenNavigator (
             // Settings opens its own activity and leaves the container unchanged, but
             // onNavPerformed is still called with SETTINGS below.
             StartActivity.NavItem.SETTINGS -> {
-                activity.startActivity(SettingsActivity.newIntent(activity))
+                activity.startActivity(SettingsActivity.settingsMainIntent(activity))
             }
             StartActivity.NavItem.INFO -> run {
                 val fragment = fragmentManager.findFragmentById(R.id.fragment_container)
@@ -289,7 +289,7 @@ class ScreenNavigator (
                 transaction.commit()
             }
             NavScreenEnum.SETTINGS_USER -> run {
-                activity.startActivity(SettingsActivity.newUserIntent(activity))
+                activity.startActivity(SettingsActivity.userAccountIntent(activity))
                 // Returns early so that no drawer item is reported for the user settings screen.
                 return
             }

@@ -90,7 +90,7 @@ class StartActivity : BaseActivity(R.layout.start_activity) {
         // navBehavior is created first because this lambda calls it; the drawer is locked open
         // state depends on whether the screen is not a phone.
         presenter = DrawerMenu(
-            drawerLayout, !screenSizeConfig.isPhone, navigator = { navBehavior.navigateTo(it) }
+            drawerLayout, screenSizeConfig.isPhone, onNavigateTo = { navBehavior.showScreen(it) }
         )
 
         // Restores drawer state and the two flags written by onSaveInstanceState.
@@ -106,7 +106,7 @@ class StartActivity : BaseActivity(R.layout.start_activity) {
         // Navigates only on a fresh container; after recreation the fragment manager has already
         // restored the shown screen.
         if (supportFragmentManager.findFragmentById(R.id.fragment_container) == null) {
-            navBehavior.navigateTo(NavItem.NEWS)
+            navBehavior.showScreen(NavItem.NEWS)
         }
 
         withToolbar()
@@ -120,7 +120,7 @@ class StartActivity : BaseActivity(R.layout.start_activity) {
     }
 
     private fun withToolbar() {
-        translucentStatusBar.applyToolbar(toolbar)
+        translucentStatusBar.setupToolbar(toolbar)
         setSupportActionBar(toolbar)
         // The navigation icon opens the drawer through the bus, handled only between onStart and
         // onStop.
@@ -147,7 +147,7 @@ class StartActivity : BaseActivity(R.layout.start_activity) {
         when {
             // Push registration runs only when Play Services reports SUCCESS.
             !checkPlayServices() -> Unit
-            else -> azureManager.register()
+            else -> azureManager.startAzureService()
         }
     }
 
@@ -159,7 +159,7 @@ class StartActivity : BaseActivity(R.layout.start_activity) {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        fragmentManager.findFragmentById(R.id.fragment_container)
+        supportFragmentManager.findFragmentById(R.id.fragment_container)
             ?.onActivityResult(requestCode, resultCode, data)
         super.onActivityResult(requestCode, resultCode, data)
     }

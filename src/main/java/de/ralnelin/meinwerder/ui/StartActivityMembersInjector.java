@@ -7,7 +7,7 @@ import de.ralnelin.meinwerder.modules.newscenter.NewsNavigator;
 import de.ralnelin.meinwerder.modules.push.PushRegistrationManager;
 import de.ralnelin.meinwerder.ui.common.StatusBarToolbarHelper;
 
-public final class StartActivityMembersInjector implements MembersInjector<StartActivity> {
+public abstract class StartActivityMembersInjector implements MembersInjector<StartActivity> {
     /**
      * Each method writes one field of StartActivity; they do not depend on each other and may run
      * in any order.

@@ -8,54 +8,42 @@ import android.content.Context
 class OnboardingTutorialPrefs(private val context: Context) {
     private val prefs = context.getSharedPreferences("864c-8be74d5ad395", Context.MODE_PRIVATE)
 
-    private val stepOneShown = "169e0694-27b2"
-    private val stepTwoShown = "104b29-38bfg61"
-    private val stepThreeShown = "21hbfsnas-asb31mwelcn"
-    private val stepFourShown = "d2h16sb-sjw23365ds"
-    private val stepFiveShown = "3b2bsts2-d3n3s2n3nf75m"
-    private val stepSixShown = "23bne6d-sdh362md-5n3yf90"
+    private val keyOne = "169e0694-27b2"
+    private val keyTwo = "104b29-38bfg61"
+    private val keyThree = "21hbfsnas-asb31mwelcn"
+    private val keyFour = "d2h16sb-sjw23365ds"
+    private val keyFive = "3b2bsts2-d3n3s2n3nf75m"
+    private val keySix = "23bne6d-sdh362md-5n3yf90"
 
-    fun setStepOneShown(isOneShown: Boolean) {
-        prefs.edit().putBoolean(stepOneShown, isOneShown).apply()
-    }
+    var stepOneShown: Boolean
+        get() = prefs.getBoolean(keyOne, false)
+        set(value) = prefs.edit().putBoolean(keyOne, value).apply()
 
-    fun getStepOneShown() = prefs.getBoolean(stepOneShown, false)
+    var stepTwoShown: Boolean
+        get() = prefs.getBoolean(keyTwo, false)
+        set(value) = prefs.edit().putBoolean(keyTwo, value).apply()
 
-    fun setStepTwoShown(isTwoShown: Boolean) {
-        prefs.edit().putBoolean(stepTwoShown, isTwoShown).apply()
-    }
+    var stepThreeShown: Boolean
+        get() = prefs.getBoolean(keyThree, false)
+        set(value) = prefs.edit().putBoolean(keyThree, value).apply()
 
-    fun getStepTwoShown() = prefs.getBoolean(stepTwoShown, false)
+    var stepFourShown: Boolean
+        get() = prefs.getBoolean(keyFour, false)
+        set(value) = prefs.edit().putBoolean(keyFour, value).apply()
 
-    fun setStepThreeShown(isThreeShown: Boolean) {
-        prefs.edit().putBoolean(stepThreeShown, isThreeShown).apply()
-    }
+    var stepFiveShown: Boolean
+        get() = prefs.getBoolean(keyFive, false)
+        set(value) = prefs.edit().putBoolean(keyFive, value).apply()
 
-    fun getStepThreeShown() = prefs.getBoolean(stepThreeShown, false)
-
-    fun setStepFourShown(isFourShown: Boolean) {
-        prefs.edit().putBoolean(stepFourShown, isFourShown).apply()
-    }
-
-    fun getStepFourShown() = prefs.getBoolean(stepFourShown, false)
-
-    fun setStepFiveShown(isFiveShown: Boolean) {
-        prefs.edit().putBoolean(stepFiveShown, isFiveShown).apply()
-    }
-
-    fun getStepFiveShown() = prefs.getBoolean(stepFiveShown, false)
-
-    fun setStepSixShown(isSixShown: Boolean) {
-        prefs.edit().putBoolean(stepSixShown, isSixShown).apply()
-    }
-
-    fun getStepSixShown() = prefs.getBoolean(stepSixShown, false)
+    var stepSixShown: Boolean
+        get() = prefs.getBoolean(keySix, false)
+        set(value) = prefs.edit().putBoolean(keySix, value).apply()
 
     /**
      * Steps three to six are left untouched.
      */
     fun markInitialStepsShown() {
-        setStepOneShown(true)
-        setStepTwoShown(true)
+        stepOneShown = true
+        stepTwoShown = true
     }
 }

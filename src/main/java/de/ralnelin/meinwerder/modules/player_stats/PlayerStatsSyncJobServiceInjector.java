@@ -6,7 +6,7 @@ import de.ralnelin.meinwerder.di.storage.ActivePeriodChecker;
 /**
  * These setters only assign fields, so they must run before the service reads them.
  */
-public final class PlayerStatsSyncJobServiceInjector implements MembersInjector<PlayerStatsSyncJobService> {
+public abstract class PlayerStatsSyncJobServiceInjector implements MembersInjector<PlayerStatsSyncJobService> {
     public static void injectActivePeriodCheck(PlayerStatsSyncJobService instance,
             ActivePeriodChecker activePeriodCheck) {
         instance.checkIfAppActivePeriodIsOverUseCase = activePeriodCheck;

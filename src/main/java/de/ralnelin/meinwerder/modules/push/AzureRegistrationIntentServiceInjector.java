@@ -9,7 +9,7 @@ import de.ralnelin.meinwerder.di.storage.ActivePeriodChecker;
  * Plain field assignments; call them before the service uses sharedPreferences or
  * activePeriodCheck.
  */
-public final class AzureRegistrationIntentServiceInjector implements MembersInjector<AzureRegistrationIntentService> {
+public abstract class AzureRegistrationIntentServiceInjector implements MembersInjector<AzureRegistrationIntentService> {
     public static void injectPreferences(AzureRegistrationIntentService instance,
             SharedPreferences preferences) {
         instance.sharedPreferences = preferences;

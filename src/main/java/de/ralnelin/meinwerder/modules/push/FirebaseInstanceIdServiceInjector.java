@@ -7,7 +7,7 @@ import de.ralnelin.meinwerder.di.storage.ActivePeriodChecker;
 /**
  * Each setter overwrites its field without checks, so a null argument is stored as is.
  */
-public final class FirebaseInstanceIdServiceInjector implements MembersInjector<FirebaseInstanceIdService> {
+public abstract class FirebaseInstanceIdServiceInjector implements MembersInjector<FirebaseInstanceIdService> {
     public static void injectAdjustSdkHelper(FirebaseInstanceIdService instance,
             AdjustSdkHelper adjustSdkHelper) {
         instance.adjustSdkHelper = adjustSdkHelper;

@@ -11,7 +11,7 @@ import de.ralnelin.meinwerder.ui.notifications.NotificationsPresenter;
 /**
  * Field setters for FirebaseService; they assign only and do no validation.
  */
-public final class FirebaseServiceInjector implements MembersInjector<FirebaseService> {
+public abstract class FirebaseServiceInjector implements MembersInjector<FirebaseService> {
     public static void injectActivePeriodCheck(FirebaseService instance,
             ActivePeriodChecker activePeriodCheck) {
         instance.activePeriodCheck = activePeriodCheck;

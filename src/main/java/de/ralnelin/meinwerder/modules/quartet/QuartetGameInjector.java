@@ -6,7 +6,7 @@ import de.ralnelin.meinwerder.analytics.AnalyticsTracker;
 /**
  * Sets only the analytics field of QuartetFragment.
  */
-public final class QuartetGameInjector implements MembersInjector<QuartetFragment> {
+public abstract class QuartetGameInjector implements MembersInjector<QuartetFragment> {
     public static void injectAnalytics(QuartetFragment instance, AnalyticsTracker analytics) {
         instance.analytics = analytics;
     }

@@ -136,7 +136,7 @@ class AdBannerFragment : BaseFragment2(R.layout.fragment_ad_banner) {
 
                             Glide.with(this)
                                 .load(ad.imageUrl)
-                                .apply(RequestOptions().d())
+                                .apply(RequestOptions().dontAnimate())
                                 .into(uiAdBannerContentImg)
                         }
                         ad.isHtml() -> {

@@ -130,7 +130,7 @@ class FullscreenAdFragment : BaseFragment(R.layout.fragment_fullscreen_ad, true)
 
                 Glide.with(this)
                     .load(argAdData.imageUrl)
-                    .apply(RequestOptions().d())
+                    .apply(RequestOptions().dontAnimate())
                     .into(uiAdContentImg)
             }
             argAdData.isHtml() -> {

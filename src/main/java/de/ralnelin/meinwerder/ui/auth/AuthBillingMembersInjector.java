@@ -7,7 +7,7 @@ import de.ralnelin.meinwerder.modules.billing.PurchaseManager;
  * Each setter writes one field of LoginFragment; either may run independently and neither checks
  * for null.
  */
-public final class AuthBillingMembersInjector implements dagger.MembersInjector<LoginFragment> {
+public final class AuthBillingMembersInjector {
 
     public static void injectAuthManager(LoginFragment instance, AuthManager manager) {
         instance.authManager = manager;

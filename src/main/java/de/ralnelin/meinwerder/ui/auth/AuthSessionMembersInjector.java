@@ -5,7 +5,7 @@ import de.ralnelin.meinwerder.modules.auth.AuthManager;
 /**
  * Assigns the AuthManager to ResetPasswordFragment; no validation.
  */
-public final class AuthSessionMembersInjector implements dagger.MembersInjector<ResetPasswordFragment> {
+public final class AuthSessionMembersInjector {
     public static void injectAuthManager(ResetPasswordFragment instance, AuthManager authManager) {
         instance.authManager = authManager;
     }

@@ -37,7 +37,7 @@ class LoginActivity : BaseActivity(R.layout.activity_login) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        componentInjector.inject(this)
+        component.inject(this)
         setSupportActionBar(uiToolbar)
         uiToolbar.setNavigationOnClickListener { onBackPressed() }
         // After recreation the fragment manager restores the existing fragment, so adding again

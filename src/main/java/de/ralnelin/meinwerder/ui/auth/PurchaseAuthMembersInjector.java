@@ -7,7 +7,7 @@ import de.ralnelin.meinwerder.modules.billing.PurchaseManager;
  * Each setter writes one field of RegisterFragment; order does not matter, and a null argument is
  * stored as is.
  */
-public final class PurchaseAuthMembersInjector implements dagger.MembersInjector<RegisterFragment> {
+public final class PurchaseAuthMembersInjector {
     public static void injectAuthManager(RegisterFragment instance, AuthManager authManager) {
         instance.authManager = authManager;
     }

@@ -27,8 +27,8 @@ class ResetPasswordFragment : BaseFragment2(R.layout.fragment_reset_password) {
 
         binding.setLoading(true)
         disposable.dispose()
-        val loadReset = authManager.resetPassword(dto.email)
-        disposable = loadReset.ioMain().a(
+        val loadReset = authManager.resendActivationMail(dto.email)
+        disposable = loadReset.ioMain().subscribe(
             { response ->
                 binding.setLoading(false)
                 // On success the user sees a confirmation and is taken back. A null activity skips

@@ -37,7 +37,7 @@ class MatchcenterFragment : BaseFragment2(R.layout.fragment_matchcenter) {
 	companion object {
 
 		fun newInstance(
-				tab: MatchcenterVM.NavTab = MatchcenterVM.NavTab.EMPTY): MatchcenterFragment =
+				tab: MatchcenterHeaders.MatchTab = MatchcenterHeaders.MatchTab.EMPTY): MatchcenterFragment =
 				MatchcenterFragment().with(
 						"ARG_NAVIGATION" to tab)
 
@@ -57,7 +57,7 @@ class MatchcenterFragment : BaseFragment2(R.layout.fragment_matchcenter) {
 	 * Restored in onCreate and written in onSaveInstanceState, so a cached match and the
 	 * old-season flag survive recreation.
 	 */
-	val argDefaultTab: MatchcenterVM.NavTab by arg("ARG_NAVIGATION")
+	val argDefaultTab: MatchcenterHeaders.MatchTab by arg("ARG_NAVIGATION")
 	private var state = InstanceState()
 
 	lateinit var presenter: MatchcenterTabsView
@@ -76,7 +76,7 @@ class MatchcenterFragment : BaseFragment2(R.layout.fragment_matchcenter) {
 		tabDisposable.dispose()
 
 		tabDisposable =
-				onboardingTutorial.startTutorial(tabView)
+				onboardingTutorial.showTabStep(tabView)
 						.subscribe()
 	}
 
@@ -88,7 +88,7 @@ class MatchcenterFragment : BaseFragment2(R.layout.fragment_matchcenter) {
 	fun startCountdown(result: MatchResultResponse) {
 		val secondsLeft =
 				ChronoUnit.SECONDS.between(LocalDateTime.now(),
-						if (result.isOffSeason()) result.next_season_start_date
+						if (result.isOffSeason) result.next_season_start_date!!
 						else result.result.start_date)
 
 		countdownDisposable.dispose()
@@ -97,7 +97,7 @@ class MatchcenterFragment : BaseFragment2(R.layout.fragment_matchcenter) {
 				Flowable.interval(1, TimeUnit.SECONDS)
 						.take(max(0, secondsLeft + 15))
 						.ioMain()
-						.subscribe { presenter.update(result) }
+						.subscribe { presenter.showResponse(result) }
 	}
 
 	/**
@@ -105,7 +105,7 @@ class MatchcenterFragment : BaseFragment2(R.layout.fragment_matchcenter) {
 	 */
 	fun loadMatchState(visible: Boolean) {
 
-		uiLoadingLayout.loadingVisible = visible
+		uiLoadingLayout.setLoadingVisible(visible)
 
 		val initState =
 				if (state.match == null) manager.loadMatchResult().toFlowable()
@@ -125,14 +125,14 @@ class MatchcenterFragment : BaseFragment2(R.layout.fragment_matchcenter) {
 						.ioMain()
 						.subscribe({ result ->
 
-							uiLoadingLayout.loadingVisible = false
+							uiLoadingLayout.setLoadingVisible(false)
 							// After a RefreshEvent, the next-season date is dropped from each
 							// result before use.
 							val match =
 									if (state.showOldSeason) result.copy(next_season_start_date = null) else result
 							// An off-season result stops further refreshes, but it is still stored
 							// and shown below.
-							if (match.isOffSeason()) loadDisposable.dispose()
+							if (match.isOffSeason) loadDisposable.dispose()
 
 							state.match = match
 							presenter.showResponseOnTab(match, argDefaultTab)
@@ -140,7 +140,7 @@ class MatchcenterFragment : BaseFragment2(R.layout.fragment_matchcenter) {
 						}, { error ->
 							loge("Loading data error", error)
 
-							uiLoadingLayout.loadingVisible = false
+							uiLoadingLayout.setLoadingVisible(false)
 							// Replaces any earlier error snackbar; its retry action reloads with
 							// the loading layout shown.
 							subscriptions.dispose()
@@ -202,7 +202,7 @@ class MatchcenterFragment : BaseFragment2(R.layout.fragment_matchcenter) {
 
 		uiMatchcenterToolbar.setNavigationOnClickListener(StartNavigationListener)
 
-		uiSystemStatusBarBackground.setGoneOrVisible(!!translucentStatusBar.isStatusBarTransparent())
+		uiSystemStatusBarBackground.setGoneOrVisible(translucentStatusBar.statusBarTransparent)
 
 		uiSystemStatusBarBackground.setBackgroundColor(
 				ContextCompat.getColor(activity!!, R.color.emerald))

@@ -11,9 +11,9 @@ import de.ralnelin.meinwerder.ui.common.newsstream.NewsStreamFragment
 import de.ralnelin.meinwerder.ui.matchcenter.items.MatchcenterDetailView
 import de.ralnelin.meinwerder.ui.matchcenter.items.MatchcenterFooterView
 import de.ralnelin.meinwerder.ui.matchcenter.header.MatchcenterHeaderView
-import de.ralnelin.meinwerder.ui.matchcenter.lineup.LineUpFragment
+import de.ralnelin.meinwerder.ui.matchcenter.lineup.LineupView
 import de.ralnelin.meinwerder.ui.matchcenter.table.MatchcenterTableView
-import de.ralnelin.meinwerder.ui.matchcenter.live.LiveFragment
+import de.ralnelin.meinwerder.ui.matchcenter.info.MatchcenterInfoView
 import de.ralnelin.meinwerder.ui.matchcenter.list.MatchcenterListView
 import de.ralnelin.meinwerder.ui.matchcenter.ratings.MatchcenterSummaryView
 import de.weserkurier.meinwerder.R
@@ -143,7 +143,7 @@ object MatchcenterHeaders {
     // Tabs model
     enum class MatchTab(val labelRes: Int, val fragmentFactory: () -> Fragment) {
         PRE_MATCH_NEWS(R.string.matchcenter_pre_match_news, { NewsStreamFragment.newInstance(NewsStreamFragment.Type.NEWS_PREMATCH) }),
-        LIVE(R.string.matchcenter_live, { LiveFragment() }),
+        LIVE(R.string.matchcenter_live, { MatchcenterInfoView() }),
         /**
          * The tracking flag is read each time the factory runs, not when the enum is initialised,
          * so it decides the view per created tab.
@@ -157,7 +157,7 @@ object MatchcenterHeaders {
         }),
         ALL_LIVE_GAMES(R.string.matchcenter_live_games, { MatchcenterTableView() }),
         LIVE_TABLE(R.string.matchcenter_live_table, { MatchcenterHeaderView() }),
-        LINE_UP(R.string.matchcenter_line_up, { LineUpFragment() }),
+        LINE_UP(R.string.matchcenter_line_up, { LineupView() }),
         POST_MATCH_NEWS(R.string.matchcenter_post_match_news, { NewsStreamFragment.newInstance(NewsStreamFragment.Type.NEWS_POSTMATCH) }),
         LIVE_TEAM_STATS(R.string.matchcenter_team_stats, { MatchcenterListView() }),
         PLAYER_RATINGS(R.string.matchcenter_playerrating_tab, { MatchcenterSummaryView() }),
@@ -175,7 +175,7 @@ object MatchcenterHeaders {
             fun fromFeatureId(featureId: String): MatchTab? {
                 return when (featureId) {
                     AppFeatures.PRE_MATCH_NEWS -> PRE_MATCH_NEWS
-                    AppFeatures.LINE_UP -> LINE_UP
+                    AppFeatures.LINEUP -> LINE_UP
                     AppFeatures.LIVE -> LIVE
                     AppFeatures.LIVE_TABLE -> LIVE_TABLE
                     AppFeatures.POST_MATCH_NEWS -> POST_MATCH_NEWS

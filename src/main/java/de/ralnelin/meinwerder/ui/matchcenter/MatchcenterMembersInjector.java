@@ -10,16 +10,7 @@ import de.ralnelin.meinwerder.ui.common.StatusBarToolbarHelper;
  * Fills the fragment's fields from providers the fragment itself holds, so those providers must be
  * set before injectMembers runs.
  */
-public final class MatchcenterMembersInjector implements MembersInjector<MatchcenterFragment> {
-  @Override
-  public void injectMembers(MatchcenterFragment instance) {
-    // Calls run in order; if one get() throws, the fields after it stay unset.
-    setMatchcenterService(instance, instance.matchcenterServiceProvider.get());
-    setPushService(instance, instance.pushServiceProvider.get());
-    setCommonUi(instance, instance.commonUiProvider.get());
-    setHostFragment(instance, instance.hostFragmentProvider.get());
-  }
-
+public abstract class MatchcenterMembersInjector implements MembersInjector<MatchcenterFragment> {
   public static void setMatchcenterService(MatchcenterFragment instance,
       MatchcenterRepository matchcenterService) {
     instance.manager = matchcenterService;

@@ -11,6 +11,8 @@ import android.widget.ImageView
 import android.widget.TextView
 
 
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import de.ralnelin.meinwerder.ViewIds
 import de.ralnelin.meinwerder.modules.matchcenter.MatchcenterApi
 import de.ralnelin.meinwerder.modules.matchcenter.MatchcenterApi.AppFeatures
@@ -21,6 +23,8 @@ import de.ralnelin.meinwerder.ui.matchcenter.MatchcenterHeaders.NavModel
 import org.threeten.bp.LocalDateTime
 import app.common.util.setGoneOrVisible
 import app.common.util.setInvisibleOrVisible
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * Bindet Header und Tab-Pager des Matchcenters an eine MatchResultResponse.
@@ -57,7 +61,7 @@ internal class MatchcenterTabsView(
     }
 
     override fun getPageTitle(position: Int): CharSequence? {
-      return context.getString(navModel.tabs[position].stringId)
+      return context.getString(navModel.tabs[position].labelRes)
     }
   }
 
@@ -87,7 +91,7 @@ internal class MatchcenterTabsView(
     // once tab data has arrived.
     setHeaderVisible(false)
     applyFeatures(
-      if (data.isOffSeason) MatchcenterApi.AppFeatures.offSeason() else data.app_features,
+      if (data.isOffSeason) MatchcenterApi.AppFeatures.createOffSeasonFeatures() else data.app_features,
       pretendMatchcenterTab)
     bindResult(vm.buildScoresHeader(data, context))
     bindCountdown(
@@ -166,13 +170,13 @@ internal class MatchcenterTabsView(
   }
 
   private fun bindCountdownHeader(header: MatchcenterHeaders.CountdownHeader) = view.apply {
-    findViewById(ViewIds.uiMatchResultCountdown).setGoneOrVisible(!header.isShowCountdown)
-    findViewById(ViewIds.uiMatchResultScore).setGoneOrVisible(!header.isShowScore)
-    findViewById(ViewIds.uiMatchResultOffSeasonCountdown).setGoneOrVisible(!header.isShowOffSeason)
+    findViewById<View>(ViewIds.uiMatchResultCountdown).setGoneOrVisible(!header.showCountdown)
+    findViewById<View>(ViewIds.uiMatchResultScore).setGoneOrVisible(!header.showScore)
+    findViewById<View>(ViewIds.uiMatchResultOffSeasonCountdown).setGoneOrVisible(!header.showOffSeason)
 
-    findViewById(ViewIds.uiScoreImageMaximized).setInvisibleOrVisible(header.isShowOffSeason)
-    findViewById(ViewIds.uiScoreMaximizedBgOverlay).setInvisibleOrVisible(header.isShowOffSeason)
-    findViewById(ViewIds.uiScoreImageOffSeasonMaximized).setInvisibleOrVisible(!header.isShowOffSeason)
+    findViewById<View>(ViewIds.uiScoreImageMaximized).setInvisibleOrVisible(header.showOffSeason)
+    findViewById<View>(ViewIds.uiScoreMaximizedBgOverlay).setInvisibleOrVisible(header.showOffSeason)
+    findViewById<View>(ViewIds.uiScoreImageOffSeasonMaximized).setInvisibleOrVisible(!header.showOffSeason)
 
     // Countdown aktualisieren
     findViewById<TextView>(ViewIds.uiMatchResultHours).text = header.hours
@@ -186,16 +190,16 @@ internal class MatchcenterTabsView(
 
   private fun bindResult(header: MatchcenterHeaders.ScoresHeader) = view.apply {
     bindScoresHeader(header)
-    findViewById(ViewIds.uiMatchResultTeam1).setGoneOrVisible(!header.showTeams)
-    findViewById(ViewIds.uiMatchResultScoreTeam1).setGoneOrVisible(!header.showTeams)
-    findViewById(ViewIds.uiMatchImageTeam1).setGoneOrVisible(!header.showTeams)
+    findViewById<View>(ViewIds.uiMatchResultTeam1).setGoneOrVisible(!header.showTeams)
+    findViewById<View>(ViewIds.uiMatchResultScoreTeam1).setGoneOrVisible(!header.showTeams)
+    findViewById<View>(ViewIds.uiMatchImageTeam1).setGoneOrVisible(!header.showTeams)
 
-    findViewById(ViewIds.uiMatchResultTeam2).setGoneOrVisible(!header.showTeams)
-    findViewById(ViewIds.uiMatchResultScoreTeam2).setGoneOrVisible(!header.showTeams)
-    findViewById(ViewIds.uiMatchImageTeam2).setGoneOrVisible(!header.showTeams)
+    findViewById<View>(ViewIds.uiMatchResultTeam2).setGoneOrVisible(!header.showTeams)
+    findViewById<View>(ViewIds.uiMatchResultScoreTeam2).setGoneOrVisible(!header.showTeams)
+    findViewById<View>(ViewIds.uiMatchImageTeam2).setGoneOrVisible(!header.showTeams)
 
     // Cancel countdown title as well
-    findViewById(ViewIds.uiMatchResultCountdownTitle).setGoneOrVisible(!header.showTeams)
+    findViewById<View>(ViewIds.uiMatchResultCountdownTitle).setGoneOrVisible(!header.showTeams)
   }
 
   private fun bindCountdown(header: MatchcenterHeaders.CountdownHeader) = view.apply {
@@ -203,7 +207,7 @@ internal class MatchcenterTabsView(
   }
 
   private fun setHeaderVisible(visible: Boolean) {
-    view.findViewById(ViewIds.uiMatchcenterCollapsibleHeaderContentContainer).setInvisibleOrVisible(visible)
-    view.findViewById(ViewIds.uiMatchcenterTabsSeparator).setInvisibleOrVisible(visible)
+    view.findViewById<View>(ViewIds.uiMatchcenterCollapsibleHeaderContentContainer).setInvisibleOrVisible(visible)
+    view.findViewById<View>(ViewIds.uiMatchcenterTabsSeparator).setInvisibleOrVisible(visible)
   }
 }

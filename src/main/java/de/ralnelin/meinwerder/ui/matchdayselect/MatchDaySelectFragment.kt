@@ -18,7 +18,7 @@ import app.common.util.ioMain
 import app.common.util.loge
 import app.common.util.with
 
-class MatchDaySelectFragment : BaseFragment(contentLayout = R.layout.fragment_matchday_select, scrollable = true) {
+class MatchDaySelectFragment : BaseFragment(layoutRes = R.layout.fragment_matchday_select, fullscreen = true) {
 
     enum class Source(
             @StringRes val titleRes: Int,
@@ -59,8 +59,8 @@ class MatchDaySelectFragment : BaseFragment(contentLayout = R.layout.fragment_ma
 
         uiToolbar.title = getString(argSource.titleRes)
         presenter = MatchDaySelectView(
-                rootView = view,
-                onMatchDaySelected = { matchDay ->
+                view = view,
+                onMatchDay = { matchDay ->
                     RxBus.get().post(MatchDaySelectedEvent(source = argSource, matchDay = matchDay))
                     dismiss()
                 })
@@ -94,7 +94,7 @@ class MatchDaySelectFragment : BaseFragment(contentLayout = R.layout.fragment_ma
         uiLoadingLayout.setLoadingVisible(true)
         // Any earlier load is cancelled first, so two results never race to fill the list.
         loadDisposable.dispose()
-        loadDisposable = seasonMgr.matchDays.ioMain().subscribe({ result ->
+        loadDisposable = seasonMgr.getMatchDays().ioMain().subscribe({ result ->
             uiLoadingLayout.setLoadingVisible(false)
             presenter.showMatchDays(result, argLeague, argMatchDay, argSource)
         }, { error ->
@@ -105,7 +105,7 @@ class MatchDaySelectFragment : BaseFragment(contentLayout = R.layout.fragment_ma
             lifecycleDisposable.dispose()
             // Retry calls the same loader again, which shows the spinner and cancels any load
             // still pending.
-            lifecycleDisposable = uiLoadingLayout.showError { subscribeLoadData() }
+            lifecycleDisposable = uiLoadingLayout.showErrorSnackbar { subscribeLoadData() }
         })
     }
 

@@ -3,7 +3,7 @@ package de.ralnelin.meinwerder.ui.matchdayselect;
 import de.ralnelin.meinwerder.analytics.AnalyticsTracker;
 import de.ralnelin.meinwerder.modules.seasoncenter.SeasonCenter;
 import dagger.MembersInjector;
-public final class ScreenMembersInjector
+public abstract class ScreenMembersInjector
   implements MembersInjector<MatchDaySelectFragment>
 {
   /**
@@ -18,6 +18,6 @@ public final class ScreenMembersInjector
   public static void injectSeasonCenter(MatchDaySelectFragment paramMatchDaySelectFragment, SeasonCenter paramSeasonCenter)
   {
     // Overwrites any earlier value. A null argument is stored as given.
-    paramMatchDaySelectFragment.seasonManager = paramSeasonCenter;
+    paramMatchDaySelectFragment.seasonMgr = paramSeasonCenter;
   }
 }

@@ -4,7 +4,7 @@ import dagger.MembersInjector;
 import de.ralnelin.meinwerder.modules.newscenter.NewsCenterRepository;
 import de.ralnelin.meinwerder.ui.StartTutorial;
 
-public final class NewsFragmentMembersInjector implements MembersInjector<NewsFragment> {
+public abstract class NewsFragmentMembersInjector implements MembersInjector<NewsFragment> {
 
     /**
      * Stores the repository into the fragment's field; the method name mentions a module, but only

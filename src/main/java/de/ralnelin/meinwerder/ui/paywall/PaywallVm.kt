@@ -30,7 +30,7 @@ class PaywallVm(app: Application) : AndroidViewModel(app) {
      * must implement ComponentFactory or this cast throws.
      */
     init {
-        (app as ComponentFactory).component.createComponent(this)
+        (app as ComponentFactory).component.inject(this)
     }
 
     override fun onCleared() {
@@ -42,7 +42,7 @@ class PaywallVm(app: Application) : AndroidViewModel(app) {
         // Only one purchase flow is tracked at a time; starting another drops the result of the
         // previous one.
         purchaseDisposable.dispose()
-        purchaseDisposable = billingMgr.purchaseItem(activity, sku)
+        purchaseDisposable = billingMgr.launchPurchaseFlow(activity, sku).firstOrError()
                 .ioMain()
                 .subscribe({
                     // postValue is used on success while the error path sets value directly; both

@@ -5,8 +5,8 @@ import de.ralnelin.meinwerder.modules.billing.PurchaseManager;
 /**
  * Sets the PaywallVm billing field by direct assignment.
  */
-public final class PaywallVmInjector implements dagger.MembersInjector<PaywallVm> {
+public final class PaywallVmInjector {
   public static void injectBillingManager(PaywallVm instance, PurchaseManager billingManager) {
-    instance.billingManager = billingManager;
+    instance.billingMgr = billingManager;
   }
 }

@@ -7,7 +7,7 @@ import de.ralnelin.meinwerder.modules.ads.CardbackProvider;
 import de.ralnelin.meinwerder.modules.auth.SessionInfoProvider;
 import de.ralnelin.meinwerder.modules.quartet.QuartetFragment;
 
-public final class AdsAuthMembersInjector implements MembersInjector<QuartetGameFragment> {
+public abstract class AdsAuthMembersInjector implements MembersInjector<QuartetGameFragment> {
     /**
      * The API is handed over as Lazy, so it is built only when the fragment first asks for it.
      */

@@ -3,7 +3,7 @@ package de.ralnelin.meinwerder.ui.quartet;
 import dagger.MembersInjector;
 import de.ralnelin.meinwerder.modules.ads.CardbackProvider;
 
-public final class AdsMembersInjector implements MembersInjector<DealAnimationPresenter> {
+public abstract class AdsMembersInjector implements MembersInjector<DealAnimationPresenter> {
     /**
      * Sets the presenter's cardback source, with no null check.
      */

@@ -9,7 +9,7 @@ import de.ralnelin.meinwerder.modules.quartet.multiplayer.BluetoothHelper;
 /**
  * Each setter fills one field of the room setup fragment directly, with no null check.
  */
-public final class AdsQuartetMembersInjector implements MembersInjector<RoomSetupFragment> {
+public abstract class AdsQuartetMembersInjector implements MembersInjector<RoomSetupFragment> {
 
     public static void injectPlayerStatsModule(RoomSetupFragment instance, PlayerStatsManager playerStatsModule) {
         instance.playerStatsManager = playerStatsModule;

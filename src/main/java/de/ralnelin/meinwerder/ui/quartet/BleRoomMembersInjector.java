@@ -4,7 +4,7 @@ import dagger.MembersInjector;
 import de.ralnelin.meinwerder.modules.quartet.multiplayer.BleGameRoomScanner;
 import de.ralnelin.meinwerder.modules.quartet.multiplayer.BluetoothHelper;
 
-public final class BleRoomMembersInjector implements MembersInjector<RoomSelectFragment> {
+public abstract class BleRoomMembersInjector implements MembersInjector<RoomSelectFragment> {
     /**
      * The room scanner becomes the fragment's BLE central field.
      */

@@ -3,7 +3,7 @@ package de.ralnelin.meinwerder.ui.quartet;
 import dagger.MembersInjector;
 import de.ralnelin.meinwerder.di.services.UserSettings;
 
-public final class GameModeMembersInjector implements MembersInjector<GameTutorialFragment> {
+public abstract class GameModeMembersInjector implements MembersInjector<GameTutorialFragment> {
 
     /**
      * The user settings end up in the tutorial fragment's settings field.

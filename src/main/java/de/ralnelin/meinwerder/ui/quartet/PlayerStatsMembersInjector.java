@@ -6,7 +6,7 @@ import de.ralnelin.meinwerder.modules.player_stats.PlayerStatsManager;
 /**
  * Fills only the player stats field of the card overview fragment.
  */
-public final class PlayerStatsMembersInjector implements MembersInjector<GameCardOverviewFragment> {
+public abstract class PlayerStatsMembersInjector implements MembersInjector<GameCardOverviewFragment> {
     public static void injectPlayerStatsModule(GameCardOverviewFragment instance, PlayerStatsManager playerStatsManager) {
         instance.playerStatsManager = playerStatsManager;
     }

@@ -289,12 +289,12 @@ class QuartetGameFragment : BaseFragment2(R.layout.fragment_quartet_gameplay) {
 
                     // Dismiss game fragment
                     is QuartetEvent.MatchResultsEvent -> {
-                        fragmentManager!!.a()
-                            .b(
+                        fragmentManager!!.beginTransaction()
+                            .replace(
                                 R.id.uiFragmentContainer,
                                 if (state.won) QuartetWinnerFragment() else QuartetLostFragment()
                             )
-                            .a()
+                            .commit()
                     }
 
                     is QuartetEvent.IdleEvent,

@@ -3,7 +3,7 @@ package de.ralnelin.meinwerder.ui.quartet;
 import dagger.MembersInjector;
 import de.ralnelin.meinwerder.modules.quartet.QuartetFragment;
 
-public final class QuartetMembersInjector implements MembersInjector<QuartetLoadingFragment> {
+public abstract class QuartetMembersInjector implements MembersInjector<QuartetLoadingFragment> {
 
     /**
      * The quartet fragment is stored in the loading fragment's game manager field.

@@ -79,7 +79,7 @@ class SeasonPlanFragment : BaseFragment2(R.layout.fragment_season_plan) {
         // Only one load runs at a time; starting a new one cancels the previous request so an
         // older result cannot overwrite the newer one.
         loadDisposable.dispose()
-        loadDisposable = seasonMgr.getSchedule(league.leagueId, matchDay)
+        loadDisposable = seasonMgr.getMatchSchedule(league.leagueId, matchDay)
                 .ioMain()
                 .subscribe({
                     uiLoadingLayout.setLoadingVisible(false)
@@ -108,12 +108,12 @@ class SeasonPlanFragment : BaseFragment2(R.layout.fragment_season_plan) {
         uiLoadingLayout.setLoadingVisible(true)
 
         loadDisposable.dispose()
-        loadDisposable = seasonMgr.getLeaguesWithMatchDays()
+        loadDisposable = seasonMgr.getCurrentMatchDays()
                 .ioMain()
                 .subscribe({
                     // The first key of the loaded map becomes the initial league, so the map's
                     // iteration order decides the default; an empty map throws here.
-                    state = State(it, it.keys.first())
+                    state = State(it.toMutableMap(), it.keys.first())
                     loadSchedule(state)
                 }, {
                     uiLoadingLayout.setLoadingVisible(false)

@@ -2,7 +2,7 @@ package de.ralnelin.meinwerder.ui.seasoncenter2;
 
 import de.ralnelin.meinwerder.modules.newscenter.NewsCenterRepository;
 import dagger.MembersInjector;
-public final class NewsCenterMembersInjector
+public abstract class NewsCenterMembersInjector
   implements MembersInjector<SeasonCenterFragment>
 {
   public static void injectNewsCenter(SeasonCenterFragment paramSeasonCenterFragment, NewsCenterRepository paramNewsCenterRepository)

@@ -17,7 +17,7 @@ class DebugSettingsFragment : BaseFragment(R.layout.fragment_debug_settings) {
   lateinit var debugFields: SharedPreferencesConfig
 
   override fun inject(component: UiInjector) {
-    component.injectInto(this)
+    component.inject(this)
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -51,12 +51,12 @@ class SettingsTopFragment : BaseFragment2(R.layout.fragment_settings_top) {
 		// Drops any earlier refresh still running, so at most one request is in flight when
 		// onResume fires repeatedly.
 		userDataSubscription.dispose()
-		userDataSubscription = authPrefs.getBasicUserData()
+		userDataSubscription = authPrefs.load()
 			.switchMap { user -> when {
 				// A confirmed account needs no reload, so this emits nothing and the view is left
 				// as it is; only an unconfirmed one fetches fresh user data.
 				user.accountConfirmed -> Flowable.empty<BasicUserData>()
-				else -> authManager.getUserData()
+				else -> authManager.loadCurrentUser()
 			} }
 			.ioMain()
 			.subscribe({ _ -> subscribeReloadView() }, { e -> logw("Error refreshing user data!", e) })
@@ -65,7 +65,7 @@ class SettingsTopFragment : BaseFragment2(R.layout.fragment_settings_top) {
 	fun subscribeReloadView() {
 		reloadSubscription.dispose()
 		// Each call replaces the previous subscription, so the list is rebuilt by a single stream.
-		reloadSubscription = authPrefs.getBasicUserData()
+		reloadSubscription = authPrefs.load()
 			.map(UserDataHolderMapper)
 			.startWith(BasicUserDataHolder(null))
 			.ioMain()
@@ -113,7 +113,7 @@ class SettingsTopFragment : BaseFragment2(R.layout.fragment_settings_top) {
 		binding.setRefreshing(true)
 
 		verificationSubscription.dispose()
-		verificationSubscription = authManager.getUserData()
+		verificationSubscription = authManager.loadCurrentUser()
 			.switchMap { user -> if(!user.accountConfirmed) authManager.deleteAccount().map(AcceptAllFilter) else Flowable.just(false) }
 			.delay(500, TimeUnit.MILLISECONDS)
 			.ioMain()

@@ -60,5 +60,5 @@ class AccountGraph(server: StubServer) {
     val purchaseManager = PurchaseManager(BillingConnectionFactory.newInstance { context }, Lazy { subscriptionApi },
             authManager, subscriptionTokens, RxBus.Instance, sessionInfo, subscriptions)
 
-    private fun analytics(): AnalyticsTracker = TODO()
+    private fun analytics(): AnalyticsTracker = AnalyticsTracker()
 }

@@ -2,7 +2,7 @@ package de.ralnelin.meinwerder.modules.disableapp.presentation;
 
 import de.ralnelin.meinwerder.di.storage.ActivePeriodChecker;
 import dagger.MembersInjector;
-public final class GoodbyeActivityMembersInjector implements MembersInjector<GoodbyeActivity> {
+public abstract class GoodbyeActivityMembersInjector implements MembersInjector<GoodbyeActivity> {
 
   /**
    * Field injection: the activity must receive this before it reads appActivePeriodUseCase, or the

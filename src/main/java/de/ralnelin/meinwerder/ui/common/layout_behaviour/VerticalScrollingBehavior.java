@@ -54,8 +54,8 @@ public abstract class VerticalScrollingBehavior<V extends View> extends Coordina
     }
 
     @Override
-    public void d(CoordinatorLayout parent, V child, View view) {
-        super.d(parent, child, view);
+    public void onStopNestedScroll(CoordinatorLayout parent, V child, View view) {
+        super.onStopNestedScroll(parent, child, view);
     }
 
     @Override

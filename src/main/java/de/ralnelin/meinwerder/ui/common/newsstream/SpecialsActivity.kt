@@ -58,13 +58,13 @@ class SpecialsActivity : BaseActivity(R.layout.activity_specials) {
             // The qualified this picks the activity's title extra rather than the toolbar's own
             // title property.
             title = this@SpecialsActivity.title
-            a(this)
+            setSupportActionBar(this)
         }
 
-        val transaction = b().a()
+        val transaction = supportFragmentManager.beginTransaction()
         val layout: FrameLayout = findViewById(ViewIds.fragment_container)
         // The fragment is placed into the container on every onCreate, including after recreation.
-        transaction.b(layout.id, NewsStreamFragment.newInstance(streamType, streamId))
-        transaction.a()
+        transaction.replace(layout.id, NewsStreamFragment.newInstance(streamType, streamId))
+        transaction.commit()
     }
 }

@@ -5,7 +5,7 @@ import de.ralnelin.meinwerder.modules.matchcenter.MatchcenterRepository;
 /**
  * Fills the header view's repository field, so the field must stay visible to this package.
  */
-public final class MatchcenterHeaderInjector implements dagger.MembersInjector<MatchcenterHeaderView> {
+public abstract class MatchcenterHeaderInjector implements dagger.MembersInjector<MatchcenterHeaderView> {
   public static void injectMatchcenterModel(MatchcenterHeaderView instance,
       MatchcenterRepository matchcenterModel) {
     instance.matchcenterRepository = matchcenterModel;

@@ -7,7 +7,7 @@ import de.ralnelin.meinwerder.ui.StartTutorial;
 /**
  * Sets the three fields of the detail view; each setter touches only its own field.
  */
-public final class MatchcenterDetailViewInjector implements dagger.MembersInjector<MatchcenterDetailView> {
+public abstract class MatchcenterDetailViewInjector implements dagger.MembersInjector<MatchcenterDetailView> {
   public static void injectScreenController(MatchcenterDetailView instance,
       StartTutorial screenController) {
     // The parameter name differs from the field name, and the value lands in startTutorial.

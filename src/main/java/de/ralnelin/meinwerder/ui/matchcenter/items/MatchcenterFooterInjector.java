@@ -8,7 +8,7 @@ import de.ralnelin.meinwerder.ui.StartTutorial;
  * Mirrors the detail view helper field for field, so a change to one usually needs the same change
  * in the other.
  */
-public final class MatchcenterFooterInjector implements dagger.MembersInjector<MatchcenterFooterView> {
+public abstract class MatchcenterFooterInjector implements dagger.MembersInjector<MatchcenterFooterView> {
   public static void injectScreenController(MatchcenterFooterView instance,
       StartTutorial screenController) {
     // The value is stored in startTutorial whatever the parameter name says.

@@ -7,13 +7,13 @@ import de.ralnelin.meinwerder.modules.share.ShareManager;
  * Sets the two fields the detail presenter needs; the two setters are independent and can run in
  * either order.
  */
-public final class MatchcenterDetailInjector implements dagger.MembersInjector<MatchcenterDetailPresenter> {
-  public static void injectMatchcenterModel(MatchcenterDetailPresenter instance,
+public abstract class MatchcenterDetailInjector implements dagger.MembersInjector<LineupView> {
+  public static void injectMatchcenterModel(LineupView instance,
       MatchcenterRepository matchcenterModel) {
     instance.matchcenterRepository = matchcenterModel;
   }
 
-  public static void injectShareService(MatchcenterDetailPresenter instance,
+  public static void injectShareService(LineupView instance,
       ShareManager shareService) {
     // Overwrites any earlier value without checking it, and a null argument is stored as it is.
     instance.shareManager = shareService;

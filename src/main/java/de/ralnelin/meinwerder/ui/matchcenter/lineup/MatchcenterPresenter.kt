@@ -25,7 +25,7 @@ class MatchcenterPresenter : BaseFragment(R.layout.dialog_lineup_player_select, 
 
     private var disposable: Disposable = Disposables.empty()
 
-    val lineUpData: LineUpSaveModule.SaveData by arg(ARG_LINEUP_DATA)
+    val lineUpData: LineUpSaveModule.FormationsAndPlayersModel by arg(ARG_LINEUP_DATA)
     val selectedPosition: Int by arg(ARG_LINEUP_SELECTED_POSITION)
 
     override fun inject(component: UiInjector) {
@@ -49,8 +49,8 @@ class MatchcenterPresenter : BaseFragment(R.layout.dialog_lineup_player_select, 
         // Sizes the dialog window once the view exists. Both sizes come from dimension resources,
         // in pixels.
         dialog.window!!.setLayout(width, height)
-        presenter = LineUpPresenter(view, selectedPosition) { (player, isChecked) ->
-            val players = lineUpData.players()
+        presenter = LineUpPresenter(view, selectedPosition) { (player, _, isChecked) ->
+            val players = lineUpData.positionsHolder.toMutableMap()
             if (isChecked) {
                 // The player already has a position: swap it with the player at the selected position
                 val oldPosition = players.keys.lastOrNull { index -> players[index] == player } ?: -1
@@ -75,6 +75,7 @@ class MatchcenterPresenter : BaseFragment(R.layout.dialog_lineup_player_select, 
             }
             // Posts the same SaveData instance that was changed in place. It is posted before
             // dismiss so listeners get the change.
+            lineUpData.positionsHolder = players
             RxBus.getObservable().post(lineUpData)
             dismiss()
         }
@@ -87,7 +88,7 @@ class MatchcenterPresenter : BaseFragment(R.layout.dialog_lineup_player_select, 
         private const val ARG_LINEUP_DATA = "ARG_LINEUP_DATA"
         private const val ARG_LINEUP_SELECTED_POSITION = "ARG_LINEUP_SELECTED_POSITION"
 
-        fun newInstance(data: LineUpSaveModule.SaveData, position: Int) = MatchcenterPresenter().also {
+        fun newInstance(data: LineUpSaveModule.FormationsAndPlayersModel, position: Int) = MatchcenterPresenter().also {
             it.with(ARG_LINEUP_DATA to data)
             it.with(ARG_LINEUP_SELECTED_POSITION to position)
         }

@@ -6,7 +6,7 @@ import de.ralnelin.meinwerder.modules.matchcenter.MatchcenterRepository;
  * Static helper that stores a MatchcenterRepository in a presenter field; it keeps no state of its
  * own.
  */
-public final class MatchcenterPresenterInjector implements dagger.MembersInjector<MatchcenterPresenter> {
+public abstract class MatchcenterPresenterInjector implements dagger.MembersInjector<MatchcenterPresenter> {
   public static void injectMatchcenterModel(MatchcenterPresenter instance, MatchcenterRepository matchcenterModel) {
     // Assigns the field directly, so the field must stay non-private and in this package.
     instance.matchcenterRepository = matchcenterModel;

@@ -5,7 +5,7 @@ import de.ralnelin.meinwerder.modules.matchcenter.MatchcenterRepository;
 /**
  * Fills the list view's repository field; the view must not read it before this has run.
  */
-public final class MatchcenterListInjector implements dagger.MembersInjector<MatchcenterListView> {
+public abstract class MatchcenterListInjector implements dagger.MembersInjector<MatchcenterListView> {
   public static void injectMatchcenterModel(MatchcenterListView instance,
       MatchcenterRepository matchcenterModel) {
     instance.matchcenterRepository = matchcenterModel;

@@ -5,7 +5,7 @@ import de.ralnelin.meinwerder.modules.matchcenter.MatchcenterRepository;
 /**
  * Fills the summary view's repository field; a second call replaces the first value.
  */
-public final class MatchcenterSummaryInjector implements dagger.MembersInjector<MatchcenterSummaryView> {
+public abstract class MatchcenterSummaryInjector implements dagger.MembersInjector<MatchcenterSummaryView> {
   public static void injectMatchcenterModel(MatchcenterSummaryView instance,
       MatchcenterRepository matchcenterModel) {
     instance.matchcenterRepository = matchcenterModel;

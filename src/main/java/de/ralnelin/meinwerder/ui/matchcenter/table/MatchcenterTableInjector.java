@@ -5,7 +5,7 @@ import de.ralnelin.meinwerder.modules.matchcenter.MatchcenterRepository;
 /**
  * Fills the table view's repository field by direct assignment, with no null check.
  */
-public final class MatchcenterTableInjector implements dagger.MembersInjector<MatchcenterTableView> {
+public abstract class MatchcenterTableInjector implements dagger.MembersInjector<MatchcenterTableView> {
   public static void injectMatchcenterModel(MatchcenterTableView instance,
                                             MatchcenterRepository matchcenterModel) {
     instance.matchcenterRepository = matchcenterModel;

@@ -6,7 +6,7 @@ import de.ralnelin.meinwerder.modules.newscenter.social.TweetLoader;
 /**
  * Has a single setter, which fills the fragment's tweet loader field.
  */
-public final class NewsDetailMembersInjector implements MembersInjector<NewsDetailFragment> {
+public abstract class NewsDetailMembersInjector implements MembersInjector<NewsDetailFragment> {
 
     /**
      * The parameter is named as a repository, yet it is assigned to the loader field.

@@ -41,8 +41,8 @@ class NewsDetailsImageActivity : BaseActivity(R.layout.activity_image) {
 
         Glide.with(this)
                 .load(extraImageUrl)
-                .apply(RequestOptions().d())
-                .a(object : RequestListener<Drawable> {
+                .apply(RequestOptions().dontAnimate())
+                .listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?,
                                               isFirstResource: Boolean): Boolean {
                         findViewById<LoadingLayout>(ViewIds.uiLoadingLayout).setLoadingVisible(false)

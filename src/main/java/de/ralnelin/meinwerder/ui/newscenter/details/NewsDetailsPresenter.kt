@@ -65,8 +65,8 @@ class NewsDetailsPresenter(
         val fragment = NewsDetailsFragment.FACTORY.newInstance(newsId)
         fragmentManager
             .beginTransaction()
-            .a(id, fragment, null)
-            .a()
+            .add(id, fragment, null)
+            .commit()
       }
     }
   }

@@ -65,9 +65,9 @@ import app.common.util.with
     val req = Glide.with(this)
         .load(newsUrl)
         .apply(RequestOptions()
-            .d()
+            .dontAnimate()
         )
-        .a(object : RequestListener<Drawable> {
+        .listener(object : RequestListener<Drawable> {
 
           override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
             this@NewsDetailsQuoteDialogFragment.view?.findViewById<LoadingLayout>(ViewIds.uiLoadingLayout)?.setLoadingVisible(false)

@@ -49,7 +49,7 @@ class GameTutorialPageFragment : BaseFragment2(R.layout.fragment_tutorial_page1)
         // Glide is bound to this fragment, so the load is cancelled when the fragment's lifecycle
         // ends.
         val request = Glide.with(this).load(page.imageRes)
-        request.apply(RequestOptions().d())
+        request.apply(RequestOptions().dontAnimate())
         request.into(view.findViewById<ImageView>(ViewIds.uiQuartettTutorialPageImage))
         view.findViewById<TextView>(ViewIds.uiQuartettTutorialPageDescription).setText(page.descriptionRes)
     }

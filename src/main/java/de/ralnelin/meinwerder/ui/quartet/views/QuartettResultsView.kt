@@ -76,7 +76,7 @@ class QuartettResultsView @JvmOverloads constructor(context: Context,
                 dataItem as SmallCardVM
 
                 // Toggles the top margin on the list item's first position.
-                itemView.modifyListItemTopMargin(e() == 0)
+                itemView.modifyListItemTopMargin(adapterPosition == 0)
 
                 // Clearing the name and showing the progress-bar cover instead
                 if (dataItem.data.isDraw && dataItem.data.isWinner) {
@@ -106,20 +106,20 @@ class QuartettResultsView @JvmOverloads constructor(context: Context,
                 itemView.uiResultSmallPlace.text = when {
                     dataItem.data.isDraw && dataItem.data.isWinner -> context.getString(R.string.quartett_round_results_draw)
                     dataItem.data.isDraw                           -> context.getString(R.string.quartett_round_results_onhold)
-                    e() == 1                                       -> context.getString(R.string.quartett_round_2nd)
-                    e() == 2                                       -> context.getString(R.string.quartett_round_3rd)
-                    e() == 3                                       -> context.getString(R.string.quartett_round_4th)
+                    adapterPosition == 1                                       -> context.getString(R.string.quartett_round_2nd)
+                    adapterPosition == 2                                       -> context.getString(R.string.quartett_round_3rd)
+                    adapterPosition == 3                                       -> context.getString(R.string.quartett_round_4th)
                     else                                           -> ""
                 }
 
 
                 // Backgrounds depend on the position, the draw state and whether this is the last card
                 itemView.uiResultSmallHeader.setBackgroundResource(
-                        if (dataItem.data.isDraw && e() == 0) R.drawable.resultcard_small_round_background_header_top
+                        if (dataItem.data.isDraw && adapterPosition == 0) R.drawable.resultcard_small_round_background_header_top
                         else if (dataItem.data.isDraw && !dataItem.data.isWinner) R.color.mediumgrey
                         else R.color.werdergreen)
                 itemView.uiResultSmallCard.setBackgroundResource(
-                        if (dataItem.data.isDraw && e() == 0) R.drawable.resultcard_small_round_background_top
+                        if (dataItem.data.isDraw && adapterPosition == 0) R.drawable.resultcard_small_round_background_top
                         else if (dataItem.isLast) R.drawable.resultcard_small_round_background_bottom
                         else R.color.white)
             }
@@ -132,7 +132,7 @@ class QuartettResultsView @JvmOverloads constructor(context: Context,
             override fun bind(dataItem: BigCardVM) {
                 dataItem as BigCardVM
 
-                itemView.modifyListItemTopMargin(e() == 0)
+                itemView.modifyListItemTopMargin(adapterPosition == 0)
 
                 // The placeholder request uses the same RequestOptions().dontAnimate() option as the main request, so
                 // the fallback and the loaded photo are drawn alike.

@@ -97,7 +97,7 @@ class SeasonStatsViewHolder(val view: View)
         view.findViewById<LabelTextView>(ViewIds.uiSeasonStatsPintsGainedFromLosing).setInvisibleOrVisible(isCup)
         // The two points-from-position values are written only when the league is a cup; a null
         // value shows as 0.
-        runIfTrue(isCup) {
+        runIfTrue(!isCup) {
             view.findViewById<LabelTextView>(ViewIds.uiSeasonStatsPintsDroppedFromWinning).text.apply {
                 text = (stats.points_dropped_from_winning_positions ?: 0).toString()
             }

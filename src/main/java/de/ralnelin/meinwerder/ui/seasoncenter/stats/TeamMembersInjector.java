@@ -2,12 +2,12 @@ package de.ralnelin.meinwerder.ui.seasoncenter.stats;
 
 import de.ralnelin.meinwerder.modules.seasoncenter.SeasonCenter;
 import dagger.MembersInjector;
-public final class TeamMembersInjector
+public abstract class TeamMembersInjector
   implements MembersInjector<StatsFragment>
 {
   public static void injectSeasonCenter(StatsFragment paramStatsFragment, SeasonCenter paramSeasonCenter)
   {
     // Replaces any earlier value without a null check.
-    paramStatsFragment.seasonManager = paramSeasonCenter;
+    paramStatsFragment.seasonMgr = paramSeasonCenter;
   }
 }

@@ -48,6 +48,8 @@ import app.common.util.gone
 import app.common.util.logd
 import app.common.util.setGoneOrVisible
 import app.common.util.setInvisibleOrVisible
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 
 class PlayerProfileSection(
         val view: View,
@@ -365,7 +367,7 @@ class PlayerProfileSection(
         adapter.data.forEachIndexed { i, item ->
             if (item is NewsFilter)
                 if (item.matches(card))
-                    adapter.c(i)
+                    adapter.notifyItemChanged(i)
         }
     }
 
@@ -384,10 +386,10 @@ class PlayerProfileSection(
                     news = NewsItems.create(result.newsData, result.title != null)
                     loading = false
                 }
-                adapter.c(pos)
+                adapter.notifyItemChanged(pos)
             } else {
                 adapter.data.removeAt(pos)
-                adapter.e(pos)
+                adapter.notifyItemRemoved(pos)
             }
         }
     }
@@ -412,14 +414,14 @@ class PlayerProfileSection(
                 tweetsItem.logd(
                         "Tweet count (${tweetList.size}) is less than min required count (3) - hiding section")
                 adapter.data.removeAt(pos)
-                adapter.e(pos)
+                adapter.notifyItemRemoved(pos)
                 return
             }
 
             tweetsItem.let {
                 // At most 3 tweets are shown even when more are passed in.
                 it.tweets = tweetList.take(3)
-                adapter.c(pos)
+                adapter.notifyItemChanged(pos)
             }
         }
     }

@@ -41,7 +41,7 @@ class HostAndJoinerTest {
         val hostStates = hostClient.states.test()
         val peripheral = BlePeripheral(app, host, hostClient)
 
-        val room = BleGameRoomScanner(app).scanForRooms().toList().blockingGet().single()
+        val room = BleGameRoomScannerFactory.newInstance { app }.scanForRooms().toList().blockingGet().single()
         assertEquals("Werder", room.roomName)
         assertEquals(hostClient.ownDevId, room.devId)
 
