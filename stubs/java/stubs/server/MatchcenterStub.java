@@ -2,11 +2,11 @@
  * Stands in for the match center server (modules/matchcenter/MatchcenterApi, under StubServer.API). The club's
  * current match is its match on the current match day of the first league in stubs/data/season/season.json; from
  * it: GET match (state, result, the features of that state from stubs/data/match/match.json, the Storytile ticker
- * id), GET live (the match day's matches as a web page, the live tab), GET live-table (the table of the current match day, computed by SeasonStub), GET pitches (all matches of
- * that match day), GET match/team-statistics (zero before kick-off), GET lineup/builder (formations from the data,
- * the squad's field players of stubs/data/teamcenter/squad.json plus the data's others, input open until kick-off)
- * and GET match/player-ratings (the squad's rating histories, cut to the match days played, trend from the last
- * two).
+ * id), GET live (the match day's matches as a web page: the live tab), GET live-table (the table of the current
+ * match day, computed by SeasonStub), GET pitches (all matches of that match day), GET match/team-statistics (zero
+ * before kick-off), GET lineup/builder (formations from the data, the squad's field players of
+ * stubs/data/teamcenter/squad.json plus the data's others, input open until kick-off) and GET match/player-ratings
+ * (the squad's rating histories, cut to the match days played, trend from the last two).
  */
 package stubs.server;
 

@@ -90,17 +90,17 @@ import de.ralnelin.meinwerder.modules.newscenter.social.TweetLoader;
 import de.ralnelin.meinwerder.modules.player_stats.PlayerStatsManager;
 import de.ralnelin.meinwerder.modules.player_stats.PlayerStatsFactory;
 import de.ralnelin.meinwerder.modules.player_stats.PlayerStatsSyncJobService;
-import de.ralnelin.meinwerder.modules.player_stats.PlayerStatsSyncJobServiceMembersInjector;
+import de.ralnelin.meinwerder.modules.player_stats.PlayerStatsSyncJobServiceInjector;
 import de.ralnelin.meinwerder.modules.push.AzureRegistrationIntentService;
-import de.ralnelin.meinwerder.modules.push.AzureRegistrationIntentServiceMembersInjector;
+import de.ralnelin.meinwerder.modules.push.AzureRegistrationIntentServiceInjector;
 import de.ralnelin.meinwerder.modules.push.FirebaseInstanceIdService;
-import de.ralnelin.meinwerder.modules.push.FirebaseInstanceIdServiceMembersInjector;
+import de.ralnelin.meinwerder.modules.push.FirebaseInstanceIdServiceInjector;
 import de.ralnelin.meinwerder.modules.push.FirebaseService;
-import de.ralnelin.meinwerder.modules.push.FirebaseServiceMembersInjector;
+import de.ralnelin.meinwerder.modules.push.FirebaseServiceInjector;
 import de.ralnelin.meinwerder.modules.push.PushRegistrationManager;
 import de.ralnelin.meinwerder.modules.push.PushFactory;
 import de.ralnelin.meinwerder.modules.quartet.QuartetFragment;
-import de.ralnelin.meinwerder.modules.quartet.QuartetFragmentMembersInjector;
+import de.ralnelin.meinwerder.modules.quartet.QuartetGameInjector;
 import de.ralnelin.meinwerder.modules.quartet.multiplayer.BleGameRoomScanner;
 import de.ralnelin.meinwerder.modules.quartet.multiplayer.BleGameRoomScannerFactory;
 import de.ralnelin.meinwerder.modules.quartet.multiplayer.BluetoothHelper;
@@ -130,101 +130,101 @@ import de.ralnelin.meinwerder.ui.StartTutorial;
 import de.ralnelin.meinwerder.ui.ads.AdBannerFragment;
 import de.ralnelin.meinwerder.ui.ads.AdBannerFragmentMembersInjector;
 import de.ralnelin.meinwerder.ui.ads.FullscreenAdFragment;
-import de.ralnelin.meinwerder.ui.ads.FullscreenAdFragmentMembersInjector;
+import de.ralnelin.meinwerder.ui.ads.AdContainerMembersInjector;
 import de.ralnelin.meinwerder.ui.auth.AccountSettingsFragment;
-import de.ralnelin.meinwerder.ui.auth.AccountSettingsFragmentMembersInjector;
+import de.ralnelin.meinwerder.ui.auth.LoginActivityMembersInjector;
 import de.ralnelin.meinwerder.ui.auth.ChangePasswordFragment;
-import de.ralnelin.meinwerder.ui.auth.ChangePasswordFragmentMembersInjector;
+import de.ralnelin.meinwerder.ui.auth.RegisterActivityMembersInjector;
 import de.ralnelin.meinwerder.ui.auth.LoginActivity;
 import de.ralnelin.meinwerder.ui.auth.LoginFragment;
-import de.ralnelin.meinwerder.ui.auth.LoginFragmentMembersInjector;
+import de.ralnelin.meinwerder.ui.auth.AuthBillingMembersInjector;
 import de.ralnelin.meinwerder.ui.auth.RegisterFragment;
-import de.ralnelin.meinwerder.ui.auth.RegisterFragmentMembersInjector;
+import de.ralnelin.meinwerder.ui.auth.PurchaseAuthMembersInjector;
 import de.ralnelin.meinwerder.ui.auth.ResetPasswordFragment;
-import de.ralnelin.meinwerder.ui.auth.ResetPasswordFragmentMembersInjector;
+import de.ralnelin.meinwerder.ui.auth.AuthSessionMembersInjector;
 import de.ralnelin.meinwerder.ui.common.ActivityScopedFactory;
 import de.ralnelin.meinwerder.ui.common.StatusBarToolbarHelper;
 import de.ralnelin.meinwerder.ui.common.newsstream.NewsStreamFragment;
-import de.ralnelin.meinwerder.ui.common.newsstream.NewsStreamFragmentMembersInjector;
+import de.ralnelin.meinwerder.ui.common.newsstream.NewsStreamMembersInjector;
 import de.ralnelin.meinwerder.ui.common.newsstream.SpecialsActivity;
 import de.ralnelin.meinwerder.ui.v.InfoFragment;
 import de.ralnelin.meinwerder.ui.v.LegalPage;
 import de.ralnelin.meinwerder.ui.matchcenter.MatchcenterFactory;
 import de.ralnelin.meinwerder.ui.matchcenter.MatchcenterFragment;
-import de.ralnelin.meinwerder.ui.matchcenter.MatchcenterFragmentMembersInjector;
+import de.ralnelin.meinwerder.ui.matchcenter.MatchcenterMembersInjector;
 import de.ralnelin.meinwerder.ui.matchcenter.MatchResultRelay;
-import de.ralnelin.meinwerder.ui.matchcenter.detail.MatchDetailFooterFragment;
-import de.ralnelin.meinwerder.ui.matchcenter.detail.MatchDetailFooterFragmentMembersInjector;
-import de.ralnelin.meinwerder.ui.matchcenter.detail.MatchDetailFragment;
-import de.ralnelin.meinwerder.ui.matchcenter.detail.MatchDetailFragmentMembersInjector;
-import de.ralnelin.meinwerder.ui.matchcenter.info.MatchInfoFragment;
-import de.ralnelin.meinwerder.ui.matchcenter.lineup.LineupFragment;
-import de.ralnelin.meinwerder.ui.matchcenter.lineup.LineupFragmentMembersInjector;
-import de.ralnelin.meinwerder.ui.matchcenter.list.MatchListFragment;
-import de.ralnelin.meinwerder.ui.matchcenter.list.MatchListFragmentMembersInjector;
-import de.ralnelin.meinwerder.ui.matchcenter.summary.SummaryFragment;
-import de.ralnelin.meinwerder.ui.matchcenter.summary.SummaryFragmentMembersInjector;
-import de.ralnelin.meinwerder.ui.matchcenter.table.MatchTableFragment;
-import de.ralnelin.meinwerder.ui.matchcenter.table.MatchTableFragmentMembersInjector;
-import de.ralnelin.meinwerder.ui.matchcenter.ticker.MatchcenterModel;
-import de.ralnelin.meinwerder.ui.matchcenter.ticker.MatchcenterModelMembersInjector;
-import de.ralnelin.meinwerder.ui.matchcenter.ticker.MatchcenterTickerFragment;
-import de.ralnelin.meinwerder.ui.matchcenter.ticker.MatchcenterTickerFragmentMembersInjector;
+import de.ralnelin.meinwerder.ui.matchcenter.items.MatchcenterFooterView;
+import de.ralnelin.meinwerder.ui.matchcenter.items.MatchcenterFooterInjector;
+import de.ralnelin.meinwerder.ui.matchcenter.items.MatchcenterDetailView;
+import de.ralnelin.meinwerder.ui.matchcenter.items.MatchcenterDetailViewInjector;
+import de.ralnelin.meinwerder.ui.matchcenter.info.MatchcenterInfoView;
+import de.ralnelin.meinwerder.ui.matchcenter.header.MatchcenterHeaderView;
+import de.ralnelin.meinwerder.ui.matchcenter.header.MatchcenterHeaderInjector;
+import de.ralnelin.meinwerder.ui.matchcenter.list.MatchcenterListView;
+import de.ralnelin.meinwerder.ui.matchcenter.list.MatchcenterListInjector;
+import de.ralnelin.meinwerder.ui.matchcenter.ratings.MatchcenterSummaryView;
+import de.ralnelin.meinwerder.ui.matchcenter.ratings.MatchcenterSummaryInjector;
+import de.ralnelin.meinwerder.ui.matchcenter.table.MatchcenterTableView;
+import de.ralnelin.meinwerder.ui.matchcenter.table.MatchcenterTableInjector;
+import de.ralnelin.meinwerder.ui.matchcenter.lineup.LineupView;
+import de.ralnelin.meinwerder.ui.matchcenter.lineup.MatchcenterDetailInjector;
+import de.ralnelin.meinwerder.ui.matchcenter.lineup.MatchcenterPresenter;
+import de.ralnelin.meinwerder.ui.matchcenter.lineup.MatchcenterPresenterInjector;
 import de.ralnelin.meinwerder.ui.news.NewsFragment;
 import de.ralnelin.meinwerder.ui.news.NewsFragmentMembersInjector;
 import de.ralnelin.meinwerder.ui.news.detail.NewsDetailFragment;
-import de.ralnelin.meinwerder.ui.news.detail.NewsDetailFragmentMembersInjector;
+import de.ralnelin.meinwerder.ui.news.detail.NewsDetailMembersInjector;
 import de.ralnelin.meinwerder.ui.newscenter.categories.CategoryListFragment;
-import de.ralnelin.meinwerder.ui.newscenter.categories.CategoryListFragmentMembersInjector;
+import de.ralnelin.meinwerder.ui.newscenter.categories.CategoryListInjector;
 import de.ralnelin.meinwerder.ui.newscenter.categories.CategoryNewsListActivity;
-import de.ralnelin.meinwerder.ui.newscenter.categories.CategoryNewsListActivityMembersInjector;
+import de.ralnelin.meinwerder.ui.newscenter.categories.CategoryNewsListActivityInjector;
 import de.ralnelin.meinwerder.ui.newscenter.details.DisqusLoginFragment;
-import de.ralnelin.meinwerder.ui.newscenter.details.DisqusLoginFragmentMembersInjector;
+import de.ralnelin.meinwerder.ui.newscenter.details.NewsDetailsInjector;
 import de.ralnelin.meinwerder.ui.newscenter.details.NewsDetailsFragment;
-import de.ralnelin.meinwerder.ui.newscenter.details.NewsDetailsFragmentMembersInjector;
+import de.ralnelin.meinwerder.ui.newscenter.details.NewsDetailsPresenterInjector;
 import de.ralnelin.meinwerder.ui.newscenter.details.NewsDetailsHostActivity;
-import de.ralnelin.meinwerder.ui.newscenter.details.NewsDetailsHostActivityMembersInjector;
+import de.ralnelin.meinwerder.ui.newscenter.details.NewsDetailsHostActivityInjector;
 import de.ralnelin.meinwerder.ui.newscenter.details.NewsDetailsImageActivity;
 import de.ralnelin.meinwerder.ui.newscenter.details.NewsDetailsQuoteDialogFragment;
 import de.ralnelin.meinwerder.ui.newscenter.details.WebViewDialogFragment;
-import de.ralnelin.meinwerder.ui.newscenter.details.WebViewDialogFragmentMembersInjector;
+import de.ralnelin.meinwerder.ui.newscenter.details.NewsDetailsHeaderInjector;
 import de.ralnelin.meinwerder.ui.notifications.NotificationsPresenter;
 import de.ralnelin.meinwerder.ui.paywall.PaywallVm;
-import de.ralnelin.meinwerder.ui.paywall.PaywallVmMembersInjector;
+import de.ralnelin.meinwerder.ui.paywall.PaywallVmInjector;
 import de.ralnelin.meinwerder.ui.quartet.views.QuartettCardView;
-import de.ralnelin.meinwerder.ui.quartet.views.QuartettCardViewMembersInjector;
+import de.ralnelin.meinwerder.ui.quartet.views.QuartettCardViewInjector;
 import de.ralnelin.meinwerder.ui.quartet.DealAnimationPresenter;
-import de.ralnelin.meinwerder.ui.quartetgame.DealAnimationPresenterMembersInjector;
+import de.ralnelin.meinwerder.ui.quartet.AdsMembersInjector;
 import de.ralnelin.meinwerder.ui.quartet.GameCardOverviewFragment;
-import de.ralnelin.meinwerder.ui.quartetgame.GameCardOverviewFragmentMembersInjector;
+import de.ralnelin.meinwerder.ui.quartet.PlayerStatsMembersInjector;
 import de.ralnelin.meinwerder.ui.quartet.GameModeSelectFragment;
 import de.ralnelin.meinwerder.ui.quartet.GameTutorialFragment;
-import de.ralnelin.meinwerder.ui.quartetgame.GameTutorialFragmentMembersInjector;
+import de.ralnelin.meinwerder.ui.quartet.GameModeMembersInjector;
 import de.ralnelin.meinwerder.ui.quartet.QuartetGameFragment;
-import de.ralnelin.meinwerder.ui.quartetgame.QuartetGameFragmentMembersInjector;
+import de.ralnelin.meinwerder.ui.quartet.AdsAuthMembersInjector;
 import de.ralnelin.meinwerder.ui.quartet.QuartetLoadingFragment;
-import de.ralnelin.meinwerder.ui.quartetgame.QuartetLoadingFragmentMembersInjector;
+import de.ralnelin.meinwerder.ui.quartet.QuartetMembersInjector;
 import de.ralnelin.meinwerder.ui.quartet.QuartetTabsFragment;
 import de.ralnelin.meinwerder.ui.quartet.RoomCreateFragment;
 import de.ralnelin.meinwerder.ui.quartet.RoomSelectFragment;
-import de.ralnelin.meinwerder.ui.quartetgame.RoomSelectFragmentMembersInjector;
+import de.ralnelin.meinwerder.ui.quartet.BleRoomMembersInjector;
 import de.ralnelin.meinwerder.ui.quartet.RoomSetupFragment;
-import de.ralnelin.meinwerder.ui.quartetgame.RoomSetupFragmentMembersInjector;
+import de.ralnelin.meinwerder.ui.quartet.AdsQuartetMembersInjector;
 import de.ralnelin.meinwerder.ui.apprating.AppRatingDialog;
 import de.ralnelin.meinwerder.ui.rating.AppRatingDialogMembersInjector;
 import de.ralnelin.meinwerder.ui.u.DeepLinkNavRouter;
 import de.ralnelin.meinwerder.ui.seasoncenter2.SeasonCenterFragment;
-import de.ralnelin.meinwerder.ui.seasoncenter.SeasonCenterFragmentMembersInjector;
+import de.ralnelin.meinwerder.ui.seasoncenter2.NewsCenterMembersInjector;
 import de.ralnelin.meinwerder.ui.matchdayselect.MatchDaySelectFragment;
-import de.ralnelin.meinwerder.ui.seasoncenter.matchday.MatchDaySelectFragmentMembersInjector;
+import de.ralnelin.meinwerder.ui.matchdayselect.ScreenMembersInjector;
 import de.ralnelin.meinwerder.ui.seasoncenter.SeasonPlanFragment;
-import de.ralnelin.meinwerder.ui.seasoncenter.plan.SeasonPlanFragmentMembersInjector;
+import de.ralnelin.meinwerder.ui.seasoncenter.SeasonMembersInjector;
 import de.ralnelin.meinwerder.ui.seasoncenter.stats.StatsFragment;
-import de.ralnelin.meinwerder.ui.seasoncenter.stats.StatsFragmentMembersInjector;
+import de.ralnelin.meinwerder.ui.seasoncenter.stats.TeamMembersInjector;
 import de.ralnelin.meinwerder.ui.seasoncenter.table.TableFragment;
-import de.ralnelin.meinwerder.ui.seasoncenter.table.TableFragmentMembersInjector;
+import de.ralnelin.meinwerder.ui.seasoncenter.table.MatchMembersInjector;
 import de.ralnelin.meinwerder.ui.injection.UserSegmentDialogFragment;
-import de.ralnelin.meinwerder.ui.segmentation.UserSegmentDialogFragmentMembersInjector;
+import de.ralnelin.meinwerder.ui.injection.AppFragmentMembersInjector;
 import de.ralnelin.meinwerder.ui.settings.DebugSettingsFragment;
 import de.ralnelin.meinwerder.ui.settings.DebugSettingsFragmentMembersInjector;
 import de.ralnelin.meinwerder.ui.settings.FilterFragmentFactory;
@@ -525,7 +525,7 @@ public final class AppComponent2 implements AppComponent {
         this.retrofitNewsProvider = DoubleCheck.provider(PrimaryRetrofitFactory.create(builder.persistenceModule, this.okHttpClientProvider, this.objectMapperProvider));
         this.matchCenterModule = CoveritLiveTickerApiFactory.create(builder.persistenceModule, this.retrofitNewsProvider);
         this.matchCenterViewModelFactory = DoubleCheck.provider(MatchcenterFactory.getInstance());
-        this.retrofitMatchProvider = DoubleCheck.provider(RetrofitFactoryG.create(builder.persistenceModule, this.okHttpClientProvider, this.objectMapperProvider));
+        this.retrofitMatchProvider = DoubleCheck.provider(MatchcenterRetrofitFactory.create(builder.persistenceModule, this.okHttpClientProvider, this.objectMapperProvider));
         this.quartetModule = StorytileApiFactory.create(builder.persistenceModule, this.retrofitMatchProvider);
         this.lineUpDaoProvider = DoubleCheck.provider(LineUpStoreFactory.create(builder.sessionSetupModule, this.databaseProvider));
         this.matchResultDaoProvider = DoubleCheck.provider(MatchResultFactory.create(builder.sessionSetupModule, this.databaseProvider));
@@ -626,23 +626,23 @@ public final class AppComponent2 implements AppComponent {
 
     private PlayerStatsSyncJobService injectPlayerStatsSyncJobService(
             PlayerStatsSyncJobService instance) {
-        PlayerStatsSyncJobServiceMembersInjector.injectPlayerStatsManager(instance, playerStatsServiceProvider.get());
-        PlayerStatsSyncJobServiceMembersInjector.injectActivePeriodChecker(instance, analyticsTrackerProvider.get());
+        PlayerStatsSyncJobServiceInjector.injectPlayerStatsManager(instance, playerStatsServiceProvider.get());
+        PlayerStatsSyncJobServiceInjector.injectActivePeriodChecker(instance, analyticsTrackerProvider.get());
         return instance;
     }
 
     private AzureRegistrationIntentService injectAzureRegistrationIntentService(
             AzureRegistrationIntentService instance) {
-        AzureRegistrationIntentServiceMembersInjector.injectSharedPreferences(instance, sharedPreferencesProvider.get());
-        AzureRegistrationIntentServiceMembersInjector.injectActivePeriodChecker(instance, analyticsTrackerProvider.get());
+        AzureRegistrationIntentServiceInjector.injectSharedPreferences(instance, sharedPreferencesProvider.get());
+        AzureRegistrationIntentServiceInjector.injectActivePeriodChecker(instance, analyticsTrackerProvider.get());
         return instance;
     }
 
     private FirebaseInstanceIdService injectFirebaseInstanceIdService(
             FirebaseInstanceIdService instance) {
-        FirebaseInstanceIdServiceMembersInjector.injectPushRegistrationManager(instance, pushManagerProvider.get());
-        FirebaseInstanceIdServiceMembersInjector.injectAdjustSdkHelper(instance, adjustSdkHelperProvider.get());
-        FirebaseInstanceIdServiceMembersInjector.injectActivePeriodChecker(instance, analyticsTrackerProvider.get());
+        FirebaseInstanceIdServiceInjector.injectPushRegistrationManager(instance, pushManagerProvider.get());
+        FirebaseInstanceIdServiceInjector.injectAdjustSdkHelper(instance, adjustSdkHelperProvider.get());
+        FirebaseInstanceIdServiceInjector.injectActivePeriodChecker(instance, analyticsTrackerProvider.get());
         return instance;
     }
 
@@ -651,14 +651,14 @@ public final class AppComponent2 implements AppComponent {
      * built, it is the same shared singleton that every other consumer gets.
      */
     private FirebaseService injectFirebaseService(FirebaseService instance) {
-        FirebaseServiceMembersInjector.injectObjectMapper(
+        FirebaseServiceInjector.injectObjectMapper(
                 instance, DoubleCheck.lazy(objectMapperProvider));
         // A new NotificationsPresenter is created for every injected service instance.
-        FirebaseServiceMembersInjector.injectNotificationsPresenter(
+        FirebaseServiceInjector.injectNotificationsPresenter(
                 instance, createNotificationHelper());
-        FirebaseServiceMembersInjector.injectUserSettings(
+        FirebaseServiceInjector.injectUserSettings(
                 instance, playerRepositoryProvider.get());
-        FirebaseServiceMembersInjector.injectActivePeriodChecker(instance, analyticsTrackerProvider.get());
+        FirebaseServiceInjector.injectActivePeriodChecker(instance, analyticsTrackerProvider.get());
         return instance;
     }
 
@@ -667,17 +667,17 @@ public final class AppComponent2 implements AppComponent {
      * session and subscription inputs are shared singletons.
      */
     private PaywallVm injectPaywallVm(PaywallVm instance) {
-        PaywallVmMembersInjector.injectPurchaseManager(instance, createBillingManager());
+        PaywallVmInjector.injectPurchaseManager(instance, createBillingManager());
         return instance;
     }
 
     private QuartettCardView injectQuartettCardView(QuartettCardView instance) {
-        QuartettCardViewMembersInjector.injectCardbackProvider(instance, createAdsManager());
+        QuartettCardViewInjector.injectCardbackProvider(instance, createAdsManager());
         return instance;
     }
 
     private DealAnimationPresenter injectDealAnimationPresenter(DealAnimationPresenter instance) {
-        DealAnimationPresenterMembersInjector.injectCardbackProvider(instance, createAdsManager());
+        AdsMembersInjector.injectCardbackProvider(instance, createAdsManager());
         return instance;
     }
 
@@ -840,7 +840,7 @@ public final class AppComponent2 implements AppComponent {
         }
 
         private QuartetFragment injectQuartetFragment(QuartetFragment instance) {
-            QuartetFragmentMembersInjector.injectAnalyticsTracker(instance, matchRepositoryProvider.get());
+            QuartetGameInjector.injectAnalyticsTracker(instance, matchRepositoryProvider.get());
             return instance;
         }
 
@@ -919,8 +919,8 @@ public final class AppComponent2 implements AppComponent {
          * The user segment dialog shares the app-wide fan status controller with StartActivity.
          */
         private UserSegmentDialogFragment injectBaseFragment(UserSegmentDialogFragment instance) {
-            UserSegmentDialogFragmentMembersInjector.injectSegmentationDialogController(instance, teamRepositoryProvider.get());
-            UserSegmentDialogFragmentMembersInjector.injectApplication(
+            AppFragmentMembersInjector.injectSegmentationDialogController(instance, teamRepositoryProvider.get());
+            AppFragmentMembersInjector.injectApplication(
                     instance, ThirdPartyFactory.provideThirdParty(appModule));
             return instance;
         }
@@ -941,10 +941,10 @@ public final class AppComponent2 implements AppComponent {
         }
 
         private FullscreenAdFragment injectAdView(FullscreenAdFragment instance) {
-            FullscreenAdFragmentMembersInjector.injectAdBannerProvider(instance, adServiceProvider.get());
-            FullscreenAdFragmentMembersInjector.injectBineosApi(
+            AdContainerMembersInjector.injectAdBannerProvider(instance, adServiceProvider.get());
+            AdContainerMembersInjector.injectBineosApi(
                     instance, DoubleCheck.lazy(adManager));
-            FullscreenAdFragmentMembersInjector.injectSessionInfoProvider(instance, authStateProvider.get());
+            AdContainerMembersInjector.injectSessionInfoProvider(instance, authStateProvider.get());
             return instance;
         }
 
@@ -957,30 +957,30 @@ public final class AppComponent2 implements AppComponent {
         }
 
         private AccountSettingsFragment injectAuthFragment(AccountSettingsFragment instance) {
-            AccountSettingsFragmentMembersInjector.injectAuthService(instance, authServiceProvider.get());
+            LoginActivityMembersInjector.injectAuthService(instance, authServiceProvider.get());
             return instance;
         }
 
         private ChangePasswordFragment injectAuthDialog(ChangePasswordFragment instance) {
-            ChangePasswordFragmentMembersInjector.injectAuthService(instance, authServiceProvider.get());
+            RegisterActivityMembersInjector.injectAuthService(instance, authServiceProvider.get());
             return instance;
         }
 
         private LoginFragment injectAuthScreen(LoginFragment instance) {
-            LoginFragmentMembersInjector.injectAuthService(instance, authServiceProvider.get());
+            AuthBillingMembersInjector.injectAuthService(instance, authServiceProvider.get());
             // Login and register each get a separate PurchaseManager.
-            LoginFragmentMembersInjector.injectPurchaseManager(instance, createBillingManager());
+            AuthBillingMembersInjector.injectPurchaseManager(instance, createBillingManager());
             return instance;
         }
 
         private RegisterFragment injectAuthHelper(RegisterFragment instance) {
-            RegisterFragmentMembersInjector.injectAuthService(instance, authServiceProvider.get());
-            RegisterFragmentMembersInjector.injectPurchaseManager(instance, createBillingManager());
+            PurchaseAuthMembersInjector.injectAuthService(instance, authServiceProvider.get());
+            PurchaseAuthMembersInjector.injectPurchaseManager(instance, createBillingManager());
             return instance;
         }
 
         private ResetPasswordFragment injectAuthViewModel(ResetPasswordFragment instance) {
-            ResetPasswordFragmentMembersInjector.injectAuthService(instance, authServiceProvider.get());
+            AuthSessionMembersInjector.injectAuthService(instance, authServiceProvider.get());
             return instance;
         }
 
@@ -996,16 +996,16 @@ public final class AppComponent2 implements AppComponent {
             // The live presenter and the match center presenter are two calls to
             // createMatchCenterPresenter, so this fragment holds two distinct instances rather
             // than one.
-            NewsStreamFragmentMembersInjector.injectLivePresenter(instance, createMatchCenterPresenter());
-            NewsStreamFragmentMembersInjector.injectNewsCenterRepository(instance, newsCenterRepositoryProvider.get());
-            NewsStreamFragmentMembersInjector.injectShareManager(instance, shareManagerProvider.get());
-            NewsStreamFragmentMembersInjector.injectBineosApi(
+            NewsStreamMembersInjector.injectLivePresenter(instance, createMatchCenterPresenter());
+            NewsStreamMembersInjector.injectNewsCenterRepository(instance, newsCenterRepositoryProvider.get());
+            NewsStreamMembersInjector.injectShareManager(instance, shareManagerProvider.get());
+            NewsStreamMembersInjector.injectBineosApi(
                     instance, DoubleCheck.lazy(adManager));
-            NewsStreamFragmentMembersInjector.injectDeepLinkNavRouter(instance, createActivityToolbarHelper());
-            NewsStreamFragmentMembersInjector.injectMatchCenterPresenter(instance, createMatchCenterPresenter());
-            NewsStreamFragmentMembersInjector.injectNewsNavigator(instance, newsNavigatorProvider.get());
-            NewsStreamFragmentMembersInjector.injectScreenInfo(instance, activityAnalyticsProvider.get());
-            NewsStreamFragmentMembersInjector.injectSessionInfoProvider(instance, authStateProvider.get());
+            NewsStreamMembersInjector.injectDeepLinkNavRouter(instance, createActivityToolbarHelper());
+            NewsStreamMembersInjector.injectMatchCenterPresenter(instance, createMatchCenterPresenter());
+            NewsStreamMembersInjector.injectNewsNavigator(instance, newsNavigatorProvider.get());
+            NewsStreamMembersInjector.injectScreenInfo(instance, activityAnalyticsProvider.get());
+            NewsStreamMembersInjector.injectSessionInfoProvider(instance, authStateProvider.get());
             return instance;
         }
 
@@ -1018,70 +1018,70 @@ public final class AppComponent2 implements AppComponent {
                 MatchcenterFragment instance) {
             // Every match center screen gets its own presenter instance. Data the screens share
             // lives in the statuses store, the view model singleton and the repository.
-            MatchcenterFragmentMembersInjector.injectMatchCenterPresenter(instance, createMatchCenterPresenter());
-            MatchcenterFragmentMembersInjector.injectStatusBarToolbarHelper(instance, commonActivityHelperProvider.get());
-            MatchcenterFragmentMembersInjector.injectPushRegistrationManager(instance, pushManagerProvider.get());
-            MatchcenterFragmentMembersInjector.injectStartTutorial(instance, activityHelperProvider.get());
+            MatchcenterMembersInjector.injectMatchCenterPresenter(instance, createMatchCenterPresenter());
+            MatchcenterMembersInjector.injectStatusBarToolbarHelper(instance, commonActivityHelperProvider.get());
+            MatchcenterMembersInjector.injectPushRegistrationManager(instance, pushManagerProvider.get());
+            MatchcenterMembersInjector.injectStartTutorial(instance, activityHelperProvider.get());
             return instance;
         }
 
-        private MatchcenterTickerFragment injectMatchcenterPresenter(
-                MatchcenterTickerFragment instance) {
-            MatchcenterTickerFragmentMembersInjector.injectMatchCenterPresenter(
+        private MatchcenterPresenter injectMatchcenterPresenter(
+                MatchcenterPresenter instance) {
+            MatchcenterPresenterInjector.injectMatchCenterPresenter(
                     instance, createMatchCenterPresenter());
             return instance;
         }
 
-        private MatchcenterModel injectMatchcenterDetailModel(MatchcenterModel instance) {
-            MatchcenterModelMembersInjector.injectMatchCenterPresenter(
+        private LineupView injectMatchcenterDetailModel(LineupView instance) {
+            MatchcenterDetailInjector.injectMatchCenterPresenter(
                     instance, createMatchCenterPresenter());
-            MatchcenterModelMembersInjector.injectShareManager(instance, shareManagerProvider.get());
+            MatchcenterDetailInjector.injectShareManager(instance, shareManagerProvider.get());
             return instance;
         }
 
-        private LineupFragment injectMatchcenterHeader(
-                LineupFragment instance) {
-            LineupFragmentMembersInjector.injectMatchCenterPresenter(
-                    instance, createMatchCenterPresenter());
-            return instance;
-        }
-
-        private SummaryFragment injectMatchcenterSummary(
-                SummaryFragment instance) {
-            SummaryFragmentMembersInjector.injectMatchCenterPresenter(
+        private MatchcenterHeaderView injectMatchcenterHeader(
+                MatchcenterHeaderView instance) {
+            MatchcenterHeaderInjector.injectMatchCenterPresenter(
                     instance, createMatchCenterPresenter());
             return instance;
         }
 
-        private MatchTableFragment injectMatchcenterTable(
-                MatchTableFragment instance) {
-            MatchTableFragmentMembersInjector.injectMatchCenterPresenter(
+        private MatchcenterSummaryView injectMatchcenterSummary(
+                MatchcenterSummaryView instance) {
+            MatchcenterSummaryInjector.injectMatchCenterPresenter(
                     instance, createMatchCenterPresenter());
             return instance;
         }
 
-        private MatchListFragment injectMatchcenterList(
-                MatchListFragment instance) {
-            MatchListFragmentMembersInjector.injectMatchCenterPresenter(
+        private MatchcenterTableView injectMatchcenterTable(
+                MatchcenterTableView instance) {
+            MatchcenterTableInjector.injectMatchCenterPresenter(
                     instance, createMatchCenterPresenter());
             return instance;
         }
 
-        private MatchDetailFragment injectMatchcenterDetailView(
-                MatchDetailFragment instance) {
-            MatchDetailFragmentMembersInjector.injectMatchCenterPresenter(
+        private MatchcenterListView injectMatchcenterList(
+                MatchcenterListView instance) {
+            MatchcenterListInjector.injectMatchCenterPresenter(
                     instance, createMatchCenterPresenter());
-            MatchDetailFragmentMembersInjector.injectPushRegistrationManager(
+            return instance;
+        }
+
+        private MatchcenterDetailView injectMatchcenterDetailView(
+                MatchcenterDetailView instance) {
+            MatchcenterDetailViewInjector.injectMatchCenterPresenter(
+                    instance, createMatchCenterPresenter());
+            MatchcenterDetailViewInjector.injectPushRegistrationManager(
                     instance, pushManagerProvider.get());
-            MatchDetailFragmentMembersInjector.injectStartTutorial(instance, activityHelperProvider.get());
+            MatchcenterDetailViewInjector.injectStartTutorial(instance, activityHelperProvider.get());
             return instance;
         }
 
-        private MatchDetailFooterFragment injectMatchcenterFooter(
-                MatchDetailFooterFragment instance) {
-            MatchDetailFooterFragmentMembersInjector.injectMatchCenterPresenter(instance, createMatchCenterPresenter());
-            MatchDetailFooterFragmentMembersInjector.injectPushRegistrationManager(instance, pushManagerProvider.get());
-            MatchDetailFooterFragmentMembersInjector.injectStartTutorial(instance, activityHelperProvider.get());
+        private MatchcenterFooterView injectMatchcenterFooter(
+                MatchcenterFooterView instance) {
+            MatchcenterFooterInjector.injectMatchCenterPresenter(instance, createMatchCenterPresenter());
+            MatchcenterFooterInjector.injectPushRegistrationManager(instance, pushManagerProvider.get());
+            MatchcenterFooterInjector.injectStartTutorial(instance, activityHelperProvider.get());
             return instance;
         }
 
@@ -1091,16 +1091,16 @@ public final class AppComponent2 implements AppComponent {
             BaseMembersInjector.injectAppRatingTrigger(instance, navigationHelperProvider.get());
             BaseMembersInjector.injectScreenSizeConfig(instance, activityAnalyticsProvider.get());
             BaseMembersInjector.injectDisableAppUC(instance, crashReporterProvider.get());
-            CategoryNewsListActivityMembersInjector.injectNewsCenterRepository(instance, newsCenterRepositoryProvider.get());
-            CategoryNewsListActivityMembersInjector.injectAnalyticsTracker(
+            CategoryNewsListActivityInjector.injectNewsCenterRepository(instance, newsCenterRepositoryProvider.get());
+            CategoryNewsListActivityInjector.injectAnalyticsTracker(
                     instance, matchRepositoryProvider.get());
-            CategoryNewsListActivityMembersInjector.injectNewsNavigator(
+            CategoryNewsListActivityInjector.injectNewsNavigator(
                     instance, newsNavigatorProvider.get());
             return instance;
         }
 
         private CategoryListFragment injectCategoryListFragment(CategoryListFragment instance) {
-            CategoryListFragmentMembersInjector.injectNewsCenterRepository(instance, newsCenterRepositoryProvider.get());
+            CategoryListInjector.injectNewsCenterRepository(instance, newsCenterRepositoryProvider.get());
             return instance;
         }
 
@@ -1110,9 +1110,9 @@ public final class AppComponent2 implements AppComponent {
             BaseMembersInjector.injectAppRatingTrigger(instance, navigationHelperProvider.get());
             BaseMembersInjector.injectScreenSizeConfig(instance, activityAnalyticsProvider.get());
             BaseMembersInjector.injectDisableAppUC(instance, crashReporterProvider.get());
-            NewsDetailsHostActivityMembersInjector.injectStatusBarToolbarHelper(
+            NewsDetailsHostActivityInjector.injectStatusBarToolbarHelper(
                     instance, commonActivityHelperProvider.get());
-            NewsDetailsHostActivityMembersInjector.injectNewsCenterRepository(instance, newsCenterRepositoryProvider.get());
+            NewsDetailsHostActivityInjector.injectNewsCenterRepository(instance, newsCenterRepositoryProvider.get());
             return instance;
         }
 
@@ -1126,28 +1126,28 @@ public final class AppComponent2 implements AppComponent {
         }
 
         private DisqusLoginFragment injectDisqusLoginFragment(DisqusLoginFragment instance) {
-            DisqusLoginFragmentMembersInjector.injectAnalyticsTracker(instance, matchRepositoryProvider.get());
+            NewsDetailsInjector.injectAnalyticsTracker(instance, matchRepositoryProvider.get());
             return instance;
         }
 
         private NewsDetailsFragment injectNewsDetailsFragment(NewsDetailsFragment instance) {
-            NewsDetailsFragmentMembersInjector.injectNewsCenterRepository(instance, newsCenterRepositoryProvider.get());
-            NewsDetailsFragmentMembersInjector.injectShareManager(instance, shareManagerProvider.get());
-            NewsDetailsFragmentMembersInjector.injectDeepLinkNavRouter(
+            NewsDetailsPresenterInjector.injectNewsCenterRepository(instance, newsCenterRepositoryProvider.get());
+            NewsDetailsPresenterInjector.injectShareManager(instance, shareManagerProvider.get());
+            NewsDetailsPresenterInjector.injectDeepLinkNavRouter(
                     instance, createActivityToolbarHelper());
-            NewsDetailsFragmentMembersInjector.injectScreenInfo(
+            NewsDetailsPresenterInjector.injectScreenInfo(
                     instance, activityAnalyticsProvider.get());
-            NewsDetailsFragmentMembersInjector.injectAuthService(instance, authServiceProvider.get());
+            NewsDetailsPresenterInjector.injectAuthService(instance, authServiceProvider.get());
             // The purchase manager is new for this fragment, while the auth service and session
             // state are app-wide.
-            NewsDetailsFragmentMembersInjector.injectPurchaseManager(instance, createBillingManager());
-            NewsDetailsFragmentMembersInjector.injectAdjustSdkHelper(instance, adjustSdkHelperProvider.get());
-            NewsDetailsFragmentMembersInjector.injectSessionInfoProvider(instance, authStateProvider.get());
+            NewsDetailsPresenterInjector.injectPurchaseManager(instance, createBillingManager());
+            NewsDetailsPresenterInjector.injectAdjustSdkHelper(instance, adjustSdkHelperProvider.get());
+            NewsDetailsPresenterInjector.injectSessionInfoProvider(instance, authStateProvider.get());
             return instance;
         }
 
         private WebViewDialogFragment injectWebViewDialogFragment(WebViewDialogFragment instance) {
-            WebViewDialogFragmentMembersInjector.injectAnalyticsTracker(instance, matchRepositoryProvider.get());
+            NewsDetailsHeaderInjector.injectAnalyticsTracker(instance, matchRepositoryProvider.get());
             return instance;
         }
 
@@ -1215,78 +1215,78 @@ public final class AppComponent2 implements AppComponent {
         }
 
         private NewsDetailFragment injectNewsDetailFragment(NewsDetailFragment instance) {
-            NewsDetailFragmentMembersInjector.injectTweetLoader(instance, newsStreamRepositoryProvider.get());
+            NewsDetailMembersInjector.injectTweetLoader(instance, newsStreamRepositoryProvider.get());
             return instance;
         }
 
         private GameCardOverviewFragment injectGameCardOverviewFragment(
                 GameCardOverviewFragment instance) {
-            GameCardOverviewFragmentMembersInjector.injectPlayerStatsManager(
+            PlayerStatsMembersInjector.injectPlayerStatsManager(
                     instance, playerStatsServiceProvider.get());
             return instance;
         }
 
         private RoomSelectFragment injectRoomSelectFragment(RoomSelectFragment instance) {
-            RoomSelectFragmentMembersInjector.injectBleGameRoomScanner(instance, bleScannerProvider.get());
-            RoomSelectFragmentMembersInjector.injectBluetoothHelper(instance, multiplayerManagerProvider.get());
+            BleRoomMembersInjector.injectBleGameRoomScanner(instance, bleScannerProvider.get());
+            BleRoomMembersInjector.injectBluetoothHelper(instance, multiplayerManagerProvider.get());
             return instance;
         }
 
         private GameTutorialFragment injectGameplayFragment(GameTutorialFragment instance) {
-            GameTutorialFragmentMembersInjector.injectUserSettings(instance, playerRepositoryProvider.get());
+            GameModeMembersInjector.injectUserSettings(instance, playerRepositoryProvider.get());
             return instance;
         }
 
         private QuartetGameFragment injectQuartetGameFragment(QuartetGameFragment instance) {
-            QuartetGameFragmentMembersInjector.injectQuartetFragment(instance, quartetFragmentProvider.get());
-            QuartetGameFragmentMembersInjector.injectBineosApi(
+            AdsAuthMembersInjector.injectQuartetFragment(instance, quartetFragmentProvider.get());
+            AdsAuthMembersInjector.injectBineosApi(
                     instance, DoubleCheck.lazy(adManager));
             // Like the other quartet screens, this fragment gets its own CardbackProvider but
             // shares the activity's QuartetFragment.
-            QuartetGameFragmentMembersInjector.injectCardbackProvider(instance, createAdsManager());
-            QuartetGameFragmentMembersInjector.injectSessionInfoProvider(instance, authStateProvider.get());
+            AdsAuthMembersInjector.injectCardbackProvider(instance, createAdsManager());
+            AdsAuthMembersInjector.injectSessionInfoProvider(instance, authStateProvider.get());
             return instance;
         }
 
         private QuartetLoadingFragment injectQuartetLoadingFragment(
                 QuartetLoadingFragment instance) {
-            QuartetLoadingFragmentMembersInjector.injectQuartetFragment(instance, quartetFragmentProvider.get());
+            QuartetMembersInjector.injectQuartetFragment(instance, quartetFragmentProvider.get());
             return instance;
         }
 
         private RoomSetupFragment injectRoomSetupFragment(RoomSetupFragment instance) {
-            RoomSetupFragmentMembersInjector.injectQuartetFragment(instance, quartetFragmentProvider.get());
-            RoomSetupFragmentMembersInjector.injectPlayerStatsManager(
+            AdsQuartetMembersInjector.injectQuartetFragment(instance, quartetFragmentProvider.get());
+            AdsQuartetMembersInjector.injectPlayerStatsManager(
                     instance, playerStatsServiceProvider.get());
-            RoomSetupFragmentMembersInjector.injectBluetoothHelper(instance, multiplayerManagerProvider.get());
-            RoomSetupFragmentMembersInjector.injectCardbackProvider(
+            AdsQuartetMembersInjector.injectBluetoothHelper(instance, multiplayerManagerProvider.get());
+            AdsQuartetMembersInjector.injectCardbackProvider(
                     instance, createAdsManager());
             return instance;
         }
 
         private SeasonCenterFragment injectSeasonCenterFragment(SeasonCenterFragment instance) {
-            SeasonCenterFragmentMembersInjector.injectNewsCenterRepository(instance, newsCenterRepositoryProvider.get());
+            NewsCenterMembersInjector.injectNewsCenterRepository(instance, newsCenterRepositoryProvider.get());
             return instance;
         }
 
         private MatchDaySelectFragment injectMatchDaySelectFragment(MatchDaySelectFragment instance) {
-            MatchDaySelectFragmentMembersInjector.injectSeasonCenter(instance, createSeasonCenterPresenter());
-            MatchDaySelectFragmentMembersInjector.injectAnalyticsTracker(instance, matchRepositoryProvider.get());
+            ScreenMembersInjector.injectSeasonCenter(instance, createSeasonCenterPresenter());
+            ScreenMembersInjector.injectAnalyticsTracker(instance, matchRepositoryProvider.get());
             return instance;
         }
 
         private SeasonPlanFragment injectSeasonPlanFragment(SeasonPlanFragment instance) {
-            SeasonPlanFragmentMembersInjector.injectSeasonCenter(instance, createSeasonCenterPresenter());
+            SeasonMembersInjector.injectSeasonCenter(instance, createSeasonCenterPresenter());
             return instance;
         }
 
         private StatsFragment injectStatsFragment(StatsFragment instance) {
-            StatsFragmentMembersInjector.injectSeasonCenter(instance, createSeasonCenterPresenter());
+            TeamMembersInjector.injectSeasonCenter(instance, createSeasonCenterPresenter());
             return instance;
         }
 
         private TableFragment injectTableFragment(TableFragment instance) {
-            TableFragmentMembersInjector.injectSeasonCenter(instance, createSeasonCenterPresenter());
+            MatchMembersInjector.injectSeasonCenter(instance, createSeasonCenterPresenter());
             return instance;
         }
 
@@ -1404,27 +1404,27 @@ public final class AppComponent2 implements AppComponent {
         }
 
         @Override
-        public void inject(MatchcenterTickerFragment instance) {
+        public void inject(MatchcenterPresenter instance) {
             injectMatchcenterPresenter(instance);
         }
 
         @Override
-        public void inject(MatchcenterModel instance) {
+        public void inject(LineupView instance) {
             injectMatchcenterDetailModel(instance);
         }
 
         @Override
-        public void inject(LineupFragment instance) {
+        public void inject(MatchcenterHeaderView instance) {
             injectMatchcenterHeader(instance);
         }
 
         @Override
-        public void inject(SummaryFragment instance) {
+        public void inject(MatchcenterSummaryView instance) {
             injectMatchcenterSummary(instance);
         }
 
         @Override
-        public void inject(MatchTableFragment instance) {
+        public void inject(MatchcenterTableView instance) {
             injectMatchcenterTable(instance);
         }
 
@@ -1432,21 +1432,21 @@ public final class AppComponent2 implements AppComponent {
          * This type has no injected members, so calling this method leaves the instance unchanged.
          */
         @Override
-        public void inject(MatchInfoFragment instance) {
+        public void inject(MatchcenterInfoView instance) {
         }
 
         @Override
-        public void inject(MatchListFragment instance) {
+        public void inject(MatchcenterListView instance) {
             injectMatchcenterList(instance);
         }
 
         @Override
-        public void inject(MatchDetailFragment instance) {
+        public void inject(MatchcenterDetailView instance) {
             injectMatchcenterDetailView(instance);
         }
 
         @Override
-        public void inject(MatchDetailFooterFragment instance) {
+        public void inject(MatchcenterFooterView instance) {
             injectMatchcenterFooter(instance);
         }
 

@@ -34,8 +34,8 @@ import de.ralnelin.meinwerder.ui.matchcenter.list.MatchcenterListView;
 import de.ralnelin.meinwerder.ui.matchcenter.ratings.MatchcenterSummaryView;
 import de.ralnelin.meinwerder.ui.matchcenter.table.MatchcenterTableView;
 import de.ralnelin.meinwerder.ui.news.NewsFragment;
-import de.ralnelin.meinwerder.ui.news.list.NewsListFragment;
-import de.ralnelin.meinwerder.ui.newscenter.categories.CategoryNewsFragment;
+import de.ralnelin.meinwerder.ui.news.detail.NewsDetailFragment;
+import de.ralnelin.meinwerder.ui.newscenter.categories.CategoryListFragment;
 import de.ralnelin.meinwerder.ui.newscenter.categories.CategoryNewsListActivity;
 import de.ralnelin.meinwerder.ui.newscenter.details.DisqusLoginFragment;
 import de.ralnelin.meinwerder.ui.newscenter.details.NewsDetailsFragment;
@@ -43,7 +43,7 @@ import de.ralnelin.meinwerder.ui.newscenter.details.NewsDetailsHostActivity;
 import de.ralnelin.meinwerder.ui.newscenter.details.NewsDetailsImageActivity;
 import de.ralnelin.meinwerder.ui.newscenter.details.NewsDetailsQuoteDialogFragment;
 import de.ralnelin.meinwerder.ui.newscenter.details.WebViewDialogFragment;
-import de.ralnelin.meinwerder.ui.quartet.DealAnimationPresenter;
+import de.ralnelin.meinwerder.ui.quartet.RoomSetupFragment;
 import de.ralnelin.meinwerder.ui.quartet.GameCardOverviewFragment;
 import de.ralnelin.meinwerder.ui.quartet.GameModeSelectFragment;
 import de.ralnelin.meinwerder.ui.quartet.GameTutorialFragment;
@@ -148,7 +148,7 @@ public interface UiInjector {
 
   void inject(CategoryNewsListActivity categoryNewsListActivity);
 
-  void inject(CategoryNewsFragment categoryNewsFragement);
+  void inject(CategoryListFragment categoryNewsFragement);
 
   void inject(NewsDetailsHostActivity newsDetailsHostActivity);
 
@@ -189,7 +189,7 @@ public interface UiInjector {
 
   void inject(NewsFragment newsFragment);
 
-  void inject(NewsListFragment newsListFragment);
+  void inject(NewsDetailFragment newsListFragment);
 
   void inject(GameCardOverviewFragment gameCardOverviewFragment);
 
@@ -206,7 +206,7 @@ public interface UiInjector {
    * Animation presenter for the quartet game; it uses the same activity scope as the game
    * fragments.
    */
-  void inject(DealAnimationPresenter dealAnimationPresenter);
+  void inject(RoomSetupFragment dealAnimationPresenter);
 
   void inject(QuartetGameFragment quartetGameFragment);
 

@@ -68,4 +68,10 @@ class PreferenceCache(private val context: Context) {
             prefs.edit().putBoolean(booleanKey, value).apply()
         }
 
+    /** The rating dialog was answered (RatingReminder prompts no more). */
+    var appRatingOpened: Boolean
+        get() = booleanValue
+        set(value) {
+            booleanValue = value
+        }
 }

@@ -1,5 +1,7 @@
 package de.ralnelin.meinwerder.modules.quartet
 
+import android.os.Parcelable
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
 import de.ralnelin.meinwerder.modules.teamcenter.TeamcenterApi.PlayerStatsBundle
 import java.io.Serializable
@@ -36,7 +38,10 @@ object BleModel {
     const val retryCount = 4
 
     private const val MAX_SHORT = 20
-    private val mapper = jacksonObjectMapper()
+    private val mapper = jacksonObjectMapper().addMixIn(Parcelable::class.java, NoStability::class.java)
+
+    @JsonIgnoreProperties("stability")
+    private interface NoStability
 
     data class DevId(val id: String = newId()) : Serializable {
         init {

@@ -11,8 +11,6 @@ import android.widget.ImageView
 import android.widget.TextView
 
 
-import com.bumptech.glide.Glide
-import com.bumptech.glide.request.RequestOptions
 import de.ralnelin.meinwerder.ViewIds
 import de.ralnelin.meinwerder.modules.matchcenter.MatchcenterApi
 import de.ralnelin.meinwerder.modules.matchcenter.MatchcenterApi.AppFeatures
@@ -29,7 +27,7 @@ import com.bumptech.glide.request.RequestOptions
 /**
  * Bindet Header und Tab-Pager des Matchcenters an eine MatchResultResponse.
  */
-internal class MatchcenterTabsView(
+class MatchcenterTabsView(
   private val view: View,
   private val childFragmentManager: FragmentManager,
   private val onTabViewInitialized: (android.view.View) -> kotlin.Unit,
