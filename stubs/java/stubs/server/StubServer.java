@@ -52,6 +52,8 @@ public final class StubServer {
         route(API, new MatchcenterStub(season));
         route(API, new StorytileStub());
         route("/coverit/remote/2/", new CoveritStub());
+        route("/bineos/", new BineosStub());
+        route(RedfactStub.PREFIX, new RedfactStub());
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         threads = Executors.newFixedThreadPool(4, r -> {

@@ -18,7 +18,7 @@ import kotlin.reflect.KProperty
  * @param extras The intent parameters to put.
  * @return The intent.
  */
-fun Intent.withExtras(vararg extras: Pair<String, Any>): Intent {
+fun Intent.withExtras(vararg extras: Pair<String, Any?>): Intent {
     // Throws IllegalArgumentException for value types that putAllPairs does not handle.
     putExtras(bundleOf(*extras))
     return this

@@ -8,6 +8,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import de.ralnelin.meinwerder.di.core.RatingReminder
 import de.ralnelin.meinwerder.di.services.BasicUserDataStore
 import de.ralnelin.meinwerder.di.services.UserSettings
+import de.ralnelin.meinwerder.di.services.getStoredChoice
 import de.ralnelin.meinwerder.di.storage.ActivePeriodChecker
 import de.ralnelin.meinwerder.modules.ads.ScreenAdTrigger
 import de.ralnelin.meinwerder.modules.newscenter.NewsCenterApi.Author

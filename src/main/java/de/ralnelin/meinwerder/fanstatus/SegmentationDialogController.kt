@@ -3,6 +3,8 @@ package de.ralnelin.meinwerder.fanstatus
 import android.support.v4.app.FragmentManager
 import de.ralnelin.meinwerder.analytics.AnalyticsTracker
 import de.ralnelin.meinwerder.di.services.UserSettings
+import de.ralnelin.meinwerder.di.services.getStoredChoice
+import de.ralnelin.meinwerder.di.services.setStoredChoice
 import de.ralnelin.meinwerder.ui.injection.UserSegmentDialogFragment
 
 class SegmentationDialogController(

@@ -64,7 +64,7 @@ class NewsSettingsManager(
 
     private object CustomizableCategoriesFilter {
         fun filterCustomizableCategories(response: NewsCenterApi.CategoriesResponse): List<NewsCenterApi.Category> {
-            return response.categories.filter { it.customizable }
+            return response.categories.filter { it.getCustomizable() }
         }
     }
 
@@ -78,13 +78,13 @@ class NewsSettingsManager(
 
     private object CustomizableSettingsFilter {
         fun filterCustomizable(categories: List<NewsSettings>): List<NewsSettings> {
-            return categories.filter { it.apiModel.customizable }
+            return categories.filter { it.apiModel.getCustomizable() }
         }
     }
 
     private object CategoriesExtractor {
         fun extractCategories(api: NewsCenterApi): Single<NewsCenterApi.CategoriesResponse> {
-            return api.categories
+            return api.getCategories()
         }
     }
 

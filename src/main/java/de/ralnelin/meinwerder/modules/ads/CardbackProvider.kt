@@ -66,7 +66,7 @@ class CardbackProvider(
                         throw HttpResponseException(okResponse)
                     }
                     okio.Okio.buffer(okio.Okio.sink(cardbackFile)).apply {
-                        writeAll(okResponse.body!!.source())
+                        writeAll(okResponse.body()!!.source())
                     }.close()
                     logd("[CARDBACK] Cardback downloaded!")
                     // The id is stored only after the whole body is written, so a non-null id

@@ -221,7 +221,7 @@ class NewsCenterRepository(
         var last = firstPage.teaser
         // The first poll waits 60 seconds so the page just shown is not immediately refetched.
         var flowable = Flowable.just(1).delay(60, TimeUnit.SECONDS)
-            .flatMap<NewsCenterItem> { observableBehaviour.poll(60, TimeUnit.SECONDS) { getFirstPage() } }
+            .flatMap { observableBehaviour.poll<NewsCenterItem>(60, TimeUnit.SECONDS) { getFirstPage() } }
             .map {
                 val teaser = it.teaser
                 if (teaser != null && teaser != last) {

@@ -6,7 +6,7 @@ import android.app.job.JobScheduler
 import android.app.job.JobService
 import android.content.ComponentName
 import android.content.Context
-import de.ralnelin.meinwerder.base.DaggerComponentProvider
+import de.ralnelin.meinwerder.base.ComponentFactory
 import de.ralnelin.meinwerder.di.storage.ActivePeriodChecker
 import io.reactivex.disposables.Disposables
 import io.reactivex.functions.Consumer
@@ -53,7 +53,7 @@ class PlayerStatsSyncJobService: JobService()
     {
         // Injection must happen here, before onStartJob reads the injected fields.
         super.onCreate()
-        (applicationContext as DaggerComponentProvider).component.createComponent(this)
+        (applicationContext as ComponentFactory).component.inject(this)
     }
     
     override fun onStartJob(params: JobParameters): Boolean

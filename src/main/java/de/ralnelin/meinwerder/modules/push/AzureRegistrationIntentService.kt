@@ -8,7 +8,7 @@ import android.content.SharedPreferences
 import com.google.firebase.iid.FirebaseInstanceId
 import d.h.a.a.i_2
 import d.h.a.a.n
-import de.ralnelin.meinwerder.base.DaggerComponentProvider
+import de.ralnelin.meinwerder.base.ComponentFactory
 import de.ralnelin.meinwerder.config.AppConfig
 import de.ralnelin.meinwerder.di.storage.ActivePeriodChecker
 import javax.inject.Inject
@@ -48,7 +48,7 @@ class AzureRegistrationIntentService
 
     override fun onCreate() {
         super.onCreate()
-        (applicationContext as DaggerComponentProvider).getComponent().createComponent(this)
+        (applicationContext as ComponentFactory).getComponent().inject(this)
     }
 
     override fun onHandleIntent(intent: Intent?) {

@@ -1,7 +1,7 @@
 package de.ralnelin.meinwerder.modules.push
 
 import com.google.firebase.iid.FirebaseInstanceId
-import de.ralnelin.meinwerder.base.DaggerComponentProvider
+import de.ralnelin.meinwerder.base.ComponentFactory
 import de.ralnelin.meinwerder.di.cache.AdjustSdkHelper
 import de.ralnelin.meinwerder.di.storage.ActivePeriodChecker
 import javax.inject.Inject
@@ -34,6 +34,6 @@ class FirebaseInstanceIdService : com.google.firebase.iid.FirebaseInstanceIdServ
 
     override fun onCreate() {
         super.onCreate()
-        (applicationContext as DaggerComponentProvider).getComponent().createComponent( this)
+        (applicationContext as ComponentFactory).getComponent().inject(this)
     }
 }

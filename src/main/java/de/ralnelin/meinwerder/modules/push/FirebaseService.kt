@@ -3,7 +3,7 @@ package de.ralnelin.meinwerder.modules.push
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import de.ralnelin.meinwerder.base.DaggerComponentProvider
+import de.ralnelin.meinwerder.base.ComponentFactory
 import de.ralnelin.meinwerder.di.services.UserSettings
 import de.ralnelin.meinwerder.di.storage.ActivePeriodChecker
 import de.ralnelin.meinwerder.ui.notifications.NotificationsPresenter
@@ -25,7 +25,7 @@ class FirebaseService : FirebaseMessagingService() {
 
     override fun onCreate() {
         super.onCreate()
-        (applicationContext as DaggerComponentProvider).getComponent().createComponent(this)
+        (applicationContext as ComponentFactory).getComponent().inject(this)
     }
 
     /**

@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Parcelable
 import android.provider.MediaStore
+import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
 import app.util.RxBus
 import com.twitter.sdk.android.tweetcomposer.TweetComposer
@@ -30,6 +31,9 @@ class ShareManager(
         private val eventBus: RxBus
 ) {
     private var subscription: Disposable = Disposables.empty()
+
+    /** For a screen's fragment: shares from its activity. */
+    constructor(fragment: Fragment, analytics: AnalyticsTracker, eventBus: RxBus) : this(fragment.requireActivity(), analytics, eventBus)
 
     private fun shareViaChooser(contentToShare: ShareDataModel) {
         val queryIntent = Intent(Intent.ACTION_SEND)
@@ -103,6 +107,7 @@ class ShareManager(
                 // attached to the tweet.
                 TweetComposer.Builder(activity).text(activity.getString(R.string.share_content_caption) + " ${AppConfig.instance.hashtag}").image(Uri.parse(MediaStore.Images.Media.insertImage(activity.contentResolver, bitmap, "title", null))).show()
             }
+            else -> activity.toast(R.string.share_error_text)
         }
     }
 

@@ -11,17 +11,17 @@ import de.ralnelin.meinwerder.ui.common.StatusBarToolbarHelper;
  * set before injectMembers runs.
  */
 public abstract class MatchcenterMembersInjector implements MembersInjector<MatchcenterFragment> {
-  public static void setMatchcenterService(MatchcenterFragment instance,
+  public static void injectMatchCenterPresenter(MatchcenterFragment instance,
       MatchcenterRepository matchcenterService) {
     instance.manager = matchcenterService;
   }
 
-  public static void setPushService(MatchcenterFragment instance,
+  public static void injectPushRegistrationManager(MatchcenterFragment instance,
       PushRegistrationManager pushService) {
     instance.pushManager = pushService;
   }
 
-  public static void setCommonUi(MatchcenterFragment instance, StatusBarToolbarHelper commonUi) {
+  public static void injectStatusBarToolbarHelper(MatchcenterFragment instance, StatusBarToolbarHelper commonUi) {
     instance.translucentStatusBar = commonUi;
   }
 
@@ -29,7 +29,7 @@ public abstract class MatchcenterMembersInjector implements MembersInjector<Matc
    * The target field name differs from the setter name, so match by type when tracing where
    * onboardingTutorial comes from.
    */
-  public static void setHostFragment(MatchcenterFragment instance, StartTutorial hostFragment) {
+  public static void injectStartTutorial(MatchcenterFragment instance, StartTutorial hostFragment) {
     instance.onboardingTutorial = hostFragment;
   }
 }

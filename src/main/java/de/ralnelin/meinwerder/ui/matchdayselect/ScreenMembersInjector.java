@@ -10,7 +10,7 @@ public abstract class ScreenMembersInjector
    * Each injector writes a fragment field directly, so that field must stay visible to this
    * package.
    */
-  public static void injectAnalytics(MatchDaySelectFragment paramMatchDaySelectFragment, AnalyticsTracker paramAnalyticsTracker)
+  public static void injectAnalyticsTracker(MatchDaySelectFragment paramMatchDaySelectFragment, AnalyticsTracker paramAnalyticsTracker)
   {
     paramMatchDaySelectFragment.analytics = paramAnalyticsTracker;
   }

@@ -10,18 +10,18 @@ public abstract class NewsFragmentMembersInjector implements MembersInjector<New
      * Stores the repository into the fragment's field; the method name mentions a module, but only
      * this field is set.
      */
-    public static void injectNewsDetailModule(NewsFragment instance, NewsCenterRepository newsCenterRepository) {
+    public static void injectNewsCenterRepository(NewsFragment instance, NewsCenterRepository newsCenterRepository) {
         instance.newsCenterRepository = newsCenterRepository;
     }
 
-    public static void injectNavigator(NewsFragment instance, StartTutorial navigator) {
+    public static void injectStartTutorial(NewsFragment instance, StartTutorial navigator) {
         instance.navigator = navigator;
     }
 
     /**
      * The bus type is referenced by its qualified name because it has no import here.
      */
-    public static void injectRxBus(NewsFragment instance, app.util.RxBus rxBus) {
+    public static void injectApplication(NewsFragment instance, app.util.RxBus rxBus) {
         instance.rxBus = rxBus;
     }
 }

@@ -51,11 +51,11 @@ class PaywallVm(app: Application) : AndroidViewModel(app) {
                 }, { e ->
                     loge(">>> Error purchasing item!", e)
                     // response code 1: the user cancelled the purchase
-                    purchaseEvent.value = if (e is BillingException && e.responseCode == 1) {
+                    purchaseEvent.setValue(if (e is BillingException && e.responseCode == 1) {
                         PurchaseResultDTO(status = PurchaseResultDTO.Status.USER_CANCELLED)
                     } else {
                         PurchaseResultDTO(status = PurchaseResultDTO.Status.FAILED)
-                    }
+                    })
                 })
     }
 }

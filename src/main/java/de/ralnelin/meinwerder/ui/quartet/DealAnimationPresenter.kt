@@ -6,7 +6,7 @@ import android.content.Context
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieComposition
 import com.crashlytics.android.Crashlytics
-import de.ralnelin.meinwerder.base.DaggerComponentProvider
+import de.ralnelin.meinwerder.base.ComponentFactory
 import de.ralnelin.meinwerder.modules.ads.CardbackProvider
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
@@ -39,7 +39,7 @@ class DealAnimationPresenter(
     private var disposed = false
 
     init {
-        (context.applicationContext as DaggerComponentProvider).getComponent().inject(this)
+        (context.applicationContext as ComponentFactory).getComponent().inject(this)
 
         // Both views take their card image from the cardback provider whenever Lottie asks for an
         // image asset.

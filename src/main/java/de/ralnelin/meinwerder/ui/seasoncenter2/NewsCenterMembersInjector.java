@@ -5,7 +5,7 @@ import dagger.MembersInjector;
 public abstract class NewsCenterMembersInjector
   implements MembersInjector<SeasonCenterFragment>
 {
-  public static void injectNewsCenter(SeasonCenterFragment paramSeasonCenterFragment, NewsCenterRepository paramNewsCenterRepository)
+  public static void injectNewsCenterRepository(SeasonCenterFragment paramSeasonCenterFragment, NewsCenterRepository paramNewsCenterRepository)
   {
     // Stored as given with no null check. The field is named newsCenterManager, not newsCenter.
     paramSeasonCenterFragment.newsCenterManager = paramNewsCenterRepository;

@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentPagerAdapter
  * giving user possibility to get in indefinite loop while still having a fixed data source.
  */
 
-class InfiniteMemberPagerAdapter(fm: FragmentManager, private val items: List<MemberItems.MemberItem>, private val produceItem: (MemberItems.MemberItem) -> Fragment) : FragmentPagerAdapter(fm) {
+internal class InfiniteMemberPagerAdapter(fm: FragmentManager, private val items: List<MemberItems.Item>, private val produceItem: (MemberItems.Item) -> Fragment) : FragmentPagerAdapter(fm) {
     /**
      * This is computed once, on first read. With 7 items and count 1000: 500 - 500 % 7 = 497, a
      * multiple of 7, so fake position 497 maps to item 0. Reading it with an empty list divides by

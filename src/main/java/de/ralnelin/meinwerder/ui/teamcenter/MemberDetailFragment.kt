@@ -30,7 +30,7 @@ class MemberDetailFragment : BaseFragment2(R.layout.fragment_teamcenter_roster) 
         // A click opens the profile for this member. The fragment must still be attached at click
         // time, because context!! throws otherwise.
         MemberViewHolder(view, onMemberClicked = {
-            startActivity(PlayerProfileActivity.createIntent(context = context!!, memberId = member.id))
+            startActivity(PlayerProfileActivity.createIntent(ctx = context!!, playerId = member.id))
         }).bind(member)
     }
 

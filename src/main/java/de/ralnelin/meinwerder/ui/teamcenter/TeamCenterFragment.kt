@@ -83,7 +83,7 @@ class TeamCenterFragment : BaseFragment2(R.layout.fragment_teamcenter) {
         super.onViewCreated(view, savedInstanceState)
 
 
-        this.teamCenterPresenter = TeamcenterPanel(view, childFragmentManager, currentSelectionModifier = {
+        this.teamCenterPresenter = TeamcenterPanel(view, childFragmentManager, onMemberSelected = {
             state.currSelection = it
         })
 
@@ -100,7 +100,7 @@ class TeamCenterFragment : BaseFragment2(R.layout.fragment_teamcenter) {
         subscription.dispose()
         requireView().findViewById<LoadingLayout>(ViewIds.uiLoadingLayout).setLoadingVisible(true)
 
-        subscription = teamcenterManager.getRoster()
+        subscription = teamcenterManager.loadRoster()
                 .ioMain().subscribe(
                         { model ->
                             requireView().findViewById<LoadingLayout>(ViewIds.uiLoadingLayout).setLoadingVisible(false)
@@ -115,7 +115,7 @@ class TeamCenterFragment : BaseFragment2(R.layout.fragment_teamcenter) {
                             // The Disposable returned by showError replaces the subscription, so
                             // onStop also disposes the retry handler. A retry calls
                             // subscribeLoadData again.
-                            subscription = requireView().findViewById<LoadingLayout>(ViewIds.uiLoadingLayout).showError { subscribeLoadData() }
+                            subscription = requireView().findViewById<LoadingLayout>(ViewIds.uiLoadingLayout).showErrorSnackbar { subscribeLoadData() }
                             logw("error downloading data!", throwable)
                         })
     }

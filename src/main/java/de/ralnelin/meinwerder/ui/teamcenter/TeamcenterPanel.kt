@@ -17,8 +17,8 @@ import app.common.adapter.TypedViewHolderAdapter
 import app.common.adapter.ViewHolder
 import app.image.CropCircleTransformation
 
-import de.ralnelin.meinwerder.base.DaggerComponentProvider
-import de.ralnelin.meinwerder.modules.analytics.IVWTracker
+import de.ralnelin.meinwerder.base.ComponentFactory
+import de.ralnelin.meinwerder.di.analytics.IVWTracker
 import de.ralnelin.meinwerder.modules.teamcenter.TeamcenterApi.Member
 import de.ralnelin.meinwerder.modules.teamcenter.TeamcenterApi.MemberRole
 import de.weserkurier.meinwerder.R
@@ -34,7 +34,7 @@ internal class TeamcenterPanel(private val view: View,
                                private val onMemberSelected: (Member) -> Unit) {
 
   private val ivwTracker: IVWTracker by lazy {
-    (view.context.applicationContext as DaggerComponentProvider).component.ivwTracker()
+    (view.context.applicationContext as ComponentFactory).component.ivwTracker()
   }
 
   private val circularTransformation: CropCircleTransformation by lazy {
@@ -108,7 +108,7 @@ internal class TeamcenterPanel(private val view: View,
     view.uiTeamcenterContentContainer.setVisible()
     val adapterItems = MemberItems.buildItems(data)
     adapter.setItems(adapterItems)
-    view.player_pager.adapter = InfinitePagerAdapter(childFragmentManager, adapterItems) { (member) ->
+    view.player_pager.adapter = InfiniteMemberPagerAdapter(childFragmentManager, adapterItems) { (member) ->
       MemberDetailFragment.newInstance(member)
     }
     // Throws on an empty member list, since data[0] does not exist.

@@ -13,7 +13,7 @@ import app.common.util.partitionSplit
  * Each page shows columnCount columns holding itemsPerColumn items, filled one column after
  * another.
  */
-class GridPagerAdapter<T>(private val columnCount : Int, private val itemsPerColumn : Int, data : List<T>, private val itemLayoutRes : Int, private val bindFunc : (View, T) -> Unit) : PagerAdapter() {
+class GridPagerAdapter<T>(private val columnCount : Int, private val itemsPerColumn : Int, data : List<T>, private val itemLayoutRes : Int, private val bindFunc : View.(T) -> Unit) : PagerAdapter() {
 
     private val pageViews = mutableMapOf<Int, LinearLayout>()
     /**

@@ -80,5 +80,5 @@ class PlayerStatsTextView : FrameLayout {
     fun getImg(): android.widget.ImageView = findCachedView(uiImg) as android.widget.ImageView
     fun getLabel(): TextView = findCachedView(uiLabel) as TextView
     fun getLabelSmall(): TextView = findCachedView(uiLabelSmall) as TextView
-    fun getText(): TextView = findCachedView(uiText) as TextView
+    val text: TextView get() = findCachedView(uiText) as TextView
 }

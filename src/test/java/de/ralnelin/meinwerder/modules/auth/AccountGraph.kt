@@ -10,7 +10,13 @@ import com.fasterxml.jackson.datatype.threetenbp.ThreeTenModule
 import com.fasterxml.jackson.module.kotlin.registerKotlinModule
 import dagger.Lazy
 import de.ralnelin.meinwerder.analytics.AnalyticsTracker
+import de.ralnelin.meinwerder.di.core.RatingReminder
 import de.ralnelin.meinwerder.di.services.BasicUserDataStore
+import de.ralnelin.meinwerder.di.services.OnboardingTutorialPrefs
+import de.ralnelin.meinwerder.di.services.PreferenceCache
+import de.ralnelin.meinwerder.di.storage.ActivePeriodChecker
+import de.ralnelin.meinwerder.modules.ads.AdBannerProvider
+import de.ralnelin.meinwerder.modules.ads.ScreenAdTrigger
 import de.ralnelin.meinwerder.di.services.StringPreferenceStore
 import de.ralnelin.meinwerder.di.services.UserSettings
 import de.ralnelin.meinwerder.modules.auth.refresh.SsoRepositoryFactory
@@ -60,5 +66,8 @@ class AccountGraph(server: StubServer) {
     val purchaseManager = PurchaseManager(BillingConnectionFactory.newInstance { context }, Lazy { subscriptionApi },
             authManager, subscriptionTokens, RxBus.Instance, sessionInfo, subscriptions)
 
-    private fun analytics(): AnalyticsTracker = AnalyticsTracker()
+    /** The tracker as ControllerProvider builds it (its ad trigger never fetches here). */
+    fun analytics(): AnalyticsTracker = AnalyticsTracker(context,
+            ScreenAdTrigger(AdBannerProvider(Lazy { throw IllegalStateException("no ads") }, sessionInfo), OnboardingTutorialPrefs(context)),
+            RatingReminder(PreferenceCache(context)), userStore, userSettings, ActivePeriodChecker())
 }

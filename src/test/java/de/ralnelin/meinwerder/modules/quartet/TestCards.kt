@@ -1,5 +1,6 @@
 package de.ralnelin.meinwerder.modules.quartet
 
+import de.ralnelin.meinwerder.analytics.AnalyticsTracker
 import de.ralnelin.meinwerder.modules.teamcenter.TeamcenterApi.PlayerStatsBundle
 import de.ralnelin.meinwerder.modules.teamcenter.TeamcenterApi.PlayerStatsBundle.AttributeDef
 import de.ralnelin.meinwerder.modules.teamcenter.TeamcenterApi.PlayerStatsBundle.AttributeVal
@@ -12,4 +13,8 @@ fun testCards(n: Int) = PlayerStatsBundle(1,
     (1..n).map { PlayerCard("c$it", "F$it", "L$it", it, "", PlayerCard.TYPE_NORMAL,
         listOf(AttributeVal("goals", it.toDouble()), AttributeVal("fouls", it.toDouble()), AttributeVal("same", 1.0))) })
 
-fun testAnalytics() = de.ralnelin.meinwerder.analytics.AnalyticsTracker()
+/** The game calls only AnalyticsTracker's game hooks, which track nothing: an instance without its dependencies. */
+fun testAnalytics(): AnalyticsTracker = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").let {
+    it.isAccessible = true
+    (it.get(null) as sun.misc.Unsafe).allocateInstance(AnalyticsTracker::class.java) as AnalyticsTracker
+}

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.view.Window
 import android.view.WindowManager
-import de.ralnelin.meinwerder.base.DaggerComponentProvider
+import de.ralnelin.meinwerder.base.ComponentFactory
 import de.ralnelin.meinwerder.component.AppComponent
 import de.ralnelin.meinwerder.di.storage.ActivePeriodChecker
 import de.ralnelin.meinwerder.ui.StartActivity
@@ -16,7 +16,7 @@ import javax.inject.Inject
 class GoodbyeActivity : AppCompatActivity() {
 
     private val appComponent: AppComponent by lazy {
-        (applicationContext as DaggerComponentProvider)
+        (applicationContext as ComponentFactory)
                 .getComponent()
     }
 

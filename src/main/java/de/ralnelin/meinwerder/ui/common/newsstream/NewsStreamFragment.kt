@@ -49,7 +49,7 @@ import app.common.util.retryInfinite
 import app.common.util.toast
 import app.common.util.with
 
-class NewsStreamFragment : BaseFragment2<UiInjector>(R.layout.fragment_news_stream) {
+class NewsStreamFragment : BaseFragment2(R.layout.fragment_news_stream) {
 
     enum class Type(val trackName: AnalyticsTracker.Screen) {
         NEWS_PREMATCH(AnalyticsTracker.Screen.MATCH_PRE_EDITORIAL),
@@ -101,7 +101,7 @@ class NewsStreamFragment : BaseFragment2<UiInjector>(R.layout.fragment_news_stre
             Type.NEWS_PREMATCH_MORE -> newsCenterManager.getMoreEditorialNews(MatchPhase.PREMATCH, pageId)
             Type.NEWS_POSTMATCH_MORE -> newsCenterManager.getMoreEditorialNews(MatchPhase.POSTMATCH, pageId)
 
-            Type.BOOKMARKS -> newsCenterManager.bookmarkedNewsPage.firstOrError()
+            Type.BOOKMARKS -> newsCenterManager.getBookmarkedNewsPage().firstOrError()
 
             Type.MY_NEWS -> newsCenterManager.getNewsByCategories(pageId)
 
@@ -136,7 +136,7 @@ class NewsStreamFragment : BaseFragment2<UiInjector>(R.layout.fragment_news_stre
     private fun checkNewArticles(page: StreamNewsPage, function: () -> Single<out NewsCenterItem>) {
         indicatorDisposable.dispose()
         indicatorDisposable = newsCenterManager
-                .checkNewArticles(page) { function() }
+                .observeFirstPageChanges(page) { function() }
                 .ioMain()
                 .subscribe {
                     // Safe-call: the view may be gone when the check emits, although
@@ -252,7 +252,7 @@ class NewsStreamFragment : BaseFragment2<UiInjector>(R.layout.fragment_news_stre
     // compositeDisposable is only cleared in onDestroy.
     private fun loadAdMetadata() {
         compositeDisposable.add(
-                newsCenterManager.getAd(argStreamType.trackName.screenName)
+                newsCenterManager.getInstreamAds(argStreamType.trackName.screenName)
                         .ioMain()
                         .subscribe({
                             vm.state.ads.add(it)
@@ -278,7 +278,7 @@ class NewsStreamFragment : BaseFragment2<UiInjector>(R.layout.fragment_news_stre
         trackingDisposable.dispose()
         trackingDisposable =
                 userParametersManager.getUserId()
-                        .flatMapSingle { userId -> bineosApi.get().sendTracking(timestamp.toString() + ":pos", uuid = userId) }
+                        .flatMapSingle { userId -> bineosApi.get().trackInstreamAd(timestamp.toString() + ":pos", iidToken = userId.first) }
                         .ioMain()
                         .subscribe({
                             logd("Bineos tracking data sent for $timestamp")
@@ -365,7 +365,7 @@ class NewsStreamFragment : BaseFragment2<UiInjector>(R.layout.fragment_news_stre
             Type.BOOKMARKS -> PlaceholderView.BookmarksPlaceholder(view)
 
             Type.MY_NEWS -> PlaceholderView.MyNewsPlaceholder(view) {
-                startActivity(SettingsActivity.createIntent(context!!))
+                startActivity(SettingsActivity.filtersIntent(context!!))
             }
         }
 

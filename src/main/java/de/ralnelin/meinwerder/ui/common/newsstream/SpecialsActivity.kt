@@ -39,13 +39,13 @@ class SpecialsActivity : BaseActivity(R.layout.activity_specials) {
      */
     val streamType by extra<NewsStreamFragment.Type>(extraStreamType)
     val streamId by extraOptional<String>(extraStreamId)
-    val title by extraOptional<String>(extraTitle)
+    val titleExtra by extraOptional<String>(extraTitle)
 
     /**
      * Returning true here after onBackPressed() means the toolbar's up action behaves like the
      * back button.
      */
-    override fun j(): Boolean {
+    override fun onSupportNavigateUp(): Boolean {
         onBackPressed()
         return true
     }
@@ -57,7 +57,7 @@ class SpecialsActivity : BaseActivity(R.layout.activity_specials) {
         findViewById<Toolbar>(ViewIds.uiSpecialsToolbar).apply {
             // The qualified this picks the activity's title extra rather than the toolbar's own
             // title property.
-            title = this@SpecialsActivity.title
+            title = this@SpecialsActivity.titleExtra
             setSupportActionBar(this)
         }
 

@@ -8,13 +8,13 @@ import de.ralnelin.meinwerder.ui.StartTutorial;
  * Sets the three fields of the detail view; each setter touches only its own field.
  */
 public abstract class MatchcenterDetailViewInjector implements dagger.MembersInjector<MatchcenterDetailView> {
-  public static void injectScreenController(MatchcenterDetailView instance,
+  public static void injectStartTutorial(MatchcenterDetailView instance,
       StartTutorial screenController) {
     // The parameter name differs from the field name, and the value lands in startTutorial.
     instance.startTutorial = screenController;
   }
 
-  public static void injectPushService(MatchcenterDetailView instance,
+  public static void injectPushRegistrationManager(MatchcenterDetailView instance,
       PushRegistrationManager pushService) {
     instance.pushRegistrationManager = pushService;
   }
@@ -22,7 +22,7 @@ public abstract class MatchcenterDetailViewInjector implements dagger.MembersInj
   /**
    * Overwrites the repository field; calling it twice keeps only the last value.
    */
-  public static void injectMatchcenterModel(MatchcenterDetailView instance,
+  public static void injectMatchCenterPresenter(MatchcenterDetailView instance,
       MatchcenterRepository matchcenterModel) {
     instance.matchcenterRepository = matchcenterModel;
   }

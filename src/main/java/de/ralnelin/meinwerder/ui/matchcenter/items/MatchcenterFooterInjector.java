@@ -9,18 +9,18 @@ import de.ralnelin.meinwerder.ui.StartTutorial;
  * in the other.
  */
 public abstract class MatchcenterFooterInjector implements dagger.MembersInjector<MatchcenterFooterView> {
-  public static void injectScreenController(MatchcenterFooterView instance,
+  public static void injectStartTutorial(MatchcenterFooterView instance,
       StartTutorial screenController) {
     // The value is stored in startTutorial whatever the parameter name says.
     instance.startTutorial = screenController;
   }
 
-  public static void injectPushService(MatchcenterFooterView instance,
+  public static void injectPushRegistrationManager(MatchcenterFooterView instance,
       PushRegistrationManager pushService) {
     instance.pushRegistrationManager = pushService;
   }
 
-  public static void injectMatchcenterModel(MatchcenterFooterView instance,
+  public static void injectMatchCenterPresenter(MatchcenterFooterView instance,
       MatchcenterRepository matchcenterModel) {
     instance.matchcenterRepository = matchcenterModel;
   }

@@ -8,12 +8,12 @@ import de.ralnelin.meinwerder.modules.share.ShareManager;
  * either order.
  */
 public abstract class MatchcenterDetailInjector implements dagger.MembersInjector<LineupView> {
-  public static void injectMatchcenterModel(LineupView instance,
+  public static void injectMatchCenterPresenter(LineupView instance,
       MatchcenterRepository matchcenterModel) {
     instance.matchcenterRepository = matchcenterModel;
   }
 
-  public static void injectShareService(LineupView instance,
+  public static void injectShareManager(LineupView instance,
       ShareManager shareService) {
     // Overwrites any earlier value without checking it, and a null argument is stored as it is.
     instance.shareManager = shareService;

@@ -7,7 +7,7 @@ import de.ralnelin.meinwerder.modules.matchcenter.MatchcenterRepository;
  * own.
  */
 public abstract class MatchcenterPresenterInjector implements dagger.MembersInjector<MatchcenterPresenter> {
-  public static void injectMatchcenterModel(MatchcenterPresenter instance, MatchcenterRepository matchcenterModel) {
+  public static void injectMatchCenterPresenter(MatchcenterPresenter instance, MatchcenterRepository matchcenterModel) {
     // Assigns the field directly, so the field must stay non-private and in this package.
     instance.matchcenterRepository = matchcenterModel;
   }

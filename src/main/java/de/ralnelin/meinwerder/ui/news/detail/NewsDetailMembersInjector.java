@@ -11,7 +11,7 @@ public abstract class NewsDetailMembersInjector implements MembersInjector<NewsD
     /**
      * The parameter is named as a repository, yet it is assigned to the loader field.
      */
-    public static void injectNewsDetailModule(NewsDetailFragment newsDetailFragment, TweetLoader tweetRepository) {
+    public static void injectTweetLoader(NewsDetailFragment newsDetailFragment, TweetLoader tweetRepository) {
         newsDetailFragment.tweetLoader = tweetRepository;
     }
 

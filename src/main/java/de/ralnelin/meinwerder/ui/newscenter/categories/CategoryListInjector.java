@@ -5,8 +5,8 @@ import de.ralnelin.meinwerder.modules.newscenter.NewsCenterRepository;
 /**
  * Fills the category list view's repository field by direct assignment.
  */
-public final class CategoryListInjector implements dagger.MembersInjector<CategoryListView> {
-  public static void injectNewsCenterRepository(CategoryListView instance,
+public abstract class CategoryListInjector implements dagger.MembersInjector<CategoryListFragment> {
+  public static void injectNewsCenterRepository(CategoryListFragment instance,
       NewsCenterRepository newsCenterRepository) {
     instance.newsCenterRepository = newsCenterRepository;
   }

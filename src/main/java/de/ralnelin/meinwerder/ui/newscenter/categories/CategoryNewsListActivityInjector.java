@@ -7,8 +7,8 @@ import de.ralnelin.meinwerder.modules.newscenter.NewsNavigator;
 /**
  * Sets three fields of the activity; each method assigns exactly one field.
  */
-public final class CategoryNewsListActivityInjector implements dagger.MembersInjector<CategoryNewsListActivity> {
-  public static void injectNewsCategoryFilter(CategoryNewsListActivity instance,
+public abstract class CategoryNewsListActivityInjector implements dagger.MembersInjector<CategoryNewsListActivity> {
+  public static void injectNewsNavigator(CategoryNewsListActivity instance,
       NewsNavigator newsCategoryFilter) {
     // The NewsNavigator is stored in the field newsCategoryFilter, so that name is the one to
     // search for.
@@ -20,7 +20,7 @@ public final class CategoryNewsListActivityInjector implements dagger.MembersInj
     instance.newsCenterRepository = newsCenterRepository;
   }
 
-  public static void injectNewsDataSource(CategoryNewsListActivity instance,
+  public static void injectAnalyticsTracker(CategoryNewsListActivity instance,
       AnalyticsTracker newsDataSource) {
     // Stores an AnalyticsTracker in the field newsDataSource, so the field type must accept that
     // tracker.

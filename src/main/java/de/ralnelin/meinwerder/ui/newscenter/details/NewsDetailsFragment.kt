@@ -32,10 +32,10 @@ import de.ralnelin.meinwerder.modules.newscenter.News
 import de.ralnelin.meinwerder.modules.newscenter.NewsCenterRepository
 import de.ralnelin.meinwerder.modules.share.ShareManager
 import de.ralnelin.meinwerder.ui.auth.LoginActivity
-import de.ralnelin.meinwerder.ui.common.KeyboardPaddingUtil
+import de.ralnelin.meinwerder.ui.common.KeyboardPaddingHelper
 import de.ralnelin.meinwerder.ui.u.DeepLinkNavRouter
 import de.ralnelin.meinwerder.ui.paywall.PaywallVm
-import de.ralnelin.meinwerder.ui.paywall.PurchaseResult
+import de.ralnelin.meinwerder.ui.paywall.PurchaseResultDTO
 import de.weserkurier.meinwerder.R
 import io.reactivex.Flowable
 import io.reactivex.Observable
@@ -98,7 +98,7 @@ class NewsDetailsFragment : BaseFragment2(R.layout.fragment_news_details) {
     private var state = State()
 
     // View components
-    val keyboardPaddingUtil by lazy { KeyboardPaddingUtil(activity as BaseActivity, view!!) }
+    val keyboardPaddingUtil by lazy { KeyboardPaddingHelper(activity as BaseActivity, view!!) }
 
     /**
      * articleReadyRelay is a PublishRelay, while the other relays are BehaviorRelays.
@@ -137,7 +137,7 @@ class NewsDetailsFragment : BaseFragment2(R.layout.fragment_news_details) {
 
 
     private fun purchaseProducts(purchaseList: List<Purchase>) {
-        uiLoadingLayout.isLoadingVisible = true
+        uiLoadingLayout.setLoadingVisible(true)
         adjust.trackPurchaseStart()
         // Only one billing operation runs at a time. Starting a new one cancels the earlier
         // registration or restore.
@@ -147,10 +147,10 @@ class NewsDetailsFragment : BaseFragment2(R.layout.fragment_news_details) {
                 .ioMain()
                 .subscribe({
                     // Success! Notify the listeners
-                    uiLoadingLayout.isLoadingVisible = false
+                    uiLoadingLayout.setLoadingVisible(false)
                     RxBus.Instance.post(PurchaseSuccessEvent)
                 }, {
-                    uiLoadingLayout.isLoadingVisible = false
+                    uiLoadingLayout.setLoadingVisible(false)
                     // Only I/O failures offer a retry, which registers the same purchase list
                     // again. Other failures just show a toast.
                     if (it is IOException) showRetryPopupAlert({}) { purchaseProducts(purchaseList) }
@@ -168,11 +168,11 @@ class NewsDetailsFragment : BaseFragment2(R.layout.fragment_news_details) {
         // The earlier load is cancelled so a late result cannot bind over a newer one. This
         // matters because onResume and several event bus events all restart the load.
         loadNewsDisposable.dispose()
-        uiLoadingLayout.isLoadingVisible = true
+        uiLoadingLayout.setLoadingVisible(true)
         // Need to make sure News, subscription token and headers have been successfully retrieved
         // before binding it to the presenter.
         loadNewsDisposable = Flowable
-                .zip(newsMgr.getNewsById(newsId), billingManager.queryPurchases(), userParametersManager.getHeaders(),
+                .zip(newsMgr.getNewsById(newsId), billingManager.fetchSessionToken(), userParametersManager.getHeaders(),
                         Function3 { data: News, subscriptionToken: SessionToken, headers: HashMap<String, String> ->
                             headers.put("Premium-Auth", "Bearer " + subscriptionToken.accessToken)
                             // The header map from the provider is changed in place to add the
@@ -181,18 +181,18 @@ class NewsDetailsFragment : BaseFragment2(R.layout.fragment_news_details) {
                         })
                 .ioMain()
                 .subscribe({ (news, tokenHeaders) ->
-                    uiLoadingLayout.isLoadingVisible = false
-                    presenter.bind(news, tokenHeaders)
-                    presenter.loadDetails(news)
+                    uiLoadingLayout.setLoadingVisible(false)
+                    presenter.bind(news)
+                    presenter.loadDetails(news, tokenHeaders)
                     // The share button is only shown when the article has a URL. It is never
                     // hidden again here, so it keeps the visibility it had before.
                     if (news.apiData.url != null) uiNewsButtonShareLayout.visibility = View.VISIBLE
                     trackScreenRelay.accept(news)
                 }, {
-                    uiLoadingLayout.isLoadingVisible = false
-                    ("Error donwloading news data").loge(it)
+                    uiLoadingLayout.setLoadingVisible(false)
+                    loge("Error donwloading news data", it)
                     errorDisposable.dispose()
-                    errorDisposable = uiLoadingLayout.showError { subscribeLoadNews(newsId) }
+                    errorDisposable = uiLoadingLayout.showErrorSnackbar { subscribeLoadNews(newsId) }
                 })
     }
 
@@ -201,7 +201,7 @@ class NewsDetailsFragment : BaseFragment2(R.layout.fragment_news_details) {
      */
     private fun restorePurchases() {
         billingDisposable.dispose()
-        billingDisposable = billingManager.restorePurchases()
+        billingDisposable = billingManager.getRegisteredProducts()
                 .ioMain()
                 .subscribe({ skuDetailList ->
                     if (skuDetailList.isNotEmpty()) {
@@ -211,7 +211,7 @@ class NewsDetailsFragment : BaseFragment2(R.layout.fragment_news_details) {
                         toast(R.string.restore_purchases_successful)
                     } else toast(R.string.restore_purchases_not_found)
                 }, {
-                    ("Error restoring purchases").logw(it)
+                    logw("Error restoring purchases", it)
                     // These billing response codes are shown as a login problem; every other
                     // failure is reported as a network error.
                     if (it is BillingException && listOf(2, 3, -2).contains(it.responseCode)) {
@@ -226,15 +226,15 @@ class NewsDetailsFragment : BaseFragment2(R.layout.fragment_news_details) {
      */
     fun toggleBookmark(model: News) {
         val bookmarked = model.userData.bookmarked
-        uiLoadingLayout.isLoadingVisible = true
+        uiLoadingLayout.setLoadingVisible(true)
         newsMgr.setBookmark(model, !bookmarked)
                 .ioMain()
                 .subscribe({
-                    uiLoadingLayout.isLoadingVisible = false
-                    presenter.loadDetails(model)
+                    uiLoadingLayout.setLoadingVisible(false)
+                    presenter.bind(model)
                 }, {
-                    uiLoadingLayout.isLoadingVisible = false
-                    ("Error saving bookmark!").loge(it)
+                    uiLoadingLayout.setLoadingVisible(false)
+                    loge("Error saving bookmark!", it)
                     toast(R.string.bookmark_save_error)
                 })
     }
@@ -250,18 +250,18 @@ class NewsDetailsFragment : BaseFragment2(R.layout.fragment_news_details) {
         // Voting reuses loadNewsDisposable, so a vote cancels any load still running, and a reload
         // cancels any vote still running.
         loadNewsDisposable.dispose()
-        uiLoadingLayout.isLoadingVisible = true
+        uiLoadingLayout.setLoadingVisible(true)
         val single = when (vote) {
             NewsDetailsFragment.Vote.UP -> newsMgr.likeNews(model)
             NewsDetailsFragment.Vote.DOWN -> newsMgr.dislikeNews(model)
         }
         loadNewsDisposable = single.ioMain()
                 .subscribe({ news ->
-                    uiLoadingLayout.isLoadingVisible = false
-                    presenter.loadDetails(news)
+                    uiLoadingLayout.setLoadingVisible(false)
+                    presenter.bind(news)
                 }, {
-                    uiLoadingLayout.isLoadingVisible = false
-                    ("Error voting for news!").loge(it)
+                    uiLoadingLayout.setLoadingVisible(false)
+                    loge("Error voting for news!", it)
                     toast(R.string.network_error_title)
                 })
     }
@@ -272,20 +272,20 @@ class NewsDetailsFragment : BaseFragment2(R.layout.fragment_news_details) {
                 .combineLatest(webViewLoadedRelay, menuCreatedRelay, BiFunction { _: Boolean, _: Boolean -> true })
                 .flatMap { ivwTracker.startTracking(uiNewsDetailsWebview) }
                 .ioMain()
-                .subscribe({}, { ("IVW interface initialisation error!").loge(it) })
+                .subscribe({}, { loge("IVW interface initialisation error!", it) })
     }
 
     fun refreshToken() {
         tokenRefreshDisposable.dispose()
-        tokenRefreshDisposable = authManager.getTokenRefresh()
+        tokenRefreshDisposable = authManager.fetchSessionToken(true)
                 .ioMain()
                 .subscribe({
-                    articleJSInterface.setAuth(it)
+                    articleJSInterface.updateAuth(it)
                 }, {
-                    ("Token refresh error!").loge(it)
+                    loge("Token refresh error!", it)
                     when (it) {
-                        is IOException -> showRetryPopupAlert({ articleJSInterface.setAuth(null) }) { refreshToken() }
-                        else -> startActivityForResult(LoginActivity.getIntent(context!!), 3612)
+                        is IOException -> showRetryPopupAlert({ articleJSInterface.updateAuth(null) }) { refreshToken() }
+                        else -> startActivityForResult(LoginActivity.newIntent(context!!), 3612)
                     }
                 })
     }
@@ -327,9 +327,9 @@ class NewsDetailsFragment : BaseFragment2(R.layout.fragment_news_details) {
         trackScreenDisposable = trackScreenRelay.take(1)
                 .ioMain()
                 .subscribe {
-                    analyticsTracker.trackScreenWithParam(AnalyticsTracker.Screen.NEWS_ARTICLE, it.apiData.headline
+                    analytics.trackScreenWithParam(AnalyticsTracker.Screen.NEWS_ARTICLE, it.apiData.headline
                             ?: "")
-                    analyticsTracker.trackArticleView(it.apiData)
+                    analytics.trackArticleView(it.apiData)
                 }
 
         // Article read fires once, only after all three sources have emitted: the 15 second timer,
@@ -341,7 +341,7 @@ class NewsDetailsFragment : BaseFragment2(R.layout.fragment_news_details) {
                 .take(1)
                 .ioMain()
                 .subscribe {
-                    analyticsTracker.trackArticleReadEvent(it)
+                    analytics.trackArticleRead(it)
                 }
 
 
@@ -351,7 +351,7 @@ class NewsDetailsFragment : BaseFragment2(R.layout.fragment_news_details) {
                 .combineLatest(articleReadyRelay, trackScreenRelay, BiFunction { _: Boolean, model: News -> model.apiData })
                 .take(1)
                 .ioMain()
-                .subscribe { analyticsTracker.trackCommentsSeen(it) }
+                .subscribe { analytics.trackViewComments(it) }
 
         // The paywall is reported once per menu creation, on the first signal from the web
         // controller.
@@ -415,11 +415,11 @@ class NewsDetailsFragment : BaseFragment2(R.layout.fragment_news_details) {
 
     override fun onStart() {
         super.onStart()
-        keyboardPaddingUtil.start()
+        keyboardPaddingUtil.attach()
     }
 
     override fun onStop() {
-        keyboardPaddingUtil.stop()
+        keyboardPaddingUtil.detach()
         super.onStop()
     }
 
@@ -431,9 +431,10 @@ class NewsDetailsFragment : BaseFragment2(R.layout.fragment_news_details) {
         // through purchaseProducts.
         vm.purchaseEvent.observe(this, Observer {
             when (it?.status) {
-                PurchaseResult.Status.SUCCESS -> purchaseProducts(it.purchases)
-                PurchaseResult.Status.USER_CANCELLED -> toast(R.string.billing_cancelled_by_user)
-                PurchaseResult.Status.FAILED -> toast(R.string.billing_generic_error)
+                PurchaseResultDTO.Status.SUCCESS -> purchaseProducts(it.purchases)
+                PurchaseResultDTO.Status.USER_CANCELLED -> toast(R.string.billing_cancelled_by_user)
+                PurchaseResultDTO.Status.FAILED -> toast(R.string.billing_generic_error)
+                null -> Unit
             }
         })
 
@@ -459,7 +460,7 @@ class NewsDetailsFragment : BaseFragment2(R.layout.fragment_news_details) {
                 activity.findViewById<FrameLayout>(R.id.uiFullScreenVideoPreview),
                 { retry ->
                     errorDisposable.dispose()
-                    errorDisposable = uiLoadingLayout.showError { retry() }
+                    errorDisposable = uiLoadingLayout.showErrorSnackbar { retry() }
                 },
                 { DisqusLoginFragment.newInstance(it).show(fragmentManager, "DISQUS_POPUP") },
                 { WebViewDialogFragment.newInstance(it).show(fragmentManager, "WEBVIEW_DIALOG_POPUP") },
@@ -498,7 +499,7 @@ class NewsDetailsFragment : BaseFragment2(R.layout.fragment_news_details) {
 
         authResetDisposable.dispose()
         // When the user cancels the login, the auth in the article script is cleared.
-        authResetDisposable = RxBus.Instance.subscribe(LoginCancelledEvent::class) { articleJSInterface.setAuth(null) }
+        authResetDisposable = RxBus.Instance.subscribe(LoginCancelledEvent::class) { articleJSInterface.updateAuth(null) }
 
         subscribeIvwInterface()
     }

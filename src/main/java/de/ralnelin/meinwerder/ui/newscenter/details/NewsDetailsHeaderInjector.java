@@ -5,8 +5,8 @@ import de.ralnelin.meinwerder.analytics.AnalyticsTracker;
 /**
  * Targets WebViewDialogFragment even though the class name says header.
  */
-public final class NewsDetailsHeaderInjector implements dagger.MembersInjector<WebViewDialogFragment> {
-  public static void injectNewsDataSource(WebViewDialogFragment instance,
+public abstract class NewsDetailsHeaderInjector implements dagger.MembersInjector<WebViewDialogFragment> {
+  public static void injectAnalyticsTracker(WebViewDialogFragment instance,
       AnalyticsTracker newsDataSource) {
     // Stores the AnalyticsTracker in a field named presenter.
     instance.presenter = newsDataSource;

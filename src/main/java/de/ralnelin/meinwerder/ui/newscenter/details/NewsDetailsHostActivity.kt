@@ -24,7 +24,7 @@ class NewsDetailsHostActivity : BaseActivity(R.layout.activity_news_details) {
 
     private var disposable: Disposable = Disposables.empty()
 
-    private val extraNewsId: String? by extra(extraNewsIdKey)
+    private val extraNewsId: String by extra(extraNewsIdKey)
     private val extraTitle: String? by extra(extraTitleKey)
     private val extraNewsIdList: List<String>? by extraOptional(extraNewsIdListKey)
     private val extraNewsNextPage: String? by extraOptional(extraNewsNextPageKey)
@@ -40,12 +40,12 @@ class NewsDetailsHostActivity : BaseActivity(R.layout.activity_news_details) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        activityComponent().inject(this)
+        component.inject(this)
 
         setSupportActionBar(findViewById<Toolbar>(ViewIds.uiToolbar))
         title = extraTitle
         findViewById<Toolbar>(ViewIds.uiToolbar).setNavigationOnClickListener { onBackPressed() }
-        translucentStatusBar.applyToolbar(findViewById<Toolbar>(ViewIds.uiToolbar))
+        translucentStatusBar.setupToolbar(findViewById<Toolbar>(ViewIds.uiToolbar))
 
         // The last flag is true only when no id list was passed, meaning a single article with no
         // paging.
@@ -78,7 +78,7 @@ class NewsDetailsHostActivity : BaseActivity(R.layout.activity_news_details) {
         // result is never shown.
         disposable.dispose()
 
-        disposable = newsCenterManager.getNewsList(nextPage).ioMain()
+        disposable = newsCenterManager.getNewsByCategories(nextPage).ioMain()
                 .subscribe({ moreNewsData ->
                     presenter.showNewsList(moreNewsData.newsData.filterUnsupportedNewsDetails().map { it.apiData.id }) {
                         // The next page token is read from the title field of the loaded result.

@@ -6,15 +6,15 @@ import de.ralnelin.meinwerder.ui.common.StatusBarToolbarHelper;
 /**
  * Sets the host activity's repository field and its toolbar helper field.
  */
-public final class NewsDetailsHostActivityInjector implements dagger.MembersInjector<NewsDetailsHostActivity> {
+public abstract class NewsDetailsHostActivityInjector implements dagger.MembersInjector<NewsDetailsHostActivity> {
   public static void injectNewsCenterRepository(NewsDetailsHostActivity instance,
       NewsCenterRepository newsCenterRepository) {
-    instance.newsCenterRepository = newsCenterRepository;
+    instance.newsCenterManager = newsCenterRepository;
   }
 
-  public static void injectActivityNavigator(NewsDetailsHostActivity instance,
+  public static void injectStatusBarToolbarHelper(NewsDetailsHostActivity instance,
       StatusBarToolbarHelper activityNavigator) {
     // The parameter activityNavigator is a StatusBarToolbarHelper and is stored in toolbarHelper.
-    instance.toolbarHelper = activityNavigator;
+    instance.translucentStatusBar = activityNavigator;
   }
 }

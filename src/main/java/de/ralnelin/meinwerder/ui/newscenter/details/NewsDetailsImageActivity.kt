@@ -31,7 +31,7 @@ class NewsDetailsImageActivity : BaseActivity(R.layout.activity_image) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        activityComponent().inject(this)
+        component.inject(this)
 
         findViewById<Toolbar>(ViewIds.uiToolbar).setNavigationOnClickListener { onBackPressed() }
 

@@ -6,8 +6,8 @@ import de.ralnelin.meinwerder.analytics.AnalyticsTracker;
  * Although the helper is named after news details, it targets DisqusLoginFragment and writes
  * authService.
  */
-public final class NewsDetailsInjector implements dagger.MembersInjector<DisqusLoginFragment> {
-  public static void injectNewsDataSource(DisqusLoginFragment instance,
+public abstract class NewsDetailsInjector implements dagger.MembersInjector<DisqusLoginFragment> {
+  public static void injectAnalyticsTracker(DisqusLoginFragment instance,
       AnalyticsTracker newsDataSource) {
     // An AnalyticsTracker goes into authService, so that field's type must accept the tracker.
     instance.authService = newsDataSource;

@@ -31,7 +31,7 @@ class NewsDetailsPresenter(
         onLoadMore()
         onLoadMore = { }
       }
-      return NewsDetailsFragment.FACTORY.newInstance(newsIds[position])
+      return NewsDetailsFragment.newInstance(newsIds[position])
     }
 
     override fun getCount(): Int = newsIds.size
@@ -62,7 +62,7 @@ class NewsDetailsPresenter(
       // Skips adding when the container already holds a fragment, for example one restored after
       // recreation.
       if (fragmentManager.findFragmentById(id) == null) {
-        val fragment = NewsDetailsFragment.FACTORY.newInstance(newsId)
+        val fragment = NewsDetailsFragment.newInstance(newsId)
         fragmentManager
             .beginTransaction()
             .add(id, fragment, null)

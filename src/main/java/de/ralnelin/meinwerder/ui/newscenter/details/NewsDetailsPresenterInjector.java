@@ -13,8 +13,8 @@ import de.ralnelin.meinwerder.ui.u.DeepLinkNavRouter;
  * Sets eight independent fields of NewsDetailsFragment; the class named Presenter targets the
  * fragment.
  */
-public final class NewsDetailsPresenterInjector implements dagger.MembersInjector<NewsDetailsFragment> {
-  public static void injectAuthManager(NewsDetailsFragment instance,
+public abstract class NewsDetailsPresenterInjector implements dagger.MembersInjector<NewsDetailsFragment> {
+  public static void injectAuthService(NewsDetailsFragment instance,
       AuthManager authService) {
     // The parameter is named authService but its type is AuthManager, and it goes into
     // authManager.
@@ -23,13 +23,13 @@ public final class NewsDetailsPresenterInjector implements dagger.MembersInjecto
 
   public static void injectNewsCenterRepository(NewsDetailsFragment instance,
       NewsCenterRepository newsManager) {
-    instance.newsCenterRepository = newsManager;
+    instance.newsMgr = newsManager;
   }
 
   /**
    * Despite its name, injectUiSettings stores a DeepLinkNavRouter in deepLinkNavRouter.
    */
-  public static void injectUiSettings(NewsDetailsFragment instance,
+  public static void injectDeepLinkNavRouter(NewsDetailsFragment instance,
       DeepLinkNavRouter uiSettings) {
     instance.deepLinkNavRouter = uiSettings;
   }
@@ -37,14 +37,14 @@ public final class NewsDetailsPresenterInjector implements dagger.MembersInjecto
   /**
    * The parameter authTokenStore is a SessionInfoProvider and is stored in sessionInfoProvider.
    */
-  public static void injectAuthTokenStore(NewsDetailsFragment instance,
+  public static void injectSessionInfoProvider(NewsDetailsFragment instance,
       SessionInfoProvider authTokenStore) {
-    instance.sessionInfoProvider = authTokenStore;
+    instance.userParametersManager = authTokenStore;
   }
 
-  public static void injectShareService(NewsDetailsFragment instance,
+  public static void injectShareManager(NewsDetailsFragment instance,
       ShareManager shareService) {
-    instance.shareManager = shareService;
+    instance.shareMgr = shareService;
   }
 
   public static void injectAdjustSdkHelper(NewsDetailsFragment instance,
@@ -64,6 +64,6 @@ public final class NewsDetailsPresenterInjector implements dagger.MembersInjecto
    */
   public static void injectPurchaseManager(NewsDetailsFragment instance,
       PurchaseManager billingManager) {
-    instance.purchaseManager = billingManager;
+    instance.billingManager = billingManager;
   }
 }

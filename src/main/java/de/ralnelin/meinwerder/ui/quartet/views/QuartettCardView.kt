@@ -24,7 +24,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import de.ralnelin.meinwerder.ViewIds
-import de.ralnelin.meinwerder.base.DaggerComponentProvider
+import de.ralnelin.meinwerder.base.ComponentFactory
 import de.ralnelin.meinwerder.modules.ads.CardbackProvider
 import de.ralnelin.meinwerder.ui.views.CircularProgressBar
 import de.weserkurier.meinwerder.R
@@ -131,7 +131,7 @@ class QuartettCardView @JvmOverloads constructor(context: Context, attrs: Attrib
 
 
 
-        (context.applicationContext as DaggerComponentProvider).component.inject(this)
+        (context.applicationContext as ComponentFactory).component.inject(this)
 
         // Children are stacked in add order, so the normal face is drawn on top, then the legend,
         // then the back.

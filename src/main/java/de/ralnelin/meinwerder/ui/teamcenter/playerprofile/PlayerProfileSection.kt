@@ -56,7 +56,7 @@ class PlayerProfileSection(
         val onLatestTweets: (TwitterAccountModel) -> Unit,
         val onMoreNews: (ProfileResponse) -> Unit,
         val onBookmark: (News) -> Unit,
-        val onDetailsClick: (News, ProfileResponse) -> Unit,
+        val onDetailsClick: (News, ProfileResponse?) -> Unit,
         val onStatusClick: (ProfileResponse) -> Unit,
         private val adapterBuilder: ItemAdapter.Builder<Any> = ItemAdapter.Builder()
 ) {
@@ -156,7 +156,7 @@ class PlayerProfileSection(
                 }
 
                 val content = itemView.findViewById<LinearLayout>(ViewIds.uiPlayerNewsContent)
-                NewsListRenderer.render(content, item.news, item.profile, onDetailsClick, onBookmark)
+                NewsListRenderer.renderNews(content, item.news, item.profile, onDetailsClick, onBookmark)
             }
         }
     }
@@ -187,7 +187,7 @@ class PlayerProfileSection(
                         }
 
                         val leagueSelectorView = itemView.findViewById<LeagueSelectorView>(ViewIds.uiLeagueSelector).apply {
-                            count = item.leagues.size
+                            setCount(item.leagues.size)
                         }
                         val pager1 = itemView.findViewById<ViewPager>(ViewIds.uiPagerStatistics1)
 
@@ -197,8 +197,8 @@ class PlayerProfileSection(
                                 setOnClickListener {
                                     // Switching league swaps the adapter's items in place instead
                                     // of creating a new adapter.
-                                    pagerAdapter.items = leagueCategories.stats
-                                    leagueSelectorView.selectedIndex = i
+                                    pagerAdapter.setItems(leagueCategories.stats)
+                                    leagueSelectorView.setSelectedIndex(i)
                                 }
                             }
                         }
@@ -316,8 +316,8 @@ class PlayerProfileSection(
                     // empty list this becomes -1.
                     highlightValPosition = item.ratings.size - 1
                     drawGuidesForNulls = false
-                    isScrollable = true
-                    isDrawHorizontalLine = false
+                    scrollable = true
+                    drawHorizontalLine = false
                 }
                 itemView.findViewById<StatsGraphLabelsView>(ViewIds.uiGraphLabels).apply {
                     populateLabels(item.ratings, item.ratings.size, item.ratings.size)
@@ -383,7 +383,7 @@ class PlayerProfileSection(
             if (hasData) {
                 with(newsItem) {
                     // The second argument is true only when the page carries a title.
-                    news = NewsItems.create(result.newsData, result.title != null)
+                    news = NewsItems.createLatest(result.newsData, result.title != null)
                     loading = false
                 }
                 adapter.notifyItemChanged(pos)
@@ -400,7 +400,7 @@ class PlayerProfileSection(
         removeRatingsScrollListener()
 
         val profileItems = PlayerProfileItem.fromResponse(context, response)
-        adapter.updateData(profileItems)
+        adapter.setItems(profileItems)
     }
 
     fun setTweets(tweetList: List<Tweet>) {

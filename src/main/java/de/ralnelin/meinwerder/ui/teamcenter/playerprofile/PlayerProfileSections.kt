@@ -69,7 +69,7 @@ class PlayerProfileSections {
     data class NewsSection(
         override val stickyTitle: Int,
         val playerProfile: TeamcenterApi.ProfileResponse,
-        var news: NewsItems.LatestNews = NewsItems.LatestNews(emptyList(), false),
+        var news: NewsItems.Latest = NewsItems.Latest(emptyList(), false),
         var isLoading: Boolean = true
     ) : Section
 
@@ -93,6 +93,7 @@ class PlayerProfileSections {
     ) {
         fun getTopLabel() = labelTop
         fun getText() = value
+        fun getBottomLabel() = labelBottom
 
         /**
          * Collects items in insertion order. Each builder call appends at most one item.

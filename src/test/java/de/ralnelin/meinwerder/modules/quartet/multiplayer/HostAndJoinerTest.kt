@@ -49,6 +49,7 @@ class HostAndJoinerTest {
         val joiner = QuartetClient(testAnalytics(), QuartetSettings.FlagSetting(false), room.devId)
         val joinerStates = joiner.states.test()
         val central = CentralClient(app, room.devId, joiner)
+        await("room shown") { joinerStates.last<QuartetEvent.GameRoomEvent>() != null }
         joiner.joinRoom("Gast")
         await("joined") { joinerStates.last<QuartetEvent.GameRoomEvent>()?.room?.players?.map { it.name } == listOf("Host", "Gast") }
 
