@@ -54,6 +54,7 @@ public final class StubServer {
         route("/coverit/remote/2/", new CoveritStub());
         route("/bineos/", new BineosStub());
         route(RedfactStub.PREFIX, new RedfactStub());
+        route("/ivw/", new IvwStub());
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         threads = Executors.newFixedThreadPool(4, r -> {

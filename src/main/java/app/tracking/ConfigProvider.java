@@ -123,7 +123,7 @@ class ConfigProvider {
       String urlString = ServerConfig.url(client);
       Logger.info(String.format("<%s> Downloading current IOLib config file... (" + urlString + ")", client));
 
-      URL url = new URL(urlString);
+      URL url = new URL(ServerConfig.route(context, urlString));
       connection = (HttpURLConnection) url.openConnection();
       connection.setDoOutput(true);
       connection.setRequestProperty("Accept-Encoding", "gzip, deflate");

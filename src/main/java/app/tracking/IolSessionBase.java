@@ -256,7 +256,7 @@ public abstract class IolSessionBase {
         if (isInitialised()) {
             session.logEvent(event);
         } else {
-            Logger.info(String.format("<%s> Can't log event \"%s.%s\" because IOLSession has not been initialised or has been terminated.", getSessionType().code, event.category, event.name));
+            Logger.info(String.format("<%s> Can't log event \"%s.%s\" because IOLSession has not been initialised or has been terminated.", getSessionType().code, event.e(), event.f()));
         }
     }
 

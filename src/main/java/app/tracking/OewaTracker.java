@@ -50,4 +50,8 @@ class OewaTracker extends IolSessionBase {
 		return provider;
 	}
 
+
+	static IolSessionBase getInstance() {
+		return getActiveSessionTypes();
+	}
 }

@@ -1,5 +1,9 @@
 package app.tracking;
 
+import android.content.Context;
+
+import de.ralnelin.meinwerder.config.SharedPreferencesConfig;
+
 class ServerConfig {
 
 	/**
@@ -28,5 +32,14 @@ class ServerConfig {
 
 	static boolean isSzm(Client client) {
 		return (client == Client.SZM);
+	}
+
+	/**
+	 * The fixed server URLs are reached through the app's base URL setting: <base>/ivw/<host>/<path>.
+	 */
+	static String route(Context context, String url) {
+		String base = new SharedPreferencesConfig(context).getBaseApiUrl();
+		while (base.endsWith("/")) base = base.substring(0, base.length() - 1);
+		return base + "/ivw/" + url.substring(url.indexOf("://") + 3);
 	}
 }

@@ -48,4 +48,8 @@ class SzmTracker extends IolSessionBase {
 		return this.provider;
 	}
 	
+
+	static IolSessionBase getInstance() {
+		return getActiveSessionTypes();
+	}
 }

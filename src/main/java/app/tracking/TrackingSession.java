@@ -566,4 +566,8 @@ class TrackingSession {
         //trigger dispatch
         sendEvents(true);
     }
+
+    static boolean isDebugEnabled() {
+        return IolSessionBase.isDebugEnabled();
+    }
 }

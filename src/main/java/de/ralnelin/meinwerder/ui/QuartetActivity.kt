@@ -48,7 +48,7 @@ class QuartetActivity : LocationPermissionActivity(R.layout.activity_quartet) {
             settings.isReminderEnabled -> {
                 val fragmentManager = supportFragmentManager
                 if (fragmentManager.findFragmentById(R.id.uiFragmentContainer) == null) {
-                    val fragment = GameTutorialFragment.factory.create()
+                    val fragment = GameTutorialFragment.newInstance()
                     val transaction = fragmentManager.beginTransaction()
                     transaction.add(R.id.uiFragmentContainer, fragment, null)
                     // Unlike the other branch, this transaction is finished with

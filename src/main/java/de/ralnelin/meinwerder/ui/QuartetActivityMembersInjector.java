@@ -9,13 +9,13 @@ public abstract class QuartetActivityMembersInjector implements MembersInjector<
      * The parameter name differs from the field; the value always lands in userSettings.
      */
     public static void injectQuartetState(QuartetActivity quartetActivity, UserSettings quartetState) {
-        quartetActivity.userSettings = quartetState;
+        quartetActivity.settings = quartetState;
     }
 
     /**
      * Always stored in bluetoothHelper, whatever the parameter is named.
      */
     public static void injectMultiplayer(QuartetActivity quartetActivity, BluetoothHelper multiplayer) {
-        quartetActivity.bluetoothHelper = multiplayer;
+        quartetActivity.bleStatusMgr = multiplayer;
     }
 }

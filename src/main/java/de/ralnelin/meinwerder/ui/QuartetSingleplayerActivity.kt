@@ -56,8 +56,9 @@ class QuartetSingleplayerActivity : BaseActivity(R.layout.activity_quartet) {
     subscription.dispose()
     // The game starts only once the card back ads and the player stats are both loaded
     subscription = Flowable.combineLatest(cardbackAds.fetchCardback(),
-        playerStatsManager.loadPlayerStatsBundle(false),
+        playerStatsManager.getPlayerStatsBundle(false),
         BiFunction { _: Boolean, bundle: TeamcenterApi.PlayerStatsBundle -> bundle })
+        .take(1)
         .ioMain()
         .subscribe({
           // The first argument 1 is passed as given; its meaning is defined by startSinglePlayer.

@@ -10,7 +10,7 @@ public abstract class QuartetSingleplayerActivityMembersInjector implements Memb
      * The ads parameter is stored in cardbackProvider; the two names refer to the same value.
      */
     public static void injectAds(QuartetSingleplayerActivity quartetSingleplayerActivity, CardbackProvider ads) {
-        quartetSingleplayerActivity.cardbackProvider = ads;
+        quartetSingleplayerActivity.cardbackAds = ads;
     }
 
     public static void injectPlayerStats(QuartetSingleplayerActivity quartetSingleplayerActivity, PlayerStatsManager playerStats) {
@@ -21,6 +21,6 @@ public abstract class QuartetSingleplayerActivityMembersInjector implements Memb
      * Stores the given QuartetFragment as is; no fragment is created here.
      */
     public static void injectQuartet(QuartetSingleplayerActivity quartetSingleplayerActivity, QuartetFragment quartet) {
-        quartetSingleplayerActivity.quartetFragment = quartet;
+        quartetSingleplayerActivity.gameManager = quartet;
     }
 }

@@ -43,7 +43,7 @@ class QuartettGameplayActivity : LocationPermissionActivity(R.layout.activity_qu
   val extraCreateRoom: RoomConfig? by extraOptional(EXTRA_CREATE_ROOM)
 
   fun setAppBarHidden(hide: Boolean) {
-    uiToolbarContainer setGoneOrVisible !hide
+    uiToolbarContainer.setGoneOrVisible(hide)
   }
 
   override fun subscribeToAppRating() {
@@ -55,8 +55,8 @@ class QuartettGameplayActivity : LocationPermissionActivity(R.layout.activity_qu
 
       // Joining takes priority: if both extras are set, the create settings are ignored.
       val fragment: RoomSetupFragment = when {
-        joinRoom != null -> RoomSetupFragment.joinRoomOf(joinRoom)
-        createRoom != null -> RoomSetupFragment.createRoomOf(createRoom)
+        joinRoom != null -> RoomSetupFragment.newJoinInstance(joinRoom)
+        createRoom != null -> RoomSetupFragment.newCreateInstance(createRoom)
         else -> error("Invalid state - no room id (nothing to join to), nor room settings (don't know how to create the room)")
       }
 

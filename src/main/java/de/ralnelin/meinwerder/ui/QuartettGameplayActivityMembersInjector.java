@@ -8,6 +8,6 @@ public abstract class QuartettGameplayActivityMembersInjector implements Members
      * Field write only; quartetFragment must be visible within this package.
      */
     public static void injectQuartet(QuartettGameplayActivity quartettGameplayActivity, QuartetFragment quartet) {
-        quartettGameplayActivity.quartetFragment = quartet;
+        quartettGameplayActivity.gameManager = quartet;
     }
 }

@@ -21,7 +21,7 @@ class DeeplinkResolver(private val api: Lazy<RedfactRestApi>) {
                     .retry(RetryOnIoErrorPredicate)
                     .map { it ->
                         logd("[deeplink] resolved deeplink: $it")
-                        StartActivity.factory.createModelIntent(
+                        StartActivity.createModelIntent(
                                 if (it.dcid == null)
                                     DeepLinkModel.fromUri(d.data)
                                 else

@@ -7,15 +7,15 @@ import de.ralnelin.meinwerder.di.storage.ActivePeriodChecker;
  * These setters only assign fields, so they must run before the service reads them.
  */
 public abstract class PlayerStatsSyncJobServiceInjector implements MembersInjector<PlayerStatsSyncJobService> {
-    public static void injectActivePeriodCheck(PlayerStatsSyncJobService instance,
+    public static void injectActivePeriodChecker(PlayerStatsSyncJobService instance,
             ActivePeriodChecker activePeriodCheck) {
-        instance.checkIfAppActivePeriodIsOverUseCase = activePeriodCheck;
+        instance.checkIfAppActivePeriodIsOverUC = activePeriodCheck;
     }
 
     /**
      * Assigns the playerStatsManager field.
      */
-    public static void injectSessionStore(PlayerStatsSyncJobService instance,
+    public static void injectPlayerStatsManager(PlayerStatsSyncJobService instance,
             PlayerStatsManager manager) {
         instance.playerStatsManager = manager;
     }

@@ -6,8 +6,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import com.google.firebase.iid.FirebaseInstanceId
-import d.h.a.a.i_2
-import d.h.a.a.n
+import com.microsoft.windowsazure.messaging.NotificationHub as i_2
+import com.microsoft.windowsazure.messaging.Registration as n
 import de.ralnelin.meinwerder.base.ComponentFactory
 import de.ralnelin.meinwerder.config.AppConfig
 import de.ralnelin.meinwerder.di.storage.ActivePeriodChecker
@@ -81,12 +81,12 @@ class AzureRegistrationIntentService
             // An empty tag list falls through to the untagged call, so [] and null behave the
             // same.
             if (tags != null && tags.isNotEmpty()) {
-                registrationResult = azureHubClient.a(fcmToken, * tags.toTypedArray())
+                registrationResult = azureHubClient.register(fcmToken, * tags.toTypedArray())
             } else {
-                registrationResult = azureHubClient.a(fcmToken)
+                registrationResult = azureHubClient.register(fcmToken)
             }
 
-            val tempRegistrationId = registrationResult.f()
+            val tempRegistrationId = registrationResult.registrationId
             logd("PUSH: Registered successfully for push with token " + fcmToken + ". Azure id=" +  tempRegistrationId)
             // The token is written only after the id, and both only after success; a failure
             // leaves the old pair, so the next run retries.

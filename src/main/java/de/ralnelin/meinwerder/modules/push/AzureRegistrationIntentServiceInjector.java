@@ -10,13 +10,13 @@ import de.ralnelin.meinwerder.di.storage.ActivePeriodChecker;
  * activePeriodCheck.
  */
 public abstract class AzureRegistrationIntentServiceInjector implements MembersInjector<AzureRegistrationIntentService> {
-    public static void injectPreferences(AzureRegistrationIntentService instance,
+    public static void injectSharedPreferences(AzureRegistrationIntentService instance,
             SharedPreferences preferences) {
         instance.sharedPreferences = preferences;
     }
 
-    public static void injectActivePeriodCheck(AzureRegistrationIntentService instance,
+    public static void injectActivePeriodChecker(AzureRegistrationIntentService instance,
             ActivePeriodChecker activePeriodCheck) {
-        instance.activePeriodCheck = activePeriodCheck;
+        instance.checkIfAppActivePeriodIsOverUC = activePeriodCheck;
     }
 }

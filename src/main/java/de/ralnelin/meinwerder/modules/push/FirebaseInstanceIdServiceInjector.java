@@ -13,15 +13,15 @@ public abstract class FirebaseInstanceIdServiceInjector implements MembersInject
         instance.adjustSdkHelper = adjustSdkHelper;
     }
 
-    public static void injectActivePeriodCheck(FirebaseInstanceIdService instance,
+    public static void injectActivePeriodChecker(FirebaseInstanceIdService instance,
             ActivePeriodChecker activePeriodCheck) {
-        instance.activePeriodCheck = activePeriodCheck;
+        instance.checkIfAppActivePeriodIsOverUC = activePeriodCheck;
     }
 
     /**
      * The PushRegistrationManager is stored in the azureManager field.
      */
-    public static void injectPushManager(FirebaseInstanceIdService instance,
+    public static void injectPushRegistrationManager(FirebaseInstanceIdService instance,
             PushRegistrationManager azureManager) {
         instance.azureManager = azureManager;
     }

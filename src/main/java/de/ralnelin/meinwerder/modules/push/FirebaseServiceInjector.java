@@ -12,12 +12,12 @@ import de.ralnelin.meinwerder.ui.notifications.NotificationsPresenter;
  * Field setters for FirebaseService; they assign only and do no validation.
  */
 public abstract class FirebaseServiceInjector implements MembersInjector<FirebaseService> {
-    public static void injectActivePeriodCheck(FirebaseService instance,
+    public static void injectActivePeriodChecker(FirebaseService instance,
             ActivePeriodChecker activePeriodCheck) {
-        instance.activePeriodCheck = activePeriodCheck;
+        instance.checkIfAppActivePeriodIsOverUC = activePeriodCheck;
     }
 
-    public static void injectMessageDispatcher(FirebaseService instance,
+    public static void injectUserSettings(FirebaseService instance,
             UserSettings messageDispatcher) {
         // The UserSettings argument goes into userSettingsRepository.
         instance.userSettingsRepository = messageDispatcher;

@@ -14,6 +14,7 @@ import de.ralnelin.meinwerder.base.BaseFragment2
 import de.ralnelin.meinwerder.component.UiInjector
 import de.ralnelin.meinwerder.modules.ads.AdBannerProvider
 import de.ralnelin.meinwerder.modules.ads.BineosApi
+import de.ralnelin.meinwerder.modules.ads.requestBanner
 import de.ralnelin.meinwerder.modules.auth.SessionInfoProvider
 import de.weserkurier.meinwerder.R
 import io.reactivex.disposables.Disposables
@@ -40,8 +41,8 @@ class AdBannerFragment : BaseFragment2(R.layout.fragment_ad_banner) {
     // The result is not kept, so this request is neither tracked by bannerDisposable nor cancelled
     // in onDestroyView().
     private fun loadBanner(banner: BineosApi.BannerAd) = userParametersManager
-        .sessionToken()
-        .c { uuid -> bineosApi.get().requestBanner(banner.creativeId + ":pos", uuid = uuid) }
+        .getSessionToken()
+        .flatMapSingle { uuid -> bineosApi.get().requestBanner(banner.creativeId + ":pos", uuid = uuid) }
         .ioio()
         .subscribe()
 

@@ -5,15 +5,15 @@ import de.ralnelin.meinwerder.modules.ads.BineosApi;
 import de.ralnelin.meinwerder.modules.auth.SessionInfoProvider;
 import dagger.Lazy;
 
-public final class AdBannerFragmentMembersInjector implements dagger.MembersInjector<AdBannerFragment> {
+public abstract class AdBannerFragmentMembersInjector implements dagger.MembersInjector<AdBannerFragment> {
     /**
      * Stores the provider as given, overwriting any earlier value; no null check is made.
      */
-    public static void injectAdManager(AdBannerFragment instance, AdBannerProvider abpProvider) {
+    public static void injectAdBannerProvider(AdBannerFragment instance, AdBannerProvider abpProvider) {
         instance.adBannerProvider = abpProvider;
     }
 
-    public static void injectSessionManager(AdBannerFragment adBannerFragment,
+    public static void injectSessionInfoProvider(AdBannerFragment adBannerFragment,
                                             SessionInfoProvider sessionInfoProvider) {
         adBannerFragment.userParametersManager = sessionInfoProvider;
     }

@@ -8,12 +8,12 @@ import dagger.Lazy;
 /**
  * Same field-by-field injection as the banner fragment, applied to FullscreenAdFragment.
  */
-public final class AdContainerMembersInjector implements dagger.MembersInjector<FullscreenAdFragment> {
-    public static void injectAdManager(FullscreenAdFragment instance, AdBannerProvider abpProvider) {
+public abstract class AdContainerMembersInjector implements dagger.MembersInjector<FullscreenAdFragment> {
+    public static void injectAdBannerProvider(FullscreenAdFragment instance, AdBannerProvider abpProvider) {
         instance.adBannerProvider = abpProvider;
     }
 
-    public static void injectSessionManager(FullscreenAdFragment fullscreenAdFragment,
+    public static void injectSessionInfoProvider(FullscreenAdFragment fullscreenAdFragment,
                                             SessionInfoProvider sessionInfoProvider) {
         fullscreenAdFragment.userParametersManager = sessionInfoProvider;
     }

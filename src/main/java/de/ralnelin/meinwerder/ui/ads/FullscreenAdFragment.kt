@@ -15,6 +15,7 @@ import de.ralnelin.meinwerder.base.BaseFragment
 import de.ralnelin.meinwerder.component.UiInjector
 import de.ralnelin.meinwerder.modules.ads.AdBannerProvider
 import de.ralnelin.meinwerder.modules.ads.BineosApi
+import de.ralnelin.meinwerder.modules.ads.requestFullscreen
 import de.ralnelin.meinwerder.modules.auth.SessionInfoProvider
 import de.weserkurier.meinwerder.R
 import io.reactivex.disposables.Disposable
@@ -146,8 +147,8 @@ class FullscreenAdFragment : BaseFragment(R.layout.fragment_fullscreen_ad, true)
 
         // Fire-and-forget: the subscription is not kept, so it is not cancelled with the view.
         userParametersManager
-            .sessionToken()
-            .c { uuid -> bineosApi.get().requestFullscreen(argAdData.creativeId + ":pos", uuid = uuid) }
+            .getSessionToken()
+            .flatMapSingle { uuid -> bineosApi.get().requestFullscreen(argAdData.creativeId + ":pos", uuid = uuid) }
             .ioio()
             .subscribe()
     }

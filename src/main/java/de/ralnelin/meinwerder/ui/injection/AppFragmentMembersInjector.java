@@ -6,15 +6,15 @@ import de.ralnelin.meinwerder.fanstatus.SegmentationDialogController;
  * Static setters copy each dependency straight into a field of the fragment; nothing is checked,
  * so a null argument leaves the field null.
  */
-public final class AppFragmentMembersInjector implements dagger.MembersInjector<UserSegmentDialogFragment> {
+public abstract class AppFragmentMembersInjector implements dagger.MembersInjector<UserSegmentDialogFragment> {
 
-    public static void injectSegmentationDialog(UserSegmentDialogFragment appFragment,
+    public static void injectSegmentationDialogController(UserSegmentDialogFragment appFragment,
                                                 SegmentationDialogController segmentationDialogController) {
-        appFragment.userSegmentManager = segmentationDialogController;
+        appFragment.userSegmentMgr = segmentationDialogController;
     }
 
 
-    public static void injectEventBus(UserSegmentDialogFragment instance, app.util.RxBus bus) {
+    public static void injectApplication(UserSegmentDialogFragment instance, app.util.RxBus bus) {
         instance.eventBus = bus;
     }
 }

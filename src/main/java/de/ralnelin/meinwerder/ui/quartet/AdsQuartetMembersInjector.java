@@ -12,14 +12,14 @@ import de.ralnelin.meinwerder.modules.quartet.multiplayer.BluetoothHelper;
 public abstract class AdsQuartetMembersInjector implements MembersInjector<RoomSetupFragment> {
 
     public static void injectPlayerStatsModule(RoomSetupFragment instance, PlayerStatsManager playerStatsModule) {
-        instance.playerStatsManager = playerStatsModule;
+        instance.playerStatsMgr = playerStatsModule;
     }
 
     /**
      * The cardback provider goes into the field named for an ads data source.
      */
     public static void injectAdsModule(RoomSetupFragment instance, CardbackProvider cardbackService) {
-        instance.adsDataSource = cardbackService;
+        instance.cardbackAdsDataSource = cardbackService;
     }
 
     public static void injectQuartetModule(RoomSetupFragment instance, QuartetFragment gameService) {
@@ -30,6 +30,6 @@ public abstract class AdsQuartetMembersInjector implements MembersInjector<RoomS
      * The Bluetooth helper is stored as the fragment's multiplayer state.
      */
     public static void injectQuartetMultiplayerModule(RoomSetupFragment instance, BluetoothHelper multiplayerGameManager) {
-        instance.multiplayerState = multiplayerGameManager;
+        instance.multiplayerManager = multiplayerGameManager;
     }
 }

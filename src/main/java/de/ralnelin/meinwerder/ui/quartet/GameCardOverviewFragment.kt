@@ -46,7 +46,7 @@ class GameCardOverviewFragment : BaseFragment2(R.layout.fragment_game_card_overv
   fun loadPlayerStats() {
     // Disposing the previous subscription first keeps a retry from running two loads at once.
     disposable.dispose()
-    disposable = playerStatsMgr.loadPlayerStatsBundle()
+    disposable = playerStatsMgr.getPlayerStatsBundle()
       .ioMain()
       .subscribe(Consumer<TeamcenterApi.PlayerStatsBundle> {
         presenter.bindStats(it)

@@ -29,7 +29,7 @@ class GameModeSelectFragment : BaseFragment2(R.layout.fragment_gamemode_select) 
             // The non-null assertion assumes the click arrives while the fragment is attached; a
             // click after detach would throw.
             startActivity(FragmentHostActivity.newIntent(context!!,
-                    FragmentHostActivity.Screen.QUARTET_SIGNLEPLAYER_CREATEROOM, getString(R.string.game_screen_title)))
+                    FragmentHostActivity.FragmentDef.QUARTET_SIGNLEPLAYER_CREATEROOM, getString(R.string.game_screen_title)))
         }
         requireView().findViewById<CardView>(ViewIds.uiBtnGameModeMulti).setOnClickListener {
             startActivity(QuartetActivity.newIntent(context = context!!))

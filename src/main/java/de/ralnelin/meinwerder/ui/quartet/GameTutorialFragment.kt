@@ -52,8 +52,8 @@ class GameTutorialFragment : BaseFragment2(R.layout.fragment_game_tutorial) {
         // clears optInQuiz.
         if (requireView().findViewById<CheckBox>(ViewIds.uiCheckDontShowAgain).isChecked) {
             when (argGameType) {
-                GameType.MULTIPLAYER  -> settings.optInReminder = false
-                GameType.SINGLEPLAYER -> settings.optInQuiz = false
+                GameType.MULTIPLAYER  -> settings.isReminderEnabled = false
+                GameType.SINGLEPLAYER -> settings.isReminderEnabled = false
             }
         }
         // Replacing rather than adding removes this fragment, so back does not return to the

@@ -6,14 +6,14 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import de.ralnelin.commons.view.LoadingLayout
 import de.ralnelin.meinwerder.ViewIds
-import de.ralnelin.meinwerder.ui.quartet.views.PlayerTable
+import de.ralnelin.meinwerder.ui.quartet.views.QuartettPlayerTableVM
 import de.ralnelin.meinwerder.ui.quartet.views.QuartettCardView
 import de.ralnelin.meinwerder.ui.quartet.views.QuartettCardVM
 import de.ralnelin.meinwerder.ui.quartet.views.QuartettCardsPreviewVM
 import de.ralnelin.meinwerder.ui.quartet.views.QuartettCardsPreviewView
 import de.ralnelin.meinwerder.ui.quartet.views.QuartettPlayerTableView
 import de.ralnelin.meinwerder.ui.quartet.views.QuartettResultsView
-import de.ralnelin.meinwerder.ui.quartet.views.RoundResults
+import de.ralnelin.meinwerder.ui.quartet.views.QuartettResultsVM
 import de.ralnelin.meinwerder.ui.views.ButtonBottomLoading
 import de.weserkurier.meinwerder.R
 import io.reactivex.Single
@@ -53,9 +53,9 @@ class GameplayView(
                 view.findViewById(ViewIds.uiGameplayShuffleAnim),
                 view.findViewById(ViewIds.uiGameplayDealAnim))
         view.findViewById<QuartettCardView>(ViewIds.uiGameplayCard)
-                .setOnStatClickListener(onStatSelected)
+                .onStatClickListener = onStatSelected
         view.findViewById<QuartettCardView>(ViewIds.uiGameplayCard)
-                .setOnCardBackShow(onCardbackShow)
+                .onCardBackShow = onCardbackShow
 
         view.findViewById<FrameLayout>(ViewIds.uiGameplayResultsContinueBtn)
                 .setOnClickListener {
@@ -85,13 +85,13 @@ class GameplayView(
     }
 
     fun updateTimer(timer: Int, maxTime: Int) {
-        view.findViewById<ButtonBottomLoading>(ViewIds.uiGameplayResultsContinueProgress).setValue(timer)
+        view.findViewById<ButtonBottomLoading>(ViewIds.uiGameplayResultsContinueProgress).value = timer
         // While roundStarted is true the deal animation is still running; each tick moves
         // timerStart forward so the countdown starts from the moment the card appears.
         if (roundStarted) {
             timerStart = timer
             view.findViewById<QuartettPlayerTableView>(ViewIds.uiGameplayPlayerTable)
-                    .setProgress(0)
+                    .progress = 0
             view.findViewById<TextView>(ViewIds.uiGameplayTimerText).text = ""
         } else {
             val timeElapsed = max(0, timer - timerStart)
@@ -103,7 +103,7 @@ class GameplayView(
             view.findViewById<QuartettCardView>(ViewIds.uiGameplayCard)
                     .updateTimer(percentLeft, maxTime)
             view.findViewById<QuartettPlayerTableView>(ViewIds.uiGameplayPlayerTable)
-                    .setProgress(actualProgress)
+                    .progress = actualProgress
             view.findViewById<TextView>(ViewIds.uiGameplayTimerText).text =
                     view.context.getString(R.string.gameplay_time_left, maxTime)
         }
@@ -125,19 +125,19 @@ class GameplayView(
         firstRound = false
     }
 
-    fun showPlayerTable(playerTable: PlayerTable) {
+    fun showPlayerTable(playerTable: QuartettPlayerTableVM) {
         view.findViewById<QuartettPlayerTableView>(ViewIds.uiGameplayPlayerTable)
                 .bind(playerTable)
     }
 
-    fun showResults(results: RoundResults) {
+    fun showResults(results: QuartettResultsVM) {
         setLoading(false)
         view.findViewById<TextView>(ViewIds.uiGameplayTimerText).text = ""
         roundTextRes = when (results.roundResult) {
-            RoundResults.RoundOutcome.WON -> R.string.gameplay_rounds_won
-            RoundResults.RoundOutcome.LOST -> R.string.gameplay_rounds_lost
-            RoundResults.RoundOutcome.DRAW -> R.string.gameplay_rounds_draw
-            RoundResults.RoundOutcome.DRAW_LOST -> R.string.gameplay_rounds_draw_lost
+            QuartettResultsVM.RoundOutcome.WON -> R.string.gameplay_rounds_won
+            QuartettResultsVM.RoundOutcome.LOST -> R.string.gameplay_rounds_lost
+            QuartettResultsVM.RoundOutcome.DRAW -> R.string.gameplay_rounds_draw
+            QuartettResultsVM.RoundOutcome.DRAW_LOST -> R.string.gameplay_rounds_draw_lost
         }
         // The round label is redrawn with the outcome text only after startRound has stored a
         // round count; before that, rounds is null and this call does nothing.
@@ -186,7 +186,7 @@ class GameplayView(
             // from the last recorded timerStart.
             gameplay.roundStarted = false
             view.findViewById<TextView>(ViewIds.uiGameplayTimerText).text = ""
-            gameplay.roundTextRes = if (card.isEnabled) R.string.gameplay_rounds_left else R.string.gameplay_rounds_left_not_my_turn
+            gameplay.roundTextRes = if (card.enabled) R.string.gameplay_rounds_left else R.string.gameplay_rounds_left_not_my_turn
             gameplay.rounds?.let(gameplay::showRound)
             view.findViewById<LinearLayout>(ViewIds.uiGameplayCardContainer).setVisible()
             view.findViewById<LinearLayout>(ViewIds.uiGameplayResultsContainer).setGone()

@@ -59,24 +59,24 @@ class LobbyView(
     inner class RoomUserHolder(parent: ViewGroup, layoutId: Int, container: ViewGroup) :
       ViewHolder<RoomUserVM>(layoutId, container) {
       override fun bind(dataItem: RoomUserVM) {
-        containerView.findViewById<TextView>(de.ralnelin.meinwerder.ViewIds.uiLobbyPlayerName).text = dataItem.playerName
-        containerView.findViewById<TextView>(de.ralnelin.meinwerder.ViewIds.uiLobbyPlayerName).setTextColor(
-          ContextCompat.getColor(containerView.context, if (dataItem.isCurrentUser) R.color.mid_green else R.color.black)
+        itemView.findViewById<TextView>(de.ralnelin.meinwerder.ViewIds.uiLobbyPlayerName).text = dataItem.playerName
+        itemView.findViewById<TextView>(de.ralnelin.meinwerder.ViewIds.uiLobbyPlayerName).setTextColor(
+          ContextCompat.getColor(itemView.context, if (dataItem.isCurrentUser) R.color.mid_green else R.color.black)
         )
 
         // Both factories inflate the same layout and recycled views may come from either type, so
         // each bind sets every shared view's visibility explicitly.
-        containerView.findViewById<TextView>(de.ralnelin.meinwerder.ViewIds.uiLobbyPlayerLabelWaiting).setGone()
+        itemView.findViewById<TextView>(de.ralnelin.meinwerder.ViewIds.uiLobbyPlayerLabelWaiting).setGone()
 
-        containerView.findViewById<ImageView>(de.ralnelin.meinwerder.ViewIds.uiLobbyPlayerImgJoined).setVisible()
-        containerView.findViewById<ImageView>(de.ralnelin.meinwerder.ViewIds.uiLobbyPlayerImgWaiting).setGone()
+        itemView.findViewById<ImageView>(de.ralnelin.meinwerder.ViewIds.uiLobbyPlayerImgJoined).setVisible()
+        itemView.findViewById<ImageView>(de.ralnelin.meinwerder.ViewIds.uiLobbyPlayerImgWaiting).setGone()
 
-        containerView.findViewById<ImageView>(de.ralnelin.meinwerder.ViewIds.uiLobbyPlayerImgJoined).setOnClickListener {
+        itemView.findViewById<ImageView>(de.ralnelin.meinwerder.ViewIds.uiLobbyPlayerImgJoined).setOnClickListener {
           if (dataItem.kickEnabled) lobby.onKickPlayer(dataItem._model)
         }
 
         // Returning true consumes the long press whether or not kicking is enabled.
-        containerView.setOnLongClickListener {
+        itemView.setOnLongClickListener {
           if (dataItem.kickEnabled) lobby.onKickPlayer(dataItem._model)
           true
         }
@@ -89,12 +89,12 @@ class LobbyView(
     override fun createViewHolder(parent: android.view.ViewGroup): ViewHolder<EmptySlot> {
       return object : ViewHolder<EmptySlot>(layoutId, parent) {
         override fun bind(dataItem: EmptySlot) {
-          containerView.findViewById<TextView>(de.ralnelin.meinwerder.ViewIds.uiLobbyPlayerName).setGone()
+          itemView.findViewById<TextView>(de.ralnelin.meinwerder.ViewIds.uiLobbyPlayerName).setGone()
 
-          containerView.findViewById<TextView>(de.ralnelin.meinwerder.ViewIds.uiLobbyPlayerLabelWaiting).setVisible()
+          itemView.findViewById<TextView>(de.ralnelin.meinwerder.ViewIds.uiLobbyPlayerLabelWaiting).setVisible()
 
-          containerView.findViewById<ImageView>(de.ralnelin.meinwerder.ViewIds.uiLobbyPlayerImgJoined).setGone()
-          containerView.findViewById<ImageView>(de.ralnelin.meinwerder.ViewIds.uiLobbyPlayerImgWaiting).setVisible()
+          itemView.findViewById<ImageView>(de.ralnelin.meinwerder.ViewIds.uiLobbyPlayerImgJoined).setGone()
+          itemView.findViewById<ImageView>(de.ralnelin.meinwerder.ViewIds.uiLobbyPlayerImgWaiting).setVisible()
         }
       }
     }

@@ -8,6 +8,6 @@ import de.ralnelin.meinwerder.modules.player_stats.PlayerStatsManager;
  */
 public abstract class PlayerStatsMembersInjector implements MembersInjector<GameCardOverviewFragment> {
     public static void injectPlayerStatsModule(GameCardOverviewFragment instance, PlayerStatsManager playerStatsManager) {
-        instance.playerStatsManager = playerStatsManager;
+        instance.playerStatsMgr = playerStatsManager;
     }
 }

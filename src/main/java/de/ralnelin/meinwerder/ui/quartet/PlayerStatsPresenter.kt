@@ -29,7 +29,7 @@ class PlayerStatsPresenter(private val view: View) {
                     val cardBundle = (dataItem as QuartettCardVM)
                     // Cards in this overview are shown in preview form, not as full playable
                     // cards.
-                    itemView.uiCardOverviewCard.setPreviewOnly(true)
+                    itemView.uiCardOverviewCard.previewOnly = true
                     itemView.uiCardOverviewCard.bind(cardBundle)
                     // Only the first card in the horizontal row gets the left margin.
                     itemView.modifyListItemLeftMargin(adapterPosition == 0)
@@ -63,7 +63,7 @@ class PlayerStatsPresenter(private val view: View) {
     fun bindStats(data: TeamcenterApi.PlayerStatsBundle) {
         (view.findViewById(ViewIds.uiLoadingLayout) as LoadingLayout).setLoadingVisible(false)
         // Assigning data replaces the whole list, so a second call shows only the newer stats.
-        adapter.data = QuartettCardVM.of(data)
+        adapter.setItems(QuartettCardVM.createAll(data))
     }
 
 }

@@ -17,15 +17,16 @@ import de.ralnelin.meinwerder.modules.quartet.QuartetEvent
 import de.ralnelin.meinwerder.modules.quartet.QuartetFragment
 import de.ralnelin.meinwerder.modules.quartet.errors.DetailedException
 import de.ralnelin.meinwerder.modules.teamcenter.TeamcenterApi
-import de.ralnelin.meinwerder.ui.quartet.views.PlayerTable
+import de.ralnelin.meinwerder.ui.quartet.views.QuartettPlayerTableVM
 import de.ralnelin.meinwerder.ui.quartet.views.QuartettCardVM
 import de.ralnelin.meinwerder.ui.quartet.views.QuartettCardsPreviewVM
-import de.ralnelin.meinwerder.ui.quartet.views.RoundResults
+import de.ralnelin.meinwerder.ui.quartet.views.QuartettResultsVM
 import de.weserkurier.meinwerder.R
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import javax.inject.Inject
 import app.common.util.arg
+import app.common.util.ioMain
 import app.common.util.loge
 import app.common.util.logw
 import app.common.util.toast
@@ -89,15 +90,15 @@ class QuartetGameFragment : BaseFragment2(R.layout.fragment_quartet_gameplay) {
         super.onViewCreated(view, savedInstanceState)
 
         // A selected stat is forwarded to the game manager by its id2.
-        val selectCardMetricAction: (QuartettCardVM.Stat) -> Unit = { gameManager.selectAttribute(it.id2) }
+        val selectCardMetricAction: (QuartettCardVM.Stat) -> Unit = { gameManager.selectAttribute(it.id) }
         val resultsOkAction: () -> Unit = { gameManager.continueRound() }
         val loadCardbackAdAction: () -> Unit = { loadPositionAds() }
 
         presenter = GameplayView(
             view = view,
-            selectCardMetricAction = selectCardMetricAction,
-            resultsOkAction = resultsOkAction,
-            loadCardbackAdAction = loadCardbackAdAction
+            onStatSelected = selectCardMetricAction,
+            onContinueSelected = resultsOkAction,
+            onCardbackShow = loadCardbackAdAction
         )
 
         observeGameState()
@@ -112,8 +113,8 @@ class QuartetGameFragment : BaseFragment2(R.layout.fragment_quartet_gameplay) {
             ?.toLong()
             ?.let { salesReportId ->
                 userParametersManager.getSessionToken()
-                    .flatMapSingle { bineosApi.get().requestAd("$salesReportId:pos", uuid = it) }
-                    .ioMainFlowable
+                    .flatMapSingle { bineosApi.get().trackCardbackAd("$salesReportId:pos", iidToken = it) }
+                    .ioMain()
                     .subscribe()
             }
     }
@@ -130,8 +131,8 @@ class QuartetGameFragment : BaseFragment2(R.layout.fragment_quartet_gameplay) {
             QuartettCardVM.create(
                 playerCard = bundleCard,
                 disabledAttrs = disabledAttributes,
-                statAttrs = cardsBundle.attributes,
-                active = currentPlayer?.run { active == true } ?: false
+                attributes = cardsBundle.attributes,
+                enabled = currentPlayer?.run { active == true } ?: false
             )
         }
 
@@ -139,8 +140,8 @@ class QuartetGameFragment : BaseFragment2(R.layout.fragment_quartet_gameplay) {
         // never handled twice.
         gameStateSubscription.dispose()
         gameStateSubscription = gameManager
-            .gameStatePub
-            .ioMainObservable
+            .states
+            .ioMain()
             .subscribe({ state ->
                 when (state) {
                     is QuartetEvent.RoundEvent -> {
@@ -158,7 +159,7 @@ class QuartetGameFragment : BaseFragment2(R.layout.fragment_quartet_gameplay) {
                         if (cardPickedUp != null) {
                             presenter.startRound(
                                 card = cardPickedUp,
-                                playersCount = nextRound.players.size
+                                rounds = nextRound.players.size
                             )
                         } else {
                             // Without a card of its own, the device shows a preview of every card
@@ -183,19 +184,19 @@ class QuartetGameFragment : BaseFragment2(R.layout.fragment_quartet_gameplay) {
 
                         // Map players
                         val players = nextRound.players.sortedBy { it.id.toString() }.map {
-                            PlayerTable.createPlayer(
-                                player = it,
-                                showPlace = state.isDraw,
-                                current = it.id == gameManager.devId
+                            QuartettPlayerTableVM.createPlayerFromNextRound(
+                                model = it,
+                                isDraw = state.isDraw,
+                                isCurrentPlayer = it.id == gameManager.devId
                             )
                         }
 
                         // Finally, show the ranks table
-                        presenter.showPlayerTable(PlayerTable(
-                            row1 = players[0],
-                            row2 = players[1],
-                            row3 = players.getOrNull(2),
-                            row4 = players.getOrNull(3)
+                        presenter.showPlayerTable(QuartettPlayerTableVM(
+                            player1 = players[0],
+                            player2 = players[1],
+                            player3 = players.getOrNull(2),
+                            player4 = players.getOrNull(3)
                         ))
 
                         // The round time arrives in seconds and the timer works in milliseconds,
@@ -210,7 +211,7 @@ class QuartetGameFragment : BaseFragment2(R.layout.fragment_quartet_gameplay) {
                         // Each lookup throws IllegalStateException when the card or attribute is
                         // absent. A throw inside onNext reaches the error handler below, which
                         // finishes the activity.
-                        val playerResultMapper: (BleModel.RoundResult.Player) -> RoundResults.PlayerResult = { playerModel ->
+                        val playerResultMapper: (BleModel.RoundResult.Player) -> QuartettResultsVM.PlayerResult = { playerModel ->
                             val cardsBundlePlayer = argCardsBundle.players.firstOrNull { bundlePlayer -> bundlePlayer.id == playerModel.cardId }
                                 ?: throw IllegalStateException("Player card not found in PlayerStatsBundle! (Card id: ${playerModel.cardId})")
                             val attrDef = argCardsBundle.attributes.firstOrNull { attrDef -> attrDef.id == state.roundResults.attrId }
@@ -218,18 +219,18 @@ class QuartetGameFragment : BaseFragment2(R.layout.fragment_quartet_gameplay) {
                             val attrVal = cardsBundlePlayer.attributes.firstOrNull { attrDef -> attrDef.id == state.roundResults.attrId }
                                 ?: throw IllegalStateException("Attribute is not found for selected player! (Attr id: ${state.roundResults.attrId}, Card id: ${playerModel.cardId})")
 
-                            RoundResults.PlayerResult(
-                                name = playerModel.name,
-                                imageUrl = cardsBundlePlayer.profile_img_url,
-                                fullName = "${cardsBundlePlayer.first_name} ${cardsBundlePlayer.last_name}",
-                                number = cardsBundlePlayer.player_number.toString(),
-                                winningDef = attrDef.winning == TeamcenterApi.PlayerStatsBundle.AttributeDef.referenceWinning(),
+                            QuartettResultsVM.PlayerResult(
+                                userName = playerModel.name,
+                                playerPhotoUrl = cardsBundlePlayer.profile_img_url,
+                                playerName = "${cardsBundlePlayer.first_name} ${cardsBundlePlayer.last_name}",
+                                playerNumber = cardsBundlePlayer.player_number.toString(),
+                                winningHigh = attrDef.winning == TeamcenterApi.PlayerStatsBundle.AttributeDef.WINNING_HIGH,
                                 attrName = attrDef.name,
-                                attrValue = attrVal.value,
+                                attrVal = attrVal.value,
                                 attrUnit = attrDef.unit,
-                                isWinner = playerModel.winning,
-                                showPlace = state.isDraw,
-                                current = playerModel.id == gameManager.devId
+                                winner = playerModel.winning,
+                                isDraw = state.isDraw,
+                                currentPlayer = playerModel.id == gameManager.devId
                             )
                         }
                         val devPlayer = roundResults.players.firstOrNull { player -> player.id == gameManager.devId }
@@ -245,21 +246,21 @@ class QuartetGameFragment : BaseFragment2(R.layout.fragment_quartet_gameplay) {
                         // DRAW rather than WON, and a draw the device player did not win becomes
                         // DRAW_LOST.
                         val roundResult = when {
-                            isDraw && victory -> RoundResults.RoundOutcome.DRAW
-                            !victory && isDraw -> RoundResults.RoundOutcome.DRAW_LOST
-                            victory -> RoundResults.RoundOutcome.WON
-                            else -> RoundResults.RoundOutcome.LOST
+                            isDraw && victory -> QuartettResultsVM.RoundOutcome.DRAW
+                            !victory && isDraw -> QuartettResultsVM.RoundOutcome.DRAW_LOST
+                            victory -> QuartettResultsVM.RoundOutcome.WON
+                            else -> QuartettResultsVM.RoundOutcome.LOST
                         }
 
                         // The first two rows are indexed directly, so this expects at least two
                         // players with cards; fewer throws IndexOutOfBoundsException.
-                        presenter.showResults(RoundResults(
+                        presenter.showResults(QuartettResultsVM(
                             roundResult = roundResult,
-                            finish = finish,
-                            row1 = playerResultMapper(playersWithCards[0]),
-                            row2 = playerResultMapper(playersWithCards[1]),
-                            row3 = playersWithCards.getOrNull(2)?.run { playerResultMapper(this) },
-                            row4 = playersWithCards.getOrNull(3)?.run { playerResultMapper(this) }
+                            hideContinueBtn = finish,
+                            slot1 = playerResultMapper(playersWithCards[0]),
+                            slot2 = playerResultMapper(playersWithCards[1]),
+                            slot3 = playersWithCards.getOrNull(2)?.run { playerResultMapper(this) },
+                            slot4 = playersWithCards.getOrNull(3)?.run { playerResultMapper(this) }
                         ))
 
                         // Places come from the order in the round results and are assigned before
@@ -267,20 +268,20 @@ class QuartetGameFragment : BaseFragment2(R.layout.fragment_quartet_gameplay) {
                         // table.
                         val players = roundResults.players
                             .mapIndexed { index, player ->
-                                PlayerTable.createPlayer(
-                                    player = player,
-                                    place = index + 1,
-                                    showPlace = isDraw,
-                                    current = devPlayer != null
+                                QuartettPlayerTableVM.createPlayerFromRoundResult(
+                                    model = player,
+                                    roundResultPosition = index + 1,
+                                    isDraw = isDraw,
+                                    isCurrentPlayer = devPlayer != null
                                 )
                             }
                             .sortedBy { it.id.toString() }
 
-                        presenter.showPlayerTable(PlayerTable(
-                            row1 = players[0],
-                            row2 = players[1],
-                            row3 = players.getOrNull(2),
-                            row4 = players.getOrNull(3)
+                        presenter.showPlayerTable(QuartettPlayerTableVM(
+                            player1 = players[0],
+                            player2 = players[1],
+                            player3 = players.getOrNull(2),
+                            player4 = players.getOrNull(3)
                         ))
 
                         // The results phase uses the default duration of 9500 ms.
@@ -322,8 +323,8 @@ class QuartetGameFragment : BaseFragment2(R.layout.fragment_quartet_gameplay) {
         timerSubscription.dispose()
         // The timer ticks every 45 ms up to the given round time.
         timerSubscription = GameTimer
-            .interval(45L, roundTimeMillis)
-            .ioMainObservable
+            .pausableElapsedTimer(45L, roundTimeMillis)
+            .ioMain()
             .subscribe { timeElapsedMs ->
                 // Progress in thousandths of the round time
                 val progress = (1000 * timeElapsedMs / roundTimeMillis).toInt()

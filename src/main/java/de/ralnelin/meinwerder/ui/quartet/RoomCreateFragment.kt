@@ -75,11 +75,11 @@ class RoomCreateFragment : BaseFragment2(R.layout.fragment_quartet_room_create) 
     }
 
     uiBtnMoreInfoRuleset1.setOnClickListener {
-      RulesetInfoDialogFragment.factory.newInstance(RulesetInfoDialogFragment.Ruleset.RULESET_01)
+      RulesetInfoDialogFragment.Factory.newInstance(RulesetInfoDialogFragment.Ruleset.RULESET_01)
           .show(childFragmentManager, "RULESET_01")
     }
     uiBtnMoreInfoRuleset2.setOnClickListener {
-      RulesetInfoDialogFragment.factory.newInstance(RulesetInfoDialogFragment.Ruleset.RULESET_02)
+      RulesetInfoDialogFragment.Factory.newInstance(RulesetInfoDialogFragment.Ruleset.RULESET_02)
           .show(childFragmentManager, "RULESET_02")
     }
 
@@ -141,13 +141,13 @@ class RoomCreateFragment : BaseFragment2(R.layout.fragment_quartet_room_create) 
 
     when (argGameMode) {
       GameMode.SINGLEPLAYER -> {
-        this.startActivity(QuartetSingleplayerActivity.newIntent(activity!!, config))
+        this.startActivity(QuartetSingleplayerActivity.createIntent(activity!!, config))
         // Singleplayer finishes this activity, so back does not return to room creation.
         // Multiplayer leaves it on the back stack.
         this.activity?.finish()
       }
       GameMode.MULTIPLAYER -> {
-        this.startActivity(QuartettGameplayActivity.newIntent(activity!!, config))
+        this.startActivity(QuartettGameplayActivity.createIntent(activity!!, config))
       }
     }
   }

@@ -7,7 +7,7 @@ import app.common.adapter.ItemFactory
 import app.common.adapter.TypedViewHolderAdapter
 import app.common.adapter.ViewHolder
 import de.ralnelin.meinwerder.modules.quartet.multiplayer.BleGameRoomScanner
-import de.ralnelin.meinwerder.ui.quartet.views.RoomCard
+import de.ralnelin.meinwerder.ui.quartet.views.QuartettRoomCardVM
 import de.weserkurier.meinwerder.R
 import kotlinx.android.synthetic.main.fragment_room_select.view.*
 import kotlinx.android.synthetic.main.li_game_roomselect_card.view.*
@@ -33,11 +33,11 @@ class RoomListPresenter(
     init {
         // fails early when the view has no context
         view.context!!
-        // Both factories use the same card layout; RoomCard.Instance marks the single create-room
+        // Both factories use the same card layout; QuartettRoomCardVM.Empty marks the single create-room
         // entry and RoomCard marks found rooms.
         adapter = TypedViewHolderAdapter.Builder<Any>()
-            .add(RoomCardHolderFactory(R.layout.li_game_roomselect_card, RoomCard::class.java, this))
-            .add(CreateRoomHolderFactory(R.layout.li_game_roomselect_card, RoomCard.Instance::class.java, this))
+            .add(RoomCardHolderFactory(R.layout.li_game_roomselect_card, QuartettRoomCardVM::class.java, this))
+            .add(CreateRoomHolderFactory(R.layout.li_game_roomselect_card, QuartettRoomCardVM.Empty::class.java, this))
             .build()
         // The create-room card is always the first item, so rooms take adapter positions from 1
         // on.
@@ -51,16 +51,16 @@ class RoomListPresenter(
     /** presents a special card to host a new room.  */
     fun showCreateRoomCard() {
         // A fresh mutable list is needed because addRoom appends to it in place.
-        adapter.data = mutableListOf(RoomCard.Instance)
+        adapter.data = mutableListOf<Any>(QuartettRoomCardVM.Empty)
         adapter.notifyDataSetChanged()
     }
 
     fun addRoom(item: BleGameRoomScanner.RoomData) {
         adapter.data.add(
-            RoomCard(
-                host = item.roomName,
-                thumbnail = thumbnails[nextThumbnailIndex],
-                roomData = item
+            QuartettRoomCardVM(
+                roomName = item.roomName,
+                roomPhotoRes = thumbnails[nextThumbnailIndex],
+                _model = item
             )
         )
         // Thumbnails cycle in order: the fifth room gets the first image again, with index 4 % 4 =
@@ -72,18 +72,18 @@ class RoomListPresenter(
 
     class RoomCardHolderFactory(
         private val layoutRes: Int,
-        clazz: Class<RoomCard>,
+        clazz: Class<QuartettRoomCardVM>,
         private val presenter: RoomListPresenter
     )
-        : ItemFactory<RoomCard>(clazz) {
-        override fun createViewHolder(parent: ViewGroup): ViewHolder<RoomCard> {
+        : ItemFactory<QuartettRoomCardVM>(clazz) {
+        override fun createViewHolder(parent: ViewGroup): ViewHolder<QuartettRoomCardVM> {
             return RoomCardViewHolder(parent, layoutRes, parent)
         }
 
         inner class RoomCardViewHolder(container: ViewGroup, layoutRes: Int, parent: ViewGroup) :
-            ViewHolder<RoomCard>(layoutRes, parent) {
-            override fun bind(dataItem: RoomCard) {
-                val roomCard = dataItem as RoomCard
+            ViewHolder<QuartettRoomCardVM>(layoutRes, parent) {
+            override fun bind(dataItem: QuartettRoomCardVM) {
+                val roomCard = dataItem as QuartettRoomCardVM
 
                 // In the two-column grid, positions 0 and 1 form the top row and get the top
                 // margin.
@@ -104,26 +104,26 @@ class RoomListPresenter(
 
                 // The click sends the scanned room data to the join callback given by the
                 // fragment.
-                itemView.setOnClickListener({ v -> presenter.onJoinRoom(roomCard.roomData) })
+                itemView.setOnClickListener({ v -> presenter.onJoinRoom(roomCard._model) })
             }
         }
     }
 
     class CreateRoomHolderFactory(
         private val layoutRes: Int,
-        clazz: Class<RoomCard.Instance>,
+        clazz: Class<QuartettRoomCardVM.Empty>,
         private val presenter: RoomListPresenter
     )
-        : ItemFactory<RoomCard.Instance>(clazz) {
-        override fun createViewHolder(parent: ViewGroup): ViewHolder<RoomCard.Instance> {
+        : ItemFactory<QuartettRoomCardVM.Empty>(clazz) {
+        override fun createViewHolder(parent: ViewGroup): ViewHolder<QuartettRoomCardVM.Empty> {
             return CreateRoomViewHolder(parent, layoutRes, parent)
         }
 
         inner class CreateRoomViewHolder(container: ViewGroup, layoutRes: Int, parent: ViewGroup) :
-            ViewHolder<RoomCard.Instance>(layoutRes, parent) {
+            ViewHolder<QuartettRoomCardVM.Empty>(layoutRes, parent) {
 
-            override fun bind(dataItem: RoomCard.Instance) {
-                val roomCard = dataItem as RoomCard.Instance
+            override fun bind(dataItem: QuartettRoomCardVM.Empty) {
+                val roomCard = dataItem as QuartettRoomCardVM.Empty
 
                 itemView.modifyListItemTopMargin(adapterPosition == 0 || adapterPosition == 1)
                 itemView.modifyListItemLeftMargin(adapterPosition % 2 == 0)

@@ -43,7 +43,7 @@ class RoomSelectFragment : BaseFragment(R.layout.fragment_room_select) {
         // would both add rooms to the list.
         scanSubscription.dispose()
         scanSubscription = bleCentral
-            .scanRooms()
+            .scanForRooms()
             .ioMain()
             .subscribe({ data: BleGameRoomScanner.RoomData ->
                 uiSwipeRefresh.isRefreshing = true
@@ -69,7 +69,7 @@ class RoomSelectFragment : BaseFragment(R.layout.fragment_room_select) {
         super.onViewCreated(view, savedInstanceState)
 
         presenter = RoomListPresenter(view, {
-            if (bleCentral.isServerAvailable()) {
+            if (bleCentral.isServerAvailable) {
                 // The scan stops before the game screen replaces this fragment, so no more rooms
                 // are added to a list that is going away.
                 scanSubscription.dispose()
@@ -77,7 +77,7 @@ class RoomSelectFragment : BaseFragment(R.layout.fragment_room_select) {
                     .beginTransaction()
                     .replace(
                         R.id.uiFragmentContainer,
-                        QuartetGameFragment.of(QuartetGameFragment.QuartetGameMode.MULTIPLAYER)
+                        RoomCreateFragment.newInstance(RoomCreateFragment.GameMode.MULTIPLAYER)
                     )
                     .addToBackStack(null)
                     .commit()

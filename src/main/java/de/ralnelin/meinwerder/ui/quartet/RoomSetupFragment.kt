@@ -12,7 +12,7 @@ import de.ralnelin.meinwerder.modules.quartet.QuartetEvent
 import de.ralnelin.meinwerder.modules.quartet.QuartetFragment
 import de.ralnelin.meinwerder.modules.quartet.RoomConfig
 import de.ralnelin.meinwerder.modules.quartet.multiplayer.BleGameRoomScanner
-import de.ralnelin.meinwerder.modules.quartet.multiplayer.MultiplayerManager
+import de.ralnelin.meinwerder.modules.quartet.multiplayer.BluetoothHelper
 import de.ralnelin.meinwerder.modules.teamcenter.TeamcenterApi
 import de.ralnelin.meinwerder.ui.QuartettGameplayActivity
 import de.weserkurier.meinwerder.R
@@ -41,7 +41,7 @@ class RoomSetupFragment : BaseFragment2(R.layout.fragment_quartet_room_setup) {
     @Inject
     lateinit var playerStatsMgr: PlayerStatsManager
     @Inject
-    lateinit var multiplayerManager: MultiplayerManager
+    lateinit var multiplayerManager: BluetoothHelper
     @Inject
     lateinit var cardbackAdsDataSource: CardbackProvider
 
@@ -77,7 +77,7 @@ class RoomSetupFragment : BaseFragment2(R.layout.fragment_quartet_room_setup) {
             setTitle(getString(R.string.quartett_lobby_kick_title, player.name))
             setMessage(getString(R.string.quartett_lobby_kick_message, player.name))
             setPositiveButton(R.string.quartett_lobby_kick_btn) { _, _ ->
-                gameManager.selectAttribute(player.id)
+                gameManager.sendToDevice(player.id)
             }
             setNegativeButton(R.string.quartett_lobby_kick_cancel, null)
             val dialog = show()
@@ -94,9 +94,9 @@ class RoomSetupFragment : BaseFragment2(R.layout.fragment_quartet_room_setup) {
         // Dispose any earlier subscription first so that repeated calls, such as a retry, never
         // leave two observers on gameStatePub.
         gameStateSubscription.dispose()
-        gameStateSubscription = gameManager.gameStatePub.ioMain().subscribe({ state ->
+        gameStateSubscription = gameManager.states.ioMain().subscribe({ state ->
             if (state is QuartetEvent.GameRoomEvent) {
-                presenter.showRoom(state, gameManager.getDevId())
+                presenter.showRoom(state, gameManager.devId)
             } else {
                 // Any event that is not a room event means the lobby phase is over, so this screen
                 // is swapped for the loading screen.
@@ -121,7 +121,7 @@ class RoomSetupFragment : BaseFragment2(R.layout.fragment_quartet_room_setup) {
         // dropped, so room setup waits for the cardback fetch too. Each later emission from either
         // source runs createRoom/joinDevice again and restarts the game state subscription.
         statsSubscription = Flowable.combineLatest(cardbackAdsDataSource.fetchCardback(),
-            playerStatsMgr.loadPlayerStatsBundle(),
+            playerStatsMgr.getPlayerStatsBundle(),
             BiFunction { _: Boolean, bundle: TeamcenterApi.PlayerStatsBundle -> bundle })
             .ioMain()
             .subscribe({ bundle ->
@@ -142,7 +142,7 @@ class RoomSetupFragment : BaseFragment2(R.layout.fragment_quartet_room_setup) {
     }
 
     override fun inject(component: UiInjector) {
-        component.injectRoomSetup(this)
+        component.inject(this)
     }
 
     override fun onDestroyView() {
@@ -154,13 +154,13 @@ class RoomSetupFragment : BaseFragment2(R.layout.fragment_quartet_room_setup) {
 
     override fun onResume() {
         super.onResume()
-        (activity as? QuartettGameplayActivity)?.setRoomSetupVisible(true)
+        (activity as? QuartettGameplayActivity)?.setAppBarHidden(false)
     }
 
     // This pairs with onResume, so the flag is true only while the fragment is resumed.
     override fun onStop() {
         super.onStop()
-        (activity as? QuartettGameplayActivity)?.setRoomSetupVisible(false)
+        (activity as? QuartettGameplayActivity)?.setAppBarHidden(true)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

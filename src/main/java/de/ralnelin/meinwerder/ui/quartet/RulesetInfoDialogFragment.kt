@@ -14,7 +14,7 @@ import app.common.util.with
  * Shows the title and description for one ruleset, which arrives as a fragment argument and is
  * closed from the toolbar's navigation button.
  */
-class RulesetInfoDialogFragment : BaseFragment(R.layout.fragment_quartet_ruleset, saveState = true) {
+class RulesetInfoDialogFragment : BaseFragment(R.layout.fragment_quartet_ruleset, fullscreen = true) {
 
     companion object Factory {
 

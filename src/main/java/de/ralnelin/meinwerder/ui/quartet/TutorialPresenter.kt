@@ -47,7 +47,7 @@ internal class TutorialPresenter(
 
     fun setPages(pages: List<GameTutorialPageFragment.TutorialPage>) {
         // Each page fragment is created once here and reused by getItem for its position.
-        this.pages = pages.map(GameTutorialPageFragment.PageMapper::create)
+        this.pages = pages.map { GameTutorialPageFragment.newInstance(it) }
         adapter.notifyDataSetChanged()
     }
 }

@@ -1,9 +1,6 @@
 package de.ralnelin.meinwerder.modules.ads
 
 import de.ralnelin.meinwerder.analytics.AnalyticsTracker.Screen
-import de.ralnelin.meinwerder.di.services.OnboardingTutorialPrefs
-import de.ralnelin.meinwerder.modules.auth.AccountGraph
-import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -13,26 +10,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import retrofit2.Retrofit
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
-import retrofit2.converter.jackson.JacksonConverterFactory
 import stubs.server.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class AdsTest {
 
     private val server = StubServer.start(0)
-    private val graph = AccountGraph(server)
-    /** BineosApi on a Retrofit built as NetworkModule.provideMainRetrofit builds it (base <base>/bineos/). */
-    private val bineos = Retrofit.Builder()
-            .baseUrl(server.baseUrl() + "/bineos/")
-            .callFactory(OkHttpClient())
-            .addConverterFactory(JacksonConverterFactory.create(graph.mapper))
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
-            .build().create(BineosApi::class.java)
-    private val ads = AdsClientFactory.newInstance({ bineos }, { graph.sessionInfo })
-    private val onboarding = OnboardingTutorialPrefs(graph.context)
-    private val trigger = AdsRepositoryFactory.newInstance({ ads }, { onboarding })
+    private val graph = AdsGraph(server)
+    private val ads = graph.ads
+    private val trigger = graph.trigger
 
     @After
     fun stopServer() = server.stop()
@@ -42,7 +28,7 @@ class AdsTest {
         val interstitials = ads.getFullscreenAd().test()
         trigger.trackScreen(Screen.NEWS_MYNEWS)
         trigger.trackScreen(Screen.TEAM_ROSTER)
-        onboarding.stepOneShown = true
+        graph.onboarding.stepOneShown = true
         trigger.trackScreen(Screen.TEAM_ROSTER)
         trigger.trackScreen(Screen.TEAM_ROSTER)
         Thread.sleep(300)
@@ -68,7 +54,7 @@ class AdsTest {
         assertTrue(interstitial.isImg)
 
         val uid = graph.sessionInfo.getSessionToken().blockingFirst()
-        bineos.requestBanner(banner.creativeId.toString() + ":pos", uuid = uid).blockingGet()
+        graph.bineos.requestBanner(banner.creativeId.toString() + ":pos", uuid = uid).blockingGet()
         val recorded = OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "/bineos/impressions").build())
                 .execute().body()!!.string()
         assertEquals("[{\"zone\":\"placeholder-zone-recall-2-trackcr\",\"creative\":\"9201:pos\",\"uid\":\"$uid\"}]", recorded)

@@ -14,11 +14,12 @@ import de.ralnelin.meinwerder.di.core.RatingReminder
 import de.ralnelin.meinwerder.di.services.BasicUserDataStore
 import de.ralnelin.meinwerder.di.services.OnboardingTutorialPrefs
 import de.ralnelin.meinwerder.di.services.PreferenceCache
-import de.ralnelin.meinwerder.di.storage.ActivePeriodChecker
-import de.ralnelin.meinwerder.modules.ads.AdBannerProvider
-import de.ralnelin.meinwerder.modules.ads.ScreenAdTrigger
 import de.ralnelin.meinwerder.di.services.StringPreferenceStore
 import de.ralnelin.meinwerder.di.services.UserSettings
+import de.ralnelin.meinwerder.di.storage.ActivePeriodChecker
+import de.ralnelin.meinwerder.modules.ads.AdBannerProvider
+import de.ralnelin.meinwerder.modules.ads.BineosApi
+import de.ralnelin.meinwerder.modules.ads.ScreenAdTrigger
 import de.ralnelin.meinwerder.modules.auth.refresh.SsoRepositoryFactory
 import de.ralnelin.meinwerder.modules.auth.refresh.SubscriptionRepositoryFactory
 import de.ralnelin.meinwerder.modules.billing.BillingConnectionFactory
@@ -66,8 +67,7 @@ class AccountGraph(server: StubServer) {
     val purchaseManager = PurchaseManager(BillingConnectionFactory.newInstance { context }, Lazy { subscriptionApi },
             authManager, subscriptionTokens, RxBus.Instance, sessionInfo, subscriptions)
 
-    /** The tracker as ControllerProvider builds it (its ad trigger never fetches here). */
-    fun analytics(): AnalyticsTracker = AnalyticsTracker(context,
-            ScreenAdTrigger(AdBannerProvider(Lazy { throw IllegalStateException("no ads") }, sessionInfo), OnboardingTutorialPrefs(context)),
+    private fun analytics() = AnalyticsTracker(context,
+            ScreenAdTrigger(AdBannerProvider(Lazy { retrofit.create(BineosApi::class.java) }, sessionInfo), OnboardingTutorialPrefs(context)),
             RatingReminder(PreferenceCache(context)), userStore, userSettings, ActivePeriodChecker())
 }

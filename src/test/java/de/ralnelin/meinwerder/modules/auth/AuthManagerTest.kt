@@ -1,6 +1,9 @@
 package de.ralnelin.meinwerder.modules.auth
 
 import de.ralnelin.meinwerder.modules.auth.model.SessionTokenException2
+import app.common.util.md5
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,6 +46,20 @@ class AuthManagerTest {
         val token = graph.ssoTokens.getSessionToken(false)
         assertTrue(token.getAccessTokenPayload().contains("\"sub\":\"${user.id}\""))
         assertTrue(token.validAtLeast5mins)
+        val headers = graph.sessionInfo.getHeaders().blockingFirst()
+        assertEquals("Bearer ${token.accessToken}", headers["Authorization"])
+        assertEquals(user.id.md5(), headers["Tracking-Id"])
+    }
+
+    @Test
+    fun registeringSendsTheVerificationMailAndTheOptIns() {
+        registered()
+        val outbox = OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "/sso/outbox").build())
+                .execute().body()!!.string()
+
+        assertTrue(outbox.contains("\"type\":\"verification\",\"to\":\"werderfan@example.org\""))
+        assertTrue(outbox.contains("\"topic\":\"general\""))
+        assertFalse(outbox.contains("mw-newsletter"))
     }
 
     @Test

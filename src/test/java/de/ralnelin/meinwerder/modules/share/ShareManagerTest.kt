@@ -5,7 +5,7 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.support.v4.app.FragmentActivity
 import app.util.RxBus
-import de.ralnelin.meinwerder.modules.auth.AccountGraph
+import de.ralnelin.meinwerder.modules.ads.AdsGraph
 import de.ralnelin.meinwerder.modules.db.DbModels
 import de.ralnelin.meinwerder.modules.newscenter.NewsCenterApi
 import de.ralnelin.meinwerder.modules.newscenter.NewsItemModel
@@ -33,11 +33,10 @@ class ShareManagerTest {
             shadowOf(activity.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_SEND).setType("text/plain"),
                     ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = app; name = "$app.Share" } })
         }
-        val graph = AccountGraph(server)
         val news = NewsCenterApi.News("1001", NewsCenterApi.NewsType.ARTICLE, null, emptyList(), null, null, "Sieg in Mainz",
                 "Drei Punkte zum Auftakt.", emptyList(), 300, false, 0, 0, false, false, "https://news.example/web/news/1001")
 
-        ShareManager(activity, graph.analytics(), RxBus.Instance).share(NewsItemModel(news, DbModels.NewsUserData(null, "1001", false)))
+        ShareManager(activity, AdsGraph(server).analytics, RxBus.Instance).share(NewsItemModel(news, DbModels.NewsUserData(null, "1001", false)))
 
         val chooser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)

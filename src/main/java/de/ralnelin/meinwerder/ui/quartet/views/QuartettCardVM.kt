@@ -39,7 +39,7 @@ data class QuartettCardVM(
                 playerId = playerCard.id,
                 photoUrl = playerCard.profile_img_url,
                 playerNumber = playerCard.player_number,
-                playerName = playerCard.first_name + (if (playerCard.type == PlayerCard.LEGEND) ' ' else '\n') + playerCard.last_name,
+                playerName = playerCard.first_name + (if (playerCard.type == PlayerCard.TYPE_LEGEND) ' ' else '\n') + playerCard.last_name,
                 stats = playerCard.attributes.map { v ->
                     val y = attributes.firstOrNull { it.id == v.id }
                         ?: throw AppException("PlayerStatsBundle: attribute value found, but no attribute definition (id=${v.id})")
@@ -48,12 +48,12 @@ data class QuartettCardVM(
                         y.name,
                         disabledAttrs.contains(y),
                         !enabled,
-                        winningImgRes = if (y.winning == AttributeDef.WINNING_DN) R.drawable.ic_trend_down else R.drawable.ic_trend_up,
+                        winningImgRes = if (y.winning == AttributeDef.WINNING_LOW) R.drawable.ic_trend_down else R.drawable.ic_trend_up,
                         value = v.value?.let { DoubleFormatter.formatNumber(it) }
                             ?.let { it + y.unit } ?: "-"
                     )
                 },
-                type = if (playerCard.type == PlayerCard.LEGEND) CardType.LEGEND else CardType.NORMAL,
+                type = if (playerCard.type == PlayerCard.TYPE_LEGEND) CardType.LEGEND else CardType.NORMAL,
                 enabled = enabled
             )
 

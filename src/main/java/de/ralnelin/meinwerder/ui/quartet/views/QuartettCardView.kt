@@ -148,7 +148,7 @@ class QuartettCardView @JvmOverloads constructor(context: Context, attrs: Attrib
         cardBack.cameraDistance = distance
 
 
-        Glide.with(context).load(cardbackDataSource.cardbackUri)
+        Glide.with(context).load(cardbackDataSource.getCardbackUri())
           .into(cardBack.findViewById<ImageView>(ViewIds.uiQuartettCardBack))
 
 
@@ -176,7 +176,7 @@ class QuartettCardView @JvmOverloads constructor(context: Context, attrs: Attrib
                     // would rebind and lay out again.
                     if (recycler.height != lastHeight) {
                         lastHeight = recycler.height
-                        recycler.adapter.notifyDataSetChanged()
+                        recycler.adapter?.notifyDataSetChanged()
                     }
                 }
             })
@@ -280,12 +280,12 @@ class QuartettCardView @JvmOverloads constructor(context: Context, attrs: Attrib
      */
     fun updateTimer(progress: Int, seconds: Int) {
         cardNormal.findViewById<CircularProgressBar>(ViewIds.uiGameCardTimerProgress)
-          .setValue(progress)
+          .value = progress
         cardNormal.findViewById<TextView>(ViewIds.uiGameCardTimerText).apply {
             text = seconds.toString()
         }
         cardLegend.findViewById<CircularProgressBar>(ViewIds.uiGameCardLegendTimerProgress)
-          .setValue(progress)
+          .value = progress
         cardLegend.findViewById<TextView>(ViewIds.uiGameCardLegendTimerText).apply {
             text = seconds.toString()
         }

@@ -5,12 +5,13 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import de.ralnelin.meinwerder.ui.quartet.views.PlayerTable.BottomState
-import de.ralnelin.meinwerder.ui.quartet.views.PlayerTable.TopState
+import de.ralnelin.meinwerder.ui.quartet.views.QuartettPlayerTableVM.BottomState
+import de.ralnelin.meinwerder.ui.quartet.views.QuartettPlayerTableVM.TopState
 import de.ralnelin.meinwerder.ui.views.VerticalProgressBar
 import de.weserkurier.meinwerder.R
 import kotlinx.android.synthetic.main.view_quartett_playertable.view.*
 import app.common.util.setGone
+import app.common.util.setGoneOrVisible
 
 class QuartettPlayerTableView @JvmOverloads constructor(
         context: Context,
@@ -35,7 +36,7 @@ class QuartettPlayerTableView @JvmOverloads constructor(
     // progress bar of the player whose countdown is shown
     private var progressBar: VerticalProgressBar? = null
 
-    private fun bindPlayer(view: View, player: PlayerTable.Player) {
+    private fun bindPlayer(view: View, player: QuartettPlayerTableVM.Player) {
         // Rows are reused across binds, so every bar starts at zero and only the countdown bar
         // receives progress afterwards.
         view.uiPlayertableProgress.value = 0
@@ -86,20 +87,20 @@ class QuartettPlayerTableView @JvmOverloads constructor(
         // Visibility is set from the state every time because reused rows may still show views
         // from an earlier state; for example a WINNER row shows the image only, with both texts
         // gone.
-        view.uiPlayertableImg.gone = (player.bottomState !in listOf(BottomState.CARDSLEFT, BottomState.WINNER))
-        view.uiPlayertableTextSmall.gone = (player.bottomState !in listOf(BottomState.CARDSLEFT))
-        view.uiPlayertableTextBig.gone = (player.bottomState !in listOf(BottomState.RESULT_POSITION, BottomState.DRAW, BottomState.EMPTY))
+        view.uiPlayertableImg.setGoneOrVisible(player.bottomState !in listOf(BottomState.CARDSLEFT, BottomState.WINNER))
+        view.uiPlayertableTextSmall.setGoneOrVisible(player.bottomState !in listOf(BottomState.CARDSLEFT))
+        view.uiPlayertableTextBig.setGoneOrVisible(player.bottomState !in listOf(BottomState.RESULT_POSITION, BottomState.DRAW, BottomState.EMPTY))
     }
 
-    fun bind(vm: PlayerTable) {
+    fun bind(vm: QuartettPlayerTableVM) {
         // Cleared first so a row that no longer shows a countdown stops receiving progress
         // updates.
         progressBar = null
 
         // Players 3 and 4 are optional; their rows are hidden, not rebound, when absent, so stale
         // content stays in the hidden row.
-        uiPlayertableItem3.gone = vm.player3 == null
-        uiPlayertableItem4.gone = vm.player4 == null
+        uiPlayertableItem3.setGoneOrVisible(vm.player3 == null)
+        uiPlayertableItem4.setGoneOrVisible(vm.player4 == null)
 
         bindPlayer(uiPlayertableItem1, vm.player1)
         bindPlayer(uiPlayertableItem2, vm.player2)

@@ -29,10 +29,10 @@ class QuartettResultsView @JvmOverloads constructor(context: Context,
     interface CardItem
 
     // Marker type letting big and small cards share one adapter list.
-    data class BigCardVM(val data: RoundResults.PlayerResult) : CardItem
+    data class BigCardVM(val data: QuartettResultsVM.PlayerResult) : CardItem
     // isLast selects the bottom-rounded card background, so it must be true only for the final
     // row.
-    data class SmallCardVM(val data: RoundResults.PlayerResult, val isLast: Boolean) : CardItem
+    data class SmallCardVM(val data: QuartettResultsVM.PlayerResult, val isLast: Boolean) : CardItem
 
     // Each factory is keyed by its view-model class, so the concrete type placed in items decides
     // which layout a row uses.
@@ -50,7 +50,7 @@ class QuartettResultsView @JvmOverloads constructor(context: Context,
         uiResultsRecyclerView.layoutManager = LinearLayoutManager(context)
     }
 
-    fun bindResults(results: RoundResults) {
+    fun bindResults(results: QuartettResultsVM) {
         // Null slots are dropped before indexing, so positions and the last-card flag count only
         // the results that are present. If all four slots are null, the list is empty.
         val gridSlots = listOf(results.slot1, results.slot2, results.slot3, results.slot4).filterNotNull()
@@ -66,7 +66,7 @@ class QuartettResultsView @JvmOverloads constructor(context: Context,
         adapter.setItems(cardviewModels)
         // Scrolls back to the top so a new set of results starts at its first card instead of the
         // previous scroll offset.
-        uiResultsRecyclerView.layoutManager.smoothScrollToPosition(uiResultsRecyclerView, null, 0)
+        uiResultsRecyclerView.layoutManager?.smoothScrollToPosition(uiResultsRecyclerView, null, 0)
     }
 
     class SmallCardAdapter(@LayoutRes private val layoutRes: Int, clazz: Class<SmallCardVM>, private val context: Context)
@@ -79,7 +79,7 @@ class QuartettResultsView @JvmOverloads constructor(context: Context,
                 itemView.modifyListItemTopMargin(adapterPosition == 0)
 
                 // Clearing the name and showing the progress-bar cover instead
-                if (dataItem.data.isDraw && dataItem.data.isWinner) {
+                if (dataItem.data.isDraw && dataItem.data.winner) {
                     itemView.uiResultSmallPlayerName.text = ""
                     itemView.uiResultSmallPlayerNameCover.setVisible()
                 } else {
@@ -88,11 +88,11 @@ class QuartettResultsView @JvmOverloads constructor(context: Context,
                 }
 
                 // Different text and background for a drawn winner
-                itemView.uiResultSmallPlayerNumber.text = if (dataItem.data.isDraw && dataItem.data.isWinner) "" else dataItem.data.playerNumber
-                itemView.uiResultSmallPlayerNumber.setBackgroundResource(if (dataItem.data.isDraw && dataItem.data.isWinner) R.drawable.rounded_rectangle_superlightgrey_solid else R.drawable.rounded_rectangle_lightgrey)
+                itemView.uiResultSmallPlayerNumber.text = if (dataItem.data.isDraw && dataItem.data.winner) "" else dataItem.data.playerNumber
+                itemView.uiResultSmallPlayerNumber.setBackgroundResource(if (dataItem.data.isDraw && dataItem.data.winner) R.drawable.rounded_rectangle_superlightgrey_solid else R.drawable.rounded_rectangle_lightgrey)
                 // A drawn non-winner gets the grey number colour. Every other case, including a
                 // drawn winner, gets emerald.
-                itemView.uiResultSmallPlayerNumber.setTextColor(ContextCompat.getColor(context, if (dataItem.data.isDraw && !dataItem.data.isWinner) R.color.lightgrey else R.color.emerald))
+                itemView.uiResultSmallPlayerNumber.setTextColor(ContextCompat.getColor(context, if (dataItem.data.isDraw && !dataItem.data.winner) R.color.lightgrey else R.color.emerald))
 
 
                 itemView.uiResultSmallUserName.text = dataItem.data.userName
@@ -104,7 +104,7 @@ class QuartettResultsView @JvmOverloads constructor(context: Context,
 
                 // Place label depending on the draw state or the position
                 itemView.uiResultSmallPlace.text = when {
-                    dataItem.data.isDraw && dataItem.data.isWinner -> context.getString(R.string.quartett_round_results_draw)
+                    dataItem.data.isDraw && dataItem.data.winner -> context.getString(R.string.quartett_round_results_draw)
                     dataItem.data.isDraw                           -> context.getString(R.string.quartett_round_results_onhold)
                     adapterPosition == 1                                       -> context.getString(R.string.quartett_round_2nd)
                     adapterPosition == 2                                       -> context.getString(R.string.quartett_round_3rd)
@@ -116,7 +116,7 @@ class QuartettResultsView @JvmOverloads constructor(context: Context,
                 // Backgrounds depend on the position, the draw state and whether this is the last card
                 itemView.uiResultSmallHeader.setBackgroundResource(
                         if (dataItem.data.isDraw && adapterPosition == 0) R.drawable.resultcard_small_round_background_header_top
-                        else if (dataItem.data.isDraw && !dataItem.data.isWinner) R.color.mediumgrey
+                        else if (dataItem.data.isDraw && !dataItem.data.winner) R.color.mediumgrey
                         else R.color.werdergreen)
                 itemView.uiResultSmallCard.setBackgroundResource(
                         if (dataItem.data.isDraw && adapterPosition == 0) R.drawable.resultcard_small_round_background_top
@@ -145,7 +145,7 @@ class QuartettResultsView @JvmOverloads constructor(context: Context,
                 itemView.uiResultBigAttrName.text = dataItem.data.attrName
                 itemView.uiResultBigAttrValue.text = dataItem.data.attrVal?.let{ formatNumber(it) + dataItem.data.attrUnit } ?: "-"
                 // The trend icon points up when isWinningHigh is true and down otherwise.
-                itemView.uiResultBigAttrWinningHigh.setImageResource(if (dataItem.data.isWinningHigh) R.drawable.ic_trend_up else R.drawable.ic_trend_down)
+                itemView.uiResultBigAttrWinningHigh.setImageResource(if (dataItem.data.winningHigh) R.drawable.ic_trend_up else R.drawable.ic_trend_down)
 
             }
         }

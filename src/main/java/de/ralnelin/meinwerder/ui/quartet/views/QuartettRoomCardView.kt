@@ -23,7 +23,7 @@ class QuartettRoomCardView @JvmOverloads constructor(context: Context,
 
     // The create card hides the room image and shows the add image. The host name is hidden with
     // setInvisible so it keeps its space, and only the create button stays visible.
-    fun bindCreateRoom(vm: RoomCard.Instance) {
+    fun bindCreateRoom(vm: QuartettRoomCardVM.Empty) {
         uiRoomImage.setGone()
         uiRoomAddImage.setVisible()
         uiRoomRoomName.text = context.getString(R.string.quartett_rooms_newroom)
@@ -35,7 +35,7 @@ class QuartettRoomCardView @JvmOverloads constructor(context: Context,
 
     // This reverses every visibility that bindCreateRoom changes, which matters if the view is
     // reused between the two states. The host name is shown but set to empty.
-    fun bindRoom(vm: RoomCard) {
+    fun bindRoom(vm: QuartettRoomCardVM) {
         uiRoomImage.setVisible()
         uiRoomAddImage.setGone()
 

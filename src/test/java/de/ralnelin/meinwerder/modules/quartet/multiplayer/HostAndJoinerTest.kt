@@ -33,7 +33,6 @@ class HostAndJoinerTest {
 
     @Test
     fun hostAndJoinerPlayARoundAndTheKickedPlayerLeaves() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         val app = RuntimeEnvironment.getApplication()
         BluetoothAdapter.getDefaultAdapter().enable()
         val cards = testCards(8)

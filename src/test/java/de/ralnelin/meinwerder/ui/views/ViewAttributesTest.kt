@@ -1,0 +1,57 @@
+package de.ralnelin.meinwerder.ui.views
+
+import android.app.Activity
+import android.graphics.Color
+import android.view.View
+import de.weserkurier.meinwerder.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ViewAttributesTest {
+
+    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    private fun colorOf(view: Any, field: String) = view.javaClass.getDeclaredField(field).run { isAccessible = true; getInt(view) }
+
+    @Test
+    fun aPlayerStatsTextViewShowsItsLabelAndText() {
+        val attrs = Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.text, "12")
+                .addAttribute(android.R.attr.textColor, "#ff00ff00")
+                .addAttribute(R.attr.labelText, "Tore")
+                .build()
+        val view = PlayerStatsTextView(activity, attrs)
+
+        assertEquals("12", view.text.text.toString())
+        assertEquals("Tore", view.getLabel().text.toString())
+        assertEquals(Color.GREEN, view.getLabel().currentTextColor)
+        assertEquals(View.VISIBLE, view.getLabel().visibility)
+        // parts not given are hidden
+        assertEquals(View.GONE, view.getLabelSmall().visibility)
+        assertEquals(View.GONE, view.getImg().visibility)
+    }
+
+    @Test
+    fun progressBarsTakeTheirValueAndColours() {
+        val attrs = Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.progress, "250")
+                .addAttribute(R.attr.bgColor, "#ff0000ff")
+                .addAttribute(R.attr.fgColor, "#ffff0000")
+                .build()
+        val circular = CircularProgressBar(activity, attrs)
+        assertEquals(250, circular.value)
+        assertEquals(Color.BLUE, colorOf(circular, "backgroundColor"))
+        assertEquals(Color.RED, colorOf(circular, "foregroundColor"))
+
+        val vertical = VerticalProgressBar(activity, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.progress, "400")
+                .addAttribute(R.attr.progressColor, "#ffff0000")
+                .build())
+        assertEquals(400, vertical.value)
+        assertEquals(Color.RED, colorOf(vertical, "progressColor"))
+    }
+}
