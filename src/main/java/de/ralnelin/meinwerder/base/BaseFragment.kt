@@ -45,6 +45,9 @@ abstract class BaseFragment(
         return null
     }
 
+    /** The fragment's view; only valid between onCreateView and onDestroyView. */
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
+
     override fun onResume() {
         ivwTracker.trackFragment(this::class)
         super.onResume()

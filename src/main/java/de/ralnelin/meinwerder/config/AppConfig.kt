@@ -12,6 +12,7 @@ import android.content.Context
  *   <base>/bineos   the ad server
  *   <base>/redfact  the Redfact CMS (deep links)
  *   <base>/coverit  the Coverit live ticker
+ *   <base>/ivw      the audience-measurement servers (app/tracking's fixed URLs as <base>/ivw/<host>/<path>)
  * Values no file holds (ad zones, hashtag, notification hub, Storytile key) are placeholders.
  */
 class AppConfig private constructor() {

@@ -21,7 +21,7 @@ class DeeplinkResolver(private val api: Lazy<RedfactRestApi>) {
                     .retry(RetryOnIoErrorPredicate)
                     .map { it ->
                         logd("[deeplink] resolved deeplink: $it")
-                        StartActivity.createModelIntent(
+                        StartActivity.factory.createModelIntent(
                                 if (it.dcid == null)
                                     DeepLinkModel.fromUri(d.data)
                                 else
@@ -49,3 +49,6 @@ class DeeplinkResolver(private val api: Lazy<RedfactRestApi>) {
         }
     }
 }
+
+/** The start screen's intent factory under the name the resolver uses. */
+private val StartActivity.Companion.factory get() = this

@@ -7,7 +7,7 @@ import de.ralnelin.meinwerder.di.storage.ActivePeriodChecker;
  * These setters only assign fields, so they must run before the service reads them.
  */
 public abstract class PlayerStatsSyncJobServiceInjector implements MembersInjector<PlayerStatsSyncJobService> {
-    public static void injectActivePeriodChecker(PlayerStatsSyncJobService instance,
+    public static void injectActivePeriodCheck(PlayerStatsSyncJobService instance,
             ActivePeriodChecker activePeriodCheck) {
         instance.checkIfAppActivePeriodIsOverUC = activePeriodCheck;
     }
@@ -15,8 +15,16 @@ public abstract class PlayerStatsSyncJobServiceInjector implements MembersInject
     /**
      * Assigns the playerStatsManager field.
      */
-    public static void injectPlayerStatsManager(PlayerStatsSyncJobService instance,
+    public static void injectSessionStore(PlayerStatsSyncJobService instance,
             PlayerStatsManager manager) {
         instance.playerStatsManager = manager;
+    }
+
+    public static void injectActivePeriodChecker(PlayerStatsSyncJobService instance, ActivePeriodChecker activePeriodChecker) {
+        injectActivePeriodCheck(instance, activePeriodChecker);
+    }
+
+    public static void injectPlayerStatsManager(PlayerStatsSyncJobService instance, PlayerStatsManager manager) {
+        injectSessionStore(instance, manager);
     }
 }

@@ -81,12 +81,12 @@ class AzureRegistrationIntentService
             // An empty tag list falls through to the untagged call, so [] and null behave the
             // same.
             if (tags != null && tags.isNotEmpty()) {
-                registrationResult = azureHubClient.register(fcmToken, * tags.toTypedArray())
+                registrationResult = azureHubClient.a(fcmToken, * tags.toTypedArray())
             } else {
-                registrationResult = azureHubClient.register(fcmToken)
+                registrationResult = azureHubClient.a(fcmToken)
             }
 
-            val tempRegistrationId = registrationResult.registrationId
+            val tempRegistrationId = registrationResult.f()
             logd("PUSH: Registered successfully for push with token " + fcmToken + ". Azure id=" +  tempRegistrationId)
             // The token is written only after the id, and both only after success; a failure
             // leaves the old pair, so the next run retries.

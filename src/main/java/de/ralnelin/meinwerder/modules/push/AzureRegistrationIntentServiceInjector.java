@@ -10,13 +10,21 @@ import de.ralnelin.meinwerder.di.storage.ActivePeriodChecker;
  * activePeriodCheck.
  */
 public abstract class AzureRegistrationIntentServiceInjector implements MembersInjector<AzureRegistrationIntentService> {
-    public static void injectSharedPreferences(AzureRegistrationIntentService instance,
+    public static void injectPreferences(AzureRegistrationIntentService instance,
             SharedPreferences preferences) {
         instance.sharedPreferences = preferences;
     }
 
-    public static void injectActivePeriodChecker(AzureRegistrationIntentService instance,
+    public static void injectActivePeriodCheck(AzureRegistrationIntentService instance,
             ActivePeriodChecker activePeriodCheck) {
         instance.checkIfAppActivePeriodIsOverUC = activePeriodCheck;
+    }
+
+    public static void injectSharedPreferences(AzureRegistrationIntentService instance, SharedPreferences preferences) {
+        injectPreferences(instance, preferences);
+    }
+
+    public static void injectActivePeriodChecker(AzureRegistrationIntentService instance, ActivePeriodChecker activePeriodChecker) {
+        injectActivePeriodCheck(instance, activePeriodChecker);
     }
 }

@@ -13,7 +13,7 @@ public abstract class FirebaseInstanceIdServiceInjector implements MembersInject
         instance.adjustSdkHelper = adjustSdkHelper;
     }
 
-    public static void injectActivePeriodChecker(FirebaseInstanceIdService instance,
+    public static void injectActivePeriodCheck(FirebaseInstanceIdService instance,
             ActivePeriodChecker activePeriodCheck) {
         instance.checkIfAppActivePeriodIsOverUC = activePeriodCheck;
     }
@@ -21,8 +21,16 @@ public abstract class FirebaseInstanceIdServiceInjector implements MembersInject
     /**
      * The PushRegistrationManager is stored in the azureManager field.
      */
-    public static void injectPushRegistrationManager(FirebaseInstanceIdService instance,
+    public static void injectPushManager(FirebaseInstanceIdService instance,
             PushRegistrationManager azureManager) {
         instance.azureManager = azureManager;
+    }
+
+    public static void injectActivePeriodChecker(FirebaseInstanceIdService instance, ActivePeriodChecker activePeriodChecker) {
+        injectActivePeriodCheck(instance, activePeriodChecker);
+    }
+
+    public static void injectPushRegistrationManager(FirebaseInstanceIdService instance, PushRegistrationManager manager) {
+        injectPushManager(instance, manager);
     }
 }

@@ -12,12 +12,12 @@ import de.ralnelin.meinwerder.ui.notifications.NotificationsPresenter;
  * Field setters for FirebaseService; they assign only and do no validation.
  */
 public abstract class FirebaseServiceInjector implements MembersInjector<FirebaseService> {
-    public static void injectActivePeriodChecker(FirebaseService instance,
+    public static void injectActivePeriodCheck(FirebaseService instance,
             ActivePeriodChecker activePeriodCheck) {
         instance.checkIfAppActivePeriodIsOverUC = activePeriodCheck;
     }
 
-    public static void injectUserSettings(FirebaseService instance,
+    public static void injectMessageDispatcher(FirebaseService instance,
             UserSettings messageDispatcher) {
         // The UserSettings argument goes into userSettingsRepository.
         instance.userSettingsRepository = messageDispatcher;
@@ -35,5 +35,13 @@ public abstract class FirebaseServiceInjector implements MembersInjector<Firebas
     public static void injectObjectMapper(FirebaseService instance,
             Lazy<ObjectMapper> mapper) {
         instance.mapper = mapper;
+    }
+
+    public static void injectActivePeriodChecker(FirebaseService instance, ActivePeriodChecker activePeriodChecker) {
+        injectActivePeriodCheck(instance, activePeriodChecker);
+    }
+
+    public static void injectUserSettings(FirebaseService instance, UserSettings userSettings) {
+        injectMessageDispatcher(instance, userSettings);
     }
 }

@@ -41,8 +41,8 @@ class AdBannerFragment : BaseFragment2(R.layout.fragment_ad_banner) {
     // The result is not kept, so this request is neither tracked by bannerDisposable nor cancelled
     // in onDestroyView().
     private fun loadBanner(banner: BineosApi.BannerAd) = userParametersManager
-        .getSessionToken()
-        .flatMapSingle { uuid -> bineosApi.get().requestBanner(banner.creativeId + ":pos", uuid = uuid) }
+        .sessionToken()
+        .c { uuid -> bineosApi.get().requestBanner(banner.creativeId + ":pos", uuid = uuid) }
         .ioio()
         .subscribe()
 

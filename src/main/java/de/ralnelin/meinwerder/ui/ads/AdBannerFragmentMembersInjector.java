@@ -9,11 +9,11 @@ public abstract class AdBannerFragmentMembersInjector implements dagger.MembersI
     /**
      * Stores the provider as given, overwriting any earlier value; no null check is made.
      */
-    public static void injectAdBannerProvider(AdBannerFragment instance, AdBannerProvider abpProvider) {
+    public static void injectAdManager(AdBannerFragment instance, AdBannerProvider abpProvider) {
         instance.adBannerProvider = abpProvider;
     }
 
-    public static void injectSessionInfoProvider(AdBannerFragment adBannerFragment,
+    public static void injectSessionManager(AdBannerFragment adBannerFragment,
                                             SessionInfoProvider sessionInfoProvider) {
         adBannerFragment.userParametersManager = sessionInfoProvider;
     }
@@ -25,5 +25,13 @@ public abstract class AdBannerFragmentMembersInjector implements dagger.MembersI
     public static void injectBineosApi(AdBannerFragment instance,
                                        Lazy<BineosApi> apiProvider) {
         instance.bineosApi = apiProvider;
+    }
+
+    public static void injectAdBannerProvider(AdBannerFragment instance, AdBannerProvider adBannerProvider) {
+        injectAdManager(instance, adBannerProvider);
+    }
+
+    public static void injectSessionInfoProvider(AdBannerFragment instance, SessionInfoProvider sessionInfoProvider) {
+        injectSessionManager(instance, sessionInfoProvider);
     }
 }

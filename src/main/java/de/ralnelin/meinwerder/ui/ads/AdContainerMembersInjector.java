@@ -9,11 +9,11 @@ import dagger.Lazy;
  * Same field-by-field injection as the banner fragment, applied to FullscreenAdFragment.
  */
 public abstract class AdContainerMembersInjector implements dagger.MembersInjector<FullscreenAdFragment> {
-    public static void injectAdBannerProvider(FullscreenAdFragment instance, AdBannerProvider abpProvider) {
+    public static void injectAdManager(FullscreenAdFragment instance, AdBannerProvider abpProvider) {
         instance.adBannerProvider = abpProvider;
     }
 
-    public static void injectSessionInfoProvider(FullscreenAdFragment fullscreenAdFragment,
+    public static void injectSessionManager(FullscreenAdFragment fullscreenAdFragment,
                                             SessionInfoProvider sessionInfoProvider) {
         fullscreenAdFragment.userParametersManager = sessionInfoProvider;
     }
@@ -24,5 +24,13 @@ public abstract class AdContainerMembersInjector implements dagger.MembersInject
     public static void injectBineosApi(FullscreenAdFragment instance,
                                        Lazy<BineosApi> apiProvider) {
         instance.bineosApi = apiProvider;
+    }
+
+    public static void injectAdBannerProvider(FullscreenAdFragment instance, AdBannerProvider adBannerProvider) {
+        injectAdManager(instance, adBannerProvider);
+    }
+
+    public static void injectSessionInfoProvider(FullscreenAdFragment instance, SessionInfoProvider sessionInfoProvider) {
+        injectSessionManager(instance, sessionInfoProvider);
     }
 }

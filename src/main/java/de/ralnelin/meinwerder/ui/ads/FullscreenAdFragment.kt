@@ -147,8 +147,8 @@ class FullscreenAdFragment : BaseFragment(R.layout.fragment_fullscreen_ad, true)
 
         // Fire-and-forget: the subscription is not kept, so it is not cancelled with the view.
         userParametersManager
-            .getSessionToken()
-            .flatMapSingle { uuid -> bineosApi.get().requestFullscreen(argAdData.creativeId + ":pos", uuid = uuid) }
+            .sessionToken()
+            .c { uuid -> bineosApi.get().requestFullscreen(argAdData.creativeId + ":pos", uuid = uuid) }
             .ioio()
             .subscribe()
     }

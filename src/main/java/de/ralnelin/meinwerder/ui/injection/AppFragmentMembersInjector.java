@@ -8,13 +8,22 @@ import de.ralnelin.meinwerder.fanstatus.SegmentationDialogController;
  */
 public abstract class AppFragmentMembersInjector implements dagger.MembersInjector<UserSegmentDialogFragment> {
 
-    public static void injectSegmentationDialogController(UserSegmentDialogFragment appFragment,
+    public static void injectSegmentationDialog(UserSegmentDialogFragment appFragment,
                                                 SegmentationDialogController segmentationDialogController) {
         appFragment.userSegmentMgr = segmentationDialogController;
     }
 
 
-    public static void injectApplication(UserSegmentDialogFragment instance, app.util.RxBus bus) {
+    public static void injectEventBus(UserSegmentDialogFragment instance, app.util.RxBus bus) {
         instance.eventBus = bus;
+    }
+
+    public static void injectSegmentationDialogController(UserSegmentDialogFragment instance, SegmentationDialogController controller) {
+        injectSegmentationDialog(instance, controller);
+    }
+
+    /** The component hands the bus under this name. */
+    public static void injectApplication(UserSegmentDialogFragment instance, app.util.RxBus bus) {
+        injectEventBus(instance, bus);
     }
 }

@@ -12,21 +12,21 @@ public abstract class AdsAuthMembersInjector implements MembersInjector<QuartetG
      * The API is handed over as Lazy, so it is built only when the fragment first asks for it.
      */
     public static void injectBineosApi(QuartetGameFragment instance, Lazy<BineosApi> bineosApiProvider) {
-        instance.bineosApiProvider = bineosApiProvider;
+        instance.bineosApi = bineosApiProvider;
     }
 
     public static void injectAdsModule(QuartetGameFragment instance, CardbackProvider dataSource) {
-        instance.cardbackProvider = dataSource;
+        instance.cardbackAdsDataSource = dataSource;
     }
 
     public static void injectAuthModule(QuartetGameFragment instance, SessionInfoProvider sessionInfoProvider) {
-        instance.sessionInfoProvider = sessionInfoProvider;
+        instance.userParametersManager = sessionInfoProvider;
     }
 
     /**
      * The quartet fragment object is stored as a field of the game fragment.
      */
     public static void injectQuartetModule(QuartetGameFragment instance, QuartetFragment quartetFragment) {
-        instance.quartetFragment = quartetFragment;
+        instance.gameManager = quartetFragment;
     }
 }

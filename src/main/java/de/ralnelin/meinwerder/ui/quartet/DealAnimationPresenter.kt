@@ -82,7 +82,7 @@ class DealAnimationPresenter(
                 .flatMap {
                     // hide the shuffle view 750 ms after the deal animation has started
                     val pause = Single.just(1).delay(750, TimeUnit.MILLISECONDS).ioMain()
-                            .subscribe {
+                            .subscribe { _ ->
                                 shuffleAnimView.setGone()
                             }
 

@@ -55,7 +55,7 @@ class GameCardOverviewFragment : BaseFragment2(R.layout.fragment_game_card_overv
         showErrorDialog(
           R.string.network_error_title,
           R.string.network_error_message,
-          { m0() },
+          { closeScreen() },
           { loadPlayerStats() }
         )
       })

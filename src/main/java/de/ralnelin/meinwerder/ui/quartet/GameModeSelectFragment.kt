@@ -25,13 +25,13 @@ class GameModeSelectFragment : BaseFragment2(R.layout.fragment_gamemode_select) 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<CardView>(ViewIds.uiBtnGameModeSingle).setOnClickListener {
+        view!!.findViewById<CardView>(ViewIds.uiBtnGameModeSingle).setOnClickListener {
             // The non-null assertion assumes the click arrives while the fragment is attached; a
             // click after detach would throw.
             startActivity(FragmentHostActivity.newIntent(context!!,
                     FragmentHostActivity.FragmentDef.QUARTET_SIGNLEPLAYER_CREATEROOM, getString(R.string.game_screen_title)))
         }
-        requireView().findViewById<CardView>(ViewIds.uiBtnGameModeMulti).setOnClickListener {
+        view!!.findViewById<CardView>(ViewIds.uiBtnGameModeMulti).setOnClickListener {
             startActivity(QuartetActivity.newIntent(context = context!!))
         }
     }

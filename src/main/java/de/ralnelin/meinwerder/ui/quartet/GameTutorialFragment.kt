@@ -50,7 +50,7 @@ class GameTutorialFragment : BaseFragment2(R.layout.fragment_game_tutorial) {
     fun finishTutorial() {
         // The box opts the user out per game type: MULTIPLAYER clears optInReminder, SINGLEPLAYER
         // clears optInQuiz.
-        if (requireView().findViewById<CheckBox>(ViewIds.uiCheckDontShowAgain).isChecked) {
+        if (view!!.findViewById<CheckBox>(ViewIds.uiCheckDontShowAgain).isChecked) {
             when (argGameType) {
                 GameType.MULTIPLAYER  -> settings.isReminderEnabled = false
                 GameType.SINGLEPLAYER -> settings.isReminderEnabled = false

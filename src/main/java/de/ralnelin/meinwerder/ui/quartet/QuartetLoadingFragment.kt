@@ -39,7 +39,7 @@ class QuartetLoadingFragment : BaseFragment2(R.layout.fragment_quartet_loading) 
         // Disposes any earlier dialog's subscription first, so only the latest dialog stays tied
         // to this fragment.
         subscriptions.dispose()
-        setSubscriptions(Disposables.fromAction { alertDialog.dismiss() })
+        subscriptions = Disposables.fromAction { alertDialog.dismiss() }
         return true
     }
 

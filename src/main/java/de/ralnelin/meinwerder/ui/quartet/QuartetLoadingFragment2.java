@@ -6,7 +6,6 @@ import java.util.HashMap;
 public final class QuartetLoadingFragment2 extends BaseFragment2 {
     private HashMap viewCache;
 
-    @Override
     public void _$_clearFindViewByIdCache() {
         // A local copy lets the null check and the clear use the same map.
         HashMap viewCache = this.viewCache;

@@ -18,7 +18,7 @@ class QuartetWinnerFragment : BaseFragment2(R.layout.fragment_quartett_results_w
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Runs without calling super.onViewCreated, unlike the other fragments here.
-        requireView().findViewById<CardView>(ViewIds.uiGameResultsExit).setOnClickListener {
+        view!!.findViewById<CardView>(ViewIds.uiGameResultsExit).setOnClickListener {
             activity?.onBackPressed()
         }
     }

@@ -137,7 +137,7 @@ class RoomSetupFragment : BaseFragment2(R.layout.fragment_quartet_room_setup) {
             }, { error ->
                 loge("Error retrieving player stats bundle", error)
                 // Retry re-runs both the cardback fetch and the stats load from scratch.
-                showRetryPopupAlert(retryAction = { observePlayerStats() }, cancelAction = { closeScreen() })
+                showRetryPopupAlert(onCancel = { closeScreen() }, onRetry = { observePlayerStats() })
             })
     }
 

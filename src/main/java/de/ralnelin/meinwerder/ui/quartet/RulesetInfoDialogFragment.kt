@@ -37,18 +37,18 @@ class RulesetInfoDialogFragment : BaseFragment(R.layout.fragment_quartet_ruleset
 
         // Any value other than RULESET_01 falls to the second ruleset's texts, so a new enum
         // constant would silently show those strings.
-        requireView().findViewById<Toolbar>(ViewIds.uiToolbar).setTitle(when (ruleset) {
+        view!!.findViewById<Toolbar>(ViewIds.uiToolbar).setTitle(when (ruleset) {
             Ruleset.RULESET_01 -> R.string.quartet_ruleset1
             else               -> R.string.quartet_ruleset2
         })
 
-        requireView().findViewById<TextView>(ViewIds.uiQuartettRulesetDescription).setText(
+        view!!.findViewById<TextView>(ViewIds.uiQuartettRulesetDescription).setText(
                 when (ruleset) {
                     Ruleset.RULESET_01 -> R.string.quartet_ruleset1_description
                     else               -> R.string.quartet_ruleset2_description
                 })
 
-        requireView().findViewById<Toolbar>(ViewIds.uiToolbar).setNavigationOnClickListener {
+        view!!.findViewById<Toolbar>(ViewIds.uiToolbar).setNavigationOnClickListener {
             dismiss()
         }
     }

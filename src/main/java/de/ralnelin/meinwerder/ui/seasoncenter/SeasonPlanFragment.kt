@@ -146,7 +146,7 @@ class SeasonPlanFragment : BaseFragment2(R.layout.fragment_season_plan) {
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
-        analytics2.trackScreen(AnalyticsTracker.Screen.SEASON_SCHEDULE)
+        analytics.trackScreen(AnalyticsTracker.Screen.SEASON_SCHEDULE)
     }
 
 

@@ -89,7 +89,7 @@ internal class TeamcenterPanel(private val view: View,
       applySelection(adapter.data[view.player_pager.currentItem])
     })
     view.thumbnail_recycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-      override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+      override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         val lastVisible = thumbLayoutManager.findLastVisibleItemPosition()
         val firstVisible = thumbLayoutManager.findFirstVisibleItemPosition()
         // At the end of the list the last item decides the role, otherwise the first visible one

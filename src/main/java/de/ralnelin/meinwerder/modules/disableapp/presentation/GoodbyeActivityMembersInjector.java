@@ -8,7 +8,11 @@ public abstract class GoodbyeActivityMembersInjector implements MembersInjector<
    * Field injection: the activity must receive this before it reads appActivePeriodUseCase, or the
    * field stays null.
    */
-  public static void injectActivePeriodChecker(GoodbyeActivity instance, ActivePeriodChecker appActivePeriodUseCase) {
+  public static void injectDependency(GoodbyeActivity instance, ActivePeriodChecker appActivePeriodUseCase) {
     instance.checkIfAppActivePeriodIsOverUC = appActivePeriodUseCase;
+  }
+
+  public static void injectActivePeriodChecker(GoodbyeActivity instance, ActivePeriodChecker activePeriodChecker) {
+    injectDependency(instance, activePeriodChecker);
   }
 }

@@ -5,7 +5,7 @@ import de.ralnelin.meinwerder.modules.ads.CardbackProvider;
 /**
  * The parameter adManager is a CardbackProvider and is stored in cardbackDataSource.
  */
-public final class QuartettCardViewInjector implements dagger.MembersInjector<QuartettCardView> {
+public abstract class QuartettCardViewInjector implements dagger.MembersInjector<QuartettCardView> {
   public static void injectAdManager(QuartettCardView instance,
       CardbackProvider adManager) {
     instance.cardbackDataSource = adManager;

@@ -36,7 +36,7 @@ class PlayerProfileActivity : BaseActivity(R.layout.activity_player_profile) {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
 
-    component.setLifecycleSubscription(this)
+    component.inject(this)
 
     // The fragment manager restores the fragment itself after recreation, so adding only when the
     // container is empty avoids stacking a second profile fragment.
