@@ -667,17 +667,17 @@ public final class AppComponent2 implements AppComponent {
      * session and subscription inputs are shared singletons.
      */
     private PaywallVm injectPaywallVm(PaywallVm instance) {
-        PaywallVmInjector.injectPurchaseManager(instance, createBillingManager());
+        PaywallVmInjector.injectBillingManager(instance, createBillingManager());
         return instance;
     }
 
     private QuartettCardView injectQuartettCardView(QuartettCardView instance) {
-        QuartettCardViewInjector.injectCardbackProvider(instance, createAdsManager());
+        QuartettCardViewInjector.injectAdManager(instance, createAdsManager());
         return instance;
     }
 
     private DealAnimationPresenter injectDealAnimationPresenter(DealAnimationPresenter instance) {
-        AdsMembersInjector.injectCardbackProvider(instance, createAdsManager());
+        AdsMembersInjector.injectAdsModule(instance, createAdsManager());
         return instance;
     }
 
@@ -840,7 +840,7 @@ public final class AppComponent2 implements AppComponent {
         }
 
         private QuartetFragment injectQuartetFragment(QuartetFragment instance) {
-            QuartetGameInjector.injectAnalyticsTracker(instance, matchRepositoryProvider.get());
+            QuartetGameInjector.injectAnalytics(instance, matchRepositoryProvider.get());
             return instance;
         }
 
@@ -869,8 +869,8 @@ public final class AppComponent2 implements AppComponent {
             BaseMembersInjector.injectAppRatingTrigger(instance, navigationHelperProvider.get());
             BaseMembersInjector.injectScreenSizeConfig(instance, activityAnalyticsProvider.get());
             BaseMembersInjector.injectDisableAppUC(instance, crashReporterProvider.get());
-            QuartetActivityMembersInjector.injectUserSettings(instance, playerRepositoryProvider.get());
-            QuartetActivityMembersInjector.injectBluetoothHelper(instance, multiplayerManagerProvider.get());
+            QuartetActivityMembersInjector.injectQuartetState(instance, playerRepositoryProvider.get());
+            QuartetActivityMembersInjector.injectMultiplayer(instance, multiplayerManagerProvider.get());
             return instance;
         }
 
@@ -880,13 +880,13 @@ public final class AppComponent2 implements AppComponent {
             BaseMembersInjector.injectAppRatingTrigger(instance, navigationHelperProvider.get());
             BaseMembersInjector.injectScreenSizeConfig(instance, activityAnalyticsProvider.get());
             BaseMembersInjector.injectDisableAppUC(instance, crashReporterProvider.get());
-            QuartetSingleplayerActivityMembersInjector.injectQuartetFragment(
+            QuartetSingleplayerActivityMembersInjector.injectQuartet(
                     instance, quartetFragmentProvider.get());
-            QuartetSingleplayerActivityMembersInjector.injectPlayerStatsManager(
+            QuartetSingleplayerActivityMembersInjector.injectPlayerStats(
                     instance, playerStatsServiceProvider.get());
             // The single-player activity gets its own CardbackProvider, separate from the ones
             // created for fragments.
-            QuartetSingleplayerActivityMembersInjector.injectCardbackProvider(instance, createAdsManager());
+            QuartetSingleplayerActivityMembersInjector.injectAds(instance, createAdsManager());
             return instance;
         }
 
@@ -896,7 +896,7 @@ public final class AppComponent2 implements AppComponent {
             BaseMembersInjector.injectAppRatingTrigger(instance, navigationHelperProvider.get());
             BaseMembersInjector.injectScreenSizeConfig(instance, activityAnalyticsProvider.get());
             BaseMembersInjector.injectDisableAppUC(instance, crashReporterProvider.get());
-            QuartettGameplayActivityMembersInjector.injectQuartetFragment(instance, quartetFragmentProvider.get());
+            QuartettGameplayActivityMembersInjector.injectQuartet(instance, quartetFragmentProvider.get());
             return instance;
         }
 
@@ -957,30 +957,30 @@ public final class AppComponent2 implements AppComponent {
         }
 
         private AccountSettingsFragment injectAuthFragment(AccountSettingsFragment instance) {
-            LoginActivityMembersInjector.injectAuthService(instance, authServiceProvider.get());
+            LoginActivityMembersInjector.injectAuthManager(instance, authServiceProvider.get());
             return instance;
         }
 
         private ChangePasswordFragment injectAuthDialog(ChangePasswordFragment instance) {
-            RegisterActivityMembersInjector.injectAuthService(instance, authServiceProvider.get());
+            RegisterActivityMembersInjector.injectAuthManager(instance, authServiceProvider.get());
             return instance;
         }
 
         private LoginFragment injectAuthScreen(LoginFragment instance) {
-            AuthBillingMembersInjector.injectAuthService(instance, authServiceProvider.get());
+            AuthBillingMembersInjector.injectAuthManager(instance, authServiceProvider.get());
             // Login and register each get a separate PurchaseManager.
-            AuthBillingMembersInjector.injectPurchaseManager(instance, createBillingManager());
+            AuthBillingMembersInjector.injectBillingManager(instance, createBillingManager());
             return instance;
         }
 
         private RegisterFragment injectAuthHelper(RegisterFragment instance) {
-            PurchaseAuthMembersInjector.injectAuthService(instance, authServiceProvider.get());
-            PurchaseAuthMembersInjector.injectPurchaseManager(instance, createBillingManager());
+            PurchaseAuthMembersInjector.injectAuthManager(instance, authServiceProvider.get());
+            PurchaseAuthMembersInjector.injectBillingManager(instance, createBillingManager());
             return instance;
         }
 
         private ResetPasswordFragment injectAuthViewModel(ResetPasswordFragment instance) {
-            AuthSessionMembersInjector.injectAuthService(instance, authServiceProvider.get());
+            AuthSessionMembersInjector.injectAuthManager(instance, authServiceProvider.get());
             return instance;
         }
 
@@ -1221,45 +1221,45 @@ public final class AppComponent2 implements AppComponent {
 
         private GameCardOverviewFragment injectGameCardOverviewFragment(
                 GameCardOverviewFragment instance) {
-            PlayerStatsMembersInjector.injectPlayerStatsManager(
+            PlayerStatsMembersInjector.injectPlayerStatsModule(
                     instance, playerStatsServiceProvider.get());
             return instance;
         }
 
         private RoomSelectFragment injectRoomSelectFragment(RoomSelectFragment instance) {
-            BleRoomMembersInjector.injectBleGameRoomScanner(instance, bleScannerProvider.get());
-            BleRoomMembersInjector.injectBluetoothHelper(instance, multiplayerManagerProvider.get());
+            BleRoomMembersInjector.injectBleScanner(instance, bleScannerProvider.get());
+            BleRoomMembersInjector.injectQuartetMultiplayerModule(instance, multiplayerManagerProvider.get());
             return instance;
         }
 
         private GameTutorialFragment injectGameplayFragment(GameTutorialFragment instance) {
-            GameModeMembersInjector.injectUserSettings(instance, playerRepositoryProvider.get());
+            GameModeMembersInjector.injectGameModeModule(instance, playerRepositoryProvider.get());
             return instance;
         }
 
         private QuartetGameFragment injectQuartetGameFragment(QuartetGameFragment instance) {
-            AdsAuthMembersInjector.injectQuartetFragment(instance, quartetFragmentProvider.get());
+            AdsAuthMembersInjector.injectQuartetModule(instance, quartetFragmentProvider.get());
             AdsAuthMembersInjector.injectBineosApi(
                     instance, DoubleCheck.lazy(adManager));
             // Like the other quartet screens, this fragment gets its own CardbackProvider but
             // shares the activity's QuartetFragment.
-            AdsAuthMembersInjector.injectCardbackProvider(instance, createAdsManager());
-            AdsAuthMembersInjector.injectSessionInfoProvider(instance, authStateProvider.get());
+            AdsAuthMembersInjector.injectAdsModule(instance, createAdsManager());
+            AdsAuthMembersInjector.injectAuthModule(instance, authStateProvider.get());
             return instance;
         }
 
         private QuartetLoadingFragment injectQuartetLoadingFragment(
                 QuartetLoadingFragment instance) {
-            QuartetMembersInjector.injectQuartetFragment(instance, quartetFragmentProvider.get());
+            QuartetMembersInjector.injectQuartetModule(instance, quartetFragmentProvider.get());
             return instance;
         }
 
         private RoomSetupFragment injectRoomSetupFragment(RoomSetupFragment instance) {
-            AdsQuartetMembersInjector.injectQuartetFragment(instance, quartetFragmentProvider.get());
-            AdsQuartetMembersInjector.injectPlayerStatsManager(
+            AdsQuartetMembersInjector.injectQuartetModule(instance, quartetFragmentProvider.get());
+            AdsQuartetMembersInjector.injectPlayerStatsModule(
                     instance, playerStatsServiceProvider.get());
-            AdsQuartetMembersInjector.injectBluetoothHelper(instance, multiplayerManagerProvider.get());
-            AdsQuartetMembersInjector.injectCardbackProvider(
+            AdsQuartetMembersInjector.injectQuartetMultiplayerModule(instance, multiplayerManagerProvider.get());
+            AdsQuartetMembersInjector.injectAdsModule(
                     instance, createAdsManager());
             return instance;
         }

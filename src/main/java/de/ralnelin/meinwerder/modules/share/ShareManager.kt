@@ -107,7 +107,7 @@ class ShareManager(
                 // attached to the tweet.
                 TweetComposer.Builder(activity).text(activity.getString(R.string.share_content_caption) + " ${AppConfig.instance.hashtag}").image(Uri.parse(MediaStore.Images.Media.insertImage(activity.contentResolver, bitmap, "title", null))).show()
             }
-            else -> activity.toast(R.string.share_error_text)
+            else -> Unit
         }
     }
 

@@ -123,6 +123,7 @@ class RoomSetupFragment : BaseFragment2(R.layout.fragment_quartet_room_setup) {
         statsSubscription = Flowable.combineLatest(cardbackAdsDataSource.fetchCardback(),
             playerStatsMgr.getPlayerStatsBundle(),
             BiFunction { _: Boolean, bundle: TeamcenterApi.PlayerStatsBundle -> bundle })
+            .take(1)
             .ioMain()
             .subscribe({ bundle ->
                 if (argCreateRoom != null) {
