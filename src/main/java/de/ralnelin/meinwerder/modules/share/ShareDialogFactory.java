@@ -1,6 +1,6 @@
 package de.ralnelin.meinwerder.modules.share;
 
-import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import app.util.RxBus;
 import dagger.internal.Factory;
@@ -11,19 +11,19 @@ import javax.inject.Provider;
  * Builds a new ShareManager per get() from a Fragment, an AnalyticsTracker and an RxBus.
  */
 public final class ShareDialogFactory implements Factory<ShareManager> {
-    private final Provider<Fragment> supportFragmentProvider;
+    private final Provider<FragmentActivity> supportFragmentProvider;
 
     private final Provider<AnalyticsTracker> analyticsProvider;
 
     private final Provider<RxBus> shareTrackerProvider;
 
-    public ShareDialogFactory(Provider<Fragment> supportFragmentProvider, Provider<AnalyticsTracker> analyticsProvider, Provider<RxBus> shareTrackerProvider) {
+    public ShareDialogFactory(Provider<FragmentActivity> supportFragmentProvider, Provider<AnalyticsTracker> analyticsProvider, Provider<RxBus> shareTrackerProvider) {
         this.supportFragmentProvider = supportFragmentProvider;
         this.analyticsProvider = analyticsProvider;
         this.shareTrackerProvider = shareTrackerProvider;
     }
 
-    public static ShareDialogFactory create(Provider<Fragment> supportFragmentProvider, Provider<AnalyticsTracker> analyticsProvider, Provider<RxBus> shareTrackerProvider) {
+    public static ShareDialogFactory create(Provider<FragmentActivity> supportFragmentProvider, Provider<AnalyticsTracker> analyticsProvider, Provider<RxBus> shareTrackerProvider) {
         return new ShareDialogFactory(supportFragmentProvider, analyticsProvider, shareTrackerProvider);
     }
 
@@ -31,7 +31,7 @@ public final class ShareDialogFactory implements Factory<ShareManager> {
      * All three are fetched at this call, so the ShareManager keeps the Fragment supplied at that
      * moment; a different Fragment needs another get().
      */
-    public static ShareManager newInstance(Provider<Fragment> supportFragmentProvider, Provider<AnalyticsTracker> analyticsProvider, Provider<RxBus> shareTrackerProvider) {
+    public static ShareManager newInstance(Provider<FragmentActivity> supportFragmentProvider, Provider<AnalyticsTracker> analyticsProvider, Provider<RxBus> shareTrackerProvider) {
         return new ShareManager(supportFragmentProvider.get(), analyticsProvider.get(), shareTrackerProvider.get());
     }
 
