@@ -28,7 +28,7 @@ import java.time.Duration
  * the stubs server runs and the base-URL setting points at it (written into the app's data directory), then the Application named in the manifest is
  * created, the launcher activity started and every activity it starts started in turn; the main looper runs
  * for a while; the activity stack and the texts on screen are printed, and PNG screenshots of the top activity
- * and of the main screen are written to -Dapp.out (target/app-start).
+ * and of the main screen are written to -Dapp.out (default: app-start in the build directory).
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -64,7 +64,8 @@ class AppLauncher {
 
         println("Activity stack (bottom first):")
         stack.forEach { println("  ${it.javaClass.name}${if (it.isFinishing) " (finishing)" else ""}") }
-        val out = File(System.getProperty("app.out") ?: "target/app-start").apply { mkdirs() }
+        val buildDir = File(AppLauncher::class.java.protectionDomain.codeSource.location.toURI()).parentFile
+        val out = File(System.getProperty("app.out") ?: File(buildDir, "app-start").path).apply { mkdirs() }
         for ((name, activity) in listOf("top" to stack.last(), "main" to stack.first())) {
             val root = activity.window.decorView
             println("Texts on screen of ${activity.javaClass.simpleName}:")

@@ -64,11 +64,11 @@ internal class LoginFragment :
                 login(it)
             }
 
-            // The forgot action opens ResetPasswordFragment, the register action RegisterFragment with
-            // false.
+            // This action opens RegisterFragment with false, while registerAction opens
+            // ResetPasswordFragment; the action names do not match their targets.
             setForgotAction {
                 with(fragmentManager!!.beginTransaction()) {
-                    replace(R.id.uiFragmentContainer, ResetPasswordFragment())
+                    replace(R.id.uiFragmentContainer, RegisterFragment.newInstance(false))
                     addToBackStack(null)
                     commit()
                 }
@@ -76,7 +76,7 @@ internal class LoginFragment :
 
             setRegisterAction {
                 with(fragmentManager!!.beginTransaction()) {
-                    replace(R.id.uiFragmentContainer, RegisterFragment.newInstance(false))
+                    replace(R.id.uiFragmentContainer, ResetPasswordFragment())
                     addToBackStack(null)
                     commit()
                 }

@@ -1,14 +1,11 @@
 package de.ralnelin.meinwerder.modules.matchcenter
 
-import com.fasterxml.jackson.annotation.JsonAutoDetect
-import com.fasterxml.jackson.annotation.PropertyAccessor
-import com.fasterxml.jackson.databind.DeserializationFeature
-import com.fasterxml.jackson.databind.ObjectMapper
-import com.fasterxml.jackson.datatype.threetenbp.ThreeTenModule
-import com.fasterxml.jackson.module.kotlin.registerKotlinModule
-import com.twitter.sdk.android.core.TwitterApiClient
 import dagger.Lazy
 import de.ralnelin.meinwerder.component.DatabaseModule
+import de.ralnelin.meinwerder.component.NetworkModule
+import de.ralnelin.meinwerder.component.TwitterModule
+import de.ralnelin.meinwerder.config.AppConfig
+import de.ralnelin.meinwerder.config.SharedPreferencesConfig
 import de.ralnelin.meinwerder.di.PeriodicCaller
 import de.ralnelin.meinwerder.modules.matchcenter.MatchcenterApi.GameState
 import de.ralnelin.meinwerder.provider.StatusesRepository
@@ -17,8 +14,6 @@ import de.ralnelin.meinwerder.ui.matchcenter.items.StorytileItemMapper
 import de.ralnelin.meinwerder.ui.matchcenter.items.TickerItems
 import de.ralnelin.meinwerder.ui.matchcenter.lineup.LineUpSaveModule
 import de.weserkurier.meinwerder.R
-import io.reactivex.schedulers.Schedulers
-import java.text.SimpleDateFormat
 import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,40 +23,34 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import retrofit2.Retrofit
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
-import retrofit2.converter.jackson.JacksonConverterFactory
 import stubs.server.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class MatchcenterRepositoryTest {
 
     private val server = StubServer.start(0)
+    private val app = RuntimeEnvironment.getApplication()
 
-    /** The app's JSON setup (NetworkModule.createObjectMapper). */
-    private val mapper = ObjectMapper().apply {
-        registerKotlinModule()
-        registerModule(ThreeTenModule())
-        setVisibility(PropertyAccessor.FIELD, JsonAutoDetect.Visibility.ANY)
-        setDateFormat(SimpleDateFormat("yyyy-MM-dd"))
-        configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
+    init {
+        // the base URL setting points every server of the app at the stubs server
+        SharedPreferencesConfig(app).baseApiUrl = server.baseUrl()
+        AppConfig.init(app)
     }
+
+    private val network = NetworkModule()
+    private val mapper = network.createObjectMapper()
+    private val client = Lazy { OkHttpClient() }
     private val module = DatabaseModule()
-    private val database = module.provideDatabase(RuntimeEnvironment.getApplication(), Lazy { mapper })
+    private val database = module.provideDatabase(app, Lazy { mapper })
     private val store = MatchCenterRepository(module.provideLineUpDao(database), module.provideMatchResultDao(database))
     private val relay = MatchResultRelay()
 
-    private fun <T> api(path: String, type: Class<T>): Lazy<T> = Lazy {
-        Retrofit.Builder().baseUrl(server.baseUrl() + path).callFactory(OkHttpClient())
-                .addConverterFactory(JacksonConverterFactory.create(mapper))
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
-                .build().create(type)
-    }
-
     /** The repository as the component joins it; Storytile sits on the match center's Retrofit there too. */
-    private val repository = MatchcenterRepository(StatusesRepository(TwitterApiClient(server.baseUrl() + "/twitter/")),
-            api(StubServer.API, MatchcenterApi::class.java), api("/coverit/remote/2/", CoveritLiveTickerApi::class.java),
-            relay, api(StubServer.API, StorytileApi::class.java), PeriodicCaller(), store)
+    private val repository = MatchcenterRepository(
+            StatusesRepository(TwitterModule().let { it.provideTwitterApiClient(it.provideTwitterCore(app)) }),
+            Lazy { network.provideMatchcenterApi(network.provideMatchcenterRetrofit(client, mapper)) },
+            Lazy { network.provideCoveritLiveTickerApi(network.provideCoveritRetrofit(client, mapper)) },
+            relay, Lazy { network.provideStorytileApi(network.provideMatchcenterRetrofit(client, mapper)) }, PeriodicCaller(), store)
 
     @After
     fun tearDown() {
@@ -107,7 +96,7 @@ class MatchcenterRepositoryTest {
     fun storytileEventsMapToItemTypesWithTheirTweets() {
         repository.refreshMatchResult(1).take(1).blockingFirst()
         val ticker = repository.loadStorytileEvents().blockingFirst()
-        val items = StorytileItemMapper.buildItems(ticker.storytileTickerResponse.items, ticker.tweets, RuntimeEnvironment.getApplication())
+        val items = StorytileItemMapper.buildItems(ticker.storytileTickerResponse.items, ticker.tweets, app)
 
         assertEquals(StorytileItemMapper.HeaderItem, items.first())
         assertEquals(StorytileItemMapper.FooterItem, items.last())

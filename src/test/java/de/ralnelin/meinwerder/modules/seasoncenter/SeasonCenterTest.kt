@@ -1,29 +1,22 @@
 package de.ralnelin.meinwerder.modules.seasoncenter
 
-import com.fasterxml.jackson.annotation.JsonAutoDetect
-import com.fasterxml.jackson.annotation.PropertyAccessor
-import com.fasterxml.jackson.databind.DeserializationFeature
-import com.fasterxml.jackson.databind.ObjectMapper
-import com.fasterxml.jackson.datatype.threetenbp.ThreeTenModule
-import com.fasterxml.jackson.module.kotlin.registerKotlinModule
 import dagger.Lazy
+import de.ralnelin.meinwerder.component.NetworkModule
+import de.ralnelin.meinwerder.config.AppConfig
+import de.ralnelin.meinwerder.config.SharedPreferencesConfig
 import de.ralnelin.meinwerder.modules.matchcenter.MatchcenterApi.GameState
 import de.ralnelin.meinwerder.modules.matchcenter.MatchcenterApi.Qualification
 import de.ralnelin.meinwerder.modules.seasoncenter.SeasonApi.League
 import de.ralnelin.meinwerder.modules.seasoncenter.SeasonApi.MatchDay
 import de.ralnelin.meinwerder.ui.common.gamestate.ScoreItemMapper
 import de.ralnelin.meinwerder.ui.seasoncenter.SeasonItems
-import io.reactivex.schedulers.Schedulers
-import java.text.SimpleDateFormat
 import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import retrofit2.Retrofit
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
-import retrofit2.converter.jackson.JacksonConverterFactory
+import org.robolectric.RuntimeEnvironment
 import stubs.server.StubServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -31,20 +24,17 @@ class SeasonCenterTest {
 
     private val server = StubServer.start(0)
 
-    /** The season center as the component joins it, on a Retrofit built as NetworkModule.provideSeasonRetrofit builds it. */
-    private val seasonCenter = SeasonCenter(Lazy {
-        val mapper = ObjectMapper().apply {
-            registerKotlinModule()
-            registerModule(ThreeTenModule())
-            setVisibility(PropertyAccessor.FIELD, JsonAutoDetect.Visibility.ANY)
-            setDateFormat(SimpleDateFormat("yyyy-MM-dd"))
-            configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
-        }
-        Retrofit.Builder().baseUrl(server.baseUrl() + StubServer.API).callFactory(OkHttpClient())
-                .addConverterFactory(JacksonConverterFactory.create(mapper))
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
-                .build().create(SeasonApi::class.java)
-    })
+    private val app = RuntimeEnvironment.getApplication()
+
+    init {
+        SharedPreferencesConfig(app).baseApiUrl = server.baseUrl()
+        AppConfig.init(app)
+    }
+
+    /** The season center as the component joins it, on NetworkModule's season Retrofit. */
+    private val seasonCenter = NetworkModule().let { network ->
+        SeasonCenter(Lazy { network.provideSeasonApi(network.provideSeasonRetrofit(Lazy { OkHttpClient() }, network.createObjectMapper())) })
+    }
 
     private val bundesliga = League("bundesliga", "Bundesliga")
 
