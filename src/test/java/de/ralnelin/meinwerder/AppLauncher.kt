@@ -64,7 +64,11 @@ class AppLauncher {
 
         println("Activity stack (bottom first):")
         stack.forEach { println("  ${it.javaClass.name}${if (it.isFinishing) " (finishing)" else ""}") }
-        val buildDir = File(AppLauncher::class.java.protectionDomain.codeSource.location.toURI()).parentFile
+        // the build directory: where the build put the resource APK named in Robolectric's test config
+        val config = java.util.Properties().apply {
+            AppLauncher::class.java.classLoader.getResourceAsStream("com/android/tools/test_config.properties").use { load(it) }
+        }
+        val buildDir = File(config.getProperty("android_resource_apk")).parentFile
         val out = File(System.getProperty("app.out") ?: File(buildDir, "app-start").path).apply { mkdirs() }
         for ((name, activity) in listOf("top" to stack.last(), "main" to stack.first())) {
             val root = activity.window.decorView
