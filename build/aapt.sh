@@ -5,11 +5,6 @@ set -e
 target=$1
 framework=$2
 cd "$(dirname "$0")/.."
-# TEMPORARY team notice while several developers share this tree (the lead removes it)
-kept=$(python3 ../shared/limits 2>/dev/null | sed -n 's/.* = \([0-9.]*\) %.*/\1/p')
-if [ -n "$kept" ] && [ "$(echo "$kept < 92.5" | bc 2>/dev/null || python3 -c "print(int($kept < 92.5))")" = 1 ]; then
-  echo "[ERROR] LINE BUDGET (not a build error, from the lead): first-commit lines kept = $kept %, floor 90 %. From now on change NO existing first-commit line unless a job cannot work without it: add members / overloads / extension functions or one-line 'import X as y' aliases instead of renaming uses; never rename identifiers inside existing lines, never delete or rewrite first-commit files; revert your own edits to files that stay excluded. Check ../shared/limits." >&2
-fi
 for kind in aar test-aar; do
   rm -rf "$target/$kind"
   mkdir -p "$target/$kind"

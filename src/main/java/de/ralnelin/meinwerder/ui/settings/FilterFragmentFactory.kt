@@ -16,6 +16,7 @@ import de.ralnelin.meinwerder.binding.SettingsItemBinding3
 import de.ralnelin.meinwerder.binding.SingleActionBinding
 import de.ralnelin.meinwerder.binding.SwitchItemBinding
 import de.ralnelin.meinwerder.component.UiInjector
+import de.ralnelin.meinwerder.di.StorageHolder
 import de.ralnelin.meinwerder.di.news.NewsSettingsManager
 import de.ralnelin.meinwerder.di.settings.OptOutSettings
 import de.ralnelin.meinwerder.di.settings.SettingsMode
@@ -30,6 +31,7 @@ import app.common.util.ioMain
 import app.common.util.logw
 import app.common.util.toast
 import app.common.util.with
+import app.util.RxBus
 
 /**
  * The settings list of one mode: news filters (saved from the menu), push opt-outs, or the active
@@ -65,7 +67,11 @@ class FilterFragmentFactory : BaseFragment2(R.layout.fragment_settings_list) {
         actionDisposable.dispose()
         actionDisposable = newsSettingsRepository.saveSettings(settings.getNewsSettings())
             .ioMain()
-            .subscribe({ activity?.onBackPressed() }, { logw("Error saving the news settings", it) })
+            .subscribe({
+                // The news streams reload on this message.
+                RxBus.Instance.post(StorageHolder.INSTANCE)
+                activity?.onBackPressed()
+            }, { logw("Error saving the news settings", it) })
         return true
     }
 
