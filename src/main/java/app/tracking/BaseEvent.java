@@ -22,7 +22,7 @@ public abstract class BaseEvent {
     }
 
     /**
-     * A null map keeps the previous custom parameters. A non-null map passes through ParameterValidator.a before it
+     * A null map keeps the previous custom parameters. A non-null map passes through ParameterValidator.validateMap before it
      * is stored.
      */
     public BaseEvent b(Map<String, String> customParameters) {
@@ -41,8 +41,8 @@ public abstract class BaseEvent {
     }
 
     public BaseEvent c(String category) {
-        // Category and comment are checked with different ParameterValidator.b_2 modes. The stored value is
-        // whatever ParameterValidator.a returns.
+        // Category and comment are checked with different ParameterValidator.ValidationMode values. The stored
+        // value is whatever ParameterValidator.validate returns.
         this.d = ParameterValidator.validate(category, "category", ParameterValidator.ValidationMode.ALPHANUMERIC_LENGTH);
         return this;
     }

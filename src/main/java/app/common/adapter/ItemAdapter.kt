@@ -8,7 +8,14 @@ import android.view.ViewGroup
  * setItems(list) replaces the list; setItems(page, hasMore, listener) appends a page and asks the listener
  * for the next one once the last row is bound.
  */
-open class ItemAdapter<T>(private val factories: List<ItemFactory<*>>) : RecyclerView.Adapter<ViewHolder<*>>() {
+open class ItemAdapter<T>(
+        private val factories: List<ItemFactory<*>>,
+        private val idProviders: Map<Class<*>, (Any) -> Long> = emptyMap()
+) : RecyclerView.Adapter<ViewHolder<*>>() {
+
+    init {
+        setHasStableIds(idProviders.isNotEmpty())
+    }
 
     interface OnLoadMoreListener {
         fun onLoadMore(page: Int)
@@ -54,6 +61,12 @@ open class ItemAdapter<T>(private val factories: List<ItemFactory<*>>) : Recycle
 
     override fun getItemCount() = data.size
 
+    /** The id from the provider registered for the item's class (Builder.addIdProvider), else NO_ID. */
+    override fun getItemId(position: Int): Long {
+        val item = data[position] as Any
+        return idProviders.entries.firstOrNull { it.key.isInstance(item) }?.value?.invoke(item) ?: RecyclerView.NO_ID
+    }
+
     override fun getItemViewType(position: Int): Int {
         val item = data[position] as Any
         val exact = factories.indexOfFirst { it.itemClass == item.javaClass }
@@ -78,6 +91,7 @@ open class ItemAdapter<T>(private val factories: List<ItemFactory<*>>) : Recycle
 
     open class Builder<T> {
         protected val factories = mutableListOf<ItemFactory<*>>()
+        protected val idProviders = mutableMapOf<Class<*>, (Any) -> Long>()
 
         fun add(factory: ItemFactory<out T>) = apply { factories.add(factory) }
 
@@ -85,6 +99,11 @@ open class ItemAdapter<T>(private val factories: List<ItemFactory<*>>) : Recycle
 
         fun withFactory(factory: ItemFactory<out T>) = add(factory)
 
-        fun build() = ItemAdapter<T>(factories)
+        /** Gives the items of a class stable ids: the adapter then has stable ids. */
+        fun <I : T> addIdProvider(clazz: Class<I>, provider: (I) -> Long) = apply {
+            idProviders[clazz] = { item -> provider(clazz.cast(item)) }
+        }
+
+        fun build() = ItemAdapter<T>(factories, idProviders)
     }
 }

@@ -4,7 +4,8 @@ import android.content.Context
 
 /**
  * The settings the debug screen edits: the base URL every server address of AppConfig is built from, and the
- * tracking and push flags. No server address is in the app: runs set baseApiUrl (the stubs server on 127.0.0.1).
+ * tracking and push flags. Unset, baseApiUrl is the stubs server on its default port on this machine
+ * (http://127.0.0.1:8080); runs and tests write the address of the stubs server they started.
  */
 class SharedPreferencesConfig(context: Context) {
 

@@ -10,6 +10,7 @@ import de.ralnelin.meinwerder.base.BaseFragment2
 import de.ralnelin.meinwerder.component.UiInjector
 import de.ralnelin.meinwerder.modules.ads.BineosApi
 import de.ralnelin.meinwerder.modules.ads.CardbackProvider
+import de.ralnelin.meinwerder.modules.ads.requestAd
 import de.ralnelin.meinwerder.modules.auth.SessionInfoProvider
 import de.ralnelin.meinwerder.modules.quartet.BleModel
 import de.ralnelin.meinwerder.modules.quartet.GameTimer
@@ -113,7 +114,7 @@ class QuartetGameFragment : BaseFragment2(R.layout.fragment_quartet_gameplay) {
             ?.toLong()
             ?.let { salesReportId ->
                 userParametersManager.getSessionToken()
-                    .flatMapSingle { bineosApi.get().trackCardbackAd("$salesReportId:pos", iidToken = it) }
+                    .flatMapSingle { bineosApi.get().requestAd("$salesReportId:pos", uuid = it) }
                     .ioMain()
                     .subscribe()
             }

@@ -169,7 +169,7 @@ class NewsStreamView(
     // The editorial page replaces the list without a load-more listener, so no further pages are
     // requested.
     adapter.setItems(NewsStreamMapper.mapEditorialPage(editorialPage))
-    placeholderPresenter.setContentVisible(!adapter.data.isEmpty())
+    placeholderPresenter.setContentVisible(adapter.data.isEmpty())
   }
 
   fun insertCard(card: News, newCardPosition: Int) {
@@ -177,7 +177,7 @@ class NewsStreamView(
     // showEditorialPage or appendNewsPage call.
     adapter.data.add(newCardPosition, NewsItems.create(card, showingEditorial))
     adapter.notifyItemInserted(newCardPosition)
-    placeholderPresenter.setContentVisible(!adapter.data.isEmpty())
+    placeholderPresenter.setContentVisible(adapter.data.isEmpty())
   }
 
   fun appendNewsPage(newsPage: StreamNewsPage, loadMore: () -> Unit) {
@@ -190,7 +190,7 @@ class NewsStreamView(
         loadMore
       )
     )
-    placeholderPresenter.setContentVisible(!adapter.data.isEmpty())
+    placeholderPresenter.setContentVisible(adapter.data.isEmpty())
     if (!pendingAds.isEmpty()) {
       val adCopy = pendingAds.toList()
       // Snapshot and clear before refilling, because fillAdPlaceholder re-adds a response to
@@ -214,7 +214,7 @@ class NewsStreamView(
     // the adapter sees a consistent list on the next layout.
     adapter.notifyItemRemoved(oldCardPosition)
     adapter.data.removeAt(oldCardPosition)
-    placeholderPresenter.setContentVisible(!adapter.data.isEmpty())
+    placeholderPresenter.setContentVisible(adapter.data.isEmpty())
   }
 
   /**

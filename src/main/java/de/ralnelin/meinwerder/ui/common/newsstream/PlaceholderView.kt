@@ -40,8 +40,8 @@ interface PlaceholderView {
         override fun setContentVisible(visible: Boolean) {
             // The placeholder and the list are toggled oppositely, so exactly one of them is
             // visible.
-            view.findViewById<View>(ViewIds.uiNewsStreamPlaceholder).setGoneOrVisible(visible)
-            view.findViewById<RecyclerView>(ViewIds.uiRecyclerView).setGoneOrVisible(!visible)
+            view.findViewById<View>(ViewIds.uiNewsStreamPlaceholder).setGoneOrVisible(!visible)
+            view.findViewById<RecyclerView>(ViewIds.uiRecyclerView).setGoneOrVisible(visible)
         }
     }
 
@@ -77,7 +77,7 @@ interface PlaceholderView {
         override fun setContentVisible(visible: Boolean) {
             // Unlike MyNewsPlaceholder, this only toggles the placeholder and leaves the list's
             // visibility unchanged.
-            view.findViewById<View>(ViewIds.uiNewsStreamPlaceholder).setGoneOrVisible(visible)
+            view.findViewById<View>(ViewIds.uiNewsStreamPlaceholder).setGoneOrVisible(!visible)
         }
     }
 }

@@ -41,6 +41,9 @@ class TickerSection(
     private val adapter: ItemAdapter<Any> = ItemAdapter.Builder<Any>()
         .add(TickerSpacerHighlightDelegate(R.layout.li_storytile_ticker_spacer, StorytileItemMapper.HeaderItem::class.java))
         .add(TickerSpacerDelegate(R.layout.li_storytile_ticker_spacer, StorytileItemMapper.FooterItem::class.java))
+        .addIdProvider(
+            StorytileItemMapper.Item::class.java, TickerItemIdFunction
+        )
         .add(TickerItemDelegate(R.layout.li_storytile_ticker_item, StorytileItemMapper.Item::class.java))
         .add(TweetDelegate(R.layout.li_storytile_ticker_item, StorytileItemMapper.TweetItem::class.java))
         .build()
