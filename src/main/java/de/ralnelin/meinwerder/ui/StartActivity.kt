@@ -12,11 +12,13 @@ import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import de.ralnelin.meinwerder.ViewIds
 import de.ralnelin.meinwerder.base.BaseActivity
+import de.ralnelin.meinwerder.di.services.UserSettings
 import de.ralnelin.meinwerder.fanstatus.SegmentationDialogController
 import de.ralnelin.meinwerder.modules.auth.AuthManager
 import de.ralnelin.meinwerder.modules.newscenter.NewsNavigator
 import de.ralnelin.meinwerder.modules.push.PushRegistrationManager
 import de.ralnelin.meinwerder.ui.common.StatusBarToolbarHelper
+import de.ralnelin.meinwerder.ui.auth.LoginActivity
 import de.ralnelin.meinwerder.ui.u.DeepLinkModel
 import de.ralnelin.meinwerder.ui.injection.UserSegmentDialogFragment
 import de.ralnelin.meinwerder.ui.news.NewsFragment
@@ -116,6 +118,13 @@ class StartActivity : BaseActivity(R.layout.start_activity) {
         if (!segmentationDialogShown) {
             segmentationDialogShown = true
             userSegmentMgr.showDialogIfNeeded(supportFragmentManager)
+        }
+
+        // The first-time chooser opens once, on a fresh start while nobody is logged in.
+        val userSettings = UserSettings(this)
+        if (savedInstanceState == null && !userSettings.isFirstLaunchDone && !authManager.isLoggedIn()) {
+            userSettings.isFirstLaunchDone = true
+            startActivity(LoginActivity.newFirstTimeIntent(this))
         }
     }
 

@@ -26,6 +26,10 @@ class LoginActivity : BaseActivity(R.layout.activity_login) {
             intent.withExtras(EXTRA_SETTINGS_MAIN to StartScreen.LOGIN)
             return intent
         }
+
+        /** The first-time chooser: log in, register or skip. */
+        fun newFirstTimeIntent(context: Context): Intent =
+            Intent(context, LoginActivity::class.java).withExtras(EXTRA_SETTINGS_MAIN to StartScreen.FIRST_TIME_REGISTER)
     }
 
     enum class StartScreen {

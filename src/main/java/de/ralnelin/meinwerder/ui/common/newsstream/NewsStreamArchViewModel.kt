@@ -63,10 +63,10 @@ class NewsStreamArchViewModel : ViewModel() {
                             // Finds the first entry older than the update; entries without a date
                             // never match.
                             val lastPublished = state.newsList.indexOfFirst { news -> news.apiData.date?.isBefore(updated.apiData.date) ?: false }
-                            // Insert position: no older entry appends at the end, a match at 0
-                            // inserts at the front, otherwise one slot before the match. For
-                            // example, a match at index 3 inserts at index 2.
-                            val index = if (lastPublished == -1) state.newsList.size else if (lastPublished == 0) 0 else lastPublished - 1
+                            // Insert position: no older entry appends at the end, otherwise the
+                            // update takes the match's slot, ahead of it. For example, a match at
+                            // index 3 inserts at index 3.
+                            val index = if (lastPublished == -1) state.newsList.size else lastPublished
                             state.newsList.add(index, updated)
                             newsUpdatedRelay.accept(NewsUpdate(updated, UpdateType.ADD, index))
                         } else if (!updated.userData.bookmarked && updatedIdx != -1) {

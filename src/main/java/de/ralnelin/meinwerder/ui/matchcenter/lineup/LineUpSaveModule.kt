@@ -149,6 +149,7 @@ class LineUpSaveModule(
             strings
         )
         view.findViewById<Spinner>(ViewIds.uiLineUpSpinner).adapter = adapter
+        view.findViewById<Spinner>(ViewIds.uiLineUpSpinner).setSelection(dbIndex, false)
         // The listener also runs for the initial selection, so showLineUp may run twice when the
         // screen opens, and saves each time.
         view.findViewById<Spinner>(ViewIds.uiLineUpSpinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {

@@ -301,6 +301,7 @@ class NewsDetailsFragment : BaseFragment2(R.layout.fragment_news_details) {
         super.onCreate(savedInstanceState)
         // Recover previous state
         savedInstanceState?.let { state = it.getParcelable("KEY_INSTANCE_STATE") }
+        setHasOptionsMenu(true)
     }
 
 
