@@ -1,10 +1,12 @@
 package de.ralnelin.meinwerder.modules.quartet
 
 import de.ralnelin.meinwerder.analytics.AnalyticsTracker
+import de.ralnelin.meinwerder.modules.ads.AdsGraph
 import de.ralnelin.meinwerder.modules.teamcenter.TeamcenterApi.PlayerStatsBundle
 import de.ralnelin.meinwerder.modules.teamcenter.TeamcenterApi.PlayerStatsBundle.AttributeDef
 import de.ralnelin.meinwerder.modules.teamcenter.TeamcenterApi.PlayerStatsBundle.AttributeVal
 import de.ralnelin.meinwerder.modules.teamcenter.TeamcenterApi.PlayerStatsBundle.PlayerCard
+import stubs.server.StubServer
 
 /** n cards: goals (high wins) = i, fouls (low wins) = i, same (high wins) = 1 on every card. */
 fun testCards(n: Int) = PlayerStatsBundle(1,
@@ -13,8 +15,5 @@ fun testCards(n: Int) = PlayerStatsBundle(1,
     (1..n).map { PlayerCard("c$it", "F$it", "L$it", it, "", PlayerCard.TYPE_NORMAL,
         listOf(AttributeVal("goals", it.toDouble()), AttributeVal("fouls", it.toDouble()), AttributeVal("same", 1.0))) })
 
-/** The game calls only AnalyticsTracker's game hooks, which track nothing: an instance without its dependencies. */
-fun testAnalytics(): AnalyticsTracker = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").let {
-    it.isAccessible = true
-    (it.get(null) as sun.misc.Unsafe).allocateInstance(AnalyticsTracker::class.java) as AnalyticsTracker
-}
+/** The tracker built with its real constructor, as AdsGraph joins it (the game calls only its game hooks). */
+fun testAnalytics(): AnalyticsTracker = AdsGraph(StubServer.shared()).analytics

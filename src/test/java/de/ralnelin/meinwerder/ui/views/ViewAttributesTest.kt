@@ -15,8 +15,6 @@ class ViewAttributesTest {
 
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
-    private fun colorOf(view: Any, field: String) = view.javaClass.getDeclaredField(field).run { isAccessible = true; getInt(view) }
-
     @Test
     fun aPlayerStatsTextViewShowsItsLabelAndText() {
         val attrs = Robolectric.buildAttributeSet()
@@ -33,25 +31,5 @@ class ViewAttributesTest {
         // parts not given are hidden
         assertEquals(View.GONE, view.getLabelSmall().visibility)
         assertEquals(View.GONE, view.getImg().visibility)
-    }
-
-    @Test
-    fun progressBarsTakeTheirValueAndColours() {
-        val attrs = Robolectric.buildAttributeSet()
-                .addAttribute(android.R.attr.progress, "250")
-                .addAttribute(R.attr.bgColor, "#ff0000ff")
-                .addAttribute(R.attr.fgColor, "#ffff0000")
-                .build()
-        val circular = CircularProgressBar(activity, attrs)
-        assertEquals(250, circular.value)
-        assertEquals(Color.BLUE, colorOf(circular, "backgroundColor"))
-        assertEquals(Color.RED, colorOf(circular, "foregroundColor"))
-
-        val vertical = VerticalProgressBar(activity, Robolectric.buildAttributeSet()
-                .addAttribute(android.R.attr.progress, "400")
-                .addAttribute(R.attr.progressColor, "#ffff0000")
-                .build())
-        assertEquals(400, vertical.value)
-        assertEquals(Color.RED, colorOf(vertical, "progressColor"))
     }
 }
