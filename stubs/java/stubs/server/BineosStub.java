@@ -3,7 +3,7 @@
  * delivers that zone's creatives from stubs/data/ads/ads.json ({"ads": []} for a zone without any; relative
  * URLs and the {base} of HTML made absolute); request.php with extCfg[crId][] records an impression (tracking zone, creative, user)
  * and answers empty; click/<creative> records a click and sends the browser to the shop page. GET impressions
- * and GET clicks list what was recorded.
+ * and GET clicks list what was recorded, GET requests the queries of the ad requests.
  */
 package stubs.server;
 
@@ -19,6 +19,7 @@ final class BineosStub implements Stub {
     private final JsonNode zones = Stub.data("ads/ads.json").get("zones");
     private final ArrayNode impressions = JSON.createArrayNode();
     private final ArrayNode clicks = JSON.createArrayNode();
+    private final ArrayNode requests = JSON.createArrayNode();
 
     BineosStub() throws IOException {
     }
@@ -36,6 +37,7 @@ final class BineosStub implements Stub {
                 impression.put("uid", request.query.get("ud[uid]"));
                 return new Reply(200, "text/plain", new byte[0]);
             }
+            requests.add(request.rawQuery);
             ObjectNode reply = JSON.createObjectNode();
             ArrayNode ads = reply.putArray("ads");
             JsonNode delivered = zones.get(zone);
@@ -57,6 +59,7 @@ final class BineosStub implements Stub {
         }
         if (request.match("GET", "impressions") != null) return Reply.json(impressions);
         if (request.match("GET", "clicks") != null) return Reply.json(clicks);
+        if (request.match("GET", "requests") != null) return Reply.json(requests);
         return null;
     }
 
