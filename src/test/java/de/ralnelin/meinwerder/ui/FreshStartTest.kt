@@ -4,8 +4,6 @@ import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import de.ralnelin.meinwerder.ViewIds
-import de.ralnelin.meinwerder.config.AppConfig
-import de.ralnelin.meinwerder.config.SharedPreferencesConfig
 import de.ralnelin.meinwerder.ui.auth.LoginActivity
 import de.weserkurier.meinwerder.R
 import org.junit.Assert.assertEquals
@@ -14,39 +12,20 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.server.StubServer
 
 /** A fresh start of the main screen, behind the expiry check as in StartActivityTest. */
 @RunWith(RobolectricTestRunner::class)
 class FreshStartTest {
 
-    private val server = StubServer.shared()
-    private val app = RuntimeEnvironment.getApplication()
-
-    init {
-        SharedPreferencesConfig(app).baseApiUrl = server.baseUrl()
-        AppConfig.init(app)
-    }
-
-    private fun startedActivities() = generateSequence { shadowOf(app).nextStartedActivity }.toList()
-
-    private fun until(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
+    private fun until(condition: () -> Boolean) = idleUntil("the screen", condition = condition)
 
     @Test
     fun theFirstStartOpensTheChooserOnceWithItsThreeChoices() {
-        Robolectric.buildActivity(StartActivity::class.java).setup()
-        val chooser = startedActivities().single { it.component!!.className == LoginActivity::class.java.name }
-        Robolectric.buildActivity(StartActivity::class.java).setup()
-        assertTrue(startedActivities().none { it.component!!.className == LoginActivity::class.java.name })
+        startApp()
+        val chooser = startedIntents().single { it.component!!.className == LoginActivity::class.java.name }
+        startApp()
+        assertTrue(startedIntents().none { it.component!!.className == LoginActivity::class.java.name })
 
         val login = Robolectric.buildActivity(LoginActivity::class.java, chooser).setup().get()
         fun choose(text: Int) = arrayListOf<View>().also {
@@ -69,7 +48,7 @@ class FreshStartTest {
 
     @Test
     fun theMainScreenShowsTheAdhesiveBannerOfItsZone() {
-        val activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        val activity = startApp()
         val banner = activity.findViewById<View>(ViewIds.uiStartScreenAdhesiveBanner)
         until { banner.visibility == View.VISIBLE }
         val html = shadowOf(activity.findViewById<WebView>(ViewIds.uiAdBannerContentWebView)).lastLoadData.data

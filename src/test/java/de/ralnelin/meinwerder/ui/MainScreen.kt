@@ -5,25 +5,15 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import de.ralnelin.meinwerder.config.AppConfig
-import de.ralnelin.meinwerder.config.SharedPreferencesConfig
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.server.StubServer
 import java.time.Duration
 
 /** The main screen as the app starts it, against the stubs server: the StartActivity under the goodbye screen. */
 object MainScreen {
 
-    fun start(server: StubServer = StubServer.shared()): StartActivity {
-        val app = RuntimeEnvironment.getApplication()
-        SharedPreferencesConfig(app).baseApiUrl = server.baseUrl()
-        AppConfig.init(app)
-        return Robolectric.buildActivity(StartActivity::class.java).setup().get().also { idle() }
-    }
+    fun start(): StartActivity = startApp().also { idle() }
 
     /** The activity of [type] that [tap] starts, created as the system would create it. */
     fun <T : Activity> started(from: Activity, type: Class<T>, tap: () -> Unit): T {
@@ -38,14 +28,7 @@ object MainScreen {
     fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 
     /** Runs the main looper until the check holds (the stubs server answers on other threads). */
-    fun until(what: String, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!check()) {
-            if (System.currentTimeMillis() > end) fail("timed out waiting for: $what")
-            Thread.sleep(20)
-            idle()
-        }
-    }
+    fun until(what: String, check: () -> Boolean) = idleUntil(what, condition = check)
 
     /** The views a user sees under [view], itself first. */
     fun views(view: View?): List<View> = when {

@@ -6,40 +6,21 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import de.ralnelin.meinwerder.ViewIds
-import de.ralnelin.meinwerder.config.AppConfig
-import de.ralnelin.meinwerder.config.SharedPreferencesConfig
-import de.ralnelin.meinwerder.ui.StartActivity
+import de.ralnelin.meinwerder.ui.idleUntil
+import de.ralnelin.meinwerder.ui.startApp
 import de.ralnelin.meinwerder.ui.common.newsstream.NewsStreamFragment
 import de.weserkurier.meinwerder.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.server.StubServer
 
 /** The news screen that StartActivity shows first, behind the expiry check as in StartActivityTest. */
 @RunWith(RobolectricTestRunner::class)
 class BookmarksTest {
 
-    private val server = StubServer.shared()
-    private val app = RuntimeEnvironment.getApplication()
-
-    init {
-        SharedPreferencesConfig(app).baseApiUrl = server.baseUrl()
-        AppConfig.init(app)
-    }
-
-    private fun until(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
+    private fun until(condition: () -> Boolean) = idleUntil("the screen", condition = condition)
 
     private fun RecyclerView.card(position: Int): View {
         scrollToPosition(position)
@@ -51,7 +32,7 @@ class BookmarksTest {
 
     @Test
     fun theBookmarksTabListsNewBookmarksNewestFirst() {
-        val activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        val activity = startApp()
         val news = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as NewsFragment
         fun stream(type: NewsStreamFragment.Type) = news.childFragmentManager.fragments.filterIsInstance<NewsStreamFragment>()
                 .single { it.argStreamType == type }.view!!.findViewById<RecyclerView>(ViewIds.uiRecyclerView)

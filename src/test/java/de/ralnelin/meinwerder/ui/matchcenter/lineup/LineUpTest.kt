@@ -7,44 +7,25 @@ import android.view.ViewGroup
 import android.widget.Spinner
 import android.widget.TextView
 import de.ralnelin.meinwerder.ViewIds
-import de.ralnelin.meinwerder.config.AppConfig
-import de.ralnelin.meinwerder.config.SharedPreferencesConfig
-import de.ralnelin.meinwerder.ui.StartActivity
+import de.ralnelin.meinwerder.ui.idleUntil
+import de.ralnelin.meinwerder.ui.startApp
 import de.ralnelin.meinwerder.ui.matchcenter.MatchcenterFragment
 import de.weserkurier.meinwerder.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.server.StubServer
 
 /** The line-up tab of the match center, opened from StartActivity's drawer behind the expiry check. */
 @RunWith(RobolectricTestRunner::class)
 class LineUpTest {
 
-    private val server = StubServer.shared()
-    private val app = RuntimeEnvironment.getApplication()
-
-    init {
-        SharedPreferencesConfig(app).baseApiUrl = server.baseUrl()
-        AppConfig.init(app)
-    }
-
-    private fun until(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
+    private fun until(condition: () -> Boolean) = idleUntil("the screen", condition = condition)
 
     @Test
     fun reopeningShowsTheSavedFormationInTheSelectorAndOnTheField() {
-        val activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        val activity = startApp()
         fun openLineUp(): View {
             activity.findViewById<View>(ViewIds.uiDrawerMatch).performClick()
             shadowOf(Looper.getMainLooper()).idle()

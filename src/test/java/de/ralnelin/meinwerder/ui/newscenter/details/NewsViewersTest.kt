@@ -1,5 +1,7 @@
 package de.ralnelin.meinwerder.ui.newscenter.details
 
+import android.support.v7.widget.Toolbar
+import android.widget.ImageButton
 import android.widget.ImageView
 import de.ralnelin.meinwerder.ViewIds
 import de.ralnelin.meinwerder.modules.newscenter.NewsCenterApi.NewsType
@@ -33,15 +35,15 @@ class NewsViewersTest {
     }
 
     @Test
-    fun aPictureCardOpensThePictureViewerAndTheBackKeyClosesIt() {
+    fun aPictureCardOpensThePictureViewerAndItsToolbarButtonClosesIt() {
         val activity = startApp()
         tapNewsCard(activity, NewsType.PICTURE)
         val intent = startedIntents().last { it.component?.className == NewsDetailsImageActivity::class.java.name }
         assertEquals(image("1007"), intent.getStringExtra("EXTRA_IMAGE_URL"))
         val viewer = Robolectric.buildActivity(NewsDetailsImageActivity::class.java, intent).setup().get()
         idleUntil("picture") { viewer.findViewById<ImageView>(ViewIds.uiNewsDetailsImage).drawable != null }
-        // its toolbar shows no navigation button (the layout sets no icon): the back key closes it
-        viewer.onBackPressed()
+        val toolbar = viewer.findViewById<Toolbar>(ViewIds.uiToolbar)
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
         assertTrue(viewer.isFinishing)
     }
 }
