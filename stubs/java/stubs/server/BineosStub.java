@@ -2,8 +2,8 @@
  * Stands in for the Bineos ad server (modules/ads/BineosApi, under <base>/bineos/): request.php with a zone
  * delivers that zone's creatives from stubs/data/ads/ads.json ({"ads": []} for a zone without any; relative
  * URLs and the {base} of HTML made absolute); request.php with extCfg[crId][] records an impression (tracking zone, creative, user)
- * and answers empty; click/<creative> records a click and sends the browser to the shop page. GET impressions
- * and GET clicks list what was recorded.
+ * and answers empty; click/<creative> sends the browser to the shop page. GET impressions lists the recorded
+ * impressions.
  */
 package stubs.server;
 
@@ -18,7 +18,6 @@ final class BineosStub implements Stub {
 
     private final JsonNode zones = Stub.data("ads/ads.json").get("zones");
     private final ArrayNode impressions = JSON.createArrayNode();
-    private final ArrayNode clicks = JSON.createArrayNode();
 
     BineosStub() throws IOException {
     }
@@ -52,11 +51,9 @@ final class BineosStub implements Stub {
         }
         Map<String, String> m = request.match("GET", "click/{creative}");
         if (m != null) {
-            clicks.addObject().put("creative", m.get("creative"));
             return new Reply(200, "text/html; charset=utf-8", "<html><body>Werder-Fanshop</body></html>".getBytes("UTF-8"));
         }
         if (request.match("GET", "impressions") != null) return Reply.json(impressions);
-        if (request.match("GET", "clicks") != null) return Reply.json(clicks);
         return null;
     }
 

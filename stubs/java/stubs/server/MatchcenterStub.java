@@ -1,12 +1,14 @@
 /*
  * Stands in for the match center server (modules/matchcenter/MatchcenterApi, under StubServer.API). The club's
  * current match is its match on the current match day of the first league in stubs/data/season/season.json; from
- * it: GET match (state, result, the features of that state from stubs/data/match/match.json, the Storytile ticker
- * id), GET live (the match day's matches as a web page: the live tab), GET live-table (the table of the current
- * match day, computed by SeasonStub), GET pitches (all matches of that match day), GET match/team-statistics (zero
- * before kick-off), GET lineup/builder (formations from the data, the squad's field players of
- * stubs/data/teamcenter/squad.json plus the data's others, input open until kick-off) and GET match/player-ratings
- * (the squad's rating histories, cut to the match days played, trend from the last two).
+ * it: GET match (state, result, the features of that state from the match data, the next season's start date
+ * when the match data has one, the Storytile ticker id), GET live (the match day's matches as a web page: the live
+ * tab), GET live-table (the table of the current match day, computed by SeasonStub), GET pitches (all matches of
+ * that match day), GET match/team-statistics (zero before kick-off), GET lineup/builder (formations from the data,
+ * the squad's field players of stubs/data/teamcenter/squad.json plus the data's others, input open until
+ * kick-off) and GET match/player-ratings (the squad's rating histories, cut to the match days played, trend from
+ * the last two). The match data is stubs/data/match/match.json, or the file named by StubServer's start option
+ * stubs.match (match/offseason.json: the off-season, with the next season's start date).
  */
 package stubs.server;
 
@@ -19,11 +21,12 @@ import java.io.IOException;
 final class MatchcenterStub implements Stub {
 
     private final SeasonStub season;
-    private final JsonNode data = Stub.data("match/match.json");
+    private final JsonNode data;
     private final JsonNode squad = Stub.data("teamcenter/squad.json");
 
-    MatchcenterStub(SeasonStub season) throws IOException {
+    MatchcenterStub(SeasonStub season, String matchData) throws IOException {
         this.season = season;
+        data = Stub.data(matchData);
     }
 
     @Override
@@ -35,7 +38,7 @@ final class MatchcenterStub implements Stub {
             reply.set("app_features", data.get("features").get(match.get("state").asText()));
             if (match.has("ticker")) reply.putObject("ticker").set("id", match.get("ticker"));
             else reply.putNull("ticker");
-            reply.putNull("next_season_start_date");
+            reply.set("next_season_start_date", data.has("next_season_start_date") ? data.get("next_season_start_date") : null);
             return Reply.json(reply);
         }
         if (request.match("GET", "live-table") != null) {

@@ -3,8 +3,9 @@
  * its article pages (under /web/): the news of stubs/data/news/news.json, newest first, in pages of page_size
  * (the page id is the offset of the page's first item). GET news filters by the category settings sent (an item
  * stays when one of its categories has a value above 0 or is not sent), by category=, or returns the items of
- * the id= list; the editorial match pages, the player news and the categories come from the same items. Likes
- * and dislikes are kept per device (uuid): a vote toggles, and a like takes back a dislike and the other way round.
+ * the id= list (an id as the deep-link resolver forms it, wk-<id>, names the same item); the editorial match
+ * pages, the player news and the categories come from the same items. Likes and dislikes are kept per device
+ * (uuid): a vote toggles, and a like takes back a dislike and the other way round.
  */
 package stubs.server;
 
@@ -79,15 +80,16 @@ final class NewsStub implements Stub {
         return null;
     }
 
-    /** The article page (web), as the app's web view loads it: premium articles answer 402 without a premium token. */
+    /** The article page (web), as the app's web view loads it: premium articles answer 402 without a premium token
+     * (a token the subscription stand-in signed whose subscriptions claim is not empty). */
     Reply article(Request request) {
         Map<String, String> article = request.match("GET", "news/{id}");
         if (article == null) return null;
         JsonNode item = find(article.get("id"));
         if (item == null) return Reply.error(404, "no news " + article.get("id"));
         List<String> auth = request.headers.get("Premium-auth");
-        boolean token = auth != null && !auth.isEmpty() && auth.get(0).startsWith("Bearer ") && auth.get(0).length() > 7
-                && !auth.get(0).equals("Bearer null");
+        JsonNode claims = auth == null || auth.isEmpty() ? null : Jwt.verify(auth.get(0));
+        boolean token = claims != null && claims.path("subscriptions").size() > 0;
         String html = item.path("premium").asBoolean() && !token
                 ? "<html><body><h1>Premium</h1><p>" + item.path("teaser").asText() + "</p></body></html>"
                 : "<html><body><h1>" + item.path("headline").asText() + "</h1><p>" + item.path("teaser").asText() + "</p></body></html>";
@@ -103,7 +105,7 @@ final class NewsStub implements Stub {
                 String[] kv = pair.split("=", 2);
                 String name = decode(kv[0]);
                 String value = kv.length > 1 ? decode(kv[1]) : "";
-                if (name.equals("id")) ids.add(value);
+                if (name.equals("id")) ids.add(value.startsWith("wk-") ? value.substring(3) : value);
                 else if (!NOT_CATEGORIES.contains(name) && !name.equals("category") && !name.isEmpty()) {
                     settings.put(name, Integer.parseInt(value));
                 }

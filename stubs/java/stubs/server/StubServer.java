@@ -4,6 +4,9 @@
  * points at http://127.0.0.1:<port>; each area registers its stand-in in the table below.
  * Start from a command: mvn -B -o compile exec:java -Dexec.mainClass=stubs.server.StubServer [-Dexec.args=<port>]
  * (port 8080 by default, the setting's default; 0 takes a free one).
+ * Start options (system properties, read when a server starts): -Dstubs.minAppVersion=<x.y.z> answers 410 Gone to
+ * a request whose app-version header (android/<x.y.z>) is older (unset: no minimum); -Dstubs.match=<data file> is
+ * the match center's data file under stubs/data (default match/match.json; match/offseason.json: the off-season).
  * In-process: StubServer.start(0) (a server of its own) or StubServer.shared() (one per process).
  */
 package stubs.server;
@@ -33,6 +36,7 @@ public final class StubServer {
     private final List<Stub> stubs = new ArrayList<>();
     private final HttpServer http;
     private final ExecutorService threads;
+    private final String minAppVersion = System.getProperty("stubs.minAppVersion");
 
     private StubServer(int port) throws IOException {
         // The routing table: path prefix -> stand-in; stand-ins under one prefix are asked in this order.
@@ -49,7 +53,7 @@ public final class StubServer {
         SeasonStub season = new SeasonStub();
         route(SeasonStub.PREFIX, season);
         route(API, season);
-        route(API, new MatchcenterStub(season));
+        route(API, new MatchcenterStub(season, System.getProperty("stubs.match", "match/match.json")));
         route(API, new StorytileStub());
         route("/coverit/remote/2/", new CoveritStub());
         route("/bineos/", new BineosStub());
@@ -113,6 +117,10 @@ public final class StubServer {
     private Stub.Reply dispatch(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getRawPath();
         byte[] body = readAll(exchange.getRequestBody());
+        String version = exchange.getRequestHeaders().getFirst("app-version");
+        if (minAppVersion != null && version != null && older(version.substring(version.indexOf('/') + 1), minAppVersion)) {
+            return Stub.Reply.error(410, "app version " + version + " is no longer served");
+        }
         for (int i = 0; i < stubs.size(); i++) {
             String prefix = prefixes.get(i);
             if (!path.startsWith(prefix)) continue;
@@ -122,6 +130,16 @@ public final class StubServer {
             if (reply != null) return reply;
         }
         return Stub.Reply.error(404, "no stand-in answers " + exchange.getRequestMethod() + " " + path);
+    }
+
+    /** Whether version a (such as 2.6.9) is older than b, compared number by number. */
+    private static boolean older(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? Integer.parseInt(x[i]) : 0, q = i < y.length ? Integer.parseInt(y[i]) : 0;
+            if (p != q) return p < q;
+        }
+        return false;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -1,45 +1,25 @@
 /*
- * Stand-in for the Adjust SDK's Adjust (Adjust is not served). A plain stand-in: it keeps the configuration, the
- * enabled flag, the push token and the events tracked while enabled, and sends nothing anywhere.
+ * Stand-in for the Adjust SDK's Adjust (Adjust is not served), with the members the app calls. A plain stand-in:
+ * no Adjust server can be reached here and nothing reads what the SDK would send, so it sends and keeps nothing.
  */
 package com.adjust.sdk;
 
 import android.content.Context;
-import java.util.ArrayList;
-import java.util.List;
 
 public final class Adjust {
-
-    static AdjustConfig config;
-    static boolean enabled = true;
-    static String pushToken;
-    static final List<String> trackedEvents = new ArrayList<>();
 
     private Adjust() {
     }
 
     public static void onCreate(AdjustConfig adjustConfig) {
-        config = adjustConfig;
     }
 
     public static void setEnabled(boolean isEnabled) {
-        enabled = isEnabled;
-    }
-
-    public static boolean isEnabled() {
-        return enabled;
     }
 
     public static void setPushToken(String token, Context context) {
-        pushToken = token;
     }
 
     public static void trackEvent(AdjustEvent event) {
-        if (config != null && enabled) trackedEvents.add(event.eventToken);
-    }
-
-    /** The event tokens tracked so far, oldest first. */
-    public static List<String> getTrackedEvents() {
-        return new ArrayList<>(trackedEvents);
     }
 }

@@ -1,14 +1,11 @@
 /*
  * Stand-in for the Azure Notification Hubs SDK's NotificationHub (not served): a plain stand-in that keeps the
- * registrations of each hub in memory, one per push handle (registering a handle again replaces its tags and
- * keeps its id).
+ * registrations of each hub in memory, one per push handle (registering a handle again keeps its id).
  */
 package com.microsoft.windowsazure.messaging;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -28,7 +25,7 @@ public class NotificationHub {
         if (pnsHandle == null || pnsHandle.isEmpty()) throw new IllegalArgumentException("pnsHandle");
         Registration old = registrations.get(pnsHandle);
         String id = old != null ? old.getRegistrationId() : UUID.randomUUID().toString();
-        Registration registration = new Registration(id, pnsHandle, new ArrayList<>(Arrays.asList(tags)));
+        Registration registration = new Registration(id);
         registrations.put(pnsHandle, registration);
         return registration;
     }

@@ -3,29 +3,15 @@
  */
 package com.microsoft.windowsazure.messaging;
 
-import java.util.List;
-
 public class Registration {
 
     private final String registrationId;
-    private final String pnsHandle;
-    private final List<String> tags;
 
-    Registration(String registrationId, String pnsHandle, List<String> tags) {
+    Registration(String registrationId) {
         this.registrationId = registrationId;
-        this.pnsHandle = pnsHandle;
-        this.tags = tags;
     }
 
     public String getRegistrationId() {
         return registrationId;
-    }
-
-    public String getPNSHandle() {
-        return pnsHandle;
-    }
-
-    public List<String> getTags() {
-        return tags;
     }
 }

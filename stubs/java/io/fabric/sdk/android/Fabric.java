@@ -14,11 +14,9 @@ public final class Fabric {
     private static Fabric singleton;
 
     final List<Kit> kits;
-    final boolean debuggable;
 
-    private Fabric(List<Kit> kits, boolean debuggable) {
+    private Fabric(List<Kit> kits) {
         this.kits = kits;
-        this.debuggable = debuggable;
     }
 
     public static synchronized Fabric with(Fabric fabric) {
@@ -29,13 +27,8 @@ public final class Fabric {
         return singleton;
     }
 
-    public static boolean isInitialized() {
-        return singleton != null;
-    }
-
     public static final class Builder {
         private final List<Kit> kits = new ArrayList<>();
-        private boolean debuggable;
 
         public Builder(Context context) {
         }
@@ -46,12 +39,11 @@ public final class Fabric {
         }
 
         public Builder debuggable(boolean debuggable) {
-            this.debuggable = debuggable;
             return this;
         }
 
         public Fabric build() {
-            return new Fabric(kits, debuggable);
+            return new Fabric(kits);
         }
     }
 }
