@@ -1,0 +1,64 @@
+package de.ralnelin.meinwerder.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.webkit.WebView
+import de.ralnelin.meinwerder.ViewIds
+import de.ralnelin.meinwerder.config.AppConfig
+import de.ralnelin.meinwerder.config.SharedPreferencesConfig
+import de.ralnelin.meinwerder.ui.newscenter.details.NewsDetailsHostActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServer
+
+/** An article link opened from outside the app, behind the expiry check. */
+@RunWith(RobolectricTestRunner::class)
+class DeepLinkRouterActivityTest {
+
+    private val server = StubServer.start(0)
+    private val app = RuntimeEnvironment.getApplication()
+
+    init {
+        SharedPreferencesConfig(app).baseApiUrl = server.baseUrl()
+        AppConfig.init(app)
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun await(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            assertTrue("timed out: $what", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** The next activity of the type the app starts, started as the system would. */
+    private fun <T : Activity> started(type: Class<T>): T {
+        var next: Intent? = null
+        await(type.simpleName) { next = shadowOf(app).nextStartedActivity; next?.component?.className == type.name }
+        return Robolectric.buildActivity(type, next).setup().get()
+    }
+
+    @Test
+    fun anArticleUrlOpensThatArticle() {
+        val link = server.baseUrl() + "/web/news/1001"
+        Robolectric.buildActivity(DeepLinkRouterActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup()
+        started(StartActivity::class.java)
+
+        val webView = started(NewsDetailsHostActivity::class.java).findViewById<WebView>(ViewIds.uiNewsDetailsWebview)
+        await("the article page") { shadowOf(webView).lastLoadedUrl != null }
+        assertEquals(link, shadowOf(webView).lastLoadedUrl)
+    }
+}
