@@ -1,0 +1,71 @@
+package de.ralnelin.meinwerder.ui.matchcenter
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import de.ralnelin.meinwerder.ViewIds
+import de.ralnelin.meinwerder.config.AppConfig
+import de.ralnelin.meinwerder.config.SharedPreferencesConfig
+import de.ralnelin.meinwerder.ui.StartActivity
+import de.weserkurier.meinwerder.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServer
+import java.time.LocalDateTime
+import java.time.temporal.ChronoUnit
+
+/** The match center from the drawer, behind the expiry check, against the off-season data set. */
+@RunWith(RobolectricTestRunner::class)
+class OffSeasonTest {
+
+    private val server = try {
+        // a start option: read when the server starts
+        System.setProperty("stubs.match", "match/offseason.json")
+        StubServer.start(0)
+    } finally {
+        System.clearProperty("stubs.match")
+    }
+    private val app = RuntimeEnvironment.getApplication()
+
+    init {
+        SharedPreferencesConfig(app).baseApiUrl = server.baseUrl()
+        AppConfig.init(app)
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun aNextSeasonStartShowsTheOffSeasonCardWithItsCountdown() {
+        val activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<View>(ViewIds.uiDrawerMatch).performClick()
+        val end = System.currentTimeMillis() + 15_000
+        while (activity.supportFragmentManager.findFragmentById(R.id.fragment_container)!!.childFragmentManager.fragments
+                        .none { it is OffSeasonFragment && it.view != null }) {
+            assertTrue("timed out: the off-season card", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+
+        val countdown = activity.findViewById<View>(ViewIds.uiMatchResultOffSeasonCountdown)
+        assertEquals(View.VISIBLE, countdown.visibility)
+        // the days to the data set's next season start lead the countdown
+        val days = ChronoUnit.HOURS.between(LocalDateTime.now(), LocalDateTime.parse("2027-08-06T20:30:00")) / 24
+        assertEquals(days.toString(), texts(countdown).first())
+    }
+}
