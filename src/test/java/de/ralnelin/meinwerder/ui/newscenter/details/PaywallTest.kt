@@ -19,7 +19,6 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,7 +55,10 @@ class PaywallTest {
         }
     }
 
-    /** The web view's part (shadowed here): it fetches the page the app loads with the app's headers and reports an HTTP error status to the app's client. */
+    /**
+     * The web view's part (shadowed here): it fetches the page the app loads, with the app's headers, and reports
+     * an HTTP error status to the app's web view client.
+     */
     private fun load(webView: WebView): Int {
         val url = shadowOf(webView).lastLoadedUrl
         val response = OkHttpClient().newCall(Request.Builder().url(url)
@@ -95,13 +97,13 @@ class PaywallTest {
         assertEquals(402, load(webView))
         assertTrue("the paywall path", fragment.trackPaywallRelay.hasValue())
 
+        val unpaid = shadowOf(webView).lastAdditionalHttpHeaders["Premium-Auth"]
         BillingClient.setTestPurchase(Purchase("{\"orderId\":\"GPA.1\",\"productId\":\"mw_premium_monthly\"," +
                 "\"purchaseTime\":${System.currentTimeMillis()},\"purchaseToken\":\"t1\"}", "signature"))
         // the paywall page's buy button calls the app's JavaScript bridge
         val bridge = shadowOf(webView).getJavascriptInterface("mwApp")
         bridge.javaClass.getMethod("purchaseProduct", String::class.java).apply { isAccessible = true }.invoke(bridge, "mw_premium_monthly")
-        val first = shadowOf(webView).lastAdditionalHttpHeaders["Premium-Auth"]
-        await("the article loaded again with a new token") { shadowOf(webView).lastAdditionalHttpHeaders["Premium-Auth"] != first }
+        await("the article loaded again with a new token") { shadowOf(webView).lastAdditionalHttpHeaders["Premium-Auth"] != unpaid }
         assertEquals(200, load(webView))
     }
 }
