@@ -1,12 +1,10 @@
 package de.ralnelin.meinwerder.ui
 
 import android.app.AlertDialog
-import android.os.Looper
 import de.ralnelin.meinwerder.config.AppConfig
 import de.ralnelin.meinwerder.config.SharedPreferencesConfig
 import de.weserkurier.meinwerder.R
 import org.junit.After
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,12 +39,9 @@ class AppUpdateDialogFragmentTest {
     fun aCallAnsweredGoneShowsTheUpdateDialog() {
         Robolectric.buildActivity(StartActivity::class.java).setup()
         val title = app.getString(R.string.update_dialog_title)
-        val end = System.currentTimeMillis() + 15_000
         // the dialogs on screen (the Play services notice shows too, as on a device without them)
-        while (ShadowDialog.getShownDialogs().none { it is AlertDialog && it.isShowing && shadowOf(it).title == title }) {
-            assertTrue("timed out: the update dialog", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
+        idleUntil("the update dialog") {
+            ShadowDialog.getShownDialogs().any { it is AlertDialog && it.isShowing && shadowOf(it).title == title }
         }
     }
 }

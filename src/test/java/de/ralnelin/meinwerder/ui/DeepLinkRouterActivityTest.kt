@@ -3,7 +3,6 @@ package de.ralnelin.meinwerder.ui
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.webkit.WebView
 import de.ralnelin.meinwerder.ViewIds
 import de.ralnelin.meinwerder.config.AppConfig
@@ -11,7 +10,6 @@ import de.ralnelin.meinwerder.config.SharedPreferencesConfig
 import de.ralnelin.meinwerder.ui.newscenter.details.NewsDetailsHostActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,19 +33,10 @@ class DeepLinkRouterActivityTest {
     @After
     fun stop() = server.stop()
 
-    private fun await(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            assertTrue("timed out: $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     /** The next activity of the type the app starts, started as the system would. */
     private fun <T : Activity> started(type: Class<T>): T {
         var next: Intent? = null
-        await(type.simpleName) { next = shadowOf(app).nextStartedActivity; next?.component?.className == type.name }
+        idleUntil(type.simpleName) { next = shadowOf(app).nextStartedActivity; next?.component?.className == type.name }
         return Robolectric.buildActivity(type, next).setup().get()
     }
 
@@ -58,7 +47,7 @@ class DeepLinkRouterActivityTest {
         started(StartActivity::class.java)
 
         val webView = started(NewsDetailsHostActivity::class.java).findViewById<WebView>(ViewIds.uiNewsDetailsWebview)
-        await("the article page") { shadowOf(webView).lastLoadedUrl != null }
+        idleUntil("the article page") { shadowOf(webView).lastLoadedUrl != null }
         assertEquals(link, shadowOf(webView).lastLoadedUrl)
     }
 }

@@ -8,10 +8,10 @@ import de.ralnelin.meinwerder.ViewIds
 import de.ralnelin.meinwerder.config.AppConfig
 import de.ralnelin.meinwerder.config.SharedPreferencesConfig
 import de.ralnelin.meinwerder.ui.StartActivity
+import de.ralnelin.meinwerder.ui.idleUntil
 import de.weserkurier.meinwerder.R
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -54,12 +54,9 @@ class OffSeasonTest {
         val activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         activity.findViewById<View>(ViewIds.uiDrawerMatch).performClick()
-        val end = System.currentTimeMillis() + 15_000
-        while (activity.supportFragmentManager.findFragmentById(R.id.fragment_container)!!.childFragmentManager.fragments
-                        .none { it is OffSeasonFragment && it.view != null }) {
-            assertTrue("timed out: the off-season card", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
+        idleUntil("the off-season card") {
+            activity.supportFragmentManager.findFragmentById(R.id.fragment_container)!!.childFragmentManager.fragments
+                    .any { it is OffSeasonFragment && it.view != null }
         }
 
         val countdown = activity.findViewById<View>(ViewIds.uiMatchResultOffSeasonCountdown)

@@ -1,7 +1,6 @@
 package de.ralnelin.meinwerder.ui.newscenter.details
 
 import android.net.Uri
-import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.webkit.WebResourceRequest
@@ -14,6 +13,7 @@ import de.ralnelin.meinwerder.ViewIds
 import de.ralnelin.meinwerder.config.AppConfig
 import de.ralnelin.meinwerder.config.SharedPreferencesConfig
 import de.ralnelin.meinwerder.ui.StartActivity
+import de.ralnelin.meinwerder.ui.idleUntil
 import okhttp3.Headers
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -46,15 +46,6 @@ class PaywallTest {
         server.stop()
     }
 
-    private fun await(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            assertTrue("timed out: $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     /**
      * The web view's part (shadowed here): it fetches the page the app loads, with the app's headers, and reports
      * an HTTP error status to the app's web view client.
@@ -81,7 +72,7 @@ class PaywallTest {
     @Test
     fun unpaidThePremiumArticleShowsThePaywallAndAfterAPurchaseItLoads() {
         val list = Robolectric.buildActivity(StartActivity::class.java).setup().get().findViewById<RecyclerView>(ViewIds.uiRecyclerView)
-        await("the news stream") { (list.adapter?.itemCount ?: 0) > 0 }
+        idleUntil("the news stream") { (list.adapter?.itemCount ?: 0) > 0 }
         // the stream's cards laid out at full height
         list.measure(0, 0)
         list.layout(0, 0, 480, list.measuredHeight)
@@ -92,7 +83,7 @@ class PaywallTest {
         val host = Robolectric.buildActivity(NewsDetailsHostActivity::class.java, intent).setup().get()
         val fragment = host.supportFragmentManager.fragments.filterIsInstance<NewsDetailsFragment>().single { it.argNewsId == "1005" }
         val webView = fragment.view!!.findViewById<WebView>(ViewIds.uiNewsDetailsWebview)
-        await("the article page") { shadowOf(webView).lastLoadedUrl != null }
+        idleUntil("the article page") { shadowOf(webView).lastLoadedUrl != null }
 
         assertEquals(402, load(webView))
         assertTrue("the paywall path", fragment.trackPaywallRelay.hasValue())
@@ -103,7 +94,7 @@ class PaywallTest {
         // the paywall page's buy button calls the app's JavaScript bridge
         val bridge = shadowOf(webView).getJavascriptInterface("mwApp")
         bridge.javaClass.getMethod("purchaseProduct", String::class.java).apply { isAccessible = true }.invoke(bridge, "mw_premium_monthly")
-        await("the article loaded again with a new token") { shadowOf(webView).lastAdditionalHttpHeaders["Premium-Auth"] != unpaid }
+        idleUntil("the article loaded again with a new token") { shadowOf(webView).lastAdditionalHttpHeaders["Premium-Auth"] != unpaid }
         assertEquals(200, load(webView))
     }
 }
