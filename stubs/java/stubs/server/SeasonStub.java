@@ -4,7 +4,8 @@
  * matches (league and match day from the path, grouped by date) and the table up to a match day ("current" or an
  * id) of the default (first) league, computed from the played matches; under StubServer.API season/current/stats,
  * the club's figures per league (games, goals and clean sheets counted from the matches played). All from
- * stubs/data/season/season.json; MatchcenterStub reads the same season.
+ * stubs/data/season/season.json (its current match day replaced by the start option stubs.matchday, when given);
+ * MatchcenterStub reads the same season.
  */
 package stubs.server;
 
@@ -26,6 +27,9 @@ final class SeasonStub implements Stub {
     final JsonNode season = Stub.data("season/season.json");
 
     SeasonStub() throws IOException {
+        // start option stubs.matchday: the default league's current match day (another phase of the club's match)
+        String matchDay = System.getProperty("stubs.matchday");
+        if (matchDay != null) ((ObjectNode) season.get("leagues").get(0)).put("current", Integer.parseInt(matchDay));
     }
 
     @Override

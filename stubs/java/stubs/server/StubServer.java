@@ -6,7 +6,8 @@
  * (port 8080 by default, the setting's default; 0 takes a free one).
  * Start options (system properties, read when a server starts): -Dstubs.minAppVersion=<x.y.z> answers 410 Gone to
  * a request whose app-version header (android/<x.y.z>) is older (unset: no minimum); -Dstubs.match=<data file> is
- * the match center's data file under stubs/data (default match/match.json; match/offseason.json: the off-season).
+ * the match center's data file under stubs/data (default match/match.json; match/offseason.json: the off-season);
+ * -Dstubs.matchday=<n> makes match day n of the season's first league the current one (14: the club's match played).
  * In-process: StubServer.start(0) (a server of its own) or StubServer.shared() (one per process).
  */
 package stubs.server;

@@ -23,9 +23,9 @@ import java.time.Duration
 /** Shared steps of the screen tests: start the app against the stubs server, wait, tap what a user taps. */
 
 /** A start of the app: the base-URL setting pointed at the stubs server, then the main screen. */
-fun startApp(intent: Intent? = null): StartActivity {
+fun startApp(intent: Intent? = null, server: StubServer = StubServer.shared()): StartActivity {
     val app = RuntimeEnvironment.getApplication()
-    SharedPreferencesConfig(app).baseApiUrl = StubServer.shared().baseUrl()
+    SharedPreferencesConfig(app).baseApiUrl = server.baseUrl()
     AppConfig.init(app)
     return Robolectric.buildActivity(StartActivity::class.java, intent).setup().get()
 }

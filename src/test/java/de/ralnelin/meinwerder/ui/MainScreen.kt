@@ -8,12 +8,13 @@ import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServer
 import java.time.Duration
 
 /** The main screen as the app starts it, against the stubs server: the StartActivity under the goodbye screen. */
 object MainScreen {
 
-    fun start(): StartActivity = startApp().also { idle() }
+    fun start(server: StubServer = StubServer.shared()): StartActivity = startApp(server = server).also { idle() }
 
     /** The activity of [type] that [tap] starts, created as the system would create it. */
     fun <T : Activity> started(from: Activity, type: Class<T>, tap: () -> Unit): T {

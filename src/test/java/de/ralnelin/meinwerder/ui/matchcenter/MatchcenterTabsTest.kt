@@ -4,7 +4,6 @@ import android.support.v4.app.Fragment
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import de.ralnelin.meinwerder.ViewIds
-import de.ralnelin.meinwerder.modules.matchcenter.MatchcenterApi.AppFeatures
 import de.ralnelin.meinwerder.ui.MainScreen
 import de.ralnelin.meinwerder.ui.common.newsstream.NewsStreamFragment
 import de.ralnelin.meinwerder.ui.matchcenter.header.MatchcenterHeaderView
@@ -12,16 +11,34 @@ import de.ralnelin.meinwerder.ui.matchcenter.list.MatchcenterListView
 import de.ralnelin.meinwerder.ui.matchcenter.ratings.MatchcenterSummaryView
 import de.ralnelin.meinwerder.ui.matchcenter.table.MatchcenterTableView
 import de.weserkurier.meinwerder.R
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import stubs.server.StubServer
 
-/** The match center from the drawer, its match as the stubs data has it (before kick-off), and its tabs. */
+/** The match center from the drawer, its match as the stubs data has it (before kick-off, or over), and its tabs. */
 @RunWith(RobolectricTestRunner::class)
 class MatchcenterTabsTest {
 
-    private val activity = MainScreen.start()
+    private var server = StubServer.shared()
+    private val activity by lazy { MainScreen.start(server) }
+
+    /** A server of its own on match day 14, when the club's match is over: the match center shows a finished match. */
+    private fun afterTheMatch() {
+        server = try {
+            System.setProperty("stubs.matchday", "14")
+            StubServer.start(0)
+        } finally {
+            System.clearProperty("stubs.matchday")
+        }
+    }
+
+    @After
+    fun stop() {
+        if (server !== StubServer.shared()) server.stop()
+    }
 
     private val matchcenter: MatchcenterFragment by lazy {
         activity.findViewById<View>(ViewIds.uiDrawerMatch).performClick()
@@ -52,25 +69,19 @@ class MatchcenterTabsTest {
         scrollToPosition(adapter!!.itemCount - 1)
     }
 
-    /** The stubs data's match is before kick-off: the tabs of a finished match are put up as its reply would put them. */
-    private fun afterTheMatch() {
-        matchcenter.presenter.applyFeatures(AppFeatures(AppFeatures.POST_MATCH_NEWS,
-                listOf(AppFeatures.POST_MATCH_NEWS, AppFeatures.LIVE_TEAM_STATS, AppFeatures.PLAYER_RATINGS)), null)
-        MainScreen.idle()
-    }
-
     private fun headlines(texts: List<String>) = texts.filter { it.startsWith("Schlagzeile") }
 
     @Test
-    fun preAndPostMatchNewsShowTheLatestListAndTheSpecialOfThePhase() {
-        // before the match the latest list leads, the phase's special follows
+    fun preMatchNewsShowTheLatestListThenTheSpecialOfThePhase() {
         val pre = tab(R.string.matchcenter_pre_match_news, NewsStreamFragment::class.java)
         assertEquals(listOf("Wir wollen gewinnen.", "Schlagzeile 1012", "Schlagzeile 1016"),
                 shows(pre, "Schlagzeile 1016").filter { it.startsWith("Schlagzeile") || it == "Wir wollen gewinnen." }.take(3))
         scrollToEnd(pre)
         assertEquals("Schlagzeile 1004", headlines(shows(pre, "Schlagzeile 1004")).last())
+    }
 
-        // after it the special leads and the latest list closes the page
+    @Test
+    fun postMatchNewsShowTheSpecialOfThePhaseThenTheLatestList() {
         afterTheMatch()
         val post = tab(R.string.matchcenter_post_match_news, NewsStreamFragment::class.java)
         assertEquals("Schlagzeile 1010", headlines(shows(post, "Schlagzeile 1010")).first())
@@ -95,9 +106,8 @@ class MatchcenterTabsTest {
     @Test
     fun teamStatsShowBothTeamsFigures() {
         afterTheMatch()
-        val stats = shows(tab(R.string.matchcenter_team_stats, MatchcenterListView::class.java), "Dortmund")
-        // before kick-off the server's figures are all zero
-        assertEquals(listOf("Werder", "Dortmund", "0 %", "Ballbesitz", "0 %", "0", "Pässe", "0"), stats.take(8))
+        val stats = shows(tab(R.string.matchcenter_team_stats, MatchcenterListView::class.java), "HSV")
+        assertEquals(listOf("HSV", "Werder", "54 %", "Ballbesitz", "46 %", "488", "Pässe", "412"), stats.take(8))
         assertEquals(2 + 12 * 3, stats.size)
     }
 
