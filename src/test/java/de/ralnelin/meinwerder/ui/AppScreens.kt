@@ -22,11 +22,24 @@ import java.time.Duration
 
 /** Shared steps of the screen tests: start the app against the stubs server, wait, tap what a user taps. */
 
-/** A start of the app: the base-URL setting pointed at the stubs server, then the main screen. */
-fun startApp(intent: Intent? = null, server: StubServer = StubServer.shared()): StartActivity {
+/** A stubs server of its own, started with the given start options (system properties read when it starts). */
+fun stubServer(vararg options: Pair<String, String>): StubServer = try {
+    options.forEach { System.setProperty(it.first, it.second) }
+    StubServer.start(0)
+} finally {
+    options.forEach { System.clearProperty(it.first) }
+}
+
+/** The base-URL setting pointed at the stubs server, as the host writes it before the app starts. */
+fun useServer(server: StubServer = StubServer.shared()) {
     val app = RuntimeEnvironment.getApplication()
     SharedPreferencesConfig(app).baseApiUrl = server.baseUrl()
     AppConfig.init(app)
+}
+
+/** A start of the app: the base-URL setting pointed at the stubs server, then the main screen. */
+fun startApp(intent: Intent? = null, server: StubServer = StubServer.shared()): StartActivity {
+    useServer(server)
     return Robolectric.buildActivity(StartActivity::class.java, intent).setup().get()
 }
 

@@ -5,8 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import android.webkit.WebView
 import de.ralnelin.meinwerder.ViewIds
-import de.ralnelin.meinwerder.config.AppConfig
-import de.ralnelin.meinwerder.config.SharedPreferencesConfig
 import de.ralnelin.meinwerder.ui.newscenter.details.NewsDetailsHostActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,18 +14,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.server.StubServer
 
 /** An article link opened from outside the app, behind the expiry check. */
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkRouterActivityTest {
 
-    private val server = StubServer.start(0)
+    private val server = stubServer()
     private val app = RuntimeEnvironment.getApplication()
 
     init {
-        SharedPreferencesConfig(app).baseApiUrl = server.baseUrl()
-        AppConfig.init(app)
+        useServer(server)
     }
 
     @After

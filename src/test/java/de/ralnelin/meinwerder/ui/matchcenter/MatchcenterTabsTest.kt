@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import de.ralnelin.meinwerder.ViewIds
 import de.ralnelin.meinwerder.ui.MainScreen
+import de.ralnelin.meinwerder.ui.stubServer
 import de.ralnelin.meinwerder.ui.common.newsstream.NewsStreamFragment
 import de.ralnelin.meinwerder.ui.matchcenter.header.MatchcenterHeaderView
 import de.ralnelin.meinwerder.ui.matchcenter.list.MatchcenterListView
@@ -27,12 +28,7 @@ class MatchcenterTabsTest {
 
     /** A server of its own on match day 14, when the club's match is over: the match center shows a finished match. */
     private fun afterTheMatch() {
-        server = try {
-            System.setProperty("stubs.matchday", "14")
-            StubServer.start(0)
-        } finally {
-            System.clearProperty("stubs.matchday")
-        }
+        server = stubServer("stubs.matchday" to "14")
     }
 
     @After

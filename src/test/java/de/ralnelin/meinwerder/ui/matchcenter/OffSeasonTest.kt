@@ -5,18 +5,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import de.ralnelin.meinwerder.ViewIds
-import de.ralnelin.meinwerder.config.AppConfig
-import de.ralnelin.meinwerder.config.SharedPreferencesConfig
-import de.ralnelin.meinwerder.ui.StartActivity
+import de.ralnelin.meinwerder.ui.startApp
+import de.ralnelin.meinwerder.ui.stubServer
 import de.ralnelin.meinwerder.ui.idleUntil
 import de.weserkurier.meinwerder.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 import java.time.LocalDateTime
@@ -26,19 +23,7 @@ import java.time.temporal.ChronoUnit
 @RunWith(RobolectricTestRunner::class)
 class OffSeasonTest {
 
-    private val server = try {
-        // a start option: read when the server starts
-        System.setProperty("stubs.match", "match/offseason.json")
-        StubServer.start(0)
-    } finally {
-        System.clearProperty("stubs.match")
-    }
-    private val app = RuntimeEnvironment.getApplication()
-
-    init {
-        SharedPreferencesConfig(app).baseApiUrl = server.baseUrl()
-        AppConfig.init(app)
-    }
+    private val server = stubServer("stubs.match" to "match/offseason.json")
 
     @After
     fun stop() = server.stop()
@@ -51,7 +36,7 @@ class OffSeasonTest {
 
     @Test
     fun aNextSeasonStartShowsTheOffSeasonCardWithItsCountdown() {
-        val activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        val activity = startApp(server = server)
         shadowOf(Looper.getMainLooper()).idle()
         activity.findViewById<View>(ViewIds.uiDrawerMatch).performClick()
         idleUntil("the off-season card") {

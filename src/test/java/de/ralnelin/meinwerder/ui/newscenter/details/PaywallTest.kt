@@ -10,9 +10,8 @@ import android.widget.TextView
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import de.ralnelin.meinwerder.ViewIds
-import de.ralnelin.meinwerder.config.AppConfig
-import de.ralnelin.meinwerder.config.SharedPreferencesConfig
-import de.ralnelin.meinwerder.ui.StartActivity
+import de.ralnelin.meinwerder.ui.startApp
+import de.ralnelin.meinwerder.ui.stubServer
 import de.ralnelin.meinwerder.ui.idleUntil
 import okhttp3.Headers
 import okhttp3.OkHttpClient
@@ -26,19 +25,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.server.StubServer
 
 /** A premium article opened from the news stream, behind the expiry check: the paywall, then a purchase. */
 @RunWith(RobolectricTestRunner::class)
 class PaywallTest {
 
-    private val server = StubServer.start(0)
+    private val server = stubServer()
     private val app = RuntimeEnvironment.getApplication()
-
-    init {
-        SharedPreferencesConfig(app).baseApiUrl = server.baseUrl()
-        AppConfig.init(app)
-    }
 
     @After
     fun stop() {
@@ -71,7 +64,7 @@ class PaywallTest {
 
     @Test
     fun unpaidThePremiumArticleShowsThePaywallAndAfterAPurchaseItLoads() {
-        val list = Robolectric.buildActivity(StartActivity::class.java).setup().get().findViewById<RecyclerView>(ViewIds.uiRecyclerView)
+        val list = startApp(server = server).findViewById<RecyclerView>(ViewIds.uiRecyclerView)
         idleUntil("the news stream") { (list.adapter?.itemCount ?: 0) > 0 }
         // the stream's cards laid out at full height
         list.measure(0, 0)
