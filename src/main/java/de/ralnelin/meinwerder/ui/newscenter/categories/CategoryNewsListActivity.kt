@@ -55,7 +55,7 @@ class CategoryNewsListActivity : BaseActivity(R.layout.activity_category_news_li
         toolbar.setNavigationOnClickListener { onBackPressed() }
 
         section = LatestNewsSection(findViewById<View>(android.R.id.content),
-                { newsCategoryFilter.openNewsWithList(it, newsList, nextPageId, category.name) },
+                { newsCategoryFilter.openNewsWithList(it, newsList, null, category.name) },
                 { news, button -> toggleBookmark(news, button) })
         findViewById<SwipeRefreshLayout>(ViewIds.uiSwipeRefreshCategoryNews).setOnRefreshListener { reload() }
         // votes and bookmarks made on the article screens come back on the bus
