@@ -14,6 +14,7 @@ class InfoFragment : BaseFragment2(R.layout.fragment_info) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        activity!!.setTitle(getString(R.string.drawer_info))
         val pages = LegalPage.Page.values()
         val pager = view.findViewById<ViewPager>(ViewIds.uiInfoPager)
         pager.adapter = object : FragmentStatePagerAdapter(childFragmentManager) {

@@ -22,6 +22,7 @@ class InfoFragmentTest {
         activity.findViewById<android.view.View>(ViewIds.uiDrawerInfo).performClick()
         idleUntil("info screen") { activity.findViewById<TabLayout>(ViewIds.uiInfoTabLayout) != null }
         val tabs = activity.findViewById<TabLayout>(ViewIds.uiInfoTabLayout)
+        assertEquals("Info", activity.title.toString())
         val info = activity.supportFragmentManager.findFragmentById(R.id.fragment_container)!!
         assertEquals(listOf("Impressum", "Datenschutz", "Nutzungsbedingungen"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         for (i in 0 until tabs.tabCount) {
