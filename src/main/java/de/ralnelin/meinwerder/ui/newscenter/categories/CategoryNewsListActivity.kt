@@ -38,7 +38,6 @@ class CategoryNewsListActivity : BaseActivity(R.layout.activity_category_news_li
 
     private lateinit var section: LatestNewsSection
     private val newsList = mutableListOf<News>()
-    private var nextPageId: String? = null
     private var loadDisposable = Disposables.empty()
     private var retryDisposable = Disposables.empty()
     private var bookmarkDisposable = Disposables.empty()
@@ -67,7 +66,6 @@ class CategoryNewsListActivity : BaseActivity(R.layout.activity_category_news_li
 
     private fun reload() {
         newsList.clear()
-        nextPageId = null
         section.reset()
         loadPage(null)
     }
@@ -83,7 +81,6 @@ class CategoryNewsListActivity : BaseActivity(R.layout.activity_category_news_li
                     loading.setLoadingVisible(false)
                     swipe.isRefreshing = false
                     newsList.addAll(page.newsData)
-                    nextPageId = page.nextPageId
                     section.submitPage(page) { loadPage(page.nextPageId) }
                 }, {
                     logw("Error loading category news!", it)
