@@ -5,7 +5,6 @@ import android.support.design.widget.TabLayout
 import android.support.v4.app.FragmentStatePagerAdapter
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
-import android.view.View
 import app.common.adapter.ItemAdapter
 import de.ralnelin.meinwerder.ViewIds
 import de.ralnelin.meinwerder.modules.newscenter.News
@@ -49,7 +48,7 @@ class CategoryNewsPagerTest {
         @Suppress("UNCHECKED_CAST") val loaded = { (rows.adapter as ItemAdapter<Any>).data.filterIsInstance<News>().map { it.apiData.id } }
         idleUntil("the category's first page") { rows.findViewHolderForAdapterPosition(0) != null }
         assertEquals(listOf("1001", "1002", "1004", "1006", "1009"), loaded())
-        rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(ViewIds.uiLatestNewsTextContainer).performClick()
+        rows.tapRow(0) { it.findViewById(ViewIds.uiLatestNewsTextContainer) }
         val pager = Robolectric.buildActivity(NewsDetailsHostActivity::class.java,
                 startedIntents().last { it.component?.className == NewsDetailsHostActivity::class.java.name }).setup().get()
 
