@@ -37,7 +37,7 @@ fun List<ByteArray>.join(): ByteArray {
     // Walks the output once, stepping to the next source array when the current one is used up, so
     // empty arrays are skipped.
     targetArray.forEachIndexed { i, b ->
-        if (index >= get(batchIndex).size) {
+        while (index >= get(batchIndex).size) {
             batchIndex++
             index = 0
         }
