@@ -105,7 +105,7 @@ final class DispatchRunnable implements Runnable {
         }
 
         String jsonString = requestBody.toString();
-        Logger.verbose(String.format("<%s> JSON payload: " + jsonString, d.code));
+        Logger.verbose(String.format("<%s> JSON payload: %s", d.code, jsonString));
 
         // Catch order matters: MalformedURLException and UnknownHostException extend IOException,
         // so they must be caught before it.
