@@ -239,6 +239,7 @@ public class LoadingLayout extends FrameLayout {
         }
         // Records what was applied, so onAttachedToWindow and later calls can compare against it.
         state.loadingVisible = isVisible;
+        loadingVisible = isVisible;
     }
 
     /**
