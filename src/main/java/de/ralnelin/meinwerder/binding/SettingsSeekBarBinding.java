@@ -225,7 +225,7 @@ public class SettingsSeekBarBinding extends SettingsItemBinding {
             updateRegistration(1, colorObservable);
             // the observable holds a color resource id
             int colorRes = colorObservable != null ? colorObservable.get() : 0;
-            textColor = ContextCompat.getColor(getRoot().getContext(), colorRes);
+            textColor = colorRes != 0 ? ContextCompat.getColor(getRoot().getContext(), colorRes) : 0;
         } else {
             textColor = 0;
         }
