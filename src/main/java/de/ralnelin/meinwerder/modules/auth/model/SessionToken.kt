@@ -41,7 +41,7 @@ data class SessionToken(val localSid: UUID,
     /**
      * Throws if the token has no dot, as the empty token does.
      */
-    fun getAccessTokenPayload() = String(Base64.decode(accessToken.split('.')[1], Base64.DEFAULT), Charset.forName("UTF-8"))
+    fun getAccessTokenPayload() = String(Base64.decode(accessToken.split('.')[1], Base64.URL_SAFE), Charset.forName("UTF-8"))
 
     /**
      * True only when expiry lies more than five minutes ahead.
