@@ -201,7 +201,7 @@ class BlePeripheral(
 			  val now = System.currentTimeMillis()
 			  // Iterating a copy lets kickDevice remove entries from connectedClients during the
 			  // loop.
-			  connectedClients.toList().forEach { (_, connectedClient) ->
+			  synchronized(this@BlePeripheral) { connectedClients.toList() }.forEach { (_, connectedClient) ->
 				  val notSeen = now - connectedClient.lastSeen
 				  // A client whose last accepted write is older than shortTimeoutMs is kicked and
 				  // removed from the game.
@@ -330,13 +330,13 @@ class BlePeripheral(
 
 					// A device is registered on its first valid write; from then on the device is
 					// bound to the id it first sent.
-					val connectedClient = connectedClients[device] ?: run {
+					val connectedClient = synchronized(this@BlePeripheral) { connectedClients[device] ?: run {
 						// a device id may only be claimed by a single remote device and never by the local player
 						if (message.devId == clientGameLogic.ownDevId || connectedClients.values.any { it.devId == message.devId }) {
 							throw IllegalArgumentException("Device id is already in use by another player")
 						}
 						ConnectedClient(device, message.devId).also { connectedClients[device] = it }
-					}
+					} }
 					// Later writes carrying a different id are rejected instead of re-registering
 					// the device.
 					if (connectedClient.devId != message.devId) {
@@ -363,7 +363,7 @@ class BlePeripheral(
 				logd("PERIPHERAL:C Peripherial Request to write $descriptor for ${device.address} = ${value[0]}")
 				// Only writes to the notification descriptor change the subscriber list; other
 				// values and descriptors are acknowledged without effect.
-				if (descriptor.characteristic.uuid == BleModel.characteristicUuid) {
+				if (descriptor.characteristic.uuid == BleModel.characteristicUuid) synchronized<Unit>(this@BlePeripheral) {
 					if (value.contentEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
 						subscribedDevices.add(device)
 					} else if (value.contentEquals(BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE)) {
@@ -398,6 +398,7 @@ class BlePeripheral(
 	 * All devices registered under this id are marked as kicked and disconnected; an unknown id
 	 * does nothing.
 	 */
+	@Synchronized
 	fun kickDevice(devId: BleModel.DevId) {
 		// A copy is iterated because disconnectDevice removes entries from connectedClients.
 		connectedClients.entries.toList().forEach { (device, connectedClient) ->
