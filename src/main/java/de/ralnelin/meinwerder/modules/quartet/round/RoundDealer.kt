@@ -103,7 +103,8 @@ class RoundDealer(
             buildRoundResult()
         } else if (round.isRoundOver()) {
             logd("DEAL: disconnected player during a round. Winner was defined by disconnection - show round results")
-            buildRoundResult()
+            playerCardsMap[round.getSoleRemainingPlayer()]?.addAll(round.playerCards)
+            if (round.attributeDefs.isEmpty()) nextRound() else { roundEnded = false; buildRoundResult() }
         } else if (disconnected == activePlayer) {
             logd("DEAL: disconnected player during a round. Disconnected active player - trigger next round the round")
             nextRound()
@@ -149,7 +150,7 @@ class RoundDealer(
             logd("DEAL: game finished - played last round")
             gameOver = true
         }
-        val activePlayerCount = playerCardsMap.values.count { !it.isEmpty() }
+        val activePlayerCount = playerCardsMap.entries.count { !it.value.isEmpty() || (!round.isRoundOver() && round.roundPlayerCards.containsKey(it.key)) }
         if (activePlayerCount < 2) {
             logd("DEAL: game finished - player won")
             gameOver = true
