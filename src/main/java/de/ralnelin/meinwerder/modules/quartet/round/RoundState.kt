@@ -62,7 +62,7 @@ class RoundState constructor(allPlayerCards : LinkedHashMap<JoinedPlayer, Player
                 else
                     // Sort array, biggest first
                     attrVals.entries
-                            .sortedByDescending { it.value ?: Double.MIN_VALUE }
+                            .sortedByDescending { it.value ?: Double.NEGATIVE_INFINITY }
 
         // Attribute value that wins this round:
         val winningAttrVal = sortedAttrVals.first().value
