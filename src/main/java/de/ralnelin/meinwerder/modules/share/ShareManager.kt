@@ -105,7 +105,12 @@ class ShareManager(
             NewsStream.TWITTER -> {
                 // The bitmap is first written to the media store so that its content URI can be
                 // attached to the tweet.
-                TweetComposer.Builder(activity).text(activity.getString(R.string.share_content_caption) + " ${AppConfig.instance.hashtag}").image(Uri.parse(MediaStore.Images.Media.insertImage(activity.contentResolver, bitmap, "title", null))).show()
+                val imagePath: String? = MediaStore.Images.Media.insertImage(activity.contentResolver, bitmap, "title", null)
+                if (imagePath == null) {
+                    activity.toast(R.string.share_error_text)
+                } else {
+                    TweetComposer.Builder(activity).text(activity.getString(R.string.share_content_caption) + " ${AppConfig.instance.hashtag}").image(Uri.parse(imagePath)).show()
+                }
             }
             else -> Unit
         }
