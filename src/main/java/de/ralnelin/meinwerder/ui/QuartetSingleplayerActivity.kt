@@ -75,7 +75,7 @@ class QuartetSingleplayerActivity : BaseActivity(R.layout.activity_quartet) {
           } else {
             transaction.replace(R.id.uiFragmentContainer, newFragment, null)
           }
-          transaction.commit()
+          transaction.commitAllowingStateLoss()
         }, {
           loge("Error loading game", it)
           toast(R.string.network_error_title)
