@@ -150,7 +150,7 @@ class FullscreenAdFragment : BaseFragment(R.layout.fragment_fullscreen_ad, true)
             .sessionToken()
             .c { uuid -> bineosApi.get().requestFullscreen(argAdData.creativeId + ":pos", uuid = uuid) }
             .ioio()
-            .subscribe()
+            .subscribe({}, { logw("Fullscreen ad tracking request failed") })
     }
 
     // newInstance() is the way to create this fragment with its ad data in the arguments.
