@@ -23,7 +23,7 @@ class TableFooterViewHolder(parent: ViewGroup) : ViewHolder<Footer>(R.layout.li_
         itemView.uiFooterFlexbox.removeAllViews()
         val inflater = LayoutInflater.from(context)
         dataItem.legend.forEach { category ->
-            val marker = ResourcesCompat.getDrawable(context.resources, R.drawable.table_legend_marker, null) as GradientDrawable
+            val marker = ResourcesCompat.getDrawable(context.resources, R.drawable.table_legend_marker, null)?.mutate() as GradientDrawable
             marker.setColor(ContextCompat.getColor(context, category.colorRes))
 
             val layout = inflater.inflate(R.layout.li_match_live_table_footer_item, itemView.uiFooterFlexbox, false)
