@@ -138,7 +138,7 @@ class NewsStreamFragment : BaseFragment2(R.layout.fragment_news_stream) {
         indicatorDisposable = newsCenterManager
                 .observeFirstPageChanges(page) { function() }
                 .ioMain()
-                .subscribe {
+                .subscribe({
                     // Safe-call: the view may be gone when the check emits, although
                     // indicatorDisposable is disposed in onDestroyView.
                     uiStreamUpdatedIndicator?.setIndicatorVisible(true)
@@ -146,7 +146,9 @@ class NewsStreamFragment : BaseFragment2(R.layout.fragment_news_stream) {
                         initLoadNewsStream()
                         uiStreamUpdatedIndicator?.setIndicatorVisible(false)
                     }
-                }
+                }, {
+                    logw("Error checking for new articles!", it)
+                })
     }
 
     private fun loadStream(stream: Single<out NewsCenterItem>, showLoading: Boolean = true) {
@@ -316,7 +318,8 @@ class NewsStreamFragment : BaseFragment2(R.layout.fragment_news_stream) {
     }
 
     // Network and ViewModel subscriptions live until the fragment is destroyed;
-    // indicatorDisposable is tied to the view instead, and matchDisposable to onStart/onStop.
+    // indicatorDisposable and loadDisposable are tied to the view instead, and matchDisposable to
+    // onStart/onStop.
     override fun onDestroy() {
         loadDisposable.dispose()
         trackingDisposable.dispose()
@@ -332,6 +335,7 @@ class NewsStreamFragment : BaseFragment2(R.layout.fragment_news_stream) {
 
     override fun onDestroyView() {
         indicatorDisposable.dispose()
+        loadDisposable.dispose()
         super.onDestroyView()
     }
 
