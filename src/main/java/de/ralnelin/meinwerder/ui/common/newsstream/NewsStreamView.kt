@@ -148,9 +148,11 @@ class NewsStreamView(
       rootView.findViewById<RecyclerView>(ViewIds.uiRecyclerView).removeItemDecoration(matchHeaderDecoration)
       rootView.findViewById<View>(ViewIds.uiMatchStateHeader).setGone()
     }
-    else if (!rootView.findViewById<View>(ViewIds.uiMatchStateHeader).visible) {
-      rootView.findViewById<RecyclerView>(ViewIds.uiRecyclerView).addItemDecoration(matchHeaderDecoration)
-      rootView.findViewById<View>(ViewIds.uiMatchStateHeader).setVisible()
+    else {
+      if (!rootView.findViewById<View>(ViewIds.uiMatchStateHeader).visible) {
+        rootView.findViewById<RecyclerView>(ViewIds.uiRecyclerView).addItemDecoration(matchHeaderDecoration)
+        rootView.findViewById<View>(ViewIds.uiMatchStateHeader).setVisible()
+      }
       rootView.findViewById<TextView>(ViewIds.uiNewsMatchTeam1Name).text = match.team1Name
       rootView.findViewById<TextView>(ViewIds.uiNewsMatchTeam2Name).text = match.team2Name
       rootView.findViewById<TextView>(ViewIds.uiNewsMatchScore).text = match.score
