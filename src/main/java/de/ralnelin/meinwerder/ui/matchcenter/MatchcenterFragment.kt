@@ -118,10 +118,10 @@ class MatchcenterFragment : BaseFragment2(R.layout.fragment_matchcenter) {
 
 		loadDisposable.dispose()
 
-		// startWith subscribes the refresh stream first; the one-shot initial load emits only
-		// after that stream completes.
+		// concatWith runs the one-shot initial load first; the refresh stream is subscribed
+		// after that load completes.
 		loadDisposable =
-				initState.startWith(updateStateWithAutoretry)
+				initState.concatWith(updateStateWithAutoretry)
 						.ioMain()
 						.subscribe({ result ->
 
