@@ -117,7 +117,7 @@ class MatchcenterTabsView(
       (view.findViewById<View>(ViewIds.uiMatchcenterTabsSeparator)).setGoneOrVisible(navModel.isSingleTab)
 
       // Tab auswaehlen: bevorzugter Tab, sonst der zum vorherigen passende.
-      if (forceSelect != null) {
+      run {
         // indexOf gives -1 when the resolved tab is not in the list; getTabAt(-1) then returns
         // null and nothing is selected.
         val defaultIndex = navModel.tabs.indexOf(navModel.resolveTab(previous))
@@ -126,7 +126,7 @@ class MatchcenterTabsView(
         val index = when (forceSelect) {
           // EMPTY means no preference, so the tab matching the previous selection wins even if
           // EMPTY is in the list.
-          MatchTab.EMPTY -> defaultIndex
+          MatchTab.EMPTY, null -> defaultIndex
           else -> preferredIndex.takeIf { it != -1 } ?: defaultIndex
         }
         view.findViewById<CalligraphyTabLayout>(ViewIds.uiTabLayout).getTabAt(index)?.select()
