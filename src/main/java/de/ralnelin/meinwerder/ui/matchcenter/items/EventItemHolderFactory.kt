@@ -40,7 +40,7 @@ class EventItemHolderFactory(
                 itemView.findViewById<LinearLayout>(ViewIds.uiTickerTime).setInvisibleOrVisible(item.timeMin == null)
                 itemView.findViewById<TextView>(ViewIds.uiTickerTimeAdditional).setInvisibleOrVisible(item.additionalTime == null)
                 itemView.findViewById<View>(ViewIds.uiEntrypointDrawable).setInvisibleOrVisible(item.timeMin == null)
-                itemView.findViewById<View>(ViewIds.uiTickerLine1).setInvisibleOrVisible(item.showLine)
+                itemView.findViewById<View>(ViewIds.uiTickerLine1).setInvisibleOrVisible(!item.showLine)
 
                 // The text views are only written when a value exists. A recycled row can keep old
                 // text, but that text sits in a hidden view.
