@@ -42,7 +42,7 @@ class ImageItemHolderFactory(
                 itemView.findViewById<View>(ViewIds.uiEntrypointDrawable).setInvisibleOrVisible(item.timeMin == null)
                 // Unlike event rows, the line is also hidden when the item has no minute, because
                 // the line depends on the time column.
-                itemView.findViewById<View>(ViewIds.uiTickerLine1).setInvisibleOrVisible(item.showLine && item.timeMin != null)
+                itemView.findViewById<View>(ViewIds.uiTickerLine1).setInvisibleOrVisible(!item.showLine || item.timeMin == null)
 
                 item.timeMin?.let {
                     itemView.findViewById<TextView>(ViewIds.uiTickerTimeMin).text = it
