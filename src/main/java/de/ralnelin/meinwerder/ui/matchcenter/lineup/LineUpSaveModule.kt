@@ -187,7 +187,7 @@ class LineUpSaveModule(
         // Sharing is offered once all 11 slots are filled or input is closed; the spinner shows
         // only while input is open and fewer than 11 are set.
         view.findViewById<LinearLayout>(ViewIds.uiLineupShareButtonBar)
-            .setGoneOrVisible(selectedPlayers < 11 || !data.isUserInputOpen)
+            .setGoneOrVisible(selectedPlayers < 11 && data.isUserInputOpen)
         view.findViewById<LinearLayout>(ViewIds.uiLineUpSpinnerContainer)
             .setGoneOrVisible(selectedPlayers >= 11 || !data.isUserInputOpen)
 
