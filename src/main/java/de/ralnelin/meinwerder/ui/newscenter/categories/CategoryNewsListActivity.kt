@@ -17,6 +17,7 @@ import de.ralnelin.meinwerder.modules.newscenter.NewsCenterApi
 import de.ralnelin.meinwerder.modules.newscenter.NewsCenterRepository
 import de.ralnelin.meinwerder.modules.newscenter.NewsNavigator
 import de.weserkurier.meinwerder.R
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposables
 import javax.inject.Inject
 import app.common.util.extra
@@ -40,7 +41,7 @@ class CategoryNewsListActivity : BaseActivity(R.layout.activity_category_news_li
     private val newsList = mutableListOf<News>()
     private var loadDisposable = Disposables.empty()
     private var retryDisposable = Disposables.empty()
-    private var bookmarkDisposable = Disposables.empty()
+    private val bookmarkDisposables = CompositeDisposable()
     private var updateDisposable = Disposables.empty()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -92,20 +93,19 @@ class CategoryNewsListActivity : BaseActivity(R.layout.activity_category_news_li
     }
 
     private fun toggleBookmark(news: News, button: CheckableImageButton) {
-        bookmarkDisposable.dispose()
-        bookmarkDisposable = newsCenterRepository.setBookmark(news, !news.userData.bookmarked)
+        bookmarkDisposables.add(newsCenterRepository.setBookmark(news, !news.userData.bookmarked)
                 .ioMain()
                 .subscribe({}, {
                     logw("Error saving bookmark!", it)
                     button.toggle()
                     toast(R.string.bookmark_save_error)
-                })
+                }))
     }
 
     override fun onDestroy() {
         loadDisposable.dispose()
         retryDisposable.dispose()
-        bookmarkDisposable.dispose()
+        bookmarkDisposables.dispose()
         updateDisposable.dispose()
         super.onDestroy()
     }
