@@ -93,7 +93,7 @@ class DetailsWebController(
                                          failingUrl: String?) {
                 super.onReceivedError(view, errorCode, description, failingUrl)
 
-                val loadFailed = view?.url == failingUrl
+                val loadFailed = Build.VERSION.SDK_INT < Build.VERSION_CODES.M && view?.url == failingUrl
 
                 if (loadFailed) {
                     if (errorCode == 402) {
