@@ -66,7 +66,7 @@ class DisqusLoginFragment : BaseFragment(R.layout.fragment_disqus_login, true) {
             if (!loginCompleted) {
               loginCompleted = true
             }
-            dismiss() // close webview
+            dismissAllowingStateLoss() // close webview
             // Posted after dismiss, so subscribers react to a closed login screen.
             RxBus.getInstance().post(LoginEvent.LOGIN_COMPLETE)
           }
