@@ -61,7 +61,8 @@ class GameplayView(
                 .setOnClickListener {
                     // The tap counts only while the button text is visible, and disabling the text
                     // before the callback stops repeated taps until showResults enables it again.
-                    if (view.findViewById<TextView>(ViewIds.uiGameplayResultsContinueBtnText).visibility == View.VISIBLE) {
+                    if (view.findViewById<TextView>(ViewIds.uiGameplayResultsContinueBtnText).visibility == View.VISIBLE &&
+                            view.findViewById<TextView>(ViewIds.uiGameplayResultsContinueBtnText).isEnabled) {
                         view.findViewById<TextView>(ViewIds.uiGameplayResultsContinueBtnText).isEnabled = false
                         onContinueSelected()
                     }
