@@ -273,7 +273,7 @@ class QuartetGameFragment : BaseFragment2(R.layout.fragment_quartet_gameplay) {
                                     model = player,
                                     roundResultPosition = index + 1,
                                     isDraw = isDraw,
-                                    isCurrentPlayer = devPlayer != null
+                                    isCurrentPlayer = player.id == gameManager.devId
                                 )
                             }
                             .sortedBy { it.id.toString() }
