@@ -88,7 +88,7 @@ class PlayerProfileSection(
                 // The status container is hidden when the status, its id or the image resource is
                 // null.
                 itemView.findViewById<View>(ViewIds.uiPhotoStatusContainer).setGoneOrVisible(null == statusImgRes)
-                itemView.findViewById<View>(ViewIds.uiPhotoStatsContainer)
+                itemView.findViewById<View>(ViewIds.uiPhotoStatusContainer)
                         .setOnClickListener {
                             // The click listener is always installed, but it forwards the click
                             // only when the item allows it.
