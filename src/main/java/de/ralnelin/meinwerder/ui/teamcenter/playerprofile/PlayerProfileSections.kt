@@ -211,7 +211,7 @@ class PlayerProfileSections {
                 }
                 builder.addItem(
                     labelResId = R.string.profile_label_dob,
-                    value = String.format(response.date_of_birth, DATE_FORMAT)
+                    value = response.date_of_birth.format(DATE_FORMAT)
                 )
                 builder.addItem(
                     labelResId = R.string.profile_label_nationality,
