@@ -91,7 +91,7 @@ class NewsStreamFragment : BaseFragment2(R.layout.fragment_news_stream) {
     private var compositeDisposable: CompositeDisposable = CompositeDisposable()
     private var newsUpdateDisposable = Disposables.empty()
     private var settingsDisposable = Disposables.empty()
-    private var bookmarkDisposable = Disposables.empty()
+    private val bookmarkDisposables = CompositeDisposable()
 
     private fun getNewsStreamObservable(pageId: String? = null): Single<out NewsCenterItem> {
         return when (argStreamType) {
@@ -294,8 +294,7 @@ class NewsStreamFragment : BaseFragment2(R.layout.fragment_news_stream) {
         // Toggles the current state: a bookmarked item is unbookmarked and vice versa.
         val bookmarked = !model.userData.bookmarked
         uiLoadingLayout.setLoadingVisible(true)
-        bookmarkDisposable.dispose()
-        bookmarkDisposable = newsCenterManager.setBookmark(model, bookmarked)
+        bookmarkDisposables.add(newsCenterManager.setBookmark(model, bookmarked)
                 .ioMain()
                 .subscribe({
                     uiLoadingLayout.setLoadingVisible(false)
@@ -303,7 +302,7 @@ class NewsStreamFragment : BaseFragment2(R.layout.fragment_news_stream) {
                     uiLoadingLayout.setLoadingVisible(false)
                     logw("Error saving bookmark!", it)
                     toast(R.string.bookmark_save_error)
-                })
+                }))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -329,7 +328,7 @@ class NewsStreamFragment : BaseFragment2(R.layout.fragment_news_stream) {
         compositeDisposable = CompositeDisposable()
         newsUpdateDisposable.dispose()
         settingsDisposable.dispose()
-        bookmarkDisposable.dispose()
+        bookmarkDisposables.dispose()
         super.onDestroy()
     }
 
