@@ -23,6 +23,7 @@ import kotlinx.android.synthetic.main.fragment_ad_banner.*
 import app.common.util.ioMain
 import app.common.util.ioio
 import app.common.util.logd
+import app.common.util.logw
 import app.common.util.setGone
 import app.common.util.setVisible
 import app.common.util.toast
@@ -44,7 +45,7 @@ class AdBannerFragment : BaseFragment2(R.layout.fragment_ad_banner) {
         .sessionToken()
         .c { uuid -> bineosApi.get().requestBanner(banner.creativeId + ":pos", uuid = uuid) }
         .ioio()
-        .subscribe()
+        .subscribe({}, { logw("Banner ad tracking request failed") })
 
     // A minWaitTimeSec of 0 still waits 500 ms; for example 5 gives a 5000 ms delay, then a 300 ms
     // fade.
