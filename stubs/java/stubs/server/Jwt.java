@@ -1,7 +1,6 @@
 /*
  * JWT-shaped tokens of the sign-in and subscription stand-ins: base64url header.payload.signature, signed with
- * HMAC-SHA256 by a key made per run. The claims are ASCII without '>', '?' and '~', so the payload's base64url
- * holds no '-' or '_' and the app's SessionToken, which decodes it with Android's standard Base64, reads it whole.
+ * HMAC-SHA256 by a key made per run. The app's SessionToken decodes the payload as base64url.
  */
 package stubs.server;
 
