@@ -3,8 +3,10 @@ package de.ralnelin.meinwerder.modules.quartet.round
 import de.ralnelin.meinwerder.modules.quartet.BleModel
 import de.ralnelin.meinwerder.modules.quartet.RoomConfig
 import de.ralnelin.meinwerder.modules.quartet.testCards
+import de.ralnelin.meinwerder.modules.teamcenter.TeamcenterApi.PlayerStatsBundle.AttributeVal
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,6 +30,23 @@ class RoundRulesTest {
         val state = { RoundState(linkedMapOf(players[0] to card[4], players[1] to card[6], players[2] to card[2].copy(attributes = emptyList()))) }
         assertEquals(players[1], state().apply { resolveRound(attr.getValue("goals")) }.getSoleRemainingPlayer())
         assertEquals(players[0], state().apply { resolveRound(attr.getValue("fouls")) }.getSoleRemainingPlayer())
+        val zeroGoals = card[4].copy(attributes = listOf(AttributeVal("goals", 0.0)))
+        assertEquals(players[0], RoundState(linkedMapOf(players[0] to zeroGoals, players[2] to card[2].copy(attributes = emptyList())))
+            .apply { resolveRound(attr.getValue("goals")) }.getSoleRemainingPlayer())
+    }
+
+    @Test
+    fun aDrawOfTheLastCardsGoesOnAndALeavingDrawerLeavesThePotToTheOther() {
+        // one card each: c1 loses on goals, c2 and c3 draw
+        val deck = testCards(3).let { it.copy(players = it.players.map { card ->
+            card.copy(attributes = listOf(AttributeVal("goals", if (card.id == "c1") 1.0 else 5.0))) }) }
+        val dealer = RoundDealer(deck, players, RoomConfig("R", RoomConfig.Rounds.ALL_CARDS, RoomConfig.Rules.WINNING, "A", RoomConfig.Difficulty.MEDIUM))
+        val cardOf = dealer.nextRound()!!.players.associate { it.id to it.cardId }
+        dealer.endRound(attr.getValue("goals"))
+        val drawers = players.filter { cardOf[it.id] != "c1" }
+        assertNotNull(dealer.nextRound())
+        val result = dealer.onPlayerDisconnected(drawers[0]) as BleModel.RoundResult
+        assertEquals(3, result.players.single { it.id == drawers[1].id }.cardsLeft)
     }
 
     @Test
