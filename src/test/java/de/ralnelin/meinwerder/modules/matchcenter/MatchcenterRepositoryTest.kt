@@ -1,5 +1,6 @@
 package de.ralnelin.meinwerder.modules.matchcenter
 
+import app.common.util.autoRetry
 import dagger.Lazy
 import de.ralnelin.meinwerder.component.DatabaseModule
 import de.ralnelin.meinwerder.component.NetworkModule
@@ -14,6 +15,7 @@ import de.ralnelin.meinwerder.ui.matchcenter.items.StorytileItemMapper
 import de.ralnelin.meinwerder.ui.matchcenter.items.TickerItems
 import de.ralnelin.meinwerder.ui.matchcenter.lineup.LineUpSaveModule
 import de.weserkurier.meinwerder.R
+import io.reactivex.Single
 import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,6 +26,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.server.StubServer
+import java.io.IOException
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class MatchcenterRepositoryTest {
@@ -74,6 +78,15 @@ class MatchcenterRepositoryTest {
         repository.refreshMatchResult(1).take(1).blockingFirst()
         assertNull(store.getLineUp())
         assertEquals(GameState.PRE, store.getMatchResult()!!.state)
+    }
+
+    @Test
+    fun aRetriedPollKeepsPollingAfterAFailedCall() {
+        var calls = 0
+        val polled = PeriodicCaller().poll(1, TimeUnit.MILLISECONDS) {
+            if (++calls == 2) Single.error(IOException("offline")) else Single.just(calls)
+        }.autoRetry(1).take(3).toList().blockingGet()
+        assertEquals(listOf(1, 3, 4), polled)
     }
 
     @Test
