@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import de.weserkurier.meinwerder.R;
@@ -47,5 +51,21 @@ public class LoadingLayoutTest {
         assertTrue(button.performClick());
         assertEquals(1, retries.get());
         assertNull(layout.findViewById(R.id.uiSnackbarBtn));
+    }
+
+    @Test
+    public void aShownOverlayStaysWhenTheLayoutIsDetachedAndAttachedAgain() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setTheme(R.style.AppTheme);
+        FrameLayout parent = new FrameLayout(activity);
+        activity.setContentView(parent);
+        LoadingLayout layout = new LoadingLayout(activity);
+        parent.addView(layout);
+        layout.setLoadingVisible(true);
+
+        parent.removeView(layout);
+        parent.addView(layout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertSame(layout, layout.getLoadingView().getParent());
     }
 }
