@@ -32,10 +32,9 @@ class MatchCenterRepository (private val lineUpRepo: EntityDao<DbModels.LineUpDa
     }
 
     /**
-     * This deletes the stored lineup row and returns the delete result; it does not just check for
-     * one.
+     * Deletes the stored lineup row and returns the delete result.
      */
-    fun hasLineUp(): Boolean {
+    fun deleteLineUp(): Boolean {
         return lineUpRepo.delete(LINEUP_DATA_ID)
     }
 

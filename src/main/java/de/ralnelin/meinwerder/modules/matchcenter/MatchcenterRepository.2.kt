@@ -88,7 +88,7 @@ class MatchcenterRepository(
         if (matchResult != null
                 && response.game_state == MatchcenterApi.GameState.PRE
                 && response.game_state != matchResult.state) {
-            lineUpPersistence.hasLineUp()
+            lineUpPersistence.deleteLineUp()
         }
         // The new response is saved every time, whether or not the state changed.
         lineUpPersistence.saveMatchResult(response)
