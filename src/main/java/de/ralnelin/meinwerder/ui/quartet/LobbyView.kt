@@ -128,7 +128,7 @@ class LobbyView(
   }
 
   fun updateNameInput(config: RoomConfig?) {
-    // The name input is shown only once a room configuration exists; null hides it.
+    // Only a joiner types a name; the host joins under its room configuration's nickname.
     view.findViewById<TextInputLayout>(ViewIds.uiInputPlayerNameLayout).setGoneOrVisible(config != null)
   }
 
