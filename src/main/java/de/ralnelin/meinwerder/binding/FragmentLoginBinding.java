@@ -24,7 +24,7 @@ public abstract class FragmentLoginBinding
     protected LoginForm loginForm;
     protected boolean isEnabled;
 
-    protected Function0 registerAction;
+    protected Function0 forgotAction;
 
     /**
      * Exposes the current submit handler so callers can reuse it outside the binding, for example
@@ -40,7 +40,7 @@ public abstract class FragmentLoginBinding
      * handled flag.
      */
     protected Function2<Integer, LoginForm, Boolean> editorAction;
-    protected Function0 forgotAction;
+    protected Function0 registerAction;
 
     protected FragmentLoginBinding(DataBindingComponent bindingComponent, View root, int bindingFields) {
         super(bindingComponent, root, bindingFields);
@@ -66,7 +66,7 @@ public abstract class FragmentLoginBinding
 
     public abstract void setLoginForm(LoginForm loginForm);
 
-    public abstract void setRegisterAction(Function0 registerAction);
+    public abstract void setForgotAction(Function0 forgotAction);
 
     public abstract void setSubmitHandler(Function1<LoginForm, Object> submitHandler);
 
@@ -74,6 +74,6 @@ public abstract class FragmentLoginBinding
 
     public abstract void setEnabled(boolean isEnabled);
 
-    public abstract void setForgotAction(Function0 forgotAction);
+    public abstract void setRegisterAction(Function0 registerAction);
 
 }

@@ -37,19 +37,19 @@ public class FragmentLoginBindingImpl extends FragmentLoginBinding implements Cl
     private static final SparseIntArray sViewsWithIds;
     // views
     private final LoadingLayout loadingLayout;
-    private final TextView loginButton;
+    private final TextView registerButton;
     private final FrameLayout passwordContainer;
     private final EditText passwordField;
     private final TextView passwordError;
     private final FrameLayout usernameContainer;
     private final EditText usernameField;
     private final TextView usernameError;
+    private final TextView loginButton;
     private final TextView forgotButton;
-    private final TextView registerButton;
     // listeners
+    private final View.OnClickListener registerClickListener;
     private final View.OnClickListener loginClickListener;
     private final View.OnClickListener forgotClickListener;
-    private final View.OnClickListener registerClickListener;
     private final TextView.OnEditorActionListener editorActionListener;
     // two-way binding listeners for the text fields
     private InverseBindingListener usernameWatcher;
@@ -109,18 +109,18 @@ public class FragmentLoginBindingImpl extends FragmentLoginBinding implements Cl
         this.passwordField.setTag(null);
         this.passwordError = (TextView) bindings[6];
         this.passwordError.setTag(null);
-        this.forgotButton = (TextView) bindings[7];
-        this.forgotButton.setTag(null);
-        this.registerButton = (TextView) bindings[8];
-        this.registerButton.setTag(null);
-        this.loginButton = (TextView) bindings[9];
+        this.loginButton = (TextView) bindings[7];
         this.loginButton.setTag(null);
+        this.forgotButton = (TextView) bindings[8];
+        this.forgotButton.setTag(null);
+        this.registerButton = (TextView) bindings[9];
+        this.registerButton.setTag(null);
         setRootTag(root);
         // The ids given here select the cases in onItemClick. The editor listener's id is not used
         // by onItemEditorAction.
-        this.loginClickListener = new ClickListener(this, 4);
-        this.forgotClickListener = new ClickListener(this, 2);
-        this.registerClickListener = new ClickListener(this, 3);
+        this.registerClickListener = new ClickListener(this, 4);
+        this.loginClickListener = new ClickListener(this, 2);
+        this.forgotClickListener = new ClickListener(this, 3);
         this.editorActionListener = new EditorActionListener(this, 1);
         invalidateAll();
     }
@@ -176,16 +176,16 @@ public class FragmentLoginBindingImpl extends FragmentLoginBinding implements Cl
                 return;
             }
             case 3: {
-                boolean localRegisterAction = this.registerAction != null;
-                if (localRegisterAction) {    // registerAction != null
-                    this.registerAction.invoke();
+                boolean localForgotAction = this.forgotAction != null;
+                if (localForgotAction) {    // forgotAction != null
+                    this.forgotAction.invoke();
                 }
                 return;
             }
             case 4: {
-                boolean localForgotAction = this.forgotAction != null;
-                if (localForgotAction) {    // forgotAction != null
-                    this.forgotAction.invoke();
+                boolean localRegisterAction = this.registerAction != null;
+                if (localRegisterAction) {    // registerAction != null
+                    this.registerAction.invoke();
                 }
             }
         }
@@ -194,7 +194,7 @@ public class FragmentLoginBindingImpl extends FragmentLoginBinding implements Cl
     @Override
     public void setLoading(boolean isLoading) {
         // Dirty bits: 0x1 userError, 0x2 passError, 0x4 loading, 0x8 form, 0x10 enabled, 0x20
-        // submit, 0x40 forgot, 0x80 editor, 0x100 register, 0x200 initial.
+        // submit, 0x40 register, 0x80 editor, 0x100 forgot, 0x200 initial.
         this.isLoading = isLoading;
         synchronized (this) {
             mDirtyFlags |= 0x4L;
@@ -214,8 +214,8 @@ public class FragmentLoginBindingImpl extends FragmentLoginBinding implements Cl
     }
 
     @Override
-    public void setRegisterAction(Function0 registerAction) {
-        this.registerAction = registerAction;
+    public void setForgotAction(Function0 forgotAction) {
+        this.forgotAction = forgotAction;
         synchronized (this) {
             // The callback bits (0x20, 0x40, 0x80, 0x100) are tested by no mask in
             // executeBindings, because the listeners read the fields lazily.
@@ -281,8 +281,8 @@ public class FragmentLoginBindingImpl extends FragmentLoginBinding implements Cl
     }
 
     @Override
-    public void setForgotAction(Function0 forgotAction) {
-        this.forgotAction = forgotAction;
+    public void setRegisterAction(Function0 registerAction) {
+        this.registerAction = registerAction;
         synchronized (this) {
             mDirtyFlags |= 0x40L;
         }
@@ -412,7 +412,7 @@ public class FragmentLoginBindingImpl extends FragmentLoginBinding implements Cl
                 }
             }
 
-            // The login button is shown only while enabled is true, otherwise it is GONE.
+            // The register button is shown only while enabled is true, otherwise it is GONE.
             enabledVisible = enabled ? 0 : 8;
         }
 
@@ -443,9 +443,9 @@ public class FragmentLoginBindingImpl extends FragmentLoginBinding implements Cl
 
             TextViewBindingAdapter.setTextWatcher(this.passwordField, null, null, null, passwordWatcher);
 
+            this.loginButton.setOnClickListener(this.loginClickListener);
             this.forgotButton.setOnClickListener(this.forgotClickListener);
             this.registerButton.setOnClickListener(this.registerClickListener);
-            this.loginButton.setOnClickListener(this.loginClickListener);
         }
 
         if ((dirtyFlags & 0x20a) != 0) {
@@ -455,7 +455,7 @@ public class FragmentLoginBindingImpl extends FragmentLoginBinding implements Cl
         }
 
         if (enabledDirty) {
-            this.loginButton.setVisibility(enabledVisible);
+            this.registerButton.setVisibility(enabledVisible);
         }
 
     }
@@ -489,7 +489,7 @@ public class FragmentLoginBindingImpl extends FragmentLoginBinding implements Cl
                 setLoginForm((LoginForm) variable);
                 return true;
             case 4:
-                setRegisterAction((Function0) variable);
+                setForgotAction((Function0) variable);
                 return true;
             case 13:
                 setSubmitHandler((Function1<LoginForm, Object>) variable);
@@ -501,7 +501,7 @@ public class FragmentLoginBindingImpl extends FragmentLoginBinding implements Cl
                 setEnabled((Boolean) variable);
                 return true;
             case 11:
-                setForgotAction((Function0) variable);
+                setRegisterAction((Function0) variable);
                 return true;
         }
         return false;

@@ -43,8 +43,8 @@ public class FragmentLoginBindingTest {
         binding.setLoginForm(form);
         binding.setEnabled(true);
         binding.setSubmitHandler(submitted -> calls.add(submitted));
-        binding.setRegisterAction(() -> calls.add("registerAction"));
         binding.setForgotAction(() -> calls.add("forgotAction"));
+        binding.setRegisterAction(() -> calls.add("registerAction"));
         binding.executePendingBindings();
         assertEquals(View.GONE, userError.getVisibility());
 
@@ -67,7 +67,7 @@ public class FragmentLoginBindingTest {
         register.performClick();
         assertEquals(3, calls.size());
         assertSame(form, calls.get(0));
-        assertEquals("registerAction", calls.get(1));
-        assertEquals("forgotAction", calls.get(2));
+        assertEquals("forgotAction", calls.get(1));
+        assertEquals("registerAction", calls.get(2));
     }
 }

@@ -64,9 +64,7 @@ internal class LoginFragment :
                 login(it)
             }
 
-            // This action opens RegisterFragment with false, while registerAction opens
-            // ResetPasswordFragment; the action names do not match their targets.
-            setForgotAction {
+            setRegisterAction {
                 with(fragmentManager!!.beginTransaction()) {
                     replace(R.id.uiFragmentContainer, RegisterFragment.newInstance(false))
                     addToBackStack(null)
@@ -74,7 +72,7 @@ internal class LoginFragment :
                 }
             }
 
-            setRegisterAction {
+            setForgotAction {
                 with(fragmentManager!!.beginTransaction()) {
                     replace(R.id.uiFragmentContainer, ResetPasswordFragment())
                     addToBackStack(null)
