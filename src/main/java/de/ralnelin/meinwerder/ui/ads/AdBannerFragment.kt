@@ -43,7 +43,7 @@ class AdBannerFragment : BaseFragment2(R.layout.fragment_ad_banner) {
     // in onDestroyView().
     private fun loadBanner(banner: BineosApi.BannerAd) = userParametersManager
         .sessionToken()
-        .c { uuid -> bineosApi.get().requestBanner(banner.creativeId + ":pos", uuid = uuid) }
+        .flatMapSingle { uuid -> bineosApi.get().requestBanner(banner.creativeId + ":pos", uuid = uuid) }
         .ioio()
         .subscribe({}, { logw("Banner ad tracking request failed") })
 

@@ -148,7 +148,7 @@ class FullscreenAdFragment : BaseFragment(R.layout.fragment_fullscreen_ad, true)
         // Fire-and-forget: the subscription is not kept, so it is not cancelled with the view.
         userParametersManager
             .sessionToken()
-            .c { uuid -> bineosApi.get().requestFullscreen(argAdData.creativeId + ":pos", uuid = uuid) }
+            .flatMapSingle { uuid -> bineosApi.get().requestFullscreen(argAdData.creativeId + ":pos", uuid = uuid) }
             .ioio()
             .subscribe({}, { logw("Fullscreen ad tracking request failed") })
     }
