@@ -6,8 +6,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import com.google.firebase.iid.FirebaseInstanceId
-import com.microsoft.windowsazure.messaging.NotificationHub as i_2
-import com.microsoft.windowsazure.messaging.Registration as n
+import com.microsoft.windowsazure.messaging.NotificationHub
+import com.microsoft.windowsazure.messaging.Registration
 import de.ralnelin.meinwerder.base.ComponentFactory
 import de.ralnelin.meinwerder.config.AppConfig
 import de.ralnelin.meinwerder.di.storage.ActivePeriodChecker
@@ -75,18 +75,18 @@ class AzureRegistrationIntentService
                 return
             }
 
-            val azureHubClient = i_2(AppConfig.instance.notificationHubName, AppConfig.instance.notificationConnectionString, this)
-            val registrationResult: n
+            val azureHubClient = NotificationHub(AppConfig.instance.notificationHubName, AppConfig.instance.notificationConnectionString, this)
+            val registrationResult: Registration
 
             // An empty tag list falls through to the untagged call, so [] and null behave the
             // same.
             if (tags != null && tags.isNotEmpty()) {
-                registrationResult = azureHubClient.a(fcmToken, * tags.toTypedArray())
+                registrationResult = azureHubClient.register(fcmToken, * tags.toTypedArray())
             } else {
-                registrationResult = azureHubClient.a(fcmToken)
+                registrationResult = azureHubClient.register(fcmToken)
             }
 
-            val tempRegistrationId = registrationResult.f()
+            val tempRegistrationId = registrationResult.registrationId
             logd("PUSH: Registered successfully for push with token " + fcmToken + ". Azure id=" +  tempRegistrationId)
             // The token is written only after the id, and both only after success; a failure
             // leaves the old pair, so the next run retries.
