@@ -1,19 +1,19 @@
 package app.cupboard.ext
 
 import android.database.sqlite.SQLiteDatabase
-import nl.qbusict.cupboard.CupboardBuilder as c_2
-import nl.qbusict.cupboard.CupboardFactory as e_2
-import nl.qbusict.cupboard.DatabaseCompartment as f_2
-import nl.qbusict.cupboard.convert.EntityConverterFactory as b_2
+import nl.qbusict.cupboard.CupboardBuilder
+import nl.qbusict.cupboard.CupboardFactory
+import nl.qbusict.cupboard.DatabaseCompartment
+import nl.qbusict.cupboard.convert.EntityConverterFactory
 
 /**
  * Registers the factory on this instance and returns the same instance so calls can be chained.
  */
-fun c_2.withEntityConverterFactory(entityConverterFactory: b_2): c_2 {
+fun CupboardBuilder.withEntityConverterFactory(entityConverterFactory: EntityConverterFactory): CupboardBuilder {
     this.registerEntityConverterFactory(entityConverterFactory)
     return this
 }
 
-fun compartment(db: SQLiteDatabase): f_2 {
-    return e_2.cupboard().withDatabase(db)
+fun compartment(db: SQLiteDatabase): DatabaseCompartment {
+    return CupboardFactory.cupboard().withDatabase(db)
 }

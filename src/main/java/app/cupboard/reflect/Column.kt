@@ -1,10 +1,10 @@
 package app.cupboard.reflect
 
 import android.database.Cursor
-import nl.qbusict.cupboard.Cupboard as b_2
-import nl.qbusict.cupboard.annotation.Index as d_2
-import nl.qbusict.cupboard.convert.EntityConverter as a_2
-import nl.qbusict.cupboard.convert.FieldConverter as c_2
+import nl.qbusict.cupboard.Cupboard
+import nl.qbusict.cupboard.annotation.Index
+import nl.qbusict.cupboard.convert.EntityConverter
+import nl.qbusict.cupboard.convert.FieldConverter
 import java.lang.reflect.Field
 import java.lang.reflect.Modifier
 import kotlin.reflect.KParameter
@@ -12,12 +12,12 @@ import kotlin.reflect.jvm.kotlinProperty
 
 class Column private constructor(
         name: String,
-        dbColumn: d_2?,
+        dbColumn: Index?,
         val columnIndex: Int,
         val field: Field,
-        val converter: c_2<in Any>,
+        val converter: FieldConverter<in Any>,
         val parameter: KParameter?
-) : a_2.Column(name,
+) : EntityConverter.Column(name,
         converter.columnType,
         dbColumn) {
 
@@ -55,8 +55,8 @@ class Column private constructor(
         return converter.fromCursorValue(cursor, columnIndex)
     }
 
-    class ColumnBuilder(private val cupboard: b_2, val field: Field) {
-        val converter: c_2<in Any> = resolveConverter(field)
+    class ColumnBuilder(private val cupboard: Cupboard, val field: Field) {
+        val converter: FieldConverter<in Any> = resolveConverter(field)
         val isFinalField: Boolean = Modifier.isFinal(field.modifiers)
         val columnName: String = resolveColumnName(field)
         var parameter: KParameter? = null
@@ -64,15 +64,15 @@ class Column private constructor(
         fun toColumn(index: Int): Column = Column(columnName, findPrimaryKeyAnnotation(field), index, field, converter, parameter)
 
         @Suppress("UNCHECKED_CAST")
-        fun resolveConverter(field: Field): c_2<in Any> {
+        fun resolveConverter(field: Field): FieldConverter<in Any> {
             // Resolution uses the generic type, so parameterised fields can find a converter for
             // their element type.
-            return cupboard.getFieldConverter(field.genericType) as c_2<in Any>?
+            return cupboard.getFieldConverter(field.genericType) as FieldConverter<in Any>?
                     ?: throw IllegalArgumentException("Do not know how to convert field " + field.name + " of type " + field.type.simpleName + " in class " + field.declaringClass.simpleName + " ")
         }
 
-        fun findPrimaryKeyAnnotation(field: Field): d_2? {
-            return if (cupboard.isUseAnnotations) field.getAnnotation(d_2::class.java) else null
+        fun findPrimaryKeyAnnotation(field: Field): Index? {
+            return if (cupboard.isUseAnnotations) field.getAnnotation(Index::class.java) else null
         }
 
         fun resolveColumnName(field: Field): String {

@@ -2,9 +2,8 @@ package app.cupboard.reflect
 
 import android.content.ContentValues
 import android.database.Cursor
-import nl.qbusict.cupboard.Cupboard as b_2
-import nl.qbusict.cupboard.convert.EntityConverter as a_2
-import nl.qbusict.cupboard.convert.ReflectiveEntityConverter as e_2
+import nl.qbusict.cupboard.Cupboard
+import nl.qbusict.cupboard.convert.EntityConverter
 import java.lang.reflect.Field
 import java.lang.reflect.Modifier
 import kotlin.reflect.KClass
@@ -12,7 +11,7 @@ import kotlin.reflect.full.primaryConstructor
 import kotlin.reflect.jvm.javaType
 
 /**
- * [a_2] that operates using Kotlin reflection.
+ * [EntityConverter] that operates using Kotlin reflection.
  *
  * Usage: you just need to specify your entities as `class MyEntity`
  * or `data class MyData(val a: String, val b: Int)`
@@ -21,9 +20,9 @@ import kotlin.reflect.jvm.javaType
  * Fields must be mutable, `val` constructor parameters are converted one-to-one with the matching field.
  */
 class ReflectiveEntityConverter<T : Any>(
-    private val cupboard: b_2,
+    private val cupboard: Cupboard,
     private val entityClass: KClass<T>
-) : a_2<T> {
+) : EntityConverter<T> {
 
     private val tableName: String = entityClass.simpleName ?: throw IllegalArgumentException(
             "Cannot serialize entity class without name: $entityClass"
@@ -68,7 +67,7 @@ class ReflectiveEntityConverter<T : Any>(
 
     override fun getTable() = tableName
 
-    override fun getColumns(): List<a_2.Column> = columns
+    override fun getColumns(): List<EntityConverter.Column> = columns
 
     override fun getId(instance: T): Long? {
         val idField = idColumn?.field
@@ -115,7 +114,7 @@ class ReflectiveEntityConverter<T : Any>(
     override fun toValues(obj: T, values: ContentValues) {
         for (column in columns) {
             // JOIN columns are skipped and never written to the values.
-            if (column.type == a_2.ColumnType.JOIN) {
+            if (column.type == EntityConverter.ColumnType.JOIN) {
                 continue
             }
 
@@ -138,12 +137,12 @@ class ReflectiveEntityConverter<T : Any>(
     }
 
     object Factory : nl.qbusict.cupboard.convert.EntityConverterFactory {
-        override fun <T : Any> create(cupboard: b_2, type: Class<T>): a_2<T> {
+        override fun <T : Any> create(cupboard: Cupboard, type: Class<T>): EntityConverter<T> {
             // Classes without Kotlin metadata fall back to the converter for plain Java classes.
             return if (type.hasKotlinMetadata()) {
                 ReflectiveEntityConverter(cupboard, type.kotlin)
             } else {
-                e_2(cupboard, type)
+                nl.qbusict.cupboard.convert.ReflectiveEntityConverter(cupboard, type)
             }
         }
     }
