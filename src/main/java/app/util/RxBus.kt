@@ -19,8 +19,6 @@ class RxBus private constructor() {
 
     fun send(event: Any) = post(event)
 
-    fun a(event: Any) = post(event)
-
     fun observe(): Observable<Any> = relay
 
     fun <T : Any> subscribe(type: KClass<T>, onEvent: (T) -> Unit): Disposable =

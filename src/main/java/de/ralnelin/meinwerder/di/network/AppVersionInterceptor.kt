@@ -17,7 +17,7 @@ class AppVersionInterceptor(private val bus: RxBus) : Interceptor {
         if (response.code() == 410) {
             // The response is still returned unchanged after this call, so callers see the 410
             // too.
-            bus.a(SettingsHolder.INSTANCE)
+            bus.post(SettingsHolder.INSTANCE)
         }
         return response
     }

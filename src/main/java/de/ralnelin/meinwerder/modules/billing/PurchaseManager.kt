@@ -127,7 +127,7 @@ class PurchaseManager(
                 .doOnSuccess {
                     // The event is posted only when the free trial was granted.
                     if (it.second) {
-                        eventBus.a(NetworkHolder.INSTANCE)
+                        eventBus.post(NetworkHolder.INSTANCE)
                     }
                 }
                 .flatMap(Function { userParametersManager.getHeaders().firstOrError() })
