@@ -111,12 +111,11 @@ internal class TeamcenterPanel(private val view: View,
     view.player_pager.adapter = InfiniteMemberPagerAdapter(childFragmentManager, adapterItems) { (member) ->
       MemberDetailFragment.newInstance(member)
     }
-    // Throws on an empty member list, since data[0] does not exist.
-    showPlayerInfo(adapter.data[0])
+    // An empty member list leaves the footer as it is.
+    adapter.data.firstOrNull()?.let { showPlayerInfo(it) }
     if (selected != null) {
-      // A freshly built Item equals the matching adapter item because Item is a data class, so
-      // indexOf finds it; the pager is left where it is.
-      applySelection(MemberItems.buildItems(listOf(selected))[0], false, true)
+      // The adapter's own item is selected, so its thumbnail shows the mark.
+      applySelection(adapter.data.firstOrNull { it.member == selected }, false, true)
     }
   }
 

@@ -9,11 +9,21 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import app.common.adapter.ItemAdapter;
+import de.weserkurier.meinwerder.R;
+import kotlin.Unit;
 
 import de.ralnelin.meinwerder.modules.teamcenter.TeamcenterApi.Member;
 import de.ralnelin.meinwerder.modules.teamcenter.TeamcenterApi.MemberRole;
@@ -51,5 +61,34 @@ public class TeamRosterTest {
         // inside a role the members keep the order they came in
         assertEquals(Arrays.asList(5, 4), items.stream().map(MemberItems.Item::getMember)
                 .filter(m -> m.getRole() == MemberRole.DEFENCE).map(Member::getPlayer_number).collect(Collectors.toList()));
+    }
+
+    private View view;
+
+    private TeamcenterPanel panel() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.setTheme(R.style.AppTheme);
+        view = LayoutInflater.from(activity).inflate(R.layout.fragment_teamcenter, null);
+        return new TeamcenterPanel(view, activity.getSupportFragmentManager(), member -> Unit.INSTANCE);
+    }
+
+    @Test
+    public void aRestoredSelectionIsMarkedInTheThumbnailStrip() {
+        List<Member> members = PlayerProfileItemTestKt.service(server).loadRoster().blockingFirst().getMembers();
+        // the first of the strip: the pager already shows it, so no page change selects it on the way
+        Member selected = MemberItems.Companion.buildItems(members).get(0).getMember();
+        panel().setMembers(members, selected);
+
+        RecyclerView strip = view.findViewById(R.id.thumbnail_recycler);
+        List<MemberItems.Item> marked = ((ItemAdapter<MemberItems.Item>) strip.getAdapter()).getData().stream()
+                .filter(MemberItems.Item::getSelected).collect(Collectors.toList());
+        assertEquals(Collections.singletonList(selected), marked.stream().map(MemberItems.Item::getMember).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void aTeamWithoutMembersShowsAnEmptyStrip() {
+        panel().setMembers(Collections.emptyList(), null);
+        RecyclerView strip = view.findViewById(R.id.thumbnail_recycler);
+        assertEquals(0, strip.getAdapter().getItemCount());
     }
 }
