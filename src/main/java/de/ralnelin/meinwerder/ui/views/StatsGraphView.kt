@@ -51,6 +51,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     var values: List<Float?> = listOf()
         set(value) {
             field = value
+            // The scrollable width depends on the number of values.
+            requestLayout()
             invalidate()
         }
     var highlightValPosition = -1
@@ -133,9 +135,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                 // than the view, so points keep a constant distance.
                 context.dpToPx(interval).toFloat()
             } else {
-                // With a single value this divides by zero and gives Infinity, so every x except
-                // position 0 becomes infinite or NaN.
-                contentWidth / (values.size - 1).toFloat()
+                // A single value gets the whole width as its step, so it is drawn at position 0.
+                contentWidth / (values.size - 1).coerceAtLeast(1).toFloat()
             }
         }
 
@@ -241,14 +242,14 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                 else -> width = desiredWidth
             }
 
-            // contentFitsView is only ever set to true here, so once content fits, later measures
-            // that do not fit keep the stretched spacing in onDraw.
+            // Each measure decides again whether the content fits, so onDraw follows the latest one.
             if (desiredWidth <= widthSize) {
                 contentFitsView = true
                 // Fitting content takes the offered size so the points are spread across the whole
                 // view.
                 setMeasuredDimension(widthSize, heightSize)
             } else {
+                contentFitsView = false
                 setMeasuredDimension(width, heightSize)
             }
         } else {
