@@ -159,7 +159,7 @@ public abstract class IolSessionBase {
         enqueue(new SessionTask() {
             @Override
             public void execute() {
-                lifecycleHelper.onStop(application);
+                lifecycleHelper.onRestart(application);
             }
         });
     }
@@ -168,7 +168,7 @@ public abstract class IolSessionBase {
         enqueue(new SessionTask() {
             @Override
             public void execute() {
-                lifecycleHelper.onRestart(application);
+                lifecycleHelper.onStop(application);
             }
         });
     }
