@@ -84,7 +84,7 @@ class DbModels {
     cupboard.build().register(NewsUserData::class.java)
     cupboard.build().register(LineUpData::class.java)
     cupboard.build().register(MatchResult::class.java)
-    cupboard.registerFieldConverter(MatchResult::class.java, JsonCursorAdapter(mapper))
+    cupboard.registerFieldConverter(MatchResult::class.java, JsonCursorAdapter(mapper, MatchResult::class.java))
     cupboard.registerFieldConverter(LineUpWrapper::class.java, LineUpWrapperColumnAdapter(mapper))
     cupboard.useAnnotations()
     CupboardFactory.setCupboard(cupboard.build())

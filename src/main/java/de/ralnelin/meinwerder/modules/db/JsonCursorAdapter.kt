@@ -12,15 +12,15 @@ import nl.qbusict.cupboard.convert.EntityConverter
 import nl.qbusict.cupboard.convert.FieldConverter
 
 /** Column converter that stores values as JSON text. */
-class JsonCursorAdapter<T>(private val mapper: Lazy<ObjectMapper>) : FieldConverter<T> {
+class JsonCursorAdapter<T>(private val mapper: Lazy<ObjectMapper>, private val type: Class<T>) : FieldConverter<T> {
 
     override fun getColumnType(): EntityConverter.ColumnType = EntityConverter.ColumnType.TEXT
 
     /**
-     * The TypeReference is built inside a generic class, so T is not known at runtime.
+     * T is erased at runtime, so the value is read as the class the converter was made for.
      */
     override fun fromCursorValue(cursor: Cursor, columnIndex: Int) =
-            mapper.get().readValue<T>(cursor.getString(columnIndex), object : TypeReference<T>() {})
+            mapper.get().readValue(cursor.getString(columnIndex), type)
 
     /**
      * Values are written with the same mapper that reads them back.
