@@ -3,7 +3,6 @@ package de.ralnelin.meinwerder.modules.db
 import android.content.ContentValues
 import android.database.Cursor
 
-import com.fasterxml.jackson.core.type.TypeReference
 import com.fasterxml.jackson.databind.ObjectMapper
 
 import dagger.Lazy
